@@ -1,0 +1,7 @@
+package com.library.zomato.jumbo2;
+
+/**
+ * Marker interface with no members.
+ */
+public interface JumboCallbackMarker {
+}

@@ -1,0 +1,22 @@
+package com.library.zomato.jumbo2;
+
+import android.content.Context;
+
+/**
+ * All writes go to the private jumbo_prefs file (mode 0) and are applied asynchronously.
+ */
+public abstract class JumboPrefsWriter {
+    public abstract Context getContext();
+
+    public final void putLong2(String str, long j) {
+        getContext().getSharedPreferences("jumbo_prefs", 0).edit().putLong(str, j).apply();
+    }
+
+    public final void putString2(String str, String str2) {
+        getContext().getSharedPreferences("jumbo_prefs", 0).edit().putString(str, str2).apply();
+    }
+
+    public final void putBoolean2(String str, boolean z) {
+        getContext().getSharedPreferences("jumbo_prefs", 0).edit().putBoolean(str, z).apply();
+    }
+}

@@ -1,0 +1,16 @@
+package com.library.zomato.jumbo2.tables.data
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Nullable so that an absent rating differs from a real zero.
+ */
+data class MenuRatingDetails(
+    @SerializedName("rating") @Expose
+    val rating: Float? = null,
+    @SerializedName("vote_count") @Expose
+    val voteCount: Int? = null
+) : Serializable

@@ -1,0 +1,12 @@
+package com.zomato.android.zmediakit.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ItemCameraPreviewBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.zomato.android.zmediakit.mediapicker.view;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface MediaPickerMarker {
+}

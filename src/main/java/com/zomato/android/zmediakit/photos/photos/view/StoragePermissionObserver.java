@@ -1,0 +1,34 @@
+package com.zomato.android.zmediakit.photos.photos.view;
+
+import android.view.View;
+
+import com.zomato.android.zcommons.permissions.StoragePermissionStatus;
+import com.zomato.lifecycle.ObserverNullable;
+
+/**
+ * Switches between the permission layout and the media grid as storage access changes.
+ */
+public final class StoragePermissionObserver implements ObserverNullable {
+    public final SelectMediaActivity activity;
+
+    public StoragePermissionObserver(SelectMediaActivity selectMediaActivity) {
+        this.activity = selectMediaActivity;
+    }
+
+    @Override // com.zomato.lifecycle.ObserverNullable
+    public final void onChanged(Object obj) {
+        boolean z;
+        StoragePermissionStatus storagePermissionStatus = (StoragePermissionStatus) obj;
+        if (storagePermissionStatus != StoragePermissionStatus.DENIED) {
+            z = true;
+        } else {
+            z = false;
+        }
+        // The two views are always set opposite to each other, so exactly one is visible.
+        this.activity.binding.permissionLayout.setVisibility(z ? 0 : 8);
+        this.activity.binding.mediaGrid.setVisibility(z ? 8 : 0);
+        View view = this.activity.binding.manageAccessButton;
+        // The manage-access button appears only for partial access.
+        view.setVisibility(storagePermissionStatus == StoragePermissionStatus.PARTIAL ? 0 : 8);
+    }
+}

@@ -1,0 +1,14 @@
+package com.zomato.chatsdk.chatcorekit.network.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.zomato.ui.atomiclib.data.image.ImageData
+import java.io.Serializable
+
+/**
+ * Keys use camelCase. An absent autoDownloadEnabled stays null, so callers choose the default.
+ */
+data class DocAttachmentConfig(
+    @Expose @SerializedName("bubbleImage") val bubbleImage: ImageData?,
+    @Expose @SerializedName("autoDownloadEnabled") val autoDownloadEnabled: Boolean?,
+) : Serializable

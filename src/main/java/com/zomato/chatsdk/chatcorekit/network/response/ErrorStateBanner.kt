@@ -1,0 +1,17 @@
+package com.zomato.chatsdk.chatcorekit.network.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class ErrorStateBanner(
+    @Expose @SerializedName("status") val status: String?,
+    @Expose @SerializedName("banner") val banner: DisableSendMessageBannerData?
+): Serializable {
+    /**
+     * Only listed status value; status itself is a free-form string.
+     */
+    companion object {
+        const val VISIBLE = "visible"
+    }
+}

@@ -1,0 +1,17 @@
+package com.zomato.chatsdk.chatcorekit.network.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Broker and client settings are both nullable, so either may be missing.
+ */
+data class MqttInitConfig(
+        @SerializedName("broker")
+        @Expose
+        val broker: MqttBrokerConfig?,
+        @SerializedName("client")
+        @Expose
+        val client: MqttClientConfig?
+) : Serializable

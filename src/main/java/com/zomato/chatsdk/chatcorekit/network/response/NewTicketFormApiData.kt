@@ -1,0 +1,15 @@
+package com.zomato.chatsdk.chatcorekit.network.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Wraps the form under the "form" key. It is null when that key is missing.
+ */
+data class NewTicketFormApiData(
+    @SerializedName("form")
+    @Expose
+    val form: NewTicketForm?
+) : Serializable

@@ -1,0 +1,16 @@
+package com.zomato.chatsdk.chatcorekit.network.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.zomato.ui.atomiclib.data.ColorData
+import java.io.Serializable
+
+/**
+ * These keys are camelCase, unlike the snake_case keys in sibling models, and must match the
+ * payload exactly.
+ */
+data class SystemMessageColor(
+    @SerializedName("bgColor") @Expose val bgColor: ColorData?,
+    @SerializedName("textColor") @Expose val textColor: ColorData?,
+    @SerializedName("linksColor") @Expose val linksColor: ColorData?
+) : Serializable

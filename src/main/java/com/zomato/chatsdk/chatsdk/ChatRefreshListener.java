@@ -1,0 +1,8 @@
+package com.zomato.chatsdk.chatsdk;
+
+public interface ChatRefreshListener {
+    /**
+     * Called when the chat content should be refreshed.
+     */
+    void onRefresh();
+}

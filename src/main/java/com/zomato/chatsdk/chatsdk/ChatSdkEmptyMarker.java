@@ -1,0 +1,8 @@
+package com.zomato.chatsdk.chatsdk;
+
+/**
+ * Has no members, fields or behaviour.
+ */
+public final class ChatSdkEmptyMarker {
+
+}

@@ -1,0 +1,8 @@
+package com.zomato.chatsdk.chatsdk;
+
+public interface CompletionCallback {
+    /**
+     * Called once the awaited work has finished.
+     */
+    void onComplete();
+}

@@ -1,0 +1,15 @@
+package com.zomato.chatsdk.chatsdk;
+
+import com.zomato.chatsdk.chatuikit.snippets.interaction.BottomSheetInteraction;
+import com.zomato.ui.atomiclib.data.radiobutton.type3.ZRadioButton3Data;
+
+public class DefaultBottomSheetInteraction implements BottomSheetInteraction {
+    @Override
+    public final boolean isRadioButtonSnippet3NewSelectedValueAllowed(boolean z) {
+        return true;
+    }
+
+    @Override
+    public final void onRadioButtonSnippet3ButtonClicked(ZRadioButton3Data zRadioButton3Data) {
+    }
+}

@@ -1,0 +1,73 @@
+package com.zomato.chatsdk.chatsdk;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.zomato.chatsdk.R;
+import com.zomato.chatsdk.chatcorekit.init.ChatSdkErrorStates;
+import com.zomato.chatsdk.chatuikit.data.ChatSDKNoContentViewData;
+import com.zomato.chatsdk.chatuikit.init.ChatUiKit;
+import com.zomato.chatsdk.init.ChatSdk;
+import com.zomato.chatsdk.init.ChatSdkUiCommunicator;
+import com.zomato.ui.atomiclib.data.button.ButtonData;
+import com.zomato.ui.atomiclib.data.text.TextData;
+
+public final class ErrorNoContentViewFactory {
+
+    /**
+     * Builds the generic error screen: an error text, an image and an accent-coloured retry
+     * button.
+     */
+    public static final ChatSDKNoContentViewData somethingWentWrongViewData() {
+        ChatSdkUiCommunicator sdkInitInterface = ChatSdk.INSTANCE.getSdkInitInterface();
+        // When the host app registered an init interface, that interface picks the string
+        // resource. Otherwise the SDK's own retry text is used.
+        int errorStringFromParentApp = sdkInitInterface != null ? sdkInitInterface.getErrorStringFromParentApp(ChatSdkErrorStates.SOMETHING_WENT_WRONG) : R.string.chat_sdk_retry_text;
+        Resources resources;
+        String errorText;
+        Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
+        String str = "";
+        // Without an application context the text stays empty rather than failing.
+        if (applicationContext != null && (resources = applicationContext.getResources()) != null && (errorText = resources.getString(errorStringFromParentApp)) != null) {
+            str = errorText;
+        }
+        TextData textData = new TextData(str);
+        ChatSdkUiCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
+        // The drawable follows the same rule: the host app's choice when it has an interface, the
+        // SDK drawable otherwise.
+        Integer valueOf = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.SOMETHING_WENT_WRONG) : Integer.valueOf(R.drawable.no_internet_error_state);
+        ButtonData buttonData = new ButtonData();
+        int i = R.string.chat_sdk_try_again;
+        Context applicationContext2 = ChatSdk.INSTANCE.getApplicationContext();
+        Resources resources2 = applicationContext2 == null ? null : applicationContext2.getResources();
+        String string = resources2 == null ? null : resources2.getString(i);
+        // A missing context gives an empty button label instead of null.
+        if (string == null) {
+            string = "";
+        }
+        buttonData.setText(string);
+        buttonData.setColor(ChatUiKit.INSTANCE.getAccentColorData());
+        return new ChatSDKNoContentViewData(null, textData, valueOf, buttonData, null, null, 49, null);
+    }
+
+    /**
+     * Builds the screen shown once retries run out. It has text and an image but no button, so no
+     * further retry is offered.
+     */
+    public static final ChatSDKNoContentViewData retryExceededViewData() {
+        ChatSdkUiCommunicator sdkInitInterface = ChatSdk.INSTANCE.getSdkInitInterface();
+        // The string choice works as in somethingWentWrongViewData, keyed by RETRY_EXCEEDED.
+        int errorStringFromParentApp = sdkInitInterface != null ? sdkInitInterface.getErrorStringFromParentApp(ChatSdkErrorStates.RETRY_EXCEEDED) : R.string.chat_sdk_retry_exceeded_text;
+        Resources resources;
+        String errorText;
+        Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
+        String str = "";
+        if (applicationContext != null && (resources = applicationContext.getResources()) != null && (errorText = resources.getString(errorStringFromParentApp)) != null) {
+            str = errorText;
+        }
+        TextData textData = new TextData(str);
+        ChatSdkUiCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
+        Integer valueOf = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.RETRY_EXCEEDED) : Integer.valueOf(R.drawable.ncv_something_went_wrong);
+        return new ChatSDKNoContentViewData(null, textData, valueOf, null, null, null, 57, null);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zomato.chatsdk.chatsdk
+
+import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
+import com.zomato.chatsdk.chatuikit.snippets.ChatSDKNoContentView
+
+/**
+ * Interaction listener for no content retry
+ */
+class NoContentRetryListener(val host: ChatGenericListingFragment) : ChatSDKNoContentView.ChatSDKNoContentViewInteraction {
+    override fun onCenterButtonClicked() {
+        ZChatSDKLogger.trackJumboLogs("RETRY_SCREEN_BUTTON_CLICKED", hashMapOf("screen_name" to "chat_screen"))
+        host.setInteractionState(false, false)
+        val router = host
+        val viewModel = router.chatGenericListingVM
+        // Views are cleared only when the last load did not succeed.
+        if (viewModel.successLiveData.value != true) router.hideAllViews(true)
+        // This is skipped when the fragment is detached or its activity is finishing or destroyed.
+        router.takeIf { it.isAdded }?.activity?.apply {
+            if (isFinishing || isDestroyed) return@apply
+            // Once startup has run, retry opens the downtime form instead of restarting the flow.
+            if (router.chatGenericListingVM.isStarted) WebviewFallbackLauncher.openDowntimeForm(this, null)
+            else {
+                router.hideAllViews(false)
+                router.chatGenericListingVM.initiateStartupFlow()
+            }
+        }
+    }
+
+    override fun onBottomButtonClicked() {}
+}

@@ -1,0 +1,45 @@
+package com.zomato.chatsdk.chatsdk
+
+import com.zomato.chatsdk.R
+import com.zomato.chatsdk.chatuikit.init.ChatUiKit
+import com.zomato.chatsdk.utils.PermissionUtils
+import com.zomato.ui.atomiclib.data.IconData
+import com.zomato.ui.atomiclib.data.button.ButtonData
+import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.data.text.ZTextData
+import com.zomato.ui.atomiclib.init.AtomicUiKit
+
+object PermissionDialogDataFactory {
+    /**
+     * Builds the audio permission dialog. Only the message and the primary button label change
+     * when permission is permanently denied. The icon, the secondary button and the accent colours
+     * stay the same. showCross is left null.
+     */
+    fun buildPermissionDialogData(isPermanentlyDenied: Boolean): PermissionUtils.PermissionDialogData {
+        return PermissionUtils.PermissionDialogData(
+            icon = IconData("E967"),
+            textData = ZTextData.create(
+                textSize = 14,
+                text = TextData(
+                    text = if (isPermanentlyDenied) ChatSdkConfig.audioDenied
+                    else ChatSdkConfig.audioNotGiven,
+                    color = ChatColors.getPermissionBannerTextColor()
+                ),
+                overrideMentionColor = R.color.sushi_grey_900
+            ),
+            primaryButtonData = ButtonData().apply {
+                this.text = if (isPermanentlyDenied)
+                    AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_primary_button_is_denied)
+                else
+                    AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_primary_button)
+                this.color = ChatUiKit.getAccentColorData()
+            },
+            secondaryButtonData = ButtonData().apply {
+                this.text = AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_secondary_button)
+                this.color = ChatUiKit.getAccentColorData()
+            },
+            showCross = null
+        )
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.zomato.chatsdk.chatuikit.data
+
+import com.zomato.ui.atomiclib.data.image.ImageData
+import java.io.Serializable
+
+/**
+ * selected starts false and is mutable, so toggling it changes equality.
+ */
+data class FeedbackRatingViewData(
+    val id: Int?,
+    val feedbackRatingId: String?,
+    val rating: Int,
+    val ratingName: String,
+    val unSelectedData: ImageData,
+    val selectedData: ImageData,
+    val questions: List<QuestionsAndTagsData>?,
+    var selected: Boolean = false
+) : Serializable

@@ -1,0 +1,38 @@
+package com.zomato.chatsdk.chatuikit.rv.data
+
+import com.zomato.ui.atomiclib.data.text.TextData
+
+/**
+ * Text input model for chat forms. valueText and errorText are var, so the entered value and the
+ * error can be replaced after construction while the other fields stay fixed.
+ */
+class ChatInputTextViewData(
+    override val id: String?,
+    val title: TextData?,
+    val hint: TextData?,
+    val inputType: String?,
+    val isDisabled: Boolean?,
+    var valueText: TextData?,
+    val minLines: Int? = null,
+    val maxLines: Int? = null,
+    var errorText: TextData? = null,
+    val helpText: TextData? = null
+) : ChatBaseInput {
+
+    companion object {
+
+        /**
+         * inputType holds one of these plain string keys. Nothing in this class checks it against
+         * them.
+         */
+        const val INPUT_TYPE_TEXT = "text"
+        const val INPUT_TYPE_WORD_CAPITALS = "word_caps"
+        const val INPUT_TYPE_CAP_SENTENCE = "cap_sentence"
+        const val INPUT_TYPE_CAPITAL = "capitals"
+        const val INPUT_TYPE_NUMBER = "numeric"
+        const val INPUT_TYPE_DECIMAL = "decimal"
+        const val INPUT_TYPE_ALPHANUMERIC = "alphanumeric"
+        const val INPUT_TYPE_DATE = "date"
+        const val INPUT_TYPE_PHONE = "phone"
+    }
+}

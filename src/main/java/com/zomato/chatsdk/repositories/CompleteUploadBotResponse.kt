@@ -1,0 +1,53 @@
+package com.zomato.chatsdk.repositories
+
+import com.zomato.chatsdk.chatcorekit.network.request.MultimediaMessageBody
+import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
+import com.zomato.chatsdk.repositories.data.EmailMessagesQueueData
+import com.zomato.chatsdk.repositories.data.SendMessageQueueData
+
+/**
+ * Sends already-uploaded attachments into a bot flow. messageData2 supplies the caption and
+ * builder fields only when it is an EmailMessagesQueueData. Any other value, including null,
+ * leaves them null.
+ */
+suspend fun completeUploadBotResponse(
+    repo: ChatSDKMainActivityRepo,
+    isTicketingEnabled: Boolean,
+    messageData: SendMessageQueueData,
+    messageData2: Any?,
+    localMessageId: String?,
+    caption: String?,
+    messageType: String?,
+    uploadedFiles: ArrayList<Any>
+): Any? {
+    // Ticketing chats post to the ticketing bot path, and every other chat posts to the builder
+    // bot path.
+    val chatPageEndpoint = when {
+        isTicketingEnabled -> {
+            "ticketing/user/users/bot"
+        }
+
+        else -> {
+            "builder/user/bot"
+        }
+    }
+
+    // When localMessageId is given, it becomes the quoted parent message.
+    return repo.apiService.sendNewBotFlowMultimediaMessage(
+        chatPageEndpoint,
+        MultimediaMessageBody(
+            messageId = messageData.messageId,
+            caption = caption,
+            base64Caption = (messageData2 as? EmailMessagesQueueData)?.caption,
+            messageType = messageType,
+            attachments = uploadedFiles,
+            sendingMessageClientData = messageData.sendingMessageClientData?.clientId,
+            quotedMessageInternalId = localMessageId?.let { ParentMessageRequest(it) },
+            nextNodeParentInternalMessageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.selectedDynamicNodeInternalMessageId,
+            pageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.pageId,
+            journeyId = (messageData2 as? EmailMessagesQueueData)?.builderData?.journeyId,
+            replyBoxComponentId = (messageData2 as? EmailMessagesQueueData)?.builderData?.replyBoxComponentId,
+            journeyVariableId = (messageData2 as? EmailMessagesQueueData)?.builderData?.journeyVariableId
+        )
+    )
+}

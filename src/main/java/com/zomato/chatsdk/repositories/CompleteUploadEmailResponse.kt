@@ -1,0 +1,55 @@
+package com.zomato.chatsdk.repositories
+
+import android.os.Build
+import com.zomato.chatsdk.chatcorekit.network.request.MultimediaMessageBody
+import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
+import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
+import com.zomato.chatsdk.repositories.data.EmailMessagesQueueData
+import com.zomato.chatsdk.repositories.data.SendMessageQueueData
+import java.util.Base64
+import kotlin.text.Charsets
+
+/**
+ * Sends uploaded attachments as a multimedia or email message. caption is sent unchanged and
+ * caption2 is sent encoded. A null or blank caption2 sends no encoded value.
+ */
+suspend fun completeUploadEmailResponse(
+    repo: ChatSDKMainActivityRepo,
+    isCommentExist: Boolean,
+    messageData: SendMessageQueueData,
+    caption: String?,
+    messageData2: Any?,
+    caption2: String?,
+    messageType: String?,
+    uploadedFiles: ArrayList<Any>,
+    messageId: String?
+): Any? {
+    // When a comment exists, the email endpoint is used instead of the multimedia one.
+    val chatPageEndpoint = if (isCommentExist) {
+        ChatCoreApiServiceEndPoints.SEND_EMAIL_MESSAGE
+    } else ChatCoreApiServiceEndPoints.SEND_MULTIMEDIA_MESSAGE
+    // Non-blank text is sent Base64-encoded (UTF-8, no line wrapping)
+    val encodedCaption = caption2?.takeIf { !it.isBlank() }?.let {
+        // java.util.Base64 exists only from API 26. Older devices use android.util.Base64 with
+        // NO_WRAP, so both paths give the same single-line output, e.g. "hi" -> "aGk=".
+        if (Build.VERSION.SDK_INT >= 26) {
+            Base64.getEncoder().encodeToString(it.toByteArray(Charsets.UTF_8))
+        } else {
+            android.util.Base64.encodeToString(it.toByteArray(Charsets.UTF_8), android.util.Base64.NO_WRAP)
+        }
+    }
+    // When messageId is given, it becomes the quoted parent message.
+    return repo.apiService.sendMultimediaMessage(
+        chatPageEndpoint,
+        MultimediaMessageBody(
+            messageId = messageData.messageId,
+            caption = caption,
+            base64Caption = (messageData2 as? EmailMessagesQueueData)?.caption,
+            encodedCaption,
+            messageType = messageType,
+            attachments = uploadedFiles,
+            sendingMessageClientData = messageData.sendingMessageClientData?.clientId,
+            quotedMessageInternalId = messageId?.let { ParentMessageRequest(it) },
+        )
+    )
+}

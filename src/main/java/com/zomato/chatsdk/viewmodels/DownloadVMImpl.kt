@@ -1,0 +1,118 @@
+package com.zomato.chatsdk.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
+import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
+import com.zomato.chatsdk.chatsdk.ChatFileDownloader
+import com.zomato.chatsdk.utils.ChatCacheDirUtils
+import com.zomato.chatsdk.utils.helpers.trackTopLevelCoroutineException
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal class DownloadVMImpl(
+    private val downloadHelper: ChatFileDownloader,
+) : ViewModel(), ChatRequestHandler {
+
+    /**
+     * Outer pair is (internalMessageId, cached file path) and inner pair is (isCacheable,
+     * fileName); the path stays null when nothing was saved.
+     */
+    val resultLiveData: MutableLiveData<Pair<Pair<String?, String?>, Pair<Boolean, String?>>> =
+        MutableLiveData()
+
+    /**
+     * Returns a path only if the file already exists in the chat cache dir; a null name, a missing
+     * file or a failed access gives null, and only the failure is logged.
+     */
+    fun getCachedFilePath(fileName: String?): String? {
+        fileName?.let {
+            val cacheFile = ChatCacheDirUtils.getCacheFile(it)
+            try {
+                if (cacheFile.exists()) return cacheFile.path
+            } catch (e: Exception) {
+                ZChatSDKLogger.trackJumboLogs(
+                    eventCode = "CACHE_FILE_ACCESS_ERROR",
+                    logId = fileName,
+                    logText = e.toString()
+                )
+            }
+        }
+        return null
+    }
+
+    override fun handleRequest(
+        path: String,
+        fileName: String?,
+        internalMessageId: String?,
+        notify: Boolean,
+        retryOnForbidden: Boolean,
+        isCacheable: Boolean
+    ) {
+        // Declared outside the coroutine so the exception handler also reports it, which is null
+        // unless saving finished first.
+        var cachedFilePath: String? = null
+        viewModelScope.launch(
+            Dispatchers.IO + CoroutineExceptionHandler { _, exception ->
+                if (notify) {
+                    // The handler is not on the main thread, so the LiveData value is set from a
+                    // Main launch.
+                    viewModelScope.launch(Dispatchers.Main) {
+                        resultLiveData.value = Pair(Pair(internalMessageId, cachedFilePath),
+                            Pair(isCacheable, fileName))
+                    }
+                }
+                trackTopLevelCoroutineException(exception, path, "TYPE_DOWNLOAD_MEDIA_AND_CACHE")
+            }
+        ) {
+            ZChatSDKLogger.trackJumboLogs(
+                eventCode = "MEDIA_DOWNLOAD_STARTED",
+                tagsMap = hashMapOf(
+                    "internal_message_id" to internalMessageId.toString(),
+                    "fileName" to fileName.toString()
+                )
+            )
+            // A null body counts as a failed download with no data in every later step.
+            val body = downloadHelper.downloadFile(path)
+            ZChatSDKLogger.trackJumboLogs(
+                eventCode = if (body?.status == ChatCoreApiStatus.SUCCESS) "MEDIA_DOWNLOADED" else "MEDIA_DOWNLOAD_FAILED",
+                tagsMap = hashMapOf(
+                    "internal_message_id" to internalMessageId.toString(),
+                    "fileName" to fileName.toString()
+                )
+            )
+
+            var shouldRetry = false
+            body?.error?.let {
+                if (it.code == 403 && retryOnForbidden) {
+                    shouldRetry = true
+                }
+            }
+            if (shouldRetry) {
+                viewModelScope.launch(Dispatchers.Main) {
+                    internalMessageId?.let {
+                        // Nothing is retried for a forbidden download.
+                    }
+                }
+                // Ends without saving or posting a result, even when notify is true.
+                return@launch
+            }
+
+            val inputStream = body?.data?.byteStream()
+            // If saveFile returns null, cachedFilePath stays null but the result is still posted
+            // when notify is true.
+            if (fileName != null && inputStream != null) {
+                ChatCacheDirUtils.saveFile(fileName, inputStream)?.let { cachedFilePath = it }
+            }
+
+            if (notify) {
+                viewModelScope.launch(Dispatchers.Main) {
+                    resultLiveData.value = Pair(Pair(internalMessageId, cachedFilePath),
+                        Pair(isCacheable, fileName))
+                }
+            }
+        }
+    }
+}

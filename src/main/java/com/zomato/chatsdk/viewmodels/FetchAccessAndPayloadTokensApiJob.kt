@@ -1,0 +1,6 @@
+package com.zomato.chatsdk.viewmodels
+
+// This job has no implementation and always fails.
+suspend fun fetchAccessAndPayloadTokensApiJob(){
+    throw NullPointerException()
+}

@@ -1,0 +1,20 @@
+package com.zomato.chatsdk.viewmodels
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+internal class GetPayloadTokenForExternalClientContinuation(
+    private val viewModel: ChatSDKMainActivityVM,
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    var savedVm: ChatSDKMainActivityVM? = null
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        label = label or Int.MIN_VALUE
+        // The first argument is always null on resumption, and no value for it is stored here.
+        return viewModel.getPayloadTokenForExternalClient(null, this)
+    }
+}

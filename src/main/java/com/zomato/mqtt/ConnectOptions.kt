@@ -1,0 +1,10 @@
+package com.zomato.mqtt
+
+internal class ConnectOptions(username: String, password: String, val keepAliveInterval: Int) {
+    /**
+     * Kept as a CharArray, the type Paho's MqttConnectOptions.setPassword takes.
+     */
+    val password: CharArray = password.toCharArray()
+    val username: String = username
+
+}

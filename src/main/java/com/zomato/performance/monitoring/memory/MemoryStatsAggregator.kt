@@ -1,0 +1,122 @@
+package com.zomato.performance.monitoring.memory
+
+import android.util.SparseArray
+import com.zomato.performance.deviceinfo.DeviceStats
+import com.zomato.performance.utils.exceptionHandler
+import com.zomato.performance.utils.runAsync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+class MemoryStatsAggregator {
+
+    private val memoryUtils = MemoryUtils()
+    private var memoryInfo: MemoryInfo? = null
+    /**
+     * Keyed by a sequential index from 0; each entry pairs a snapshot with its capture time in
+     * epoch millis.
+     */
+    private val statsHistory = SparseArray<Pair<MemoryInfo, Long>>()
+    private var job: Job? = null
+    private var statIndex = 0
+
+    private fun fetchMemoryInfo(): MemoryInfo {
+        val maxMemory = memoryUtils.getMaximumMemoryInMB()
+        val totalMemory = memoryUtils.getTotalMemoryInMB()
+        val freeMemory = memoryUtils.getFreeMemoryInMB()
+        val nativeHeapAllocatedSize = memoryUtils.getNativeAllocatedHeapInMB()
+        val nativeHeapSize = memoryUtils.getNativeHeapSizeInMB()
+        val nativeHeapFree = memoryUtils.getNativeHeapFreeInMB()
+        // Each MemoryInfo field gets its matching getter's value: pssInMB takes the first element
+        // of getPssAndUssInMB, and rssInMB takes getRssInMB.
+        val (rssInMB, ussInMB) = memoryUtils.getPssAndUssInMB()
+        val pssInMB = memoryUtils.getRssInMB()
+        val memoryClass = DeviceStats.fetchDeviceRamInMB().toLong()
+        return MemoryInfo(
+            heap = totalMemory,
+            freeHeap = freeMemory,
+            maxHeap = maxMemory,
+            nativeHeap = nativeHeapAllocatedSize,
+            nativeHeapMax = nativeHeapSize,
+            nativeHeapFree = nativeHeapFree,
+            pssInMB = rssInMB,
+            ussInMB = ussInMB,
+            rssInMB = pssInMB,
+            memoryClass = memoryClass
+        )
+    }
+
+    fun clearStats() {
+        job?.cancel()
+        statIndex = 0
+        statsHistory.clear()
+        memoryInfo = null
+    }
+
+    /**
+     * Delivers on the main thread and leaves the cached memoryInfo untouched.
+     */
+    fun fetchInfo(listener: MemoryStatsListener){
+        runAsync(0, false) {
+            val stats = fetchMemoryInfo()
+            withContext(Dispatchers.Main + exceptionHandler) {
+                listener.onNewMemoryStats(memoryInfo = stats)
+            }
+        }
+    }
+
+    /**
+     * Runs on the caller's thread and refreshes the cached value.
+     */
+    fun getLatestMemoryInfo(): MemoryInfo {
+        val info = fetchMemoryInfo()
+        memoryInfo = info
+        return info
+    }
+
+    fun startListening(
+        syncDelayInSec: Long,
+        isPeriodic: Boolean = true,
+        shouldSaveState: Boolean = false,
+        listener: MemoryStatsListener? = null
+    ) {
+        // Cancels any earlier job and wipes saved history, so only one polling job runs.
+        clearStats()
+        job = runAsync(
+            syncDelayInSec,
+            isPeriodic
+        ) {
+            memoryInfo = fetchMemoryInfo()
+            if (shouldSaveState) {
+                statsHistory.put(statIndex, Pair(memoryInfo!!, System.currentTimeMillis()))
+                statIndex++
+            }
+            listener?.also {
+                withContext(Dispatchers.Main + exceptionHandler) {
+                    // Reads the field assigned at the start of this block.
+                    it.onNewMemoryStats(memoryInfo = memoryInfo!!)
+                }
+            }
+        }
+    }
+
+    fun stopListening(listener: MemoryStatStopListener? = null) {
+        job?.cancel()
+        // Passes the live SparseArray, not a copy; history stays until clearStats or the next
+        // startListening.
+        listener?.onListenerStopped(statList = statsHistory)
+    }
+
+    /**
+     * Null before the first fetch or after clearStats.
+     */
+    fun getCurrentMemoryInfo() = memoryInfo
+
+    interface MemoryStatsListener {
+        fun onNewMemoryStats(memoryInfo: MemoryInfo)
+    }
+
+    interface MemoryStatStopListener {
+        fun onListenerStopped(statList: SparseArray<Pair<MemoryInfo, Long>>)
+    }
+}

@@ -1,0 +1,15 @@
+package com.zomato.ui.atomiclib.data
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Defaults are 0, but an explicit null in the payload still makes a field null.
+ */
+data class MarginConfigData(
+    @SerializedName("margin_top") @Expose val marginTop: Int? = 0,
+    @SerializedName("margin_bottom") @Expose val marginBottom: Int? = 0,
+    @SerializedName("margin_start") @Expose val marginStart: Int? = 0,
+    @SerializedName("margin_end") @Expose val marginEnd: Int? = 0
+) : Serializable

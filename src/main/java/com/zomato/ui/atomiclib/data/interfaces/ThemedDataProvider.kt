@@ -1,0 +1,16 @@
+package com.zomato.ui.atomiclib.data.interfaces
+
+import com.zomato.ui.atomiclib.data.ThemedConfigData
+import com.zomato.ui.atomiclib.utils.BaseThemeUtils
+
+interface ThemedDataProvider {
+    val themedConfig: List<ThemedConfigData>?
+    val themedDataFromConfig: ThemedConfigData?
+        get() =
+            themedConfig?.firstOrNull {
+                it.theme.equals(
+                    BaseThemeUtils.getAppAppearance(),
+                    ignoreCase = true,
+                )
+            }
+}

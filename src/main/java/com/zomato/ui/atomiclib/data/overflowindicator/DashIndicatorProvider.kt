@@ -1,0 +1,87 @@
+package com.zomato.ui.atomiclib.data.overflowindicator
+
+import android.content.Context
+import android.graphics.Canvas
+import com.zomato.sushilib.utils.theme.ResourceThemeResolver
+import com.zomato.ui.atomiclib.R
+import com.zomato.ui.atomiclib.init.AtomicUiKit
+import com.zomato.ui.atomiclib.utils.dpToPX
+import java.lang.ref.WeakReference
+
+/**
+ * Draws each indicator as a flat rectangle: horizontal extent indicatorMaxSize, vertical extent
+ * indicatorHeight.
+ */
+open class DashIndicatorProvider(weakReference: WeakReference<Context>) : BaseIndicatorProvider(weakReference) {
+
+    open val indicatorHeight = AtomicUiKit.getDimensionPixelOffset(R.dimen.spacing_between_3dp)
+    open val zeroPaddingCy = AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_femto).toFloat()
+    val selectedColor = ResourceThemeResolver.getColor(weakReference.get(), R.color.sushi_black)
+    val unselectedColor = ResourceThemeResolver.getColor(weakReference.get(), R.color.sushi_grey_200)
+
+    override fun drawPlayShape(canvas: Canvas?, cx: Float, cy: Float, scrollAmount: Int, state: Int?, indicatorWidth: Int) {
+        drawShape(
+            canvas,
+            cx,
+            cy,
+            scrollAmount = scrollAmount,
+            state = state,
+            indicatorWidth = indicatorWidth
+        )
+    }
+
+    override fun drawShape(
+        canvas: Canvas?,
+        cx: Float,
+        cy: Float,
+        scrollAmount: Int,
+        state: Int?,
+        indicatorWidth: Int,
+        showAsSelected: Boolean
+    ) {
+        // Here h spans horizontally and w vertically, so cy is the dash's top edge, not its
+        // centre.
+        val c = cx - scrollAmount
+        val h = indicatorMaxSize
+        val w = indicatorHeight
+        // State 4 is the selected indicator
+        canvas?.drawRect(c, cy, c + h, cy + w,
+            if (state != null && state == 4) selectedStatePaint else unselectedPaint)
+    }
+
+    override fun getIndicatorDefaultSpacing(): Int {
+        return DASH_INDICATOR_SPACING.dpToPX()
+    }
+
+    override fun getIndicatorStateSizeMap(): Map<Int, Int> {
+        return mapOf(
+            4 to 12f.dpToPX(),
+            3 to 9f.dpToPX(),
+            2 to 6.75f.dpToPX(),
+            1 to 3f.dpToPX()
+        )
+    }
+
+    /**
+     * Returns the dash's top edge, centred in a band of indicatorMaxSize; e.g. padding 8, max 36,
+     * height 9 gives 8 + 18 - 4.5 = 21.5. With no padding, a fixed small offset is used instead.
+     */
+    override fun getShapeCy(verticalPadding: Int): Float {
+        return if (verticalPadding == 0) zeroPaddingCy else {
+            (verticalPadding + (indicatorMaxSize / 2f) - (indicatorHeight / 2f))
+        }
+    }
+
+    override fun getDefaultSelectedColor(): Int {
+        return selectedColor
+    }
+
+    override fun getDefaultUnSelectedColor(): Int {
+        return unselectedColor
+    }
+
+    companion object {
+        const val DASH_INDICATOR_SPACING = 4.5f
+    }
+
+}

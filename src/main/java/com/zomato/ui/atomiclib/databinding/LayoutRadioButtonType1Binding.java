@@ -1,0 +1,13 @@
+package com.zomato.ui.atomiclib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutRadioButtonType1Binding implements ViewBinding {
+
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

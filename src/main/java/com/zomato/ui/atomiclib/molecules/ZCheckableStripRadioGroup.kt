@@ -1,0 +1,11 @@
+package com.zomato.ui.atomiclib.molecules
+
+import android.content.Context
+import android.util.AttributeSet
+import com.zomato.sushilib.molecules.inputfields.SushiCheckableStripRadioGroup
+
+class ZCheckableStripRadioGroup @JvmOverloads constructor(
+    ctx: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : SushiCheckableStripRadioGroup(ctx, attrs, defStyleAttr)

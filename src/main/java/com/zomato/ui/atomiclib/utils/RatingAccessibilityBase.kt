@@ -1,0 +1,6 @@
+package com.zomato.ui.atomiclib.utils
+
+/**
+ * Marker interface with no members.
+ */
+interface RatingAccessibilityBase

@@ -1,0 +1,8 @@
+package com.zomato.ui.lib.data.form
+
+interface FormFieldMandatoryCheckInterface {
+    /**
+     * Three states are possible: true, false, or null when none is sent.
+     */
+    val isMandatoryField: Boolean?
+}
