@@ -359,8 +359,8 @@ public class Jumbo {
                     // Rows record whether a device id existed when they were written: 1 when it
                     // was non-empty, 0 otherwise.
                     int deviceIdPresent = !TextUtils.isEmpty(deviceId) ? 1 : 0;
-                    JumboDbHelper dbHelper = JumboDbHelper.getInstance();
-                    InsertCallback insertCallback = new InsertCallback();
+                    CacheDatabase dbHelper = CacheDatabase.getInstance();
+                    CacheComponent insertCallback = new CacheComponent();
                     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     String idPrefix = new Random().nextLong() + "_";
@@ -369,7 +369,7 @@ public class Jumbo {
                     values.put("device_id_present", Integer.valueOf(deviceIdPresent));
                     // The insert runs on the database helper's own worker, so this method returns
                     // before the row is written.
-                    dbHelper.dbWorker.post(new InsertRecordRunnable(dbHelper, writableDatabase, values, insertCallback));
+                    dbHelper.dbWorker.post(new CacheInsertTask(dbHelper, writableDatabase, values, insertCallback));
                 } catch (Exception e) {
                     logAndPrintException(e);
                 }
@@ -847,8 +847,8 @@ public class Jumbo {
             // so anything reading cache_data must parse the payload a second time.
             capsuleObject.put("payload", payloadObject.toString());
             int deviceIdPresent = !TextUtils.isEmpty(deviceId) ? 1 : 0;
-            JumboDbHelper dbHelper = JumboDbHelper.getInstance();
-            InsertCallback insertCallback = new InsertCallback();
+            CacheDatabase dbHelper = CacheDatabase.getInstance();
+            CacheComponent insertCallback = new CacheComponent();
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             // Row id: random prefix followed by the current time
@@ -856,7 +856,7 @@ public class Jumbo {
             values.put("id", idPrefix + System.currentTimeMillis());
             values.put("cache_data", capsuleObject.toString());
             values.put("device_id_present", Integer.valueOf(deviceIdPresent));
-            dbHelper.dbWorker.post(new InsertRecordRunnable(dbHelper, writableDatabase, values, insertCallback));
+            dbHelper.dbWorker.post(new CacheInsertTask(dbHelper, writableDatabase, values, insertCallback));
         } catch (Exception e) {
             logAndPrintException(e);
         }
@@ -983,8 +983,8 @@ public class Jumbo {
 
     public static void sendJsonObject(JSONObject jsonObject) {
         SyncGate syncGate = SyncGate.getInstance();
-        JumboDbHelper dbHelper = JumboDbHelper.getInstance();
-        InsertCallback insertCallback = new InsertCallback();
+        CacheDatabase dbHelper = CacheDatabase.getInstance();
+        CacheComponent insertCallback = new CacheComponent();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         String idPrefix = new Random().nextLong() + "_";
@@ -993,7 +993,7 @@ public class Jumbo {
         // forced to 1. This runs on the caller's thread, and exceptions reach the caller.
         values.put("cache_data", jsonObject.toString());
         values.put("device_id_present", Integer.valueOf(1));
-        dbHelper.dbWorker.post(new InsertRecordRunnable(dbHelper, writableDatabase, values, insertCallback));
+        dbHelper.dbWorker.post(new CacheInsertTask(dbHelper, writableDatabase, values, insertCallback));
     }
 
     public static void sendLiveOrderTracking(LiveOrderTracking liveOrderTracking) {
@@ -1124,15 +1124,15 @@ public class Jumbo {
                 // on this path.
                 capsuleObject.put("payload", parent.toString());
                 int deviceIdPresent = !TextUtils.isEmpty(deviceId) ? 1 : 0;
-                JumboDbHelper dbHelper = JumboDbHelper.getInstance();
-                InsertCallback insertCallback = new InsertCallback();
+                CacheDatabase dbHelper = CacheDatabase.getInstance();
+                CacheComponent insertCallback = new CacheComponent();
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 String idPrefix = new Random().nextLong() + "_";
                 values.put("id", idPrefix + System.currentTimeMillis());
                 values.put("cache_data", capsuleObject.toString());
                 values.put("device_id_present", Integer.valueOf(deviceIdPresent));
-                dbHelper.dbWorker.post(new InsertRecordRunnable(dbHelper, writableDatabase, values, insertCallback));
+                dbHelper.dbWorker.post(new CacheInsertTask(dbHelper, writableDatabase, values, insertCallback));
             } catch (Exception e) {
                 logAndPrintException(e);
             }

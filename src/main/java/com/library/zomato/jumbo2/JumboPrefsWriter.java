@@ -8,15 +8,15 @@ import android.content.Context;
 public abstract class JumboPrefsWriter {
     public abstract Context getContext();
 
-    public final void putLong2(String str, long j) {
+    public final void putLong(String str, long j) {
         getContext().getSharedPreferences("jumbo_prefs", 0).edit().putLong(str, j).apply();
     }
 
-    public final void putString2(String str, String str2) {
+    public final void putString(String str, String str2) {
         getContext().getSharedPreferences("jumbo_prefs", 0).edit().putString(str, str2).apply();
     }
 
-    public final void putBoolean2(String str, boolean z) {
+    public final void putBoolean(String str, boolean z) {
         getContext().getSharedPreferences("jumbo_prefs", 0).edit().putBoolean(str, z).apply();
     }
 }

@@ -32,7 +32,7 @@ public final class LegacyQueueFlushTask extends AsyncTask {
                     for (int i = 0; i < jSONArray.length(); i++) {
                         // A non-object element makes the cast throw, which skips the remaining
                         // elements and leaves the keys for another attempt.
-                        Jumbo.enqueuePayload((JSONObject) jSONArray.get(i));
+                        Jumbo.sendJsonObject((JSONObject) jSONArray.get(i));
                     }
                 }
             }

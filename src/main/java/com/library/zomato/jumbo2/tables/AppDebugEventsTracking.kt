@@ -4,7 +4,7 @@ import android.os.Build
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.library.zomato.jumbo2.Jumbo
-import com.library.zomato.jumbo2.JumboJsonBuilder
+import com.library.zomato.jumbo2.JumboPayloadBuilder
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -130,7 +130,7 @@ data class AppDebugEventsTracking private constructor(
         fun getValueJson(appDebugEvents: AppDebugEventsTracking): JSONObject {
             val jsonObject = JSONObject()
 
-            JumboJsonBuilder.addValueIfAvailable(
+            JumboPayloadBuilder.addValueIfAvailable(
                 jsonObject,
                 "event_name",
                 appDebugEvents.eventName.getEventName()
@@ -141,7 +141,7 @@ data class AppDebugEventsTracking private constructor(
             }
 
             appDebugEvents.appMetaData?.let {
-                jsonObject.put("app_meta_data", JumboJsonBuilder.getValueJson(it))
+                jsonObject.put("app_meta_data", JumboPayloadBuilder.getValueJson(it))
             }
             appDebugEvents.metaData?.let {
                 jsonObject.put("metadata", JSONObject(it))

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.library.zomato.jumbo2.Jumbo
-import com.library.zomato.jumbo2.JumboSyncManager
+import com.library.zomato.jumbo2.CacheSyncManager
 
 class JumboDataSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
@@ -13,7 +13,7 @@ class JumboDataSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         Jumbo.log(TAG, "running jumbo data sync service")
         // A false result returns retry, so WorkManager reschedules this work with backoff instead
         // of dropping the pending events.
-        return if (JumboSyncManager.getInstance().syncPendingEvents()) {
+        return if (CacheSyncManager.getInstance().syncPendingEvents()) {
             Jumbo.log(TAG, "on sync completed in JumboDataSyncService")
             Result.success()
         } else {
@@ -23,6 +23,6 @@ class JumboDataSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     companion object {
-        private const val TAG = "JumboDataSyncWorker"
+        val TAG = "JumboDataSyncWorker"
     }
 }

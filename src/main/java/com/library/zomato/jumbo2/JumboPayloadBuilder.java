@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Static builders that turn tracking rows into org.json payloads. Passing null to put removes a
  * key, so null getters leave their key out.
  */
-public final class JumboJsonBuilder {
+public final class JumboPayloadBuilder {
     public static final String JUMBO_ENAME_KEY = "ename";
     public static final String JUMBO_JEVENT_KEY = "jevent";
     public static final String JUMBO_VAR6_KEY = "var6";
@@ -173,7 +173,7 @@ public final class JumboJsonBuilder {
         String sequenceKey = "sequence_id";
         long sequenceId;
         // The event counter is shared, so increment and persist it atomically.
-        synchronized (JumboJsonBuilder.class) {
+        synchronized (JumboPayloadBuilder.class) {
             // Each call consumes one id, even if the payload is later discarded. For example, a
             // stored count of 41 yields sequence_id "42", and 42 is persisted.
             sequenceId = JumboPreferenceManager.getEventCount() + 1;

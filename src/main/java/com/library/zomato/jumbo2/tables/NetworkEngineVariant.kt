@@ -1,0 +1,9 @@
+package com.library.zomato.jumbo2.tables
+
+enum class NetworkEngineVariant {
+    NETWORK_ENGINE_VARIANT_UNSPECIFIED,
+    OKHTTP_ENGINE_WITH_PINNING,
+    OKHTTP_ENGINE_WITHOUT_PINNING,
+    CRONET_ENGINE_WITH_PINNING,
+    CRONET_ENGINE_WITHOUT_PINNING
+}

@@ -1,0 +1,5 @@
+package com.library.zomato.jumbo2.tables.network
+
+enum class ParseType {
+    PARSE_TYPE_UNSPECIFIED
+}
