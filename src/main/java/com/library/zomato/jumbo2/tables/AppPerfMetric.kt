@@ -88,7 +88,7 @@ class AppPerfMetric private constructor(
          */
         fun setIsDebug(debug: Boolean?) = apply { this.isDebug = debug }
 
-        fun setFrameInfo(info: FrameInfo) = apply { this.frameInfo = info}
+        fun setFrameInfo(frameInfo: FrameInfo) = apply { this.frameInfo = frameInfo}
 
         fun setBusinessType(type: String) = apply { this.businessType = type }
 

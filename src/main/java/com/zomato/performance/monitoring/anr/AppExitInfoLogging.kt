@@ -103,7 +103,7 @@ object AppExitInfoLogging {
                     ApplicationExitInfo.REASON_EXIT_SELF -> "EXIT_SELF"
                     else -> "UNKNOWN"
                 }
-                AppDebugEventsTracking.getBuilder()
+                AppDebugEventsTracking.builder
                     .setEventName(
                         PerfTrackingDebugEventsName.ANR_APP_EXIT_INFO_REPORTING
                     )

@@ -85,7 +85,7 @@ internal class CpuStatsAggregator {
   }
 
   fun fetchInfo(listener: CpuStatsListener) {
-    runAsync(delayInSec = 0, isPeriodic = false) {
+    runAsync(intervalSeconds = 0, repeat = false) {
       val cpuInfo = computeCpuInfo()
       if (cpuInfo != null) {
         withContext(Dispatchers.Main + exceptionHandler) {
@@ -103,7 +103,7 @@ internal class CpuStatsAggregator {
   ) {
     // Cancels any earlier job and empties stored stats, so each session starts indexing from 0.
     clearStats()
-    job = runAsync(delayInSec = syncDelayInSec, isPeriodic = isPeriodic) {
+    job = runAsync(intervalSeconds = syncDelayInSec, repeat = isPeriodic) {
       currentCpuInfo = computeCpuInfo()
       if (storeStats && currentCpuInfo != null) {
         statsList.put(nextStatIndex++, Pair(currentCpuInfo!!, System.currentTimeMillis()))

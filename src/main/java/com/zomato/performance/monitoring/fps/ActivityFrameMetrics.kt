@@ -24,7 +24,7 @@ class ActivityFrameMetrics(
      */
     private val aggregators: HashMap<String, JankStatsAggregator> = HashMap()
 
-    companion object
+    companion object {}
 
     /**
      * Only pauses tracking. Collected totals stay, so the single report on destroy also covers
@@ -119,8 +119,8 @@ class ActivityFrameMetrics(
                                 appPerfMetric.setFrameInfo(
                                     frameInfo =
                                         AppPerfMetric.FrameInfo(
-                                            janky = totalJankyFrames,
-                                            total = totalFrames,
+                                            slowFrames = totalJankyFrames,
+                                            frameCounts = totalFrames,
                                         ),
                                 )
 
@@ -157,8 +157,8 @@ class ActivityFrameMetrics(
                                 appPerfMetric.setFrameInfo(
                                     frameInfo =
                                         AppPerfMetric.FrameInfo(
-                                            janky = bucketJankFrameCount,
-                                            total = bucketFrameCount,
+                                            slowFrames = bucketJankFrameCount,
+                                            frameCounts = bucketFrameCount,
                                         ),
                                 )
 

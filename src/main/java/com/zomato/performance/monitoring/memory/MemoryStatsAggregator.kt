@@ -33,16 +33,16 @@ class MemoryStatsAggregator {
         val pssInMB = memoryUtils.getRssInMB()
         val memoryClass = DeviceStats.fetchDeviceRamInMB().toLong()
         return MemoryInfo(
-            heap = totalMemory,
-            freeHeap = freeMemory,
-            maxHeap = maxMemory,
-            nativeHeap = nativeHeapAllocatedSize,
-            nativeHeapMax = nativeHeapSize,
-            nativeHeapFree = nativeHeapFree,
+            totalMemoryInMB = totalMemory,
+            freeMemoryInMB = freeMemory,
+            maxMemoryInMB = maxMemory,
+            nativeAllocatedHeapInMB = nativeHeapAllocatedSize,
+            nativeHeapSizeInMB = nativeHeapSize,
+            nativeHeapFreeInMB = nativeHeapFree,
             pssInMB = rssInMB,
             ussInMB = ussInMB,
             rssInMB = pssInMB,
-            memoryClass = memoryClass
+            deviceRamInMB = memoryClass
         )
     }
 

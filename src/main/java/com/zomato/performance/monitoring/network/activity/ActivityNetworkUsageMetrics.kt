@@ -12,6 +12,7 @@ import com.zomato.performance.monitoring.models.MediaType
 import com.zomato.performance.monitoring.models.PageName
 import com.zomato.performance.monitoring.models.PerfTrackingDebugEventsName
 import com.zomato.performance.utils.PerfExceptionLogger
+import com.zomato.performance.utils.toFixed
 
 import java.util.concurrent.CancellationException
 
@@ -36,7 +37,7 @@ class ActivityNetworkUsageMetrics(
      * CancellationException is ignored; anything else is wrapped and passed to communicator, and
      * is dropped when communicator is null.
      */
-    val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+    val exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             if(exception !is CancellationException)
                 communicator?.logException(NetworkUsageTrackerException(exception))
@@ -172,14 +173,14 @@ class ActivityNetworkUsageMetrics(
 
         AppDebugEventsTracking.builder
             .setEventName(PerfTrackingDebugEventsName.NETWORK_USAGE_REPORTING)
-            .setSnippetInfo(AppDebugEventsTracking.SnippetInfo(pageName = pageName))
+            .setSnippetInfo(AppDebugEventsTracking.SnippetInfo(null, pageName, null))
             .setMetaData(mapOf("downloads" to "${usage.downloads / 1024}",
                                "uploads" to "${usage.uploads / 1024}",
                                "duration" to "${usage.timeTaken / 1000}",
                                "image_downloads" to "${usage.imageDownloads}",
                                "video_downloads" to "${usage.videoDownloads}",
-                               "image_cache_hit_ratio" to com.zomato.performance.utils.toFixed(usage.imageCacheUsage.hitRatio, 2, communicator),
-                               "video_cache_hit_ratio" to com.zomato.performance.utils.toFixed(usage.videoCacheUsage.hitRatio, 2, communicator)
+                               "image_cache_hit_ratio" to usage.imageCacheUsage.hitRatio.toFixed(2, communicator),
+                               "video_cache_hit_ratio" to usage.videoCacheUsage.hitRatio.toFixed(2, communicator)
             ))
             .sendToJumbo()
 

@@ -19,7 +19,7 @@ data class Usage(
     ) {
         // Share of lookups that hit, e.g. 3 hits and 1 miss give 0.75; returns 0.0 when nothing
         // was recorded.
-        fun getHitRatio(): Double {
+        val hitRatio: Double get() {
             val total = hit + miss
             if (total == 0L) {
                 return 0.0

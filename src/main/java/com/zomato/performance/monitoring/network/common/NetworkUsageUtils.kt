@@ -59,7 +59,7 @@ internal suspend fun getCurrentNetworkMetric(): NetworkMetric {
 
 fun sendEventToJumbo(eventProps: Map<String, String>) {
     AppDebugEventsTracking
-        .getBuilder()
+        .builder
         .setEventName(PerfTrackingDebugEventsName.NETWORK_USAGE_REPORTING)
         .setMetaData(eventProps)
         .sendToJumbo()
