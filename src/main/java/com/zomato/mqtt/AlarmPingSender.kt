@@ -2,7 +2,7 @@ package com.zomato.mqtt
 
 import android.os.Handler
 import com.zomato.mqtt.init.ZMqtt
-import org.eclipse.paho.android.service.f
+import org.eclipse.paho.android.service.MqttService
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttPingSender
@@ -12,14 +12,14 @@ import org.eclipse.paho.client.mqttv3.internal.ClientComms
  * Pings are posted to a main-looper Handler. They run on the main thread, only while this process
  * lives, and their delays use uptime, which does not advance in deep sleep.
  */
-internal class AlarmPingSender(service: f) :
+internal class AlarmPingSender(service: MqttService) :
     MqttPingSender {
     private val handler: Handler
 
     private var clientComms: ClientComms? = null
 
     init {
-        this.handler = Handler(service.e.getMainLooper())
+        this.handler = Handler(service.mainLooper)
     }
 
     override fun init(comms: ClientComms?) {

@@ -1,6 +1,6 @@
 package com.zomato.mqtt
 
-internal class ConnectOptions(username: String, password: String, val keepAliveInterval: Int) {
+class ConnectOptions(username: String, password: String, val keepAliveInterval: Int) {
     /**
      * Kept as a CharArray, the type Paho's MqttConnectOptions.setPassword takes.
      */

@@ -1,8 +1,8 @@
 package com.zomato.mqtt
 
 /**
- * Every member but lastWill is non-null. ignoreTimeStamp is a function, so it may answer
- * differently on each call.
+ * Every member but lastWill is non-null. ignoreTimeStamp and isDebugEnabled are functions, so they
+ * may answer differently on each call.
  */
 interface MqttConfig {
     /**
@@ -29,7 +29,7 @@ interface MqttConfig {
     /**
      * A debug mode flag.
      */
-    val isDebugEnabled: Boolean
+    fun isDebugEnabled(): Boolean
 
     /**
      * Last will config for the mqttClient, if null, then lastWill is not configured

@@ -4,7 +4,7 @@ package com.zomato.mqtt
  * Hooks called around connect, publish, subscribe and message events. Nullable parameters let a
  * caller report a value it does not have.
  */
-internal interface MqttTracker {
+interface MqttTracker {
     fun onConnectRequest(retryCount: Int, isProcessInResumedState:Boolean, receiversCount: Int?, isCommunicatorPresent: Boolean?)
     fun onPublish(topic: String)
     fun onPublishFail(topic: String)
@@ -32,7 +32,7 @@ internal interface MqttTracker {
 
     fun onRequestReceived(requestType: ExternalRequestType, topics: String)
     fun onOldMessageRelayedToSubscribers(subscriber: MqttSubscriber, topic: String)
-    fun onMessageRelayedToSubscribers(subscriber: MqttSubscriber, topic: String)
+    fun onMessageRelayedToSubscribers(subscriber: MqttSubscriber?, topic: String)
     fun onBeforeConnectionStatusChanged(presentConnectionStatus: Boolean, futureConnectionStatus: Boolean)
     fun clearClient(source: String)
     fun isConnectedExceptionRaised(clientHandle: String, exceptionMessage: String, returnFromProcessRequestQueue: Boolean)

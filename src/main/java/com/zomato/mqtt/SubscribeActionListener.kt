@@ -34,9 +34,9 @@ internal class SubscribeActionListener(
             val request = itr.next()
             if (request.requestType != RequestType.SUBSCRIBE) continue
             if (request.status == RequestStatus.PROCESSING) {
-                // Relies on requestType SUBSCRIBE always meaning an MqttSubscribeRequest. Any
+                // Relies on requestType SUBSCRIBE always meaning a SubscribeRequest. Any
                 // other class throws ClassCastException here.
-                client.addToSubscriptions(request as MqttSubscribeRequest)
+                client.addToSubscriptions(request as SubscribeRequest)
                 itr.remove()
             } else if (request.status == RequestStatus.INVALIDATED) {
                 itr.remove()

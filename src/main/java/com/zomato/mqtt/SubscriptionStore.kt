@@ -16,11 +16,17 @@ internal class SubscriptionStore {
     val topicInfo: Lazy<HashMap<String?, Pair<Int?, Long?>>> = lazy { createTopicInfoMap() }
     val topicSubscribers: Lazy<HashMap<String?, HashSet<WeakReference<MqttSubscriber>>>> =
         lazy { createTopicSubscriberMap() }
-    val subscriberTopics: Lazy<WeakHashMap<MqttSubscriber, HashSet<String?>>> =
+    val subscriberTopics: Lazy<WeakHashMap<MqttSubscriber, HashSet<String>>> =
         lazy { createSubscriberTopicMap() }
 
     val topicCache: Lazy<HashMap<String?, Boolean?>> =
         lazy { createTopicCache() }
+
+    /**
+     * Per subscriber, the time in ms it allows the app to stay in the background (see
+     * MqttSubscriber.onBackgroundToForeground).
+     */
+    val subscriberThresholds: WeakHashMap<MqttSubscriber, Long> = WeakHashMap()
 
     /**
      * Throws IllegalStateException unless topicInfo already has the topic, so record it there
@@ -31,7 +37,7 @@ internal class SubscriptionStore {
         if (!isTopicAlreadySubscribed) {
             throw IllegalStateException("Topic not subscribed already")
         }
-        val subscriberReadyTopics: HashSet<String?> =
+        val subscriberReadyTopics: HashSet<String> =
             subscriberTopics.value.getOrDefault(
                 subscriber,
                 HashSet()
@@ -87,7 +93,7 @@ internal class SubscriptionStore {
     /**
      * Returns an empty set for an unknown subscriber, and the stored set itself for a known one.
      */
-    fun getSubscriberTopics(subscriber: MqttSubscriber): Set<String?> =
+    fun getSubscriberTopics(subscriber: MqttSubscriber): Set<String> =
         subscriberTopics.value.getOrElse(subscriber) { Collections.emptySet() }
 
     fun removeSubscriber(
@@ -133,7 +139,7 @@ internal class SubscriptionStore {
     }
 
     companion object {
-        fun createSubscriberTopicMap() = WeakHashMap<MqttSubscriber, HashSet<String?>>()
+        fun createSubscriberTopicMap() = WeakHashMap<MqttSubscriber, HashSet<String>>()
 
         fun createTopicSubscriberMap() =
             HashMap<String?, HashSet<WeakReference<MqttSubscriber>>>()

@@ -10,7 +10,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zomato.mqtt.common.ZMqttMessageListener
 import com.zomato.mqtt.init.ZMqtt
 import java.net.UnknownHostException
@@ -33,13 +32,25 @@ import org.json.JSONObject
 class ZMqttClient @Deprecated(message = "Use MqttClient::createInstance()")
 constructor(
     context: Context,
-    private val config: MqttConfig,
-    private var tracker: MqttTracker? = null
+    internal val config: MqttConfig,
+    internal var tracker: MqttTracker? = null
 ) : LifecycleObserver {
 
     companion object {
 
         private const val TAG = "ZMQTT"
+
+        internal fun logDebug(client: ZMqttClient, message: String) {
+            if (client.debugEnabled) Log.d(TAG, message)
+        }
+
+        internal fun logInfo(client: ZMqttClient, message: String) {
+            if (client.debugEnabled) Log.i(TAG, message)
+        }
+
+        internal fun logError(client: ZMqttClient, message: String, throwable: Throwable?) {
+            if (client.debugEnabled) Log.e(TAG, message, throwable)
+        }
     }
 
     private val appContext = context.applicationContext
@@ -47,10 +58,10 @@ constructor(
     private var stoppedAt: Long? = null
     private var retryCount = 0
     private var retryDelay = 0L
-    private val debugEnabled = config.isDebugEnabled()
+    internal val debugEnabled = config.isDebugEnabled()
     private val ignoreTimestamp = config.ignoreTimeStamp()
-    private val requestQueue: Queue<ClientRequest> by lazy { createRequestQueue() }
-    private val subscriptionStore: SubscriptionStore by lazy { createSubscriptionStore() }
+    internal val requestQueue: Queue<ClientRequest> by lazy { createRequestQueue() }
+    internal val subscriptionStore: SubscriptionStore by lazy { createSubscriptionStore() }
 
     private val handler: Handler by lazy { createHandler() }
     private val networkWatcher: NetworkWatcher by lazy { createNetworkWatcher() }
@@ -95,7 +106,7 @@ constructor(
     }
 
     private fun createAndroidClient(): MqttAndroidClient {
-        return MqttAndroidClient(appContext, config.getServerUri(), config.getClientId())
+        return MqttAndroidClient(appContext, config.serverUri, config.clientId)
             .apply {
                 setTraceEnabled(true)
                 setTraceCallback(ServiceCallback(this@ZMqttClient))
@@ -133,7 +144,7 @@ constructor(
             )
             token.actionCallback = ConnectListener(this@ZMqttClient)
         } catch (e: IllegalArgumentException) {
-            tracker?.isConnectedExceptionRaised(androidClient.value.f, e.message, false)
+            tracker?.isConnectedExceptionRaised(androidClient.value.clientHandle, e.message.toString(), false)
             drainRequestQueue()
         }
     }
@@ -151,7 +162,7 @@ constructor(
      * After a request completes, a process that is no longer started is handled as a stop,
      * scheduling the delayed disconnect instead of sending more.
      */
-    private fun checkLifecycleAndProceed() {
+    internal fun checkLifecycleAndProceed() {
         if (!ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             onProcessStop()
         } else {
@@ -159,21 +170,21 @@ constructor(
         }
     }
 
-    private fun addToSubscriptions(request: SubscribeRequest) {
+    internal fun addToSubscriptions(request: SubscribeRequest) {
         for (subscription in request.subscriptions) {
             tracker?.onSubscribedWithTimestamp(subscription.topic, subscription.timestamp)
-            subscriptionStore.topicInfo[subscription.topic] = Pair(subscription.qos, subscription.timestamp)
+            subscriptionStore.topicInfo.value[subscription.topic] = Pair(subscription.qos, subscription.timestamp)
             subscriptionStore.addSubscriber(request.subscriber, subscription.topic)
         }
     }
 
-    private fun drainRequestQueue() {
+    internal fun drainRequestQueue() {
         if (requestQueue.size == 0) return
         // Probes the client once; if this throws, draining stops without scheduling a connect.
         try {
             androidClient.value.isConnected
         } catch (e: IllegalArgumentException) {
-            tracker?.isConnectedExceptionRaised(androidClient.value.f, e.message, true)
+            tracker?.isConnectedExceptionRaised(androidClient.value.clientHandle, e.message.toString(), true)
             return
         }
         if (!isConnected()) {
@@ -194,10 +205,10 @@ constructor(
         }
         // A non-QUEUED head means a batch is already in flight, so nothing more is sent until its
         // listener removes the head and calls checkLifecycleAndProceed.
-        if (requestQueue.peek().getStatus() != RequestStatus.QUEUED) {
+        if (requestQueue.peek().status != RequestStatus.QUEUED) {
             return
         }
-        val requestType = requestQueue.peek().getRequestType()
+        val requestType = requestQueue.peek().requestType
         val iterator = requestQueue.iterator()
         when (requestType) {
             RequestType.SUBSCRIBE -> {
@@ -207,7 +218,7 @@ constructor(
                     val topics = mutableListOf<String>()
                     val qos = mutableListOf<Int>()
                     val next = iterator.next()
-                    if (next.getRequestType() != requestType)
+                    if (next.requestType != requestType)
                         break
                     next as SubscribeRequest
                     next.status = RequestStatus.PROCESSING
@@ -229,7 +240,7 @@ constructor(
                         null,
                         null
                     )
-                    token.actionCallback = SubscribeActionListener(topicsArray, this, subscriber)
+                    token.actionCallback = com.zomato.mqtt.SubscribeActionListener(topicsArray, this, subscriber)
                 }
             }
 
@@ -239,7 +250,7 @@ constructor(
                 // call.
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    if (next.getRequestType() != requestType)
+                    if (next.requestType != requestType)
                         break
                     next as UnsubscribeRequest
                     next.status = RequestStatus.PROCESSING
@@ -258,7 +269,7 @@ constructor(
                     null,
                     null
                 )
-                token.actionCallback = UnsubscribeActionListener(topicArray, this)
+                token.actionCallback = com.zomato.mqtt.UnsubscribeActionListener(topicArray, this)
             }
 
             RequestType.PUBLISH -> {
@@ -280,7 +291,7 @@ constructor(
                         false,
                         null,
                         null
-                    ).actionCallback = PublishActionListener(this@ZMqttClient, topic)
+                    ).actionCallback = com.zomato.mqtt.PublishActionListener(this@ZMqttClient, topic)
                 }
             }
         }
@@ -297,7 +308,7 @@ constructor(
                 .apply {
                     init(null, null, null)
                 }.socketFactory
-            config.getLastWill()?.let {
+            config.lastWill?.let {
                 setWill(
                     it.topic,
                     it.payload.toByteArray(Charset.forName("UTF-8")),
@@ -363,7 +374,7 @@ constructor(
         val removed = subscriptionStore
             .removeSubscriber(
                 subscriber,
-                subscriptionStore.subscriberTopicMap[subscriber]?.toList() ?: emptyList()
+                subscriptionStore.subscriberTopics.value[subscriber]?.toMutableList() ?: mutableListOf()
             )
         if (removed.isNotEmpty()) {
             tracker?.onRequestReceived(
@@ -499,7 +510,7 @@ constructor(
         // Registration is idempotent, so every request can make sure the network watcher is
         // active.
         networkWatcher.register()
-        when (request.getRequestType()) {
+        when (request.requestType) {
             RequestType.SUBSCRIBE -> {
                 request as SubscribeRequest
                 val inIterator = request.subscriptions.iterator()
@@ -508,7 +519,7 @@ constructor(
                     with(subscriptionStore) {
                         // A topic that already has subscribers is attached directly and removed
                         // from the request, so no broker call is made for it.
-                        if (topicSubscribers.containsKey(subscription.topic)) {
+                        if (topicSubscribers.value.containsKey(subscription.topic)) {
                             // Topic already subscribed on the broker: attach the subscriber directly.
                             tracker?.onSubscribe(subscription.topic)
                             addSubscriber(request.subscriber, subscription.topic)
@@ -518,7 +529,7 @@ constructor(
                             // Drop topics this subscriber already has queued.
                             requestQueue.let { queue ->
                                 queue.any { queued ->
-                                    queued.getRequestType() == RequestType.SUBSCRIBE &&
+                                    queued.requestType == RequestType.SUBSCRIBE &&
                                             (queued as SubscribeRequest).subscriber == request.subscriber &&
                                             queued.subscriptions.any { it.topic == subscription.topic }
                                 }.also { if (it) inIterator.remove() }
@@ -539,10 +550,10 @@ constructor(
         with(requestQueue.iterator()) {
             while (hasNext()) {
                 val request = next()
-                if (request.getRequestType() == RequestType.SUBSCRIBE) {
+                if (request.requestType == RequestType.SUBSCRIBE) {
                     request as SubscribeRequest
                     if (request.subscriber == subscriber) {
-                        when (request.getStatus()) {
+                        when (request.status) {
                             RequestStatus.QUEUED -> remove()
                             // An in-flight request cannot leave the queue here, because its
                             // listener removes the head; it is marked INVALIDATED and
@@ -560,19 +571,15 @@ constructor(
     private fun releaseClient() {
         // Returns early when the client was never created, so releasing does not build one.
         if (!androidClient.isInitialized()) return
-        val client = androidClient.value
-        if (client.g != null && client.n) {
-            synchronized(client) {
-                LocalBroadcastManager.getInstance(client.g).unregisterReceiver(client)
-                client.n = false
-            }
-            client.e?.also {
-                it.a()
-                client.e = null
-                client.a.clear()
-            }
-        }
+        // Unregisters the client's broadcast receiver and unbinds the service; the next connect
+        // registers the receiver again.
+        androidClient.value.unregisterResources()
     }
+
+    // The service's handle for this client; MqttAndroidClient keeps it private.
+    private val MqttAndroidClient.clientHandle: String
+        get() = MqttAndroidClient::class.java.getDeclaredField("clientHandle")
+            .apply { isAccessible = true }.get(this).toString()
 
     // Logging is only done when debugging is enabled in the config.
     private fun String.log(tag: String = TAG) {
@@ -598,7 +605,7 @@ constructor(
             ZMqtt.communicator?.also {
                 it.stopFirebasePerfTrace(
                     "CONNECT_REQUEST",
-                    hashMapOf("SERVER_URI" to config.getServerUri())
+                    hashMapOf("SERVER_URI" to config.serverUri)
                 )
             }
             tracker?.onConnectSuccess(reconnect)
@@ -608,17 +615,17 @@ constructor(
 
         override fun connectionLost(cause: Throwable?) {
             "connection lost".loge(cause)
-            tracker?.onDisconnect(cause?.message)
+            tracker?.onDisconnect(cause?.message.toString())
             // UNSUBSCRIBE requests are dropped because their topics were already removed from the
             // store, and INVALIDATED subscribes are dropped because their subscriber cancelled
             // them; the rest are reset so they can be resent.
             val i = requestQueue.iterator()
             while (i.hasNext()) {
                 i.next().apply {
-                    when (getRequestType()) {
+                    when (requestType) {
                         RequestType.UNSUBSCRIBE -> i.remove()
                         else -> {
-                            if (getStatus() == RequestStatus.INVALIDATED)
+                            if (status == RequestStatus.INVALIDATED)
                                 i.remove()
                             else
                                 resetStatus()
@@ -629,18 +636,18 @@ constructor(
 
             // Re-queue every stored subscription so it is subscribed again after reconnecting.
             requestQueue.addAll(
-                if (subscriptionStore.subscriberTopicMap.isEmpty()) {
+                if (subscriptionStore.subscriberTopics.value.isEmpty()) {
                     emptyList()
                 } else {
                     // The stored topic info must be read here, before the clears below. A topic
                     // with no info is resubscribed with QoS 0 and timestamp 0.
-                    subscriptionStore.subscriberTopicMap.map { (subscriber, topics) ->
+                    subscriptionStore.subscriberTopics.value.map { (subscriber, topics) ->
                         SubscribeRequest(
                             topics.mapTo(ArrayList(topics.size)) { topic ->
                                 MqttSubscription(
                                     topic,
-                                    subscriptionStore.topicInfo[topic]?.first ?: 0,
-                                    subscriptionStore.topicInfo[topic]?.second ?: 0L
+                                    subscriptionStore.topicInfo.value[topic]?.first ?: 0,
+                                    subscriptionStore.topicInfo.value[topic]?.second ?: 0L
                                 )
                             },
                             subscriber
@@ -655,9 +662,9 @@ constructor(
             }
             // The store is emptied so that the re-queued subscriptions rebuild it through
             // addToSubscriptions when they succeed after reconnecting.
-            subscriptionStore.topicInfo.clear()
-            subscriptionStore.topicSubscribers.clear()
-            subscriptionStore.subscriberTopicMap.clear()
+            subscriptionStore.topicInfo.value.clear()
+            subscriptionStore.topicSubscribers.value.clear()
+            subscriptionStore.subscriberTopics.value.clear()
             drainRequestQueue()
         }
 
@@ -679,7 +686,7 @@ constructor(
                             // addTimestamp returns whether the message is new for this topic, plus
                             // data passed to the tracker. With ignoreTimestamp every message is
                             // treated as new.
-                            subscriptionStore.addTimestamp(topic, timestamp)
+                            subscriptionStore.updateTimestamp(topic, timestamp)
                                 .also { (shouldKeep, subUnsubPairs) ->
                                     "should keep: ${(shouldKeep or ignoreTimestamp)}".loge()
                                     "$topic: $payloadString isMessageNew: $shouldKeep".infoLog()
@@ -688,11 +695,11 @@ constructor(
                                         topic,
                                         shouldKeep or ignoreTimestamp,
                                         timestamp,
-                                        subUnsubPairs,
+                                        subUnsubPairs!!,
                                         payloadString
                                     )
                                     if (shouldKeep or ignoreTimestamp) {
-                                        (subscriptionStore.topicSubscribers[topic] ?: emptySet()).forEach { weakSubscriber ->
+                                        (subscriptionStore.topicSubscribers.value[topic] ?: emptySet()).forEach { weakSubscriber ->
                                             val strongSubscriber = weakSubscriber.get()
                                             if (strongSubscriber is MqttSubscriberV2) {
                                                 strongSubscriber.onMessageReceivedWithTopic(
@@ -706,7 +713,7 @@ constructor(
                                             tracker?.onMessageRelayedToSubscribers(strongSubscriber, topic)
                                         }
                                     } else if (!shouldKeep) {
-                                        (subscriptionStore.topicSubscribers[topic] ?: emptySet()).forEach { weakSubscriber ->
+                                        (subscriptionStore.topicSubscribers.value[topic] ?: emptySet()).forEach { weakSubscriber ->
                                             val strongSubscriber = weakSubscriber.get()
                                             if (strongSubscriber is LegacyMqttSubscriber) {
                                                 strongSubscriber.onOldMessageReceived()
@@ -736,13 +743,13 @@ constructor(
 
         override fun onFailure(token: IMqttToken?, throwable: Throwable?) {
             ZMqtt.communicator?.also {
-                it.stopFirebasePerfTrace("CONNECT_REQUEST", hashMapOf("SERVER_URI" to config.getServerUri()))
+                it.stopFirebasePerfTrace("CONNECT_REQUEST", hashMapOf("SERVER_URI" to config.serverUri))
             }
             tracker?.onConnectFail(
                 throwable,
                 (token?.exception as? MqttException)?.reasonCode,
                 client.retryCount,
-                config.getClientId()
+                config.clientId
             )
             "connect fail".loge(throwable)
             // No retry on an unknown host; NetworkWatcher drains the queue again once a network
@@ -771,7 +778,7 @@ constructor(
             "disconnect success".log()
             client.tracker?.onDisconnectSuccess()
             ZMqtt.communicator?.also {
-                it.stopFirebasePerfTrace("DISCONNECT_REQUEST", hashMapOf("SERVER_URI" to config.getServerUri()))
+                it.stopFirebasePerfTrace("DISCONNECT_REQUEST", hashMapOf("SERVER_URI" to config.serverUri))
             }
             // After a disconnect completes, a process that is resumed again reconnects through
             // drainRequestQueue.
@@ -785,7 +792,7 @@ constructor(
             "disconnect fail".loge(throwable)
             client.tracker?.onDisconnectFail(throwable, (token?.exception as? MqttException)?.reasonCode)
             ZMqtt.communicator?.also {
-                it.stopFirebasePerfTrace("DISCONNECT_REQUEST", hashMapOf("SERVER_URI" to config.getServerUri()))
+                it.stopFirebasePerfTrace("DISCONNECT_REQUEST", hashMapOf("SERVER_URI" to config.serverUri))
             }
             if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 drainRequestQueue()
@@ -908,7 +915,7 @@ constructor(
                 try {
                     connectivityManager?.unregisterNetworkCallback(networkCallback)
                 } catch (e: Exception) {
-                    tracker?.logException(TAG, e.message.toString(), null)
+                    tracker?.logException(TAG, e.message.toString(), e)
                 } finally {
                     // Cleared in finally so a failed unregister still allows a later register.
                     registered = false
