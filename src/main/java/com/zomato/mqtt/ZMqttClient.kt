@@ -126,6 +126,9 @@ constructor(
         }
 
     private fun connectClient() {
+        // A cleared client stays disconnected, even when connectionLost has queued its
+        // subscriptions again.
+        if (clientCleared) return
         try {
             tracker?.onConnectRequest(
                 retryCount,

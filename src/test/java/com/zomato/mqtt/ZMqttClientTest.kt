@@ -214,6 +214,22 @@ class ZMqttClientTest {
     }
 
     @Test
+    fun clearClientDisconnectsForGood() {
+        broker.start()
+        val client = newClient()
+        client.subscribe(arrayListOf(MqttSubscription("down", 1)), subscriber, options)
+        waitFor { client.isTopicSubscribed(subscriber, "down") }
+        client.clearClient("test")
+        waitFor { !client.isConnected() }
+        assertEquals(listOf("clearClient(test)"), hook("clearClient"))
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(50)
+        }
+        assertFalse(client.isConnected())
+    }
+
+    @Test
     fun retriesWithBackoffOfFiveSecondStepsUpToSixtySecondsPlusJitter() {
         val client = newClient()
         client.subscribe(arrayListOf(MqttSubscription("down", 1)), subscriber, options)
