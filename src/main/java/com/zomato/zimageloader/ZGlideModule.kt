@@ -32,7 +32,7 @@ class ZGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
         // A null size falls back to 100 MB: 1024 * 1024 * 100 = 104,857,600 bytes.
-        val diskCacheSizeBytes = 1024 * 1024 * (getCommunicator(context)?.diskCacheSizeInMbs ?: 100)
+        val diskCacheSizeBytes = 1024L * 1024 * (getCommunicator(context)?.diskCacheSizeInMbs ?: 100)
         builder.setDiskCache(InternalCacheDiskCacheFactory(context, diskCacheSizeBytes))
 
         // Route throwables uncaught on Glide's executors to the host app

@@ -3,6 +3,7 @@ package com.zomato.commons.helpers
 import android.os.Build
 import android.util.Log
 import com.library.zomato.jumbo2.tables.AppErrorMetric
+import com.library.zomato.jumbo2.tables.StackTrace
 import com.zomato.commons.common.NetworkCommunicator
 import com.zomato.commons.network.BaseGsonParser
 import com.zomato.commons.network.NetworkConfigHolder

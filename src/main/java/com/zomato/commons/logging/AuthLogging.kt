@@ -25,16 +25,16 @@ object AuthLogging {
         return AuthMetrics.Builder()
             .setOsVersion(Build.VERSION.SDK_INT.toString())
             .setDeviceName("${Build.MANUFACTURER} ${Build.MODEL}")
-            .setIsOauthFlowEnabled(OauthNetworkUtil.isOauthEnabled)
-            .setIsUserLoggedIn(OauthNetworkUtil.isUserLoggedIn)
-            .setIsGuestUser(OauthNetworkUtil.isGuestLogin)
-            .setOauthAccessTokenAvailable(!OauthNetworkUtil.isAccessTokenEmpty)
-            .setOauthRefreshTokenAvailable(!OauthNetworkUtil.isRenewEmpty)
-            .setIsWebTokenAvailable(!OauthNetworkUtil.isOldTokenEmpty)
+            .setIsOauthFlowEnabled(OauthNetworkUtil.isOauthEnabled())
+            .setIsUserLoggedIn(OauthNetworkUtil.isUserLoggedIn())
+            .setIsGuestUser(OauthNetworkUtil.isGuestLogin())
+            .setOauthAccessTokenAvailable(!OauthNetworkUtil.isAccessTokenEmpty())
+            .setOauthRefreshTokenAvailable(!OauthNetworkUtil.isRenewEmpty())
+            .setIsWebTokenAvailable(!OauthNetworkUtil.isOldTokenEmpty())
             .setIsDynamicRenewToken(NetworkConfigHolder.isDynamicOAuthRenewTokenFlowEnabled())
             .setTimestampNanos(System.nanoTime())
             .setAccessTokenExpiryTime(
-                runCatching { OauthNetworkUtil.tokenExpiryTime.toLong() }.getOrNull()
+                runCatching { OauthNetworkUtil.getTokenExpiryTime().toLong() }.getOrNull()
             )
     }
 }

@@ -1,6 +1,6 @@
 package com.zomato.commons.network
 
-import com.google.net.cronet.okhttptransport.CronetInterceptor
+import com.google.net.cronet.okhttptransport.a as CronetInterceptor
 import com.library.zomato.jumbo2.Jumbo
 import com.library.zomato.jumbo2.tables.AppDebugEventsTracking
 import com.library.zomato.jumbo2.tables.JEvent
@@ -72,13 +72,13 @@ object HttpManager {
     var communicator: NetworkCommunicator? = null
 
     val loginCookieJar: CookieJar?
-        get() = communicator?.loginCookieJar
+        get() = communicator?.getLoginCookieJar()
 
     private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
 
     fun isCronetEnabledFirebase(): Boolean {
         val networkCommunicator = NetworkConfigHolder.networkCommunicator
-        return networkCommunicator == null || !networkCommunicator.isCronetDisabled
+        return networkCommunicator == null || !networkCommunicator.isCronetDisabled()
     }
 
     var currentTag: String? = null
@@ -149,7 +149,7 @@ object HttpManager {
             }
         }
         if (NetworkConfigHolder.shouldEnableCURLLogging()) {
-            AppDebugEventsTracking.getBuilder()
+            AppDebugEventsTracking.builder
                 .setEventName(NetworkAppDebugEventsName.API_CURL)
                 .setMetaData(mapOf("var1" to "CURL_LOGGIN_ENABLED"))
                 .sendToJumbo()
@@ -216,7 +216,7 @@ object HttpManager {
             addInterceptor(HeadersInterceptor(TAG))
 
             if (NetworkConfigHolder.shouldEnableCURLLogging()) {
-                AppDebugEventsTracking.getBuilder()
+                AppDebugEventsTracking.builder
                     .setEventName(NetworkAppDebugEventsName.API_CURL)
                     .setMetaData(mapOf("var1" to "CURL_LOGGIN_ENABLED"))
                     .sendToJumbo()
@@ -442,7 +442,7 @@ object HttpManager {
             return
         }
 
-        addMetrics(engine, perfLogging)
+        engine.addMetrics(perfLogging)
         ZLogger.log("SSL_Logger", "adding cronet interceptor")
 
         // Cronet's interceptor completes the call itself, so it has to stay the last application
@@ -529,7 +529,7 @@ object HttpManager {
      */
     private fun configureCache(client: OkHttpClient.Builder) {
         try {
-            val appContext = NetworkKitInitializer.applicationContext
+            val appContext = NetworkKitInitializer.getApplicationContext()
             val cacheDirectory = appContext.cacheDir
             if (cacheDirectory != null) {
                 val httpCacheDirectory = File(cacheDirectory, CACHE_DIR_NAME)
@@ -546,8 +546,8 @@ object HttpManager {
      */
     private fun shouldUseCharlesProxy(tag: String): Boolean {
         return communicator?.let {
-            if (it.isCharlesProxyEnabled) {
-                return !NetworkConfigHolder.getSSLPinningState(tag) && NetworkConfigHolder.isInternalBuild
+            if (it.getIsCharlesProxyEnabled()) {
+                return !NetworkConfigHolder.getSSLPinningState(tag) && NetworkConfigHolder.isInternalBuild()
             }
             return false
         } ?: false

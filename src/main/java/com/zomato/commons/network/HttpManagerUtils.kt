@@ -28,7 +28,7 @@ object HttpManagerUtils {
     private var installerPackageName: String? = null
     val androidID: String
         get() = Settings.Secure.getString(
-            NetworkKitInitializer.applicationContext.contentResolver,
+            NetworkKitInitializer.getApplicationContext().contentResolver,
             Settings.Secure.ANDROID_ID
         )
 
@@ -45,7 +45,7 @@ object HttpManagerUtils {
     val isVpnActive: Boolean
         get() {
             try {
-                val connectivityManager = NetworkKitInitializer.applicationContext.getSystemService(
+                val connectivityManager = NetworkKitInitializer.getApplicationContext().getSystemService(
                     Context.CONNECTIVITY_SERVICE
                 ) as? ConnectivityManager ?: return false
 
@@ -60,7 +60,7 @@ object HttpManagerUtils {
 
     private fun fetchInstallerPackageName() {
         try {
-            installerPackageName = NetworkKitInitializer.applicationContext.run {
+            installerPackageName = NetworkKitInitializer.getApplicationContext().run {
                 packageName?.let { packageManager?.getInstallerPackageName(it) }
             }
         } catch (e: java.lang.Exception) {
@@ -74,7 +74,7 @@ object HttpManagerUtils {
      */
     private fun fetchVersionCode() {
         try {
-            val context = NetworkKitInitializer.applicationContext
+            val context = NetworkKitInitializer.getApplicationContext()
             versionCode = context.run {
                 packageManager?.getPackageInfo(packageName ?: return, 0)?.versionCode
             } ?: versionCode
@@ -103,11 +103,11 @@ object HttpManagerUtils {
             builder.header("X-Zomato-API-Key", config.API_KEY!!)
         }
 
-        builder.header("X-Access-Token", OauthNetworkUtil.oldAccessToken)
-            .header("X-Zomato-Access-Token", OauthNetworkUtil.zomatoAccessToken)
-            .header("X-Zomato-Refresh-Token", OauthNetworkUtil.zomatoRefreshToken)
+        builder.header("X-Access-Token", OauthNetworkUtil.getOldAccessToken())
+            .header("X-Zomato-Access-Token", OauthNetworkUtil.getZomatoAccessToken())
+            .header("X-Zomato-Refresh-Token", OauthNetworkUtil.getZomatoRefreshToken())
             .header("X-Zomato-Client-Id", OauthNetworkUtil.getZomatoClientId(TAG))
-            .header("X-App-Language", NetworkUtils.versionString).apply {
+            .header("X-App-Language", NetworkUtils.getVersionString()).apply {
                 if (config.CLIENT_ID != null) {
                     header("X-Client-Id", config.CLIENT_ID!!)
                 }

@@ -34,7 +34,7 @@ class NetworkConfig(networkPreferencesInterface: NetworkPreferencesInterface) {
    * This is android.util.Pair, not Kotlin's Pair, so callers read it through its first and second
    * fields.
    */
-  var ZDEV_AUTH: Pair<String, String>? = networkPreferencesInterface.zDEVAuth
+  var ZDEV_AUTH: Pair<String, String>? = networkPreferencesInterface.getZDEVAuth()
   var OAUTH_API_BASE_URL: String? = networkPreferencesInterface.oauthApiBaseUrl
   var SSL_PINNING_STATE: Boolean = networkPreferencesInterface.sslPinningState
   var INTERCEPTORS: List<Interceptor>? = networkPreferencesInterface.interceptors

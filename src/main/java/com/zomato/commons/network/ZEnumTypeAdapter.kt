@@ -7,7 +7,7 @@ import com.squareup.wire.WireEnum
 import java.io.IOException
 
 class ZEnumTypeAdapter<E>(private val enumJsonFormatter: ZEnumJsonFormatter<E>) : TypeAdapter<E>()
-    where E : Enum<E>, E : WireEnum {
+    where E : WireEnum {
 
   @Throws(IOException::class)
   override fun write(out: JsonWriter, value: E) {

@@ -59,7 +59,7 @@ class FirebasePerfLogging(
             // communicator.
             appRequestMetric.setComponent(networkCommunicator?.componentName ?: "")
             networkCommunicator?.appType?.let { appRequestMetric.setAppType(it) }
-            networkCommunicator?.appVersion?.let { appRequestMetric.setAppVersion(it) }
+            networkCommunicator?.getAppVersion()?.let { appRequestMetric.setAppVersion(it) }
             appRequestMetric.setDeviceName(Build.MANUFACTURER + " " + Build.MODEL)
                 .setOSVersion(Build.VERSION.SDK_INT.toString())
                 .setRequestMethod(request.method)

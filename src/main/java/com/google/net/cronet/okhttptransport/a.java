@@ -45,29 +45,52 @@ public final class a implements Interceptor, AutoCloseable {
     public String e = "";
     public final ConcurrentHashMap b = new ConcurrentHashMap();
     public final ScheduledThreadPoolExecutor c = new ScheduledThreadPoolExecutor(1);
-    public final f a;
+    public final RequestResponseConverter a;
     public final FirebasePerfLogging d;
 
-    public final class c extends com.google.net.cronet.okhttptransport.b {
+    public final class c extends CronetTransportResponseBody {
         public final Call b;
 
         public c(ResponseBody responseBody, Call call) {
             super(responseBody);
             this.b = call;
         }
+
+        @Override
+        void customCloseHook() {
+            a.this.b.remove(this.b);
+        }
     }
 
-    public static final class b extends g<b, a> {
+    public static final class b extends RequestResponseConverterBasedBuilder<b, a> {
+        private FirebasePerfLogging firebasePerfLogging;
+        private String clientId = "";
+
         public b(CronetEngine cronetEngine) {
-            super(cronetEngine);
+            super(cronetEngine, b.class);
         }
+
+        public a build(FirebasePerfLogging firebasePerfLogging, String clientId) {
+            this.firebasePerfLogging = firebasePerfLogging;
+            this.clientId = clientId;
+            return build();
+        }
+
+        @Override
+        a build(RequestResponseConverter converter) {
+            return new a(converter, firebasePerfLogging, clientId);
+        }
+    }
+
+    public static b newBuilder(CronetEngine cronetEngine) {
+        return new b(cronetEngine);
     }
 
     /**
      * A null request factory throws NullPointerException; a null perf logger only disables
      * tracing.
      */
-    public a(f cronetRequestFactory, FirebasePerfLogging firebasePerfLogging, String clientId) {
+    public a(RequestResponseConverter cronetRequestFactory, FirebasePerfLogging firebasePerfLogging, String clientId) {
         this.a = Preconditions.checkNotNull(cronetRequestFactory);
         this.e = clientId;
         this.d = firebasePerfLogging;
@@ -112,11 +135,11 @@ public final class a implements Interceptor, AutoCloseable {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 Request request = chain.request();
-                f.a pendingRequest = this.a.a(request, chain.readTimeoutMillis(), chain.writeTimeoutMillis());
+                RequestResponseConverter.CronetRequestAndOkHttpResponse pendingRequest = this.a.convert(request, chain.readTimeoutMillis(), chain.writeTimeoutMillis());
                 // Records the call with its Cronet request so the 500 ms sweep can cancel the
                 // request once the call is canceled. The sweep drops an entry only when its call
                 // is canceled.
-                this.b.put(chain.call(), pendingRequest.a);
+                this.b.put(chain.call(), pendingRequest.getRequest());
                 FirebasePerfLogging firebasePerfLogging = this.d;
                 if (firebasePerfLogging != null) {
                     firebasePerfLogging.startTrace(request);
@@ -130,8 +153,8 @@ public final class a implements Interceptor, AutoCloseable {
                     networkEventListener.onAPICallStart(id, request);
                 }
                 try {
-                    pendingRequest.a.start();
-                    Response wrapResponse = a(pendingRequest.a(), chain.call());
+                    pendingRequest.getRequest().start();
+                    Response wrapResponse = a(pendingRequest.getResponse(), chain.call());
                     // Substitutes wall-clock times when either timestamp is missing. For example,
                     // a call started at 1000 and finished at 1250 gets sent=1000 and
                     // received=1250.

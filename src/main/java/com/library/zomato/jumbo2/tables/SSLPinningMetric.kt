@@ -64,6 +64,33 @@ class SSLPinningMetric private constructor(
         var fallbackHandlingExceptionStacktrace: String? = null,
         var fallbackExceptionType: String? = null
     ) {
+        /**
+         * The form the network kit builds with: the three flags it always knows, then chained
+         * setters for the rest.
+         */
+        constructor(eventName: EventName, pinningEnabled: Boolean, cronetEnabledFB: Boolean, pinningEnabledFB: Boolean) :
+            this(eventName = eventName, isPinningEnabled = pinningEnabled, isCronetEnabledFB = cronetEnabledFB, isPinningEnabledFB = pinningEnabledFB)
+
+        @JvmName("withCertApiSslFailCount") fun setCertApiSslFailCount(value: Int) = apply { certApiSslFailCount = value }
+        @JvmName("withAppType") fun setAppType(value: String?) = apply { appType = value }
+        @JvmName("withAppVersion") fun setAppVersion(value: String?) = apply { appVersion = value }
+        @JvmName("withOsVersion") fun setOsVersion(value: String?) = apply { osVersion = value }
+        @JvmName("withDeviceName") fun setDeviceName(value: String?) = apply { deviceName = value }
+        @JvmName("withTlsVersion") fun setTlsVersion(value: TlsVersion?) = apply { tlsVersion = value }
+        @JvmName("withAppBlockerDisplayed") fun setAppBlockerDisplayed(value: Boolean?) = apply { isAppBlockerDisplayed = value }
+        @JvmName("withTryAgainShown") fun setTryAgainShown(value: Boolean?) = apply { isTryAgainShown = value }
+        @JvmName("withReinitSuccess") fun setReinitSuccess(value: Boolean?) = apply { isReinitSuccess = value }
+        @JvmName("withProcessedCertVariant") fun setProcessedCertVariant(value: ProcessedCertVariant) = apply { processedCertVariant = value }
+        @JvmName("withPinningMechanism") fun setPinningMechanism(value: PinningMechanism) = apply { pinningMechanism = value }
+        @JvmName("withNetworkEngineVariant") fun setNetworkEngineVariant(value: NetworkEngineVariant) = apply { networkEngineVariant = value }
+        @JvmName("withEngineBuildFailed") fun setEngineBuildFailed(value: Boolean?) = apply { isEngineBuildFailed = value }
+        @JvmName("withEngineBuildFailedReason") fun setEngineBuildFailedReason(value: String?) = apply { engineBuildFailedReason = value }
+        @JvmName("withReInitClientMechanism") fun setReInitClientMechanism(value: ReInitClientMechanism) = apply { reInitClientMechanism = value }
+        @JvmName("withCertFetchMechanism") fun setCertFetchMechanism(value: CertFetchMechanism) = apply { certFetchMechanism = value }
+        @JvmName("withReInitFailureReason") fun setReInitFailureReason(value: String?) = apply { reInitFailureReason = value }
+        @JvmName("withFallbackHandlingExceptionStacktrace") fun setFallbackHandlingExceptionStacktrace(value: String?) = apply { fallbackHandlingExceptionStacktrace = value }
+        @JvmName("withFallbackExceptionType") fun setFallbackExceptionType(value: String?) = apply { fallbackExceptionType = value }
+
         fun build(): SSLPinningMetric {
             // Each call takes a snapshot of the builder's current values. Changing the builder
             // later does not alter a metric already built.

@@ -60,7 +60,7 @@ object PinningHelper : CoroutineScope {
                 Jumbo.sendToJumbo(
                     JEvent.newBuilder()
                         .withEname("SSL_COROUTINE_EXCEPTION_HANDLER").withVar1(throwable.message)
-                        .withVar2(NetworkConfigHolder.clients.toString())
+                        .withVar2(NetworkConfigHolder.getClients().toString())
                         .build()
                 )
                 NetworkConfigHolder.networkCommunicator?.logAndPrintException(throwable)
@@ -340,10 +340,10 @@ object PinningHelper : CoroutineScope {
         // The engine variant is only reported in metrics. Cronet with pinning needs the Cronet
         // flag, the tag's pinning state and a pinned engine. Otherwise a non-pinning Cronet engine
         // is used, or OkHttp with or without pinning per the tag's state.
-        if(HttpManager.isCronetEnabledFirebase) {
-            if (HttpManager.getTagSpecificSharedPrefSSLState(clientTag) && CronetEngineProvider.getInstance(clientTag).getCronetEngine() != null) {
+        if(HttpManager.isCronetEnabledFirebase()) {
+            if (HttpManager.getTagSpecificSharedPrefSSLState(clientTag) && CronetEngineProvider.getInstance(clientTag).cronetEngine != null) {
                 networkEngineVariant = NetworkEngineVariant.CRONET_ENGINE_WITH_PINNING
-            } else if (CronetEngineProvider.getInstance(clientTag).getCronetEngineNonPinning() != null) {
+            } else if (CronetEngineProvider.getInstance(clientTag).cronetEngineNonPinning != null) {
                 networkEngineVariant = NetworkEngineVariant.CRONET_ENGINE_WITHOUT_PINNING
             }
         }
@@ -354,7 +354,7 @@ object PinningHelper : CoroutineScope {
                 NetworkEngineVariant.OKHTTP_ENGINE_WITHOUT_PINNING
             }
         }
-        val pinningMechanism = if(HttpManager.isCronetEnabledFirebase && CronetEngineProvider.getInstance(clientTag).getCronetEngine() != null) {
+        val pinningMechanism = if(HttpManager.isCronetEnabledFirebase() && CronetEngineProvider.getInstance(clientTag).cronetEngine != null) {
             PinningMechanism.CRONET_FLOW
         } else {
             PinningMechanism.NORMAL_FLOW
@@ -391,11 +391,11 @@ object PinningHelper : CoroutineScope {
      */
     fun createSslMetricBuilder(TAG: String, eventName: EventName): SSLPinningMetric.Builder {
         val builder = SSLPinningMetric.Builder(eventName = eventName, pinningEnabled = HttpManager.getTagSpecificSharedPrefSSLState(TAG),
-            cronetEnabledFB = HttpManager.isCronetEnabledFirebase, pinningEnabledFB = !(NetworkConfigHolder.networkCommunicator?.isPinningDisabled ?: false))
+            cronetEnabledFB = HttpManager.isCronetEnabledFirebase(), pinningEnabledFB = !(NetworkConfigHolder.networkCommunicator?.isPinningDisabled() ?: false))
         NetworkConfigHolder.getClientId(TAG)?.let {
             builder.setAppType(it)
         }
-        communicator?.appVersion?.let {
+        communicator?.getAppVersion()?.let {
             builder.setAppVersion(it)
         }
         builder.setDeviceName(Build.MANUFACTURER + " " + Build.MODEL )
@@ -534,7 +534,7 @@ object PinningHelper : CoroutineScope {
         // Pinning is on only if there is no kill switch, in-app pinning is on and the communicator
         // does not disable it. If reading that flag throws, the flag is ignored.
         val pinningOn: Boolean = try {
-            val isPinningDisabled = NetworkConfigHolder.networkCommunicator?.isPinningDisabled ?: false
+            val isPinningDisabled = NetworkConfigHolder.networkCommunicator?.isPinningDisabled() ?: false
             ZLogger.log("SSL_Logger", "Firebase Pinning flag : $isPinningDisabled")
             !killSwitch && isPinningOnInApp && !isPinningDisabled
         } catch (e: Exception) {
@@ -542,7 +542,7 @@ object PinningHelper : CoroutineScope {
             !killSwitch && isPinningOnInApp
         }
         // The result is applied to every registered client, not only clientTag.
-        for (client in NetworkConfigHolder.clients) {
+        for (client in NetworkConfigHolder.getClients()) {
             setSSLPinningOnOffWithTAG(pinningOn, client)
         }
     }
@@ -553,7 +553,7 @@ object PinningHelper : CoroutineScope {
                         .withEname("CERT_API_FAIL")
                         .withUrl(url)
                         .withVar1(e.toString())
-                        .withVar2(NetworkConfigHolder.clients.toString())
+                        .withVar2(NetworkConfigHolder.getClients().toString())
                         .build()
         )
         NetworkConfigHolder.networkCommunicator?.logAndPrintException(e)

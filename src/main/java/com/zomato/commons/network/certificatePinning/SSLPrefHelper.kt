@@ -74,7 +74,7 @@ class SSLPrefHelper(
                     .setErrorMessage(e.message)
                     .setErrorContext(AppErrorMetricHelper.getStackTrace(e, TAG))
                     .setConnected(
-                        NetworkUtils.isNetworkAvailable(NetworkKitInitializer.applicationContext)
+                        NetworkUtils.isNetworkAvailable(NetworkKitInitializer.getApplicationContext())
                     )
                     .build()
                 Jumbo.sendToJumbo(metric, null)

@@ -29,11 +29,11 @@ class CronetEngineProvider(private val TAG: String){
 
     init {
         // This call is outside the try, so a failure here propagates out of the constructor.
-        CronetProviderInstaller.installProvider(NetworkKitInitializer.applicationContext)
+        CronetProviderInstaller.installProvider(NetworkKitInitializer.getApplicationContext())
         try {
             // On failure cronetEngineNonPinning stays null and the error is sent as a metric.
             cronetEngineNonPinning = createEngineBuilder(
-                NetworkKitInitializer.applicationContext,
+                NetworkKitInitializer.getApplicationContext(),
                 storagePath = createCacheDir(NON_PINNING_CACHE_DIR)
             ).build()
         } catch (e: Exception) {
@@ -77,10 +77,10 @@ class CronetEngineProvider(private val TAG: String){
      *  */
     fun buildPinningCronetEngine(sslPinningResponse: SSLPinningResponse? = null, TAG: String): Boolean {
         // On failure this returns false and the previous cronetEngine is kept.
-        val success: Boolean
+        var success: Boolean
         try {
             val engineBuilder = createEngineBuilder(
-                NetworkKitInitializer.applicationContext,
+                NetworkKitInitializer.getApplicationContext(),
                 storagePath = createCacheDir(PINNING_CACHE_DIR)
             )
             addPins(

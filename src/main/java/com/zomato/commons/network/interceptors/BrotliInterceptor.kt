@@ -20,7 +20,7 @@ internal class BrotliInterceptor : Interceptor {
         if (response.body != null) {
             if (null != response.header("Content-Encoding")) {
 
-                val responseBody: ResponseBody? = when (response.header("Content-Encoding")) {
+                val responseBody: ResponseBody = when (response.header("Content-Encoding")) {
                     "br" -> ResponseBody.create(
                         response.body?.contentType(),
                         -1,

@@ -58,7 +58,7 @@ class CurlLoggerInterceptor(private val TAG: String) : Interceptor {
                 var formattedResponse: String? = null
 
                 var jsonNotParsable = false
-                var shouldLogResponseBody = curlLoggerFuncAnnotation.shouldLogResponseBody() &&
+                var shouldLogResponseBody = curlLoggerFuncAnnotation.shouldLogResponseBody &&
                     NetworkConfigHolder.networkCommunicator?.shouldAddResponseToCurlLogger() == true
                 if (shouldLogResponseBody) {
                     try {

@@ -81,7 +81,7 @@ class HeadersInterceptor(val TAG: String) : Interceptor {
         val location_token = BasePreferencesManager.getString("x-location-token", "")!!
         if (location_token.isNotEmpty()) builder.header("x-location-token", location_token)
 
-        val verbose = isScreenReaderOn(ResourceUtils.getContext())
+        val verbose = ResourceUtils.getContext().isScreenReaderOn()
             builder.header("X-Accessibility-Voice-Over-Enabled", if (verbose) "1" else "0")
 
         // Method and body are carried over unchanged, so only headers and url differ from the

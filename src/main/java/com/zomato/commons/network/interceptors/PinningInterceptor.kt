@@ -18,6 +18,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
+import okhttp3.TlsVersion
 
 /**
  * On an SSLException, refreshes the pinned certificates and retries the request at most once. When
@@ -105,8 +106,8 @@ class PinningInterceptor(
                 builder1.setPinningMechanism(PinningMechanism.NORMAL_FLOW)
                 Jumbo.sendToJumbo(builder1.build(), request.url.toString())
 
-                HttpManager.stringPinningClientHashMap.clear()
-                HttpManager.stringNonPinningClientHashMap.clear()
+                HttpManager.getStringPinningClientHashMap().clear()
+                HttpManager.getStringNonPinningClientHashMap().clear()
                 HttpManager.initialiseOkHttpClients(TAG)
                 // chain.request() is the original request, not the rebuilt copy.
                 val pinningRequest = chain.request()

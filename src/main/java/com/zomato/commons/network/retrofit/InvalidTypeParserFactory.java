@@ -18,7 +18,7 @@ import com.google.net.cronet.okhttptransport.CronetTimeoutException;
 import com.library.zomato.jumbo2.Jumbo;
 import com.library.zomato.jumbo2.tables.AppErrorMetric;
 import com.library.zomato.jumbo2.tables.JEvent;
-import com.zomato.commons.helpers.StackTrace;
+import com.library.zomato.jumbo2.tables.StackTrace;
 import com.zomato.commons.network.BaseGsonParser;
 import com.zomato.commons.network.NetworkConfigHolder;
 import com.zomato.commons.network.NetworkKitInitializer;

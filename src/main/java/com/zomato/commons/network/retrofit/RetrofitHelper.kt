@@ -65,7 +65,7 @@ object RetrofitHelper {
         // factories or they are never reached.
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(BaseGsonParser.getGson(AdapterFactoryTypes.NETWORK, tag)))
         NetworkConfigHolder.getNetworkCommunicator()?.let {
-            if (it.retryAdapterEnabled) {
+            if (it.getRetryAdapterEnabled()) {
                 retrofitBuilder.addCallAdapterFactory(OrionCallAdapterFactory(tag, retrofitCallbackExecutor))
             }
         }
@@ -88,7 +88,7 @@ object RetrofitHelper {
     fun clearNetworkCache() {
         // Without a communicator there is no cache config, so nothing is deleted.
         val networkCommunicator = NetworkConfigHolder.getNetworkCommunicator() ?: return
-        val directory = networkCommunicator.cacheConfig()?.getCacheDirectory()
+        val directory = networkCommunicator.cacheConfig()?.cacheDirectory
         try {
             // Deletion failures are logged and swallowed, so callers never see an exception from
             // here.
@@ -274,7 +274,7 @@ object RetrofitHelper {
             }
 
         NetworkConfigHolder.getNetworkCommunicator()?.let {
-            if (it.retryAdapterEnabled) {
+            if (it.getRetryAdapterEnabled()) {
                     retrofitBuilder.addCallAdapterFactory(OrionCallAdapterFactory(tag, retrofitCallbackExecutor))
             }
         }
@@ -313,7 +313,7 @@ object RetrofitHelper {
                 )
             )
 
-            if (NetworkConfigHolder.getNetworkCommunicator()?.retryAdapterEnabled == true) {
+            if (NetworkConfigHolder.getNetworkCommunicator()?.getRetryAdapterEnabled() == true) {
                 loginRetrofitBuilder.addCallAdapterFactory(
                     OrionCallAdapterFactory(
                         tag,
@@ -323,12 +323,12 @@ object RetrofitHelper {
             }
             loginRetrofitBuilder.addCallAdapterFactory(LiveDataCallAdapterFactory(tag))
 
-            if (NetworkConfigHolder.getNetworkCommunicator()?.isNetworkKitIntegrationInAuthEnabled == true) {
+            if (NetworkConfigHolder.getNetworkCommunicator()?.isNetworkKitIntegrationInAuthEnabled() == true) {
                 loginRetrofitBuilder.client(HttpManager.createOAuthClient(tag))
             } else {
                 val okHttpClientBuilder = OkHttpClient.Builder().build().newBuilder()
 
-                HttpManager.getLoginCookieJar()?.let {
+                HttpManager.loginCookieJar?.let {
                     okHttpClientBuilder.cookieJar(it)
                 }
 

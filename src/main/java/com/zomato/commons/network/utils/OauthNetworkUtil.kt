@@ -28,7 +28,7 @@ object OauthNetworkUtil {
     fun isUserLoggedIn(): Boolean {
         // Only an explicit false selects the newer token. A null communicator or true falls back
         // to the old access_token.
-        if (NetworkConfigHolder.networkCommunicator?.isWebTokenFlowsEnabled() == false) {
+        if (NetworkConfigHolder.networkCommunicator?.isWebTokenFlowsEnabled == false) {
             return getZomatoAccessToken().isNotEmpty() && isUserIdEmpty().not()
         }
         return getOldAccessToken().isNotEmpty() && isUserIdEmpty().not()

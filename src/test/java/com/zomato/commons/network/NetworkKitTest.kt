@@ -1,0 +1,118 @@
+package com.zomato.commons.network
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.zomato.commons.helpers.BasePreferencesManager
+import com.zomato.commons.network.metrics.interfaces.NetworkEventListener
+import com.zomato.commons.network.retrofit.RetrofitHelper
+import java.net.UnknownHostException
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import okio.GzipSink
+import okio.buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Call
+import retrofit2.http.GET
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkKitTest {
+
+    interface PingService {
+        @Retry
+        @GET("ping")
+        fun ping(): Call<Map<String, Any>>
+
+        @GET("ping")
+        fun pingOnce(): Call<Map<String, Any>>
+    }
+
+    private val server = MockWebServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        server.start()
+        BasePreferencesManager.Initialize(app)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    /** Records the network events of every call, as a host app's listener would get them. */
+    private val events = mutableListOf<Pair<String, String>>()
+    private val communicator = object : TestCommunicator() {
+        override val networkEventListener = java.lang.reflect.Proxy.newProxyInstance(
+            NetworkEventListener::class.java.classLoader, arrayOf(NetworkEventListener::class.java)
+        ) { _, method, args -> events += method.name to (args[0] as String); Unit } as NetworkEventListener
+    }
+
+    private fun startKit(tag: String, server: String = this.server.url("/").toString()): PingService {
+        NetworkKitInitializer.initializeAppWithoutPinning(app, NetworkConfig(TestPreferences(server)), communicator, tag)
+        return RetrofitHelper.createRetrofitService(PingService::class.java, tag)
+    }
+
+    private fun attempts() = events.count { it.first == "onInternalRequestInterceptorsEnd" }
+
+    @Test
+    fun `a service made by the kit calls the server with the kit's headers`() {
+        server.enqueue(MockResponse().setBody("""{"ok":true}"""))
+
+        val response = startKit("KIT").ping().execute()
+
+        assertEquals(true, response.body()!!["ok"])
+        val request = server.takeRequest()
+        assertEquals("test-client", request.getHeader("X-Client-Header"))
+        assertEquals("0", request.getHeader("X-Accessibility-Voice-Over-Enabled"))
+        assertEquals("default", request.getHeader("X-APP-THEME"))
+        assertEquals("br, gzip", request.getHeader("Accept-Encoding"))
+    }
+
+    @Test
+    fun `an unknown host is retried up to the retry count, for Retry methods only`() {
+        val service = startKit("KIT_RETRY", "http://kit-retry.invalid/")
+
+        assertThrows(UnknownHostException::class.java) { service.ping().execute() }
+        assertEquals(3, attempts())
+
+        events.clear()
+        assertThrows(UnknownHostException::class.java) { service.pingOnce().execute() }
+        assertEquals(1, attempts())
+    }
+
+    @Test
+    fun `a gzip body is unpacked by the kit`() {
+        val body = Buffer().also { GzipSink(it).buffer().use { sink -> sink.writeUtf8("""{"zipped":true}""") } }
+        server.enqueue(MockResponse().setHeader("Content-Encoding", "gzip").setBody(body))
+
+        assertEquals(true, startKit("KIT_GZIP").ping().execute().body()!!["zipped"])
+    }
+
+    @Test
+    fun `network events of one call share its id and come in order`() {
+        server.enqueue(MockResponse().setBody("{}"))
+
+        startKit("KIT_EVENTS").ping().execute()
+
+        assertEquals(1, events.map { it.second }.distinct().size)
+        assertEquals(
+            listOf("onCallStart", "onRequestParsingStart", "onRequestParsingEnd", "onInternalRequestInterceptorsStart",
+                "onInternalRequestInterceptorsEnd", "onExternalRequestInterceptorsStart", "onExternalRequestInterceptorsEnd",
+                "onAPICallStart", "onAPICallEnd", "onExternalResponseInterceptorsStart", "onExternalResponseInterceptorsEnd",
+                "onInternalResponseInterceptorsStart", "onInternalResponseInterceptorsEnd", "onResponseParsingStart"),
+            events.map { it.first })
+    }
+
+    @Test
+    fun `a tag that was never initialised gets no service`() {
+        assertThrows(RuntimeException::class.java) {
+            RetrofitHelper.createNormalClientService("NEVER", PingService::class.java)
+        }
+    }
+}
