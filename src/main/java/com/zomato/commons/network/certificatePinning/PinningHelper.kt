@@ -249,9 +249,9 @@ object PinningHelper : CoroutineScope {
 
         // The three cert calls run one after another in one coroutine on the IO scope.
         launch {
-            launchCertCall(ProcessedCertVariant.CERT1_API, "https://cert1.certhost.example/", sslService::getSSLPinningResponseForCert1, TAG, isForce)
-            launchCertCall(ProcessedCertVariant.CERT2_API, "https://cert2.certhost.example/" ,sslService::getSSLPinningResponseForCert2, TAG, isForce)
-            launchCertCall(ProcessedCertVariant.CERT3_API, "https://cert3.certhost.example/", sslService::getSSLPinningResponseForCert3, TAG, isForce)
+            launchCertCall(ProcessedCertVariant.CERT1_API, "https://cert1.service.example/", sslService::getSSLPinningResponseForCert1, TAG, isForce)
+            launchCertCall(ProcessedCertVariant.CERT2_API, "https://cert2.service.example/" ,sslService::getSSLPinningResponseForCert2, TAG, isForce)
+            launchCertCall(ProcessedCertVariant.CERT3_API, "https://cert3.service.example/", sslService::getSSLPinningResponseForCert3, TAG, isForce)
         }.invokeOnCompletion {
             certFailedUrls.clear()
         }

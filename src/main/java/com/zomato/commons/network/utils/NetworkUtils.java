@@ -296,8 +296,8 @@ public class NetworkUtils {
      * Exact match only, including the scheme and trailing slash.
      */
     public static boolean isCertUrl(String url){
-        return url.equals("https://cert1.app.example/") || url.equals("https://cert2.app.example/")
-                || url.equals("https://cert3.app.example/");
+        return url.equals("https://cert1.service.example/") || url.equals("https://cert2.service.example/")
+                || url.equals("https://cert3.service.example/");
     }
 
     /**
