@@ -2,6 +2,9 @@ package com.zomato.commons.network
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.library.zomato.jumbo2.tables.AuthMetrics
+import com.zomato.commons.common.CoreKit
+import com.zomato.commons.common.CoreKitMainAppCommunicator
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.metrics.interfaces.NetworkEventListener
 import com.zomato.commons.network.retrofit.RetrofitHelper
@@ -84,6 +87,21 @@ class NetworkKitTest {
         events.clear()
         assertThrows(UnknownHostException::class.java) { service.pingOnce().execute() }
         assertEquals(1, attempts())
+    }
+
+    @Test
+    fun `CoreKit renews the token before each request`() {
+        server.enqueue(MockResponse().setBody("{}"))
+        val renewals = mutableListOf<AuthMetrics.RenewTokenFlowType>()
+        CoreKit.getInstance().initialize(app, object : CoreKitMainAppCommunicator {
+            override fun renewTokenIfRequired(flowType: AuthMetrics.RenewTokenFlowType) { renewals += flowType }
+            override fun isTestBuild() = false
+        })
+
+        startKit("KIT_RENEW").ping().execute()
+
+        assertEquals(listOf(AuthMetrics.RenewTokenFlowType.PRE_RENEW), renewals)
+        CoreKit.reset()
     }
 
     @Test
