@@ -7,7 +7,11 @@ import com.zomato.commons.common.CoreKit
 import com.zomato.commons.common.CoreKitMainAppCommunicator
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.metrics.interfaces.NetworkEventListener
+import com.zomato.commons.network.retrofit.ApiResponse
 import com.zomato.commons.network.retrofit.RetrofitHelper
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import org.robolectric.Shadows.shadowOf
 import java.net.UnknownHostException
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -34,6 +38,9 @@ class NetworkKitTest {
 
         @GET("ping")
         fun pingOnce(): Call<Map<String, Any>>
+
+        @GET("ping")
+        fun pingLive(): LiveData<ApiResponse<Map<String, Any>>>
     }
 
     private val server = MockWebServer()
@@ -102,6 +109,21 @@ class NetworkKitTest {
 
         assertEquals(listOf(AuthMetrics.RenewTokenFlowType.PRE_RENEW), renewals)
         CoreKit.reset()
+    }
+
+    @Test
+    fun `a LiveData service method posts the response once observed`() {
+        server.enqueue(MockResponse().setBody("""{"live":true}"""))
+        val results = mutableListOf<ApiResponse<Map<String, Any>>>()
+
+        startKit("KIT_LIVE").pingLive().observeForever { results += it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(true, results.single().body!!["live"])
     }
 
     @Test
