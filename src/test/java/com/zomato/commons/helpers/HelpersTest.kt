@@ -11,7 +11,6 @@ import com.zomato.commons.events.Event
 import com.zomato.commons.events.EventManagerImpl
 import com.zomato.commons.events.EventType
 import com.zomato.commons.polling.LifecycleAwarePoller
-import com.zomato.lifecycle.ObserverNullable
 import com.zomato.lifecycle.observeForeverNullable
 import com.zomato.lifecycle.removeObserverNullable
 import org.junit.Assert.assertEquals

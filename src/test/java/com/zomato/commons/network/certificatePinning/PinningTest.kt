@@ -2,7 +2,20 @@ package com.zomato.commons.network.certificatePinning
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.library.zomato.jumbo2.CacheDatabase
+import com.library.zomato.jumbo2.CacheSyncManager
+import com.library.zomato.jumbo2.Jumbo
+import com.library.zomato.jumbo2.JumboEventServer
+import com.library.zomato.jumbo2.ServiceFactory
 import com.library.zomato.jumbo2.tables.NetworkEngineVariant
+import com.library.zomato.jumbo2.workers.JumboDataSyncWorker
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.HttpManager
 import com.zomato.commons.network.NetworkConfig
@@ -12,7 +25,6 @@ import com.zomato.commons.network.TestPreferences
 import com.zomato.commons.network.retrofit.RetrofitHelper
 import com.zomato.stubs.servers.CertListServer
 import java.io.File
-import java.io.IOException
 import java.security.KeyStore
 import javax.net.ssl.SSLException
 import okhttp3.CertificatePinner
@@ -24,7 +36,6 @@ import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -134,6 +145,31 @@ class PinningTest {
         assertEquals(pin, SSLPrefHelper(app, "PREFS").getFromPref()!!.servers!![0].sha256!![0].certificate)
         val raw = app.getSharedPreferences(app.packageName + "SSL_Preferences", 0).all
         assertTrue(raw.isNotEmpty() && raw.values.none { it.toString().contains(pin) })
+    }
+
+    @Test
+    fun `pinning metrics reach the analytics tracker`() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val tracker = JumboEventServer().start()
+        CacheDatabase.instance = null
+        ServiceFactory.instance = null
+        CacheSyncManager.instance = null
+        Jumbo.initialize(com.library.zomato.jumbo2.TestCommunicator(app, tracker.url))
+        CacheSyncManager.getInstance().lastSyncTime = System.currentTimeMillis()
+        start("METRICS")
+
+        PinningHelper.addCertificatePinner(OkHttpClient.Builder(), "METRICS")
+        shadowOf(Jumbo.jumboExecutor.handler.looper).idle()
+        shadowOf(CacheDatabase.getInstance().dbWorker.handler.looper).idle()
+        Jumbo.syncJumbo()
+        val workManager = WorkManager.getInstance(app)
+        val sync = workManager.getWorkInfosForUniqueWork(JumboDataSyncWorker.TAG).get().single().id
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(sync)
+
+        val metrics = tracker.events.map { JSONObject(it.getString("payload")) }
+            .filter { it.getString("key") == "app_ssl_pinning_metrics" }.map { it.getJSONObject("value") }
+        assertTrue(metrics.any { it.getString("event_name") == "PINNING_SUCCESS" && it.getString("app_type") == "test-client" })
+        tracker.stop()
     }
 
     @Test
