@@ -21,6 +21,8 @@ import okio.buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.json.JSONArray
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,10 @@ class NetworkKitTest {
 
         @GET("ping")
         fun pingOnce(): Call<Map<String, Any>>
+
+        @CurlLogger
+        @GET("ping")
+        fun pingLogged(): Call<Map<String, Any>>
 
         @GET("ping")
         fun pingLive(): LiveData<ApiResponse<Map<String, Any>>>
@@ -124,6 +130,22 @@ class NetworkKitTest {
         }
 
         assertEquals(true, results.single().body!!["live"])
+    }
+
+    @Test
+    fun `a call reports its request metric, and its curl command when curl logging is on`() = TestTracker(app).use { tracker ->
+        server.enqueue(MockResponse().setBody("{}"))
+        communicator.curlLogging = true
+
+        startKit("KIT_REPORTS").pingLogged().execute()
+
+        val metric = tracker.reported("app_request_metrics") { it.isNotEmpty() }.single()
+        assertEquals(200, metric.getInt("response_code"))
+        val curl = tracker.reported("app_debug_events") { events -> events.any { it.toString().contains("var3") } }
+            .map { it.getJSONObject("metadata") }.single { it.has("var3") }
+        val bytes = JSONArray(curl.getString("var1")).let { array -> ByteArray(array.length()) { array.getInt(it).toByte() } }
+        val command = java.util.zip.GZIPInputStream(bytes.inputStream()).reader().readText()
+        assertTrue(command, command.startsWith("curl -X GET") && command.endsWith("/ping'"))
     }
 
     @Test

@@ -22,6 +22,7 @@ open class TestCommunicator(
 ) : NetworkCommunicator {
     val exceptions = mutableListOf<Throwable>()
     var sslPinningFailures = 0
+    var curlLogging = false
 
     override fun getPageName(url: HttpUrl): String? = url.encodedPath
     override fun getAppVersion() = "1.0"
@@ -54,7 +55,7 @@ open class TestCommunicator(
     override fun getBaseRetryBackoffTime() = 1
     override fun retryEnabled() = retries > 0
     override fun getRetryAdapterEnabled() = false
-    override fun shouldEnableCURLLogging() = false
+    override fun shouldEnableCURLLogging() = curlLogging
     override fun shouldAddResponseToCurlLogger() = false
     override fun isPinningDisabled() = false
     override fun isCronetDisabled() = true

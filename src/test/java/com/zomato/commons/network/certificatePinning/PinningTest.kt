@@ -2,26 +2,16 @@ package com.zomato.commons.network.certificatePinning
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.library.zomato.jumbo2.CacheDatabase
-import com.library.zomato.jumbo2.CacheSyncManager
-import com.library.zomato.jumbo2.Jumbo
-import com.library.zomato.jumbo2.JumboEventServer
-import com.library.zomato.jumbo2.ServiceFactory
 import com.library.zomato.jumbo2.tables.NetworkEngineVariant
-import com.library.zomato.jumbo2.workers.JumboDataSyncWorker
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.HttpManager
 import com.zomato.commons.network.NetworkConfig
 import com.zomato.commons.network.NetworkKitInitializer
 import com.zomato.commons.network.TestCommunicator
 import com.zomato.commons.network.TestPreferences
+import com.zomato.commons.network.TestTracker
 import com.zomato.commons.network.retrofit.RetrofitHelper
 import com.zomato.stubs.servers.CertListServer
 import java.io.File
@@ -148,28 +138,13 @@ class PinningTest {
     }
 
     @Test
-    fun `pinning metrics reach the analytics tracker`() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        val tracker = JumboEventServer().start()
-        CacheDatabase.instance = null
-        ServiceFactory.instance = null
-        CacheSyncManager.instance = null
-        Jumbo.initialize(com.library.zomato.jumbo2.TestCommunicator(app, tracker.url))
-        CacheSyncManager.getInstance().lastSyncTime = System.currentTimeMillis()
+    fun `pinning metrics reach the analytics tracker`() = TestTracker(app).use { tracker ->
         start("METRICS")
 
         PinningHelper.addCertificatePinner(OkHttpClient.Builder(), "METRICS")
-        shadowOf(Jumbo.jumboExecutor.handler.looper).idle()
-        shadowOf(CacheDatabase.getInstance().dbWorker.handler.looper).idle()
-        Jumbo.syncJumbo()
-        val workManager = WorkManager.getInstance(app)
-        val sync = workManager.getWorkInfosForUniqueWork(JumboDataSyncWorker.TAG).get().single().id
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(sync)
 
-        val metrics = tracker.events.map { JSONObject(it.getString("payload")) }
-            .filter { it.getString("key") == "app_ssl_pinning_metrics" }.map { it.getJSONObject("value") }
-        assertTrue(metrics.any { it.getString("event_name") == "PINNING_SUCCESS" && it.getString("app_type") == "test-client" })
-        tracker.stop()
+        val isPinningSuccess = { m: JSONObject -> m.getString("event_name") == "PINNING_SUCCESS" && m.getString("app_type") == "test-client" }
+        assertTrue(tracker.reported("app_ssl_pinning_metrics") { it.any(isPinningSuccess) }.any(isPinningSuccess))
     }
 
     @Test
