@@ -149,6 +149,15 @@ class NetworkKitTest {
     }
 
     @Test
+    fun `without a Cronet provider the kit calls through OkHttp`() {
+        server.enqueue(MockResponse().setBody("""{"ok":true}"""))
+        val cronetOn = object : TestCommunicator() { override fun isCronetDisabled() = false }
+        NetworkKitInitializer.initializeAppWithoutPinning(app, NetworkConfig(TestPreferences(server.url("/").toString())), cronetOn, "KIT_CRONET")
+
+        assertEquals(true, RetrofitHelper.createRetrofitService(PingService::class.java, "KIT_CRONET").ping().execute().body()!!["ok"])
+    }
+
+    @Test
     fun `a gzip body is unpacked by the kit`() {
         val body = Buffer().also { GzipSink(it).buffer().use { sink -> sink.writeUtf8("""{"zipped":true}""") } }
         server.enqueue(MockResponse().setHeader("Content-Encoding", "gzip").setBody(body))
