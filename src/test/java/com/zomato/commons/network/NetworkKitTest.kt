@@ -91,6 +91,17 @@ class NetworkKitTest {
     }
 
     @Test
+    fun `HttpManager executes a plain request on the tag's client`() {
+        server.enqueue(MockResponse().setBody("pong"))
+        startKit("KIT_HTTP")
+
+        val response = HttpManager.execute(okhttp3.Request.Builder().url(server.url("/raw")).build(), "KIT_HTTP")
+
+        assertEquals("pong", response!!.body.string())
+        assertEquals("test-client", server.takeRequest().getHeader("X-Client-Header"))
+    }
+
+    @Test
     fun `an unknown host is retried up to the retry count, for Retry methods only`() {
         val service = startKit("KIT_RETRY", "http://kit-retry.invalid/")
 
