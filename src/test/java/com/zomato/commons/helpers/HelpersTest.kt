@@ -109,6 +109,17 @@ class HelpersTest {
     }
 
     @Test
+    fun `ZLogger names the calling class and method when enabled, and is quiet otherwise`() {
+        com.zomato.commons.logging.ZLogger.log("quiet")
+        com.zomato.commons.logging.ZLogger.LOG_ENABLED = true
+        com.zomato.commons.logging.ZLogger.log("hello")
+        com.zomato.commons.logging.ZLogger.LOG_ENABLED = false
+
+        val logged = org.robolectric.shadows.ShadowLog.getLogsForTag("ZLogger").map { it.msg }
+        assertEquals(listOf("com.zomato.commons.helpers.HelpersTest - ZLogger names the calling class and method when enabled, and is quiet otherwise: hello"), logged)
+    }
+
+    @Test
     fun `objects survive serialisation to a string`() {
         val original = arrayListOf("a", "b")
         assertEquals(original, ObjectSerializer.deserialize<ArrayList<String>>(ObjectSerializer.serialize(original)))

@@ -79,6 +79,7 @@ class NetworkKitTest {
     @Test
     fun `a service made by the kit calls the server with the kit's headers`() {
         server.enqueue(MockResponse().setBody("""{"ok":true}"""))
+        BasePreferencesManager.putString("theme", "dark")
 
         val response = startKit("KIT").ping().execute()
 
@@ -86,7 +87,7 @@ class NetworkKitTest {
         val request = server.takeRequest()
         assertEquals("test-client", request.getHeader("X-Client-Header"))
         assertEquals("0", request.getHeader("X-Accessibility-Voice-Over-Enabled"))
-        assertEquals("default", request.getHeader("X-APP-THEME"))
+        assertEquals("dark", request.getHeader("X-APP-THEME"))
         assertEquals("br, gzip", request.getHeader("Accept-Encoding"))
     }
 
