@@ -92,6 +92,19 @@ class NetworkKitTest {
     }
 
     @Test
+    fun `the login service carries the kit's headers, a third-party service none`() {
+        server.enqueue(MockResponse().setBody("{}"))
+        server.enqueue(MockResponse().setBody("{}"))
+        startKit("KIT_CLIENTS")
+
+        RetrofitHelper.createLoginClientService("KIT_CLIENTS", PingService::class.java).ping().execute()
+        RetrofitHelper.createThirdPartyClientService("KIT_CLIENTS", PingService::class.java).ping().execute()
+
+        assertEquals("test-client", server.takeRequest().getHeader("X-Client-Header"))
+        assertEquals(null, server.takeRequest().getHeader("X-Client-Header"))
+    }
+
+    @Test
     fun `HttpManager executes a plain request on the tag's client`() {
         server.enqueue(MockResponse().setBody("pong"))
         startKit("KIT_HTTP")
