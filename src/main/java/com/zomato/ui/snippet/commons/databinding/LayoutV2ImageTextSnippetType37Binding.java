@@ -1,16 +1,39 @@
 package com.zomato.ui.snippet.commons.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.zomato.ui.snippet.commons.R;
+
 /**
- * Holds no fields, so instances keep no view references or state.
+ * Binding of layout/layout_v2_image_text_snippet_type_37, a merge layout: its root is the view it is inflated into.
  */
 public final class LayoutV2ImageTextSnippetType37Binding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private LayoutV2ImageTextSnippetType37Binding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
+  @NonNull
   public View getRoot() {
-    return null;
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutV2ImageTextSnippetType37Binding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    inflater.inflate(R.layout.layout_v2_image_text_snippet_type_37, parent);
+    return bind(parent);
+  }
+
+  @NonNull
+  public static LayoutV2ImageTextSnippetType37Binding bind(@NonNull View rootView) {
+    return new LayoutV2ImageTextSnippetType37Binding(rootView);
   }
 }

@@ -1,16 +1,39 @@
 package com.zomato.ui.snippet.commons.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.zomato.ui.snippet.commons.R;
+
 /**
- * Holds no fields, so instances keep no view references or state.
+ * Binding of layout/rating_star_view, a merge layout: its root is the view it is inflated into.
  */
 public final class RatingStarViewBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private RatingStarViewBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
+  @NonNull
   public View getRoot() {
-    return null;
+    return rootView;
+  }
+
+  @NonNull
+  public static RatingStarViewBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    inflater.inflate(R.layout.rating_star_view, parent);
+    return bind(parent);
+  }
+
+  @NonNull
+  public static RatingStarViewBinding bind(@NonNull View rootView) {
+    return new RatingStarViewBinding(rootView);
   }
 }
