@@ -1,0 +1,8 @@
+package com.zomato.ui.atomiclib.data.interfaces
+
+interface CornerRadiusProvider {
+    /**
+     * In dp.
+     */
+    var cornerRadius: Int?
+}

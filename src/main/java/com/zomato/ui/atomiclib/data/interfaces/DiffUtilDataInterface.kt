@@ -1,0 +1,6 @@
+package com.zomato.ui.atomiclib.data.interfaces
+
+/**
+ * Data whose contents a list diff compares.
+ */
+interface DiffUtilDataInterface
