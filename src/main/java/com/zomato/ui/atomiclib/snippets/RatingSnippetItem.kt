@@ -290,16 +290,16 @@ class RatingSnippetItem @JvmOverloads constructor(
 
                 "toggle_rating" -> {
                     (inflatedRatingView?.get() as? LinearLayout as? CustomRatingSwitchView)?.setData(data.ratingData as? ToggleRatingData)
-                    (inflatedRatingView?.get() as? LinearLayout as? CustomRatingSwitchView)?.interaction = object : CustomRatingSwitchView.ToggleRatingInteraction {
+                    (inflatedRatingView?.get() as? LinearLayout as? CustomRatingSwitchView)?.setInteraction(object : CustomRatingSwitchView.ToggleRatingInteraction {
                         // Toggle callbacks are forwarded only when interaction implements
                         // ToggleRatingInteraction. Otherwise they are dropped. The property is
                         // read when each callback fires.
                         override fun onToggleChanged(isVisible: Boolean) {
                             (interaction as? CustomRatingSwitchView.ToggleRatingInteraction)?.onToggleChanged(isVisible)
                         }
-                        override fun onBottomButtonClicked(data: ToggleRatingData) {
+                        override fun onBottomButtonClicked(data: ToggleRatingData?) {
                             (interaction as? CustomRatingSwitchView.ToggleRatingInteraction)?.onBottomButtonClicked(data)                        }
-                    }
+                    })
                 }
 
                 "toggle_rating_text" -> {
@@ -463,13 +463,13 @@ class RatingSnippetItem @JvmOverloads constructor(
 
                     val ratingItemData = data.getSafely(0)?.ratingData as? ToggleRatingData
                     (inflatedRatingView?.get() as? CustomRatingSwitchView)?.setData(ratingItemData)
-                    (inflatedRatingView?.get() as? CustomRatingSwitchView)?.interaction = object : CustomRatingSwitchView.ToggleRatingInteraction {
+                    (inflatedRatingView?.get() as? CustomRatingSwitchView)?.setInteraction(object : CustomRatingSwitchView.ToggleRatingInteraction {
                         override fun onToggleChanged(isVisible: Boolean) {
                             (interaction as? CustomRatingSwitchView.ToggleRatingInteraction)?.onToggleChanged(isVisible)
                         }
-                        override fun onBottomButtonClicked(data: ToggleRatingData) {
+                        override fun onBottomButtonClicked(data: ToggleRatingData?) {
                             (interaction as? CustomRatingSwitchView.ToggleRatingInteraction)?.onBottomButtonClicked(data)                        }
-                    }
+                    })
                 }
 
                 "toggle_rating_text" -> {

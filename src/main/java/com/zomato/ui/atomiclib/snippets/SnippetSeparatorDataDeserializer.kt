@@ -73,10 +73,10 @@ class SnippetSeparatorDataDeserializer : JsonDeserializer<SnippetConfigSeparator
         // Only type and spacingConfigData go into the type object. Colours, title, id and margin
         // sit on the separator itself.
         return SnippetConfigSeparator(
-            type = SnippetConfigSeparatorType(type = type, spacingConfigData = spacingConfigData),
+            snippetConfigSeparatorType = SnippetConfigSeparatorType(type = type, spacingConfigData = spacingConfigData),
             data = data,
-            color = color,
-            typeTriangleData = typeTriangleData,
+            colorData = color,
+            triangleData = typeTriangleData,
             bgColor = bgColor,
             gradient = gradient,
             title = title,

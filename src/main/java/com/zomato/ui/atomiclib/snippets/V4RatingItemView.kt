@@ -53,10 +53,10 @@ class V4RatingItemView @JvmOverloads constructor(
         // Fill, unfilled and stroke are all white at 100 percent, so the star is solid white
         // whatever the data says; setData only shows or hides it.
         starView?.setStar(
-            percentage = 100.0,
-            starFillColor = getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE),
-            starUnfilledColor = getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE),
-            starStrokeColor = getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE),
+            partialFillPercent = 100.0,
+            filledColor = getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE),
+            defaultColor = getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE),
+            borderColor = getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE),
             strokeWidth = resources.getDimension(com.zomato.ui.atomiclib.R.dimen.corner_stroke_one)
         )
         setRoundedRectangleBackgroundDrawableWithStroke(
@@ -91,8 +91,8 @@ class V4RatingItemView @JvmOverloads constructor(
                     ?: getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE)
             )
             // With no maxLines given, the title is one line and ends in an ellipsis.
-            titleView?.maxLines = t.title?.maxLines ?: 1
-            titleView?.ellipsize = TextUtils.TruncateAt.END
+            titleView?.setMaxLines(t.title?.maxLines ?: 1)
+            titleView?.setEllipsize(TextUtils.TruncateAt.END)
             // Only the presence of suffixIcon matters; its content is never read.
             if (t.title?.suffixIcon != null) {
                 starView?.visibility = View.VISIBLE
