@@ -12,10 +12,11 @@ data class ToggleRatingData(
     @Expose @SerializedName("size") val size: ToggleRatingSize? = null
 ) : Serializable {
 
-    fun getCurrentToggleStateData(): ToggleRatingStateData? {
-        // Any state other than ON, including null, selects offStateData.
-        return if (state == ToggleRatingState.ON) onStateData else offStateData
-    }
+    val currentToggleStateData: ToggleRatingStateData?
+        get() {
+            // Any state other than ON, including null, selects offStateData.
+            return if (state == ToggleRatingState.ON) onStateData else offStateData
+        }
 
     /**
      * Track width per size; a null size falls back to the middle width, 46.

@@ -133,8 +133,8 @@ class ZMenuRating @JvmOverloads constructor(
                 lp.setMarginStart(starSpacing.toInt())
             }
             it.layoutParams = lp
-            it.setFilledColor(filledColor)
-            it.setDefaultColor(defaultColor)
+            it.filledColor = filledColor
+            it.defaultColor = defaultColor
         }
         ratingText?.setTextSize(textSize)
     }
@@ -154,8 +154,8 @@ class ZMenuRating @JvmOverloads constructor(
                 lp.height = sizeInt
                 it.layoutParams = lp
             }
-            it.setDefaultColor(defaultColor)
-            it.setFilledColor(filledColor)
+            it.defaultColor = defaultColor
+            it.filledColor = filledColor
         }
         ratingText?.setTextSize(textSize)
         ratingSubtitle?.setTextSize(subtitleTextSize)
