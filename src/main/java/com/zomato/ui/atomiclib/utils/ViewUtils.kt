@@ -785,15 +785,16 @@ fun View?.setMarginData(marginData: MarginConfigData?) {
 }
 
 /**
- * Margins from an item's spacing configuration, in pixels.
+ * Margins from an item's spacing configuration, in pixels; an unset side keeps its margin.
  */
 fun setMarginFromSpacingConfigData(view: View?, spacingConfiguration: com.zomato.ui.atomiclib.utils.rv.data.SpacingConfiguration?) {
     spacingConfiguration ?: return
+    fun Int.orKeep(): Int? = takeIf { it != Int.MIN_VALUE }
     view.setMarginInInt(
-        spacingConfiguration.leftSpacing,
-        spacingConfiguration.topSpacing,
-        spacingConfiguration.rightSpacing,
-        spacingConfiguration.bottomSpacing
+        spacingConfiguration.leftSpacing.orKeep(),
+        spacingConfiguration.topSpacing.orKeep(),
+        spacingConfiguration.rightSpacing.orKeep(),
+        spacingConfiguration.bottomSpacing.orKeep()
     )
 }
 

@@ -218,7 +218,7 @@ open class BaseSpacingConfigurationProvider(
 
             val sectionInRow = (
                 (item as? VerticalStaggeredUniversalRvData)?.takeIf { it.isVerticallyStaggered == true }?.let {
-                    (it as? SpanLayoutConfigProvider)?.getSpanLayoutConfig()?.layoutSectionCount ?: spanCount
+                    (it as? SpanLayoutConfigProvider)?.spanLayoutConfig?.layoutSectionCount ?: spanCount
                 } ?: (item as? GridItemIdentifier)?.sectionCount ?: spanCount
             ).let { sectionCount ->
                 when (sectionCount) {
