@@ -88,7 +88,7 @@ class CustomRatingSwitchView @JvmOverloads constructor(
         setCircularBackgroundDrawableWithStroke(
             thumbContainer,
             ColorTokenResolver.getResolvedColorToken(view.context, ColorToken.COLOR_BASE_WHITE),
-            thumbSize,
+            thumbSize.toInt(),
             ColorTokenResolver.getResolvedColorToken(view.context, ColorToken.COLOR_BASE_GREY_200),
             getDimensionPixelOffset(
                 context,
@@ -162,8 +162,8 @@ class CustomRatingSwitchView @JvmOverloads constructor(
 
         // These margins are reapplied even when the size is null or unmatched, using the current
         // thumbMargin.
-        leftText.setMarginInInt(left = thumbMargin.toInt())
-        rightText.setMarginInInt(right = thumbMargin.toInt())
+        leftText.setMarginInInt(start = thumbMargin.toInt())
+        rightText.setMarginInInt(end = thumbMargin.toInt())
     }
 
     fun setInteraction(listener: ToggleRatingInteraction?) {
@@ -183,8 +183,8 @@ class CustomRatingSwitchView @JvmOverloads constructor(
         animateSwitchTransition(isOn)
 
         // The fallback color is written into the icon data in place.
-        setIconData(
-            thumbIcon, ZIconData.create(
+        thumbIcon.setIconData(
+            ZIconData.create(
                 ratingData?.currentToggleStateData?.icon?.apply {
                     color = color ?: ratingData?.currentToggleStateData?.bgColorData
                 }, size = iconSize
@@ -224,15 +224,15 @@ class CustomRatingSwitchView @JvmOverloads constructor(
         track.layoutParams = trackParams
 
         // Left Text
-        setTextData(leftText, ZTextData.create(32, item.onStateData?.title.apply {
+        leftText.setTextData(ZTextData.create(32, item.onStateData?.title.apply {
             // apply mutates the shared title object, so the font token stays on the data item.
             this?.font = TextSizeData("semibold", fontSizeToken)
-        }, colorToken = R.attr.color_res_rating_label,))
+        }, colorAttr = R.attr.color_res_rating_label,))
 
         // Right Text
-        setTextData(rightText, ZTextData.create(32, item.offStateData?.title.apply {
+        rightText.setTextData(ZTextData.create(32, item.offStateData?.title.apply {
             this?.font = TextSizeData("semibold", fontSizeToken)
-        }, colorToken = R.attr.color_res_rating_label))
+        }, colorAttr = R.attr.color_res_rating_label))
 
         // Both labels start hidden. With a state other than ON or OFF, both stay hidden and the
         // thumb keeps its translation.
@@ -272,15 +272,15 @@ class CustomRatingSwitchView @JvmOverloads constructor(
                     // the item.
                     color = color ?: item.onStateData?.bgColorData
                 }
-                setIconData(
-                    thumbIcon, ZIconData.create(
+                thumbIcon.setIconData(
+                    ZIconData.create(
                         onStateIcon, size = iconSize
                     )
                 )
                 // These margin pairs match the ones animateSwitchTransition sets for each state.
                 thumbIcon.setMargin(
-                    marginStart = R.dimen.dimen_point_one,
-                    marginEnd = R.dimen.dimen_point_four
+                    start = R.dimen.dimen_point_one,
+                    end = R.dimen.dimen_point_four
                 )
                 bottomButton.setButtonDataWithVisibility(item.onStateData?.bottomButton)
 
@@ -316,14 +316,14 @@ class CustomRatingSwitchView @JvmOverloads constructor(
                 val offStateIcon = item.offStateData?.icon?.apply {
                     color = color ?: item.offStateData?.bgColorData
                 }
-                setIconData(
-                    thumbIcon, ZIconData.create(
+                thumbIcon.setIconData(
+                    ZIconData.create(
                         offStateIcon, size = iconSize
                     )
                 )
                 thumbIcon.setMargin(
-                    marginStart = R.dimen.dimen_0,
-                    marginEnd = R.dimen.dimen_0
+                    start = R.dimen.dimen_0,
+                    end = R.dimen.dimen_0
                 )
                 bottomButton.setButtonDataWithVisibility(item.offStateData?.bottomButton)
 
@@ -386,16 +386,16 @@ class CustomRatingSwitchView @JvmOverloads constructor(
             rightTextAnimator = AnimatorUtil.fadeOutSlideRight(rightText)
 
             thumbIcon.setMargin(
-                marginStart = R.dimen.dimen_point_one,
-                marginEnd = R.dimen.dimen_point_four
+                start = R.dimen.dimen_point_one,
+                end = R.dimen.dimen_point_four
             )
         } else {
             rightTextAnimator = AnimatorUtil.fadeInSlideLeft(rightText)
             leftTextAnimator = AnimatorUtil.fadeOutSlideLeft(leftText)
 
             thumbIcon.setMargin(
-                marginStart = R.dimen.dimen_0,
-                marginEnd = R.dimen.dimen_0
+                start = R.dimen.dimen_0,
+                end = R.dimen.dimen_0
             )
         }
 

@@ -167,16 +167,16 @@ class ProgressBarRatingView @JvmOverloads constructor(
         // Null data returns early, leaving the previous text and bar width in place.
         if (data == null) return
 
-        displayTextView.setTextData(data = ZTextData.create(
+        displayTextView.setTextData(textData = ZTextData.create(
             type = 10,
 
             textData = data.displayText,
 
-            colorType = R.attr.color_text_tertiary,
+            colorAttr = R.attr.color_text_tertiary,
 
             maxLines = data.displayText?.maxLines ?: 1,
 
-            textOverflow = TextUtils.TruncateAt.END
+            ellipsize = TextUtils.TruncateAt.END
         ))
 
         setProgressBarRating(data)

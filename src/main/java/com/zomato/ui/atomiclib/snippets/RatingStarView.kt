@@ -241,7 +241,7 @@ constructor(
                 ZTextData.create(
                     23,
                     rating.tagText,
-                    textColorId = R.attr.color_text_default
+                    colorAttr = R.attr.color_text_default
                 )
             )
         }
@@ -259,7 +259,7 @@ constructor(
                 ZTextData.create(
                     23,
                     rating.subtitle,
-                    textColorRes = R.color.sushi_grey_400
+                    colorRes = R.color.sushi_grey_400
                 )
             )
             // The separator is updated only when a subtitle is shown. When the subtitle is hidden,

@@ -44,7 +44,7 @@ class RatingTextSwitchView @JvmOverloads constructor(context: Context, attrs: At
             ZTextData.create(
                 21,
                 currentToggleStateData?.title,
-                colorAttrResId = R.attr.color_text_tertiary,
+                colorAttr = R.attr.color_text_tertiary,
                 // Match the text size to the prefix icon's size when the icon defines one
                 textSize = if (prefixIcon != null && prefixIcon.fontSize != null) {
                     // The icon's size is resolved to a ZTextView type, and that type's dimension
@@ -57,8 +57,8 @@ class RatingTextSwitchView @JvmOverloads constructor(context: Context, attrs: At
         )
     }
 
-    override fun toggleSwitch(state: ToggleRatingState) = run {
-        val text = textView.text
+    override fun toggleSwitch(state: ToggleRatingState?) = run {
+        val text = textView.getText()
         // Returns without changing state or animating when the shown text already equals the
         // current state's title.
         if (text != null && text == toggleRatingData?.currentToggleStateData?.title?.text) return@run

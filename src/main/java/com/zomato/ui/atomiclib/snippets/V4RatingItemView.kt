@@ -85,7 +85,7 @@ class V4RatingItemView @JvmOverloads constructor(
                 )
             )
             titleView?.setTextViewType(43)
-            titleView?.text = t.title?.text
+            titleView?.setText(t.title?.text)
             titleView?.setTextColor(
                 getColorFromData(context, t.title?.color)
                     ?: getResolvedColorToken(context, ColorToken.COLOR_BASE_WHITE)

@@ -61,7 +61,7 @@ constructor(
             if (dpi <= 400) {
                 starIconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.dimen_14))
             }
-            setTextData(titleView, ZTextData.create(33, textData = ratingItemData.titleData, textColor = R.color.sushi_grey_900))
+            setTextData(titleView, ZTextData.create(33, textData = ratingItemData.titleData, colorRes = R.color.sushi_grey_900))
             // The separator, the click target and the subtitle margin are set only when both an
             // interaction and a subtitle clickAction exist.
             interaction?.let { interaction ->
@@ -79,7 +79,7 @@ constructor(
             setTextData(subtitleView, ZTextData.create(23, textData = TextData(
                 ratingItemData.subtitleData?.text,
                 ratingItemData.subtitleData?.color,
-                ratingItemData.subtitleData?.font), textColor = R.color.sushi_grey_500))
+                ratingItemData.subtitleData?.font), colorRes = R.color.sushi_grey_500))
         } else {
             containerView.visibility = View.GONE
         }

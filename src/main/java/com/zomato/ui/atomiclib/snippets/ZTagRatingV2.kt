@@ -183,7 +183,7 @@ class ZTagRatingV2 @JvmOverloads constructor(
         val ratingTextData = ZTextData.create(
             data?.titleData?.font?.getTextSizeFromData() ?: textSize,
             data?.titleData,
-            color = R.color.sushi_white
+            colorRes = R.color.sushi_white
         )
         textView.setTextData(ratingTextData)
         setTalkbackText(data?.titleData?.text)
@@ -227,7 +227,7 @@ class ZTagRatingV2 @JvmOverloads constructor(
         // Icon is always tinted white and sized in pixels from the config, whatever colour
         // iconData carries.
         val iconData = ZIconData.create(data?.iconData,
-            color = R.color.sushi_white,
+            colorRes = R.color.sushi_white,
             size = getDimensionPixelOffset(context, iconSize)
         )
 

@@ -201,9 +201,9 @@ class ZTagRatingV2WithSubtitle @JvmOverloads constructor(
         setDimenConfig(ratingSize)
 
         //Setting text data for rating text field
-        ratingText.setTextData(data?.getTitleData(), color = R.color.sushi_white)
+        ratingText.setTextData(ZTextData.create(textData = data?.titleData, colorRes = R.color.sushi_white))
         // An explicit font on the title data takes precedence over the size-derived title_type.
-        if(data?.getTitleData()?.font == null)ratingText.setTextViewType(title_type) else ratingText.setTextViewType(getTextSizeFromData(data.getTitleData()?.font as TextSizeData))
+        if(data?.titleData?.font == null)ratingText.setTextViewType(title_type) else ratingText.setTextViewType(getTextSizeFromData(data.titleData?.font as TextSizeData))
 
         //Setting the background color
         val bgColor = getColorFromData(context,data?.bgColor) ?: ContextCompat.getColor(context,R.color.sushi_green_500)
@@ -231,7 +231,7 @@ class ZTagRatingV2WithSubtitle @JvmOverloads constructor(
         ratingText.setPadding(0,0, getDimensionPixelOffset(context,titleEndPadding),0)
 
         //Setting rating icon data
-        ratingIcon.setIconData(data?.getIconData(),color = ContextCompat.getColor(context,R.color.sushi_white))
+        ratingIcon.setIconData(data?.iconData,color = ContextCompat.getColor(context,R.color.sushi_white))
         // The unit is PX because getDimensionPixelOffset already returns pixels, and the value
         // must not be scaled a second time as sp.
         ratingIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelOffset(context, iconSize).toFloat())
@@ -240,7 +240,7 @@ class ZTagRatingV2WithSubtitle @JvmOverloads constructor(
         ratingSubtitle.setTextDataWithMarkdown(ZTextData.Companion.create(
             subtitle_type,
             data?.subtitleData,
-            colorResId = R.color.sushi_grey_600
+            colorRes = R.color.sushi_grey_600
         ))
 
         //Setting underline data

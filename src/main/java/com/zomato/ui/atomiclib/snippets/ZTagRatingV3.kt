@@ -172,9 +172,9 @@ class ZTagRatingV3 @JvmOverloads constructor(
         // set Text
         textView.setTextData(
             ZTextData.Companion.create(
-                size = data?.titleData?.font?.run { getTextSizeFromData(this) } ?: textSize,
-                zTextItemData = data?.titleData,
-                colorResId = R.color.sushi_white
+                type = data?.titleData?.font?.run { getTextSizeFromData(this) } ?: textSize,
+                textData = data?.titleData,
+                colorRes = R.color.sushi_white
             )
         )
 
@@ -206,9 +206,9 @@ class ZTagRatingV3 @JvmOverloads constructor(
         // set icon
         iconView.setIconData(
             ZIconData.Companion.create(
-                iconFont = data?.iconData,
+                iconData = data?.iconData,
                 size = context.getDimensionPixelOffset(iconSize),
-                colorResId = R.color.sushi_white
+                colorRes = R.color.sushi_white
             )
         )
 

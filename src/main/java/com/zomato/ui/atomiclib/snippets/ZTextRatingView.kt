@@ -37,12 +37,12 @@ class ZTextRatingView @JvmOverloads constructor(context: Context, val attrs: Att
         if (ratingItemData != null) {
             rootView.visibility = VISIBLE
             titleView.setTextData(ZTextData.Companion.create(
-                size = 33,
-                zTextItemData = ratingItemData.title
+                type = 33,
+                textData = ratingItemData.title
             ))
             subtitleView.setTextData(ZTextData.Companion.create(
-                size = 13,
-                zTextItemData = ratingItemData.subtitle
+                type = 13,
+                textData = ratingItemData.subtitle
             ))
             // A null showStarDrawable hides the star, the same as false.
             if (ratingItemData.showStarDrawable == true) {

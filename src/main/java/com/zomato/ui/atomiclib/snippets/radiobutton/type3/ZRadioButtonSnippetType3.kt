@@ -149,7 +149,7 @@ class ZRadioButtonSnippetType3 @JvmOverloads constructor(
 
         // Missing elevation means a flat card. Both elevation and stroke width are written only
         // when they change.
-        val cardViewElevation = type3Data.elevation?.dpToPX() ?: 0f
+        val cardViewElevation = type3Data.elevation?.dpToPX()?.toFloat() ?: 0f
         if (this.cardElevation != cardViewElevation) {
             this.cardElevation = cardViewElevation
         }

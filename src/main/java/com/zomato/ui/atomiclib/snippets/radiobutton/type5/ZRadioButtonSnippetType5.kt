@@ -206,7 +206,7 @@ class ZRadioButtonSnippetType5 @JvmOverloads constructor(
             button.setOnClickListener(null)
         }
 
-        val updatedElevation = data.elevation?.dpToPX() ?: 0f
+        val updatedElevation = data.elevation?.dpToPX()?.toFloat() ?: 0f
         if (cardElevation != updatedElevation) {
             cardElevation = updatedElevation
         }

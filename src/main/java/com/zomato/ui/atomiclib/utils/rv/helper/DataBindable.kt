@@ -9,5 +9,5 @@ interface DataBindable<T> {
   /**
    * Binds the provided data to the viewholder.
    */
-  fun setData(data: T)
+  fun setData(data: T?)
 }

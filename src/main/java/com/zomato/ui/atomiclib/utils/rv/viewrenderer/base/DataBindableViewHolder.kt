@@ -15,7 +15,7 @@ open class DataBindableViewHolder<D>(v: View, val d: DataBindable<D>) : Recycler
      */
     constructor(v: View) : this(v, v as DataBindable<D>)
 
-    override fun setData(t: D) {
+    override fun setData(t: D?) {
         d.setData(t)
     }
 }

@@ -20,7 +20,7 @@ abstract class DataBindableWindowAwareViewHolder<D>(v: View, val d: DataBindable
 
     }
 
-    override fun setData(t: D) {
+    override fun setData(t: D?) {
         d.setData(t)
     }
 }
