@@ -1,13 +1,44 @@
 package com.zomato.ui.atomiclib.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.zomato.ui.atomiclib.R;
 
 public final class LayoutCheckboxSnippetType1Binding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  private LayoutCheckboxSnippetType1Binding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
-  public View getRoot() {
-    return null;
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutCheckboxSnippetType1Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutCheckboxSnippetType1Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_checkbox_snippet_type1, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutCheckboxSnippetType1Binding bind(@NonNull View rootView) {
+    return new LayoutCheckboxSnippetType1Binding((FrameLayout) rootView);
   }
 }

@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import com.zomato.sushilib.molecules.inputfields.SushiCheckableInterface
-
 /**
  * Vertical group that keeps at most one checked child among its ICheckableInterface children and
  * reports changes to one listener.
@@ -71,7 +69,7 @@ class ZCheckableStripRadioGroupV2 @JvmOverloads constructor(
     }
 
     override fun onViewRemoved(child: View?) {
-        (child as? SushiCheckableInterface)?.run {
+        (child as? ICheckableInterface)?.run {
             if (isChecked)
                 checkedId = -1
             setOnCheckedChangeListener(null)

@@ -143,7 +143,7 @@ open class StaticTextView
         } finally {
             a.recycle()
         }
-        textLayoutBuilder.setGlyphWarmer(getTextWarmer())
+        textLayoutBuilder.setGlyphWarmer(textWarmer)
         textLayoutBuilder.setShouldWarmText(true)
     }
 
