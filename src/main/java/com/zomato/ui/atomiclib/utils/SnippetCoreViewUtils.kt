@@ -259,7 +259,7 @@ fun VisibleCardsInterface.setNumberOfVisibleCards(
                 newWidth = it.getCalculatedViewWidth(
                     viewWidth,
                     visibleCards,
-                    parentWidth = (holder as? DataBindableViewHolder)?.recyclerViewWidth
+                    parentWidth = (holder as? DataBindableViewHolder<*>)?.recyclerViewWidth
                 )
             }
         }
@@ -270,7 +270,7 @@ fun VisibleCardsInterface.setNumberOfVisibleCards(
                 visibleCards,
                 viewWidth,
                 height = height,
-                parentWidth = (holder as? DataBindableViewHolder)?.recyclerViewWidth,
+                parentWidth = (holder as? DataBindableViewHolder<*>)?.recyclerViewWidth,
                 extraHorizontalSpacing = extraHorizontalSpacing,
                 betweenSpacing = betweenSpacing
             )

@@ -27,6 +27,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.zomato.ui.atomiclib.R
@@ -89,6 +90,14 @@ fun getRawDimensionInDp(resources: Resources, dimenId: Int): Float =
 fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
 fun Context.getScreenWidth(): Int = resources.displayMetrics.widthPixels
+
+val Context.screenWidth: Int
+    @JvmName("screenWidthOf") get() = getScreenWidth()
+
+/**
+ * A visible card count as the width calculations take it.
+ */
+fun Context.getFloatingValue(value: Int): Float = value.toFloat()
 
 fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
 
@@ -456,7 +465,7 @@ fun ZIconFontTextView?.setIconData(
     visibilityIfNull: Int = View.GONE
 ) {
     this ?: return
-    val code = iconData?.getCode()
+    val code = iconData?.code
     if (code.isNullOrEmpty()) {
         visibility = visibilityIfNull
         return
@@ -931,5 +940,16 @@ fun expandToCustomHeight(targetView: View, toHeight: Int, timeDuration: (Int) ->
             targetView.layoutParams = targetView.layoutParams.apply { height = it.animatedValue as Int }
         }
         start()
+    }
+}
+
+/**
+ * Runs [callback] once the list's running item animations have finished, or at once on the next
+ * frame when none run.
+ */
+fun RecyclerView.executeAfterAllRvAnimationsAreFinished(callback: (RecyclerView) -> Unit) {
+    post {
+        val animator = itemAnimator
+        if (animator == null) callback(this) else animator.isRunning { callback(this) }
     }
 }

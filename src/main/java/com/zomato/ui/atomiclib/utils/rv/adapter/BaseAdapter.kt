@@ -34,10 +34,9 @@ open class BaseAdapter<ITEM : UniversalRvData>(
      * the current list. Its empty renderer builds an EmptyViewHolder.
      */
     private val viewTypeManager: ViewTypeManager<ITEM> by lazy {
-        ViewTypeManagerProvider.get(object : ViewTypeCallback {
-            override fun getItemAtPosition(position: Int): UniversalRvData {
-                @Suppress("UNCHECKED_CAST")
-                return this@BaseAdapter.getItemAt(position) as UniversalRvData
+        ViewTypeManagerProvider.get(object : ViewTypeCallback<ITEM> {
+            override fun getItemAtPosition(position: Int): ITEM {
+                return this@BaseAdapter.getItemAt(position)
             }
 
             override fun getEmptyViewRenderer() = EmptyViewRenderer()
@@ -137,16 +136,16 @@ open class BaseAdapter<ITEM : UniversalRvData>(
         PerformanceAnalyser.startPerformanceTracking(
             itemHashCode,
             PerformanceTrackerConfig(
-                shouldEnableGlobalPerformanceTracing = trackerConfig.shouldEnableGlobalPerformanceTracing,
-                customTrackerLogPrefix = trackerConfig.customOnCreateLoggerPrefix
+                shouldEnablePerformanceTracing = trackerConfig.shouldEnableGlobalPerformanceTracing,
+                customTracePrefix = trackerConfig.customOnCreateLoggerPrefix
             )
         )
 
         val holder = renderer.createViewHolder(parent = parent)
 
         PerformanceAnalyser.endPerformanceTracking(
-            tag = itemName,
-            trackingHashCode = itemHashCode
+            viewIdentifier = itemName,
+            id = itemHashCode
         )
         if (trackerConfig.shouldEnableOnCreateSystemTracing) {
             Trace.endSection()
@@ -195,7 +194,7 @@ open class BaseAdapter<ITEM : UniversalRvData>(
         // oldItems is the live backing list, not a copy. The diff in performDiffUtil(items,
         // callback) must be calculated before that list is cleared, or the old side would already
         // hold the new items.
-        val oldItems = this.getItems_()
+        val oldItems = this.items_
         this.diffCallback?.apply {
             setItems(oldItems, items)
             performDiffUtil(items, this)
@@ -216,8 +215,8 @@ open class BaseAdapter<ITEM : UniversalRvData>(
         val updateResult = DiffUtil.calculateDiff(diffingCallback, true)
         // Items are replaced only after the diff is calculated and before it is dispatched, so the
         // notifications describe the list the adapter now holds.
-        this.getItems_().clear()
-        this.getItems_().addAll(items)
+        this.items_.clear()
+        this.items_.addAll(items)
         updateResult.dispatchUpdatesTo(this)
     }
 
@@ -278,17 +277,16 @@ open class BaseAdapter<ITEM : UniversalRvData>(
             PerformanceAnalyser.startPerformanceTracking(
                 itemHashCode,
                 PerformanceTrackerConfig(
-                    shouldEnableGlobalPerformanceTracing = trackerConfig.shouldEnableGlobalPerformanceTracing,
-                    customTrackerLogPrefix = trackerConfig.customOnBindLoggerPrefix
+                    shouldEnablePerformanceTracing = trackerConfig.shouldEnableGlobalPerformanceTracing,
+                    customTracePrefix = trackerConfig.customOnBindLoggerPrefix
                 )
             )
 
             // The width is passed only when shouldUseRvWidth is set, and null otherwise. Before
             // the first layout, measuredWidth is 0.
             val adaptiveWidthHolder = holder as? DataBindableViewHolder<*>
-            adaptiveWidthHolder?.setRecyclerViewWidth(
+            adaptiveWidthHolder?.recyclerViewWidth =
                 if (shouldUseRvWidth) recyclerView?.measuredWidth else null
-            )
 
             // The AsyncCell bind may be deferred until inflation finishes. The tracing closed
             // below can then cover only the scheduling, not the bind itself.
@@ -310,8 +308,8 @@ open class BaseAdapter<ITEM : UniversalRvData>(
             }
 
             PerformanceAnalyser.endPerformanceTracking(
-                tag = itemName,
-                trackingHashCode = itemHashCode
+                viewIdentifier = itemName,
+                id = itemHashCode
             )
             if (trackerConfig.shouldEnableOnBindSystemTracing) {
                 Trace.endSection()

@@ -8,14 +8,12 @@ import com.zomato.ui.atomiclib.utils.rv.viewrenderer.WindowAwareItemViewHolder
 
 abstract class HelperAdapter<ITEM, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
 
-    private val items: ArrayList<ITEM> = arrayListOf()
-
     /**
      * Both getters return the live list. Changing it directly sends no notify call.
      */
-    fun getItems(): ArrayList<ITEM> = items
+    val items: ArrayList<ITEM> = arrayListOf()
 
-    fun getItems_(): ArrayList<ITEM> = items
+    val items_: ArrayList<ITEM> get() = items
 
     /**
      * Clears the mItems in the adapter

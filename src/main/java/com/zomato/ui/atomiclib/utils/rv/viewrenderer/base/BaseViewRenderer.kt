@@ -14,7 +14,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
  * initialising the data ([createViewHolder]) and
  * populating data ([bindView])
  */
-abstract class BaseViewRenderer<DATA : UniversalRvData, VH : RecyclerView.ViewHolder>(
+abstract class BaseViewRenderer<DATA : UniversalRvData, VH : RecyclerView.ViewHolder?>(
     @NonNull val type: Class<out DATA>
 ) {
 

@@ -10,5 +10,5 @@ interface RecyclerViewContainerInterface {
     /**
      * This should set the pool for retrieval in case of recycling
      */
-    fun setRecyclerViewPool(recyclerViewPool: RecyclerView.RecycledViewPool)
+    fun setRecyclerViewPool(recyclerViewPool: RecyclerView.RecycledViewPool?)
 }

@@ -5,7 +5,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.ViewRenderer
 
 interface ViewTypeCallback<ITEM : UniversalRvData> {
-    val emptyViewRenderer: ViewRenderer<ITEM, RecyclerView.ViewHolder>
+    fun getEmptyViewRenderer(): ViewRenderer<ITEM, RecyclerView.ViewHolder>
 
     /**
      * Every view-type and renderer lookup by position goes through here, so it must return an item

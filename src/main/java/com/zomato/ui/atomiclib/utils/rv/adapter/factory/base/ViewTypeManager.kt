@@ -34,7 +34,7 @@ abstract class ViewTypeManager<ITEM : UniversalRvData>(private val callback: Vie
         return getRendererByViewType(getItemViewType(data))
     }
 
-    abstract fun registerRenderer(renderer: ViewRenderer<ITEM, RecyclerView.ViewHolder>)
+    abstract fun registerRenderer(renderer: ViewRenderer<ITEM, out RecyclerView.ViewHolder>)
 
     abstract fun getRendererByViewType(viewType: Int): ViewRenderer<ITEM, RecyclerView.ViewHolder>
 

@@ -11,7 +11,7 @@ import com.zomato.ui.init.SnippetCoreUiKit
  * Maps each item class to a view type taken from the hash of its class name, so a type's view type
  * does not depend on registration order.
  */
-class HashCodeBasedViewTypeManager<in ITEM : UniversalRvData>(private val callback: ViewTypeCallback<ITEM>) :
+class HashCodeBasedViewTypeManager<ITEM : UniversalRvData>(private val callback: ViewTypeCallback<ITEM>) :
     ViewTypeManager<ITEM>(callback) {
 
     companion object {
@@ -68,11 +68,11 @@ class HashCodeBasedViewTypeManager<in ITEM : UniversalRvData>(private val callba
     }
 
     override fun registerRenderer(renderer: ViewRenderer<ITEM, out RecyclerView.ViewHolder>) {
-        val currentOrderIndex: Int = getRendererViewType(renderer.getType())
+        val currentOrderIndex: Int = getRendererViewType(renderer.type)
         // Throws for the same class twice, and also for a different class whose name has the same
         // hash.
         if (rendererMap.containsKey(currentOrderIndex)) {
-            throw RuntimeException("ViewRenderer already registered for this type: " + renderer.getType())
+            throw RuntimeException("ViewRenderer already registered for this type: " + renderer.type)
         }
 
         // Unchecked cast; the renderer is stored under the view type of the class it reports from

@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 /**
  * View types are list indices, so they depend on the order renderers are registered in.
  */
-class PositionBasedViewTypeManager<in ITEM : UniversalRvData>(private val callback: ViewTypeCallback<ITEM>) :
+class PositionBasedViewTypeManager<ITEM : UniversalRvData>(private val callback: ViewTypeCallback<ITEM>) :
     ViewTypeManager<ITEM>(callback) {
 
     companion object {
@@ -56,9 +56,9 @@ class PositionBasedViewTypeManager<in ITEM : UniversalRvData>(private val callba
     }
 
     override fun registerRenderer(renderer: ViewRenderer<ITEM, out RecyclerView.ViewHolder>) {
-        val type = renderer.getType()
+        val type = renderer.type
         if (types.contains(type)) {
-            throw RuntimeException("ViewRenderer already registered for this type: ${renderer.getType()}")
+            throw RuntimeException("ViewRenderer already registered for this type: ${renderer.type}")
         }
 
         // The new view type is the previous list size; for example, the third renderer registered
