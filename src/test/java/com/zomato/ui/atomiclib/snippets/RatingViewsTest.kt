@@ -1,0 +1,65 @@
+package com.zomato.ui.atomiclib.snippets
+
+import android.content.Context
+import android.view.ContextThemeWrapper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.zomato.ui.atomiclib.atom.StarView
+import com.zomato.ui.atomiclib.data.ToggleRatingState
+import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.snippet.commons.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RatingViewsTest {
+
+    private val context: Context = ContextThemeWrapper(
+        ApplicationProvider.getApplicationContext(),
+        com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar
+    )
+
+    private fun fillOf(rating: View, starId: Int): Double =
+        rating.findViewById<View>(starId).findViewById<StarView>(R.id.star).partialFillPercent
+
+    @Test
+    fun `menu rating fills whole stars, then the fraction, then none`() {
+        val rating = ZMenuRating(context)
+        rating.setRating(3.4)
+        assertEquals(1.0, fillOf(rating, R.id.three), 1e-9)
+        assertEquals(0.4, fillOf(rating, R.id.four), 1e-9)
+        assertEquals(0.0, fillOf(rating, R.id.five), 1e-9)
+    }
+
+    @Test
+    fun `tapping the toggle track flips the state and tells the listener`() {
+        val data = ToggleRatingData(
+            onStateData = ToggleRatingStateData(title = TextData("Veg")),
+            offStateData = ToggleRatingStateData(title = TextData("All")),
+            state = ToggleRatingState.OFF
+        )
+        var toggledOn: Boolean? = null
+        val switch = CustomRatingSwitchView(context)
+        switch.setInteraction(object : CustomRatingSwitchView.ToggleRatingInteraction {
+            override fun onToggleChanged(isVisible: Boolean) {
+                toggledOn = isVisible
+            }
+        })
+        switch.setData(data)
+
+        switch.findViewById<View>(R.id.track).performClick()
+
+        assertEquals(ToggleRatingState.ON, data.state)
+        assertEquals(true, toggledOn)
+        assertEquals("Veg", data.currentToggleStateData?.title?.text)
+    }
+
+    @Test
+    fun `toggle track width follows the size, medium when absent`() {
+        assertEquals(40, ToggleRatingData(size = ToggleRatingSize.small).getCurrentTrackWidth())
+        assertEquals(54, ToggleRatingData(size = ToggleRatingSize.large).getCurrentTrackWidth())
+        assertEquals(46, ToggleRatingData().getCurrentTrackWidth())
+    }
+}
