@@ -9,7 +9,7 @@ import java.lang.reflect.Type
  * deserializer lookups they need, and the rest keep the core behavior.
  */
 interface SnippetCommonsKitConfig : SnippetCoreKitConfig {
-    override fun getGsonInstance(): Gson = super.getGsonInstance()
+    override fun getGsonInstance(): Gson? = super.getGsonInstance()
 
     override fun getSnippetDeserializerType(type: String?): Type? =
         super.getSnippetDeserializerType(type)

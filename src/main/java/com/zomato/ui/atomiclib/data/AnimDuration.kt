@@ -4,5 +4,5 @@ package com.zomato.ui.atomiclib.data
  * Open for subclassing. durationInBetween has no unit or range check here.
  */
 open class AnimDuration(
-    val durationInBetween: Long
+    open val durationInBetween: Long
 )

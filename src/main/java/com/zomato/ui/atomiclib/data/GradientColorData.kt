@@ -110,7 +110,7 @@ data class GradientColorData(
     ): LinearGradient? {
         val gradientSize = getDimensionPixelOffset(
             context,
-            ZTextView.resolveZTextType(zTextData.textViewType ?: 42)
+            ZTextView.resolveZTextType(zTextData.getType() ?: 42)
         )
         val typeface = ResourcesCompat.getFont(context, R.font.okra_medium)
         // Text is measured with okra_medium at the text type's dimension, not at textSize.

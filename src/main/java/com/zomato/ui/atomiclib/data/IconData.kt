@@ -34,8 +34,9 @@ open class IconData(
     IdentifierInterface {
 
     /**
-     * Holds the raw icon code as received. Callers should read the icon through this method, which
-     * runs parseIconFont on each call.
+     * Holds the raw icon code as received. Callers should read the icon through code, which runs
+     * parseIconFont on each read.
      */
-    fun getCode(): String? = _code.parseIconFont()
+    val code: String?
+        get() = _code.parseIconFont()
 }

@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
+import com.zomato.ui.atomiclib.data.image.AnimationData
 import com.zomato.ui.atomiclib.data.image.ImageData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import java.io.Serializable
@@ -50,7 +51,7 @@ data class ThemedConfigData(
             val theme = jsonObject?.get(THEME)?.asString
             // A missing or unknown component_type gives no target type, so themedData stays null.
             val clazz = when (type) {
-                TYPE_GRADIENT -> object : TypeToken<GradientData>() {}.type
+                TYPE_GRADIENT -> object : TypeToken<GradientColorData>() {}.type
                 TYPE_IMAGE  -> object : TypeToken<ImageData>() {}.type
                 TYPE_COLOR -> object : TypeToken<ColorData>() {}.type
                 TYPE_ANIMATION -> object : TypeToken<AnimationData>() {}.type

@@ -12,7 +12,7 @@ import java.io.Serializable
  * Serializable.
  */
 data class TooltipViewData(
-    @Expose @SerializedName("title") val titleData: TextData? = null,
+    @Expose @SerializedName("title") override val titleData: TextData? = null,
     @Expose @SerializedName("view_id") val viewId: String? = null,
     @Expose @SerializedName("right_button") val rightButton: ButtonData? = null) : Serializable,
     TitleInterface

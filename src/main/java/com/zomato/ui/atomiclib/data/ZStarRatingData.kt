@@ -26,12 +26,12 @@ class ZStarRatingData(
         ratingCount = ZTextData.create(
             22,
             textData = data?.subtitle,
-            presetColor = R.color.sushi_grey_500
+            colorRes = R.color.sushi_grey_500
         )
         iconData = ZIconData.create(
             iconData = data?.icon,
-            defaultIconString = defaultIconString,
-            defaultIconColor = R.color.sushi_yellow_700
+            icon = defaultIconString,
+            colorRes = R.color.sushi_yellow_700
         )
         // The base keeps the raw tagText, possibly null, not the fallback text built above.
         tagSize = data?.tagSize

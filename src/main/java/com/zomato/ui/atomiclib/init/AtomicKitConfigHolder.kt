@@ -22,7 +22,7 @@ object AtomicKitConfigHolder {
     fun getClickActionDeserializerType(tag: String, type: String, deserializerType: String? = null): Type? {
         var clickActionType = atomicKitConfigs[tag]?.getClickActionDeserializerType(type, deserializerType)
         if (clickActionType != null) return clickActionType
-        clickActionType = AtomicUiKit.getUiKitBridgeProvider()?.getAction(type, deserializerType)
+        clickActionType = AtomicUiKit.uiKitBridgeProvider?.getAction(type, deserializerType)
         return clickActionType
     }
 
@@ -32,7 +32,7 @@ object AtomicKitConfigHolder {
     fun getGsonInstance(tag: String) : Gson? {
         var gson = atomicKitConfigs[tag]?.getGsonInstance()
         if (gson != null) return gson
-        gson = AtomicUiKit.getUiKitBridgeProvider()?.getGsonInstance()
+        gson = AtomicUiKit.uiKitBridgeProvider?.getGsonInstance()
         return gson
     }
 }

@@ -159,7 +159,8 @@ object AtomicUiKit {
     fun shouldEnableSizeDrivenImageLoading(): Boolean =
         uiKitBridgeProvider?.shouldEnableSizeDrivenImageLoading() ?: false
 
-    fun getGson(): Gson? = uiKitBridgeProvider?.getGsonInstance()
+    val gson: Gson?
+        get() = uiKitBridgeProvider?.getGsonInstance()
 
     fun shouldInflateLayoutAsynchronously(): Boolean =
         uiKitBridgeProvider?.shouldInflateLayoutAsynchronously() ?: false
@@ -192,7 +193,7 @@ object AtomicUiKit {
      */
     var crystalAnimationShownSet: Set<String>
         get() = uiKitBridgeProvider?.getCrystalAnimationShownSet() ?: LinkedHashSet()
-        set(animSet) { uiKitBridgeProvider?.setCrystalAnimationShownSet(animSet) }
+        set(animSet) { uiKitBridgeProvider?.setCrystalAnimationShownSet(animSet.toMutableSet()) }
 
     var currentDensity: Float? = null
         get

@@ -81,9 +81,9 @@ class ZLottieImageTextView @JvmOverloads constructor(
         // Null data is passed through, so the image view falls back to its default size and hides
         // the animation.
         lottieImageView.setData(
-            data?.zImageData
+            data?.getZImageData()
         )
-        title.setTextDataWithMarkdown(data?.zTitleData)
+        title.setTextDataWithMarkdown(data?.getZTitleData())
     }
 
 }

@@ -30,10 +30,10 @@ open class ActionItemJsonDeserializer(val TAG: String) : JsonDeserializer<Action
             // Tracking errors are logged and swallowed, so they never stop parsing.
             try {
                 if (deserializedTypes.add(type)) {
-                    AtomicUiKit.getUiKitBridgeProvider()?.getUIDataTrackerProvider()?.trackActionServed(TAG, type)
+                    AtomicUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackActionServed(TAG, type)
                 }
             } catch (e: Throwable) {
-                AtomicUiKit.getUiKitBridgeProvider()?.logException(e)
+                AtomicUiKit.uiKitBridgeProvider?.logException(e)
             }
 
             // Lookup order is the key equal to the type, then "data", then "content". For example,

@@ -4,5 +4,5 @@ package com.zomato.ui.atomiclib.data.config
  * The nullable return type makes every caller handle a missing layout config.
  */
 interface LayoutConfigDataHolder {
-    fun getLayoutConfigData(): LayoutConfigData?
+    val layoutConfigData: LayoutConfigData?
 }

@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
+import com.zomato.ui.atomiclib.data.ShimmerData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import java.io.Serializable
 import java.lang.reflect.Type
@@ -36,8 +37,8 @@ data class ContainerAnimationData(
             // asJsonObject throws if the element is not a JSON object.
             val animationObject = json?.asJsonObject
             val type = animationObject?.get(TYPE)
-            val typeStr = AtomicUiKit.getGson()?.fromJson(type, String::class.java)
-            val config = AtomicUiKit.getGson()
+            val typeStr = AtomicUiKit.gson?.fromJson(type, String::class.java)
+            val config = AtomicUiKit.gson
                 ?.fromJson(animationObject?.get(CONFIG), ContainerAnimationConfig::class.java)
 
             // Falls back to the raw JSON text; a missing "type" key yields the string "null".
@@ -45,7 +46,7 @@ data class ContainerAnimationData(
             // Matching ignores case, but the payload lookup uses forType unchanged, so type
             // "Shimmer" reads its payload from key "Shimmer".
             val clazz: Type? = when (forType.lowercase()) {
-                TYPE_COLOR_SWITCH -> object : TypeToken<ColorSwitchAnimationData>() {}.type
+                TYPE_COLOR_SWITCH -> object : TypeToken<ColorSwitchData>() {}.type
                 TYPE_LEFT_TO_RIGHT_TEXT_ANIMATION -> object : TypeToken<LeftToRightTextAnimationData>() {}.type
                 TYPE_SHIMMER -> object : TypeToken<ShimmerData>() {}.type
                 else -> null
@@ -57,7 +58,7 @@ data class ContainerAnimationData(
                 // The animation payload is stored under a key equal to the animation type
                 val dataElement = animationObject?.get(forType)
                 if (dataElement != null) {
-                    animationData = AtomicUiKit.getGson()?.fromJson<Any>(dataElement, clazz)
+                    animationData = AtomicUiKit.gson?.fromJson<Any>(dataElement, clazz)
                 }
             }
 

@@ -93,7 +93,7 @@ open class ImageData(
         private set
 
     // Uses the themed image only if it has an image url or an animation url
-    val themedImageData: ImageData get() = (themedDataFromConfig?.themedData as? ImageData)
+    val themedImageData: ImageData get() = (getThemedDataFromConfig()?.themedData as? ImageData)
         ?.takeIf { it.url.isNotBlank() || !it.animationData?.url.isNullOrBlank() }
         ?: this
 }

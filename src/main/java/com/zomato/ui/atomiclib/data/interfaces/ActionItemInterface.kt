@@ -3,5 +3,5 @@ package com.zomato.ui.atomiclib.data.interfaces
 import com.zomato.ui.atomiclib.data.action.ActionItemData
 
 interface ActionItemInterface {
-    val clickAction: ActionItemData?
+    val actionItemData: ActionItemData?
 }

@@ -1,6 +1,10 @@
 package com.zomato.ui.atomiclib.data.interfaces
 
 /**
- * Data whose contents a list diff compares.
+ * Data that a list diff compares: the same id is the same item, and a changed comparisonHash
+ * means its contents changed.
  */
-interface DiffUtilDataInterface
+interface DiffUtilDataInterface {
+    val id: String?
+    val comparisonHash: String?
+}

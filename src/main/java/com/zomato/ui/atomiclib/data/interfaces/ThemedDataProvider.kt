@@ -5,11 +5,10 @@ import com.zomato.ui.atomiclib.utils.BaseThemeUtils
 
 interface ThemedDataProvider {
     val themedConfig: List<ThemedConfigData>?
-    val themedDataFromConfig: ThemedConfigData?
-        get() =
+    fun getThemedDataFromConfig(): ThemedConfigData? =
             themedConfig?.firstOrNull {
                 it.theme.equals(
-                    BaseThemeUtils.getAppAppearance(),
+                    BaseThemeUtils.appAppearance,
                     ignoreCase = true,
                 )
             }

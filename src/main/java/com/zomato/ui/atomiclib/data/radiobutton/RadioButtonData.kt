@@ -76,7 +76,6 @@ class RadioButtonData: BaseTrackingData(), CollectionItem, UniversalRvData, Desc
     override var secondaryClickActions: List<ActionItemData>? = null
 
 
-    override fun getId(): String? {
-        return identifier
-    }
+    override val id: String?
+        get() = identifier
 }

@@ -39,7 +39,7 @@ data class ZStepperData(
             // gives 1. Missing size becomes "normal", count 0, state EnabledState.
             return ZStepperData(
                 title = ZTextData.create(23,
-                        zTextData = stepperData.title
+                        textData = stepperData.title
                 ),
                 size = stepperData.size ?: "normal",
                 clickAction = stepperData.clickAction,

@@ -46,4 +46,15 @@ open class TextData(
     @Expose @SerializedName("type") var type: String? = null,
     @Expose @SerializedName("text_alignment") var textAlignment: String? = null,
     @Expose @SerializedName("id") var id: String? = null,
-) : Serializable, ContentDescriptionProvider
+) : Serializable, ContentDescriptionProvider {
+
+    /**
+     * Where a text, or something beside it such as a progress icon, stands.
+     */
+    @Suppress("EnumEntryName")
+    enum class ALIGNMENT {
+        left,
+        center,
+        right,
+    }
+}

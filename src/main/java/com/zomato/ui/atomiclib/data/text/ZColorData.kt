@@ -32,7 +32,7 @@ class ZColorData private constructor(
      * defaultColor. When colorData is non-null, colorAttr and colorRes are never consulted.
      */
     fun getColor(context: Context, @ColorInt defaultColor: Int): Int {
-        return AtomicUiKit.getUiKitBridgeProvider()?.getResolvedColorFromClient(context, colorData) ?:
+        return AtomicUiKit.uiKitBridgeProvider?.getResolvedColorFromClient(context, colorData) ?:
         (if (colorData != null) getColorFromDataWithTransparency(context, colorData) else colorAttr
         .takeIf { it != Int.MIN_VALUE }
         ?.let { getColorFromAttr(context, it) } ?: colorRes

@@ -19,8 +19,8 @@ import java.io.Serializable
  * icon is never null. It is empty when neither source supplies a code.
  */
 class ZIconData private constructor(
-    val icon: String,
-    val size: Int?,
+    @get:JvmName("iconCode") val icon: String,
+    @get:JvmName("iconSize") val size: Int?,
     val count: Int?,
     val colorData: ZColorData,
     val clickAction: ActionItemData?,
@@ -32,6 +32,13 @@ class ZIconData private constructor(
      */
     val iconCount: Int?
         get() = count
+
+    /**
+     * The same as icon and size, for callers that read them as methods.
+     */
+    fun getIcon(): String = icon
+
+    fun getSize(): Int? = size
 
     fun getColor(context: Context): Int {
         return colorData.getColor(context)

@@ -40,10 +40,10 @@ class ZTagData private constructor(
                 textViewType ?: 26,
                 tagData?.tagText,
                 colorAttr = textColorAttr,
-                colorResId = textColorRes,
+                colorRes = textColorRes,
                 iconStartColorRes = iconStartColorRes
             ),
-            borderColor = ZColorData.create(tagData?.borderColor, colorResId = borderColor),
+            borderColor = ZColorData.create(tagData?.borderColor, colorRes = borderColor),
             tagType = tagType,
             layoutConfigData = layoutConfigData,
             gradientColorData = tagData?.gradientColorData

@@ -15,7 +15,10 @@ import java.io.Serializable
  * caller's defaults filled in where the server sent nothing.
  */
 class ZTextData private constructor(
-    private val text: CharSequence,
+    /**
+     * Also readable as getText(); the JVM getter is named rawText so that both forms exist.
+     */
+    @get:JvmName("rawText") val text: CharSequence,
     @ZTextViewType private val type: Int?,
     private val colorData: ZColorData,
     private val iconStartData: ZIconData,
@@ -51,6 +54,17 @@ class ZTextData private constructor(
     fun getIconEnd(): String = iconEndData.icon
 
     /**
+     * The start icon's code, as getIconStart() gives it.
+     */
+    @get:JvmName("iconStartCode")
+    val iconStart: String
+        get() = iconStartData.icon
+
+    @get:JvmName("iconEndCode")
+    val iconEnd: String
+        get() = iconEndData.icon
+
+    /**
      * The start icon's colour, else the text's.
      */
     fun getIconColor(context: Context): Int = iconStartData.getColor(context, getTextColor(context))
@@ -81,14 +95,14 @@ class ZTextData private constructor(
     companion object {
         /**
          * The server's values in textData win over the arguments: its text over text, its font over
-         * type, its colour over textColorAttr and textColor, its max_lines over maxLines.
+         * type, its colour over colorAttr and colorRes, its max_lines over maxLines.
          */
         fun create(
             @ZTextViewType type: Int? = null,
             textData: TextData?,
             text: String? = null,
-            @AttrRes textColorAttr: Int = Int.MIN_VALUE,
-            @ColorRes textColor: Int = Int.MIN_VALUE,
+            @AttrRes colorAttr: Int = Int.MIN_VALUE,
+            @ColorRes colorRes: Int = Int.MIN_VALUE,
             maxLines: Int = Int.MAX_VALUE,
             ellipsize: TextUtils.TruncateAt? = TextUtils.TruncateAt.END,
             @ColorRes iconStartColorRes: Int = Int.MIN_VALUE,
@@ -102,7 +116,7 @@ class ZTextData private constructor(
                 type = font?.let {
                     TextSizeBuilder().setWeight(it.weight).setSize(it.size?.toIntOrNull()).getTextViewType()
                 } ?: type,
-                colorData = ZColorData.create(textData?.color, textColorAttr, textColor),
+                colorData = ZColorData.create(textData?.color, colorAttr, colorRes),
                 iconStartData = ZIconData.create(iconData = textData?.prefixIcon, colorRes = iconStartColorRes),
                 iconEndData = ZIconData.create(iconData = textData?.suffixIcon),
                 maxLines = textData?.maxLines ?: maxLines,

@@ -67,7 +67,7 @@ abstract class BaseTooltipData : BaseTrackingData(), BackgroundColorProvider, Id
     var direction: ZTooltipDataContainer.Direction? = null
 
     /**
-     * Kept private, so callers read it only through getActionItemData.
+     * Kept private, so callers read it only through actionItemData.
      */
     @Expose
     @SerializedName("click_action")
@@ -82,13 +82,12 @@ abstract class BaseTooltipData : BaseTrackingData(), BackgroundColorProvider, Id
     @SerializedName("auto_dismiss_delay")
     var autoDismissDelay: Long? = null
 
-    override fun getActionItemData(): ActionItemData? {
-        return clickAction
-    }
+    override val actionItemData: ActionItemData?
+        get() = clickAction
 
     var layoutConfigData: LayoutConfigData = LayoutConfigData(
-        paddingLeft = R.dimen.dimen_12,
-        paddingRight = R.dimen.dimen_12,
+        paddingStart = R.dimen.dimen_12,
+        paddingEnd = R.dimen.dimen_12,
         paddingTop = R.dimen.size24,
         paddingBottom = R.dimen.size24
     )
@@ -98,8 +97,8 @@ abstract class BaseTooltipData : BaseTrackingData(), BackgroundColorProvider, Id
      * Same as layoutConfigData, but with 12 on all four sides instead of size24 top and bottom.
      */
     var tooltipConfigData: LayoutConfigData = LayoutConfigData(
-        paddingLeft = R.dimen.dimen_12,
-        paddingRight = R.dimen.dimen_12,
+        paddingStart = R.dimen.dimen_12,
+        paddingEnd = R.dimen.dimen_12,
         paddingTop = R.dimen.dimen_12,
         paddingBottom = R.dimen.dimen_12
     )

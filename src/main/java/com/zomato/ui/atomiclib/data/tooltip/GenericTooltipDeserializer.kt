@@ -24,10 +24,10 @@ class GenericTooltipDeserializer : JsonDeserializer<ZTooltipGenericData> {
         // of throwing.
         val tooltipType: Type? = tooltipTypeCheck?.let { tooltip ->
             when (tooltip) {
-                "tooltip_type_1" -> object : TypeToken<TooltipType1>() {}.type
-                "tooltip_type_2" -> object : TypeToken<TooltipType2>() {}.type
-                "tooltip_type_3" -> object : TypeToken<TooltipType3>() {}.type
-                "tooltip_type_4" -> object : TypeToken<TooltipType4>() {}.type
+                "tooltip_type_1" -> object : TypeToken<TooltipDataType1>() {}.type
+                "tooltip_type_2" -> object : TypeToken<TooltipDataType2>() {}.type
+                "tooltip_type_3" -> object : TypeToken<TooltipDataType3>() {}.type
+                "tooltip_type_4" -> object : TypeToken<TooltipDataType4>() {}.type
                 else -> null
             }
         }

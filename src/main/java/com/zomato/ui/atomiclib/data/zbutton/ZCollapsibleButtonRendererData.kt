@@ -24,12 +24,12 @@ import com.zomato.ui.atomiclib.utils.rv.interfaces.RoundedShapeInterface
 data class ZCollapsibleButtonRendererData(
     var expandedText: TextData? = TextData(
         text = AtomicUiKit.getString(R.string.see_less),
-        colorData = ColorData("theme", "500"),
+        color = ColorData("theme", "500"),
         suffixIcon = IconData(SEE_MORE_DEFAULT_SUFFIX_ICON)
     ),
     var collapsedText: TextData? = TextData(
         text = AtomicUiKit.getString(R.string.see_more ),
-        colorData = ColorData("theme", "500"),
+        color = ColorData("theme", "500"),
         suffixIcon = IconData(SEE_LESS_DEFAULT_SUFFIX_ICON)
     ),
     override var bgColor: ColorData? = ColorData("white", "500"),
@@ -53,8 +53,8 @@ data class ZCollapsibleButtonRendererData(
      * bottom padding of R.dimen.dimen_10 rather than the source's value.
      */
     var layoutConfigData: LayoutConfigData = LayoutConfigData(
-        topPadding = R.dimen.dimen_10,
-        bottomPadding = R.dimen.dimen_10
+        paddingTop = R.dimen.dimen_10,
+        paddingBottom = R.dimen.dimen_10
     )
 
     companion object {

@@ -32,7 +32,7 @@ class ShakeAnimationDataDeserializer : JsonDeserializer<TriggerShakeAnimationAct
             jsonElement = jsonObject?.get("data")
         classType?.let {
             // Skipped when no Gson instance is available, leaving the payload null.
-            baseShakeAnimationData = AtomicUiKit.getGson()?.fromJson(jsonElement, classType)
+            baseShakeAnimationData = AtomicUiKit.gson?.fromJson(jsonElement, classType)
         }
         return TriggerShakeAnimationActionData.ShakeAnimationData(jsonElementRawType?.asString, baseShakeAnimationData)
     }

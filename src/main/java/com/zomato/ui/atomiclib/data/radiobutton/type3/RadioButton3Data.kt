@@ -30,7 +30,7 @@ import com.zomato.ui.atomiclib.utils.rv.helper.CollectionItem
 data class RadioButton3Data(
     @SerializedName("id")
     @Expose
-    private val id: String? = null,
+    override val id: String? = null,
 
     @SerializedName("title")
     @Expose
@@ -90,6 +90,4 @@ data class RadioButton3Data(
     @Expose
     override val payload: ActionItemData? = null
 ): InteractiveBaseSnippetData(), IdentifierInterface, DescriptiveTitleInterface, ImageInterface, CollectionItem, UniversalRvData, BackgroundColorProvider, TagInterface, PayloadProvider, PostBodyInterface, DefaultSelectableInterface {
-    // Exposes the private id through IdentifierInterface; null when the payload has no "id".
-    override fun getId(): String? = id
 }

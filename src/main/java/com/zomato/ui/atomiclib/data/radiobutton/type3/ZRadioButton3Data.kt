@@ -41,7 +41,7 @@ class ZRadioButton3Data private constructor(
     override val payload: ActionItemData? = null,
 
 ): InteractiveBaseSnippetData(), UniversalRvData, CollectionItem, BackgroundColorProvider, TagInterface, SelectableItem, PayloadProvider, IdentifierInterface, PostBodyInterface {
-    override fun getId(): String? = identifier
+    override val id: String? get() = identifier
     /**
      * Always true for every instance, whatever tracking data create copies in.
      */
@@ -54,21 +54,21 @@ class ZRadioButton3Data private constructor(
     companion object {
         // Builds the UI model from the server data, carrying over tracking and shape settings.
         fun create(data: RadioButton3Data) = ZRadioButton3Data(
-            identifier = data.getId(),
-            titleData = ZTextData.create(data = data.titleData, typeIndex = 35),
+            identifier = data.id,
+            titleData = ZTextData.create(textData = data.titleData, type = 35),
             tagData = data.tagData,
-            subtitleData = ZTextData.create(data = data.subtitleData, typeIndex = 22, colorIndex = R.color.sushi_grey_700),
+            subtitleData = ZTextData.create(textData = data.subtitleData, type = 22, colorRes = R.color.sushi_grey_700),
             button = data.buttonData,
             imageData = ZImageData.create(data.imageData),
             isSelected = data.isDefaultSelected == true,
             selectedBorderColor = data.selectedBorderColor,
             postBody = data.postBody,
-            rightTitleData = ZTextData.create(data = data.rightTitle, typeIndex = 22, colorIndex = R.color.sushi_grey_700),
+            rightTitleData = ZTextData.create(textData = data.rightTitle, type = 22, colorRes = R.color.sushi_grey_700),
             iconColorData = data.iconColor,
             clickAction = data.clickAction,
             secondaryClickActions = data.secondaryClickActions,
             bgColor = data.bgColor,
-            bottomRightTitleData = ZTextData.create(data = data.bottomRightTitle, typeIndex = 33, colorIndex = R.color.sushi_grey_900),
+            bottomRightTitleData = ZTextData.create(textData = data.bottomRightTitle, type = 33, colorRes = R.color.sushi_grey_900),
             elevation = data.elevation,
             payload = data.payload
         ).apply {
@@ -80,7 +80,7 @@ class ZRadioButton3Data private constructor(
             // in RadioButton3Data.
             topRadius = data.topRadius
             bottomRadius = data.bottomRadius
-            setShouldUseDecoration(data.shouldUseDecoration)
+            shouldUseDecoration = data.shouldUseDecoration
         }
     }
 }
