@@ -169,10 +169,10 @@ class ZLottieAnimationView @JvmOverloads constructor(
         defaultRepeatCount: Int = -1,
         nullVisibility: Int = View.GONE
     ) {
-        val themedData = data?.themedAnimationData
+        val themedData = data?.getThemedAnimationData()
         if (!themedData?.url.isNullOrBlank()) {
             setAnimationFromUrl(themedData?.url)
-            repeatCount = themedData?.repeat ?: defaultRepeatCount
+            repeatCount = themedData?.repeatCount ?: defaultRepeatCount
             playAnimation()
             visibility = View.VISIBLE
         } else {
@@ -187,7 +187,7 @@ class ZLottieAnimationView @JvmOverloads constructor(
         timeoutDuration: Long = 5000L,
         lottieConfig: LottieConfig? = null
     ) {
-        val themedData = data?.themedAnimationData
+        val themedData = data?.getThemedAnimationData()
         // Set up timeout Handler
         handler.postDelayed({ onLoadTimeout(themedData) }, timeoutDuration)
 
@@ -195,7 +195,7 @@ class ZLottieAnimationView @JvmOverloads constructor(
             this.lottieConfig = lottieConfig
             setAnimationFromUrl(themedData?.url)
             setScaleMode(lottieConfig?.scaleMode, ImageView.ScaleType.CENTER_CROP)
-            repeatCount = themedData?.repeat ?: defaultRepeatCount
+            repeatCount = themedData?.repeatCount ?: defaultRepeatCount
             repeatMode = LottieDrawable.RESTART
             visibility = View.VISIBLE
         } else {

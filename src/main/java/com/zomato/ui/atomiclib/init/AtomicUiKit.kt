@@ -148,6 +148,13 @@ object AtomicUiKit {
     fun getUiDataTrackerProvider(): UiDataTrackerProvider? = uiKitBridgeProvider?.getUIDataTrackerProvider()
 
     /**
+     * The same as getUiDataTrackerProvider(), for callers that read it as a property.
+     */
+    @get:JvmName("uiDataTracker")
+    val uiDataTrackerProvider: UiDataTrackerProvider?
+        get() = getUiDataTrackerProvider()
+
+    /**
      * With no provider, or when the provider returns null, the original url comes back unchanged.
      */
     fun getInterceptedImageUrl(url: String?, imageDimension: DimensionInterface?) =

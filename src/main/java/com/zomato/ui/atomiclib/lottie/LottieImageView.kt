@@ -82,8 +82,8 @@ class LottieImageView @JvmOverloads constructor(
         )
 
         // If an aspect ratio has been specified, adjust the view dimensions accordingly
-        lottieAnimationView.setAspectRatio(aspectRatio)
-        imageView.setAspectRatio(aspectRatio)
+        lottieAnimationView.aspectRatio = aspectRatio
+        imageView.aspectRatio = aspectRatio
 
         if (aspectRatio != -1f) {
             // Retrieve the desired width and height from the measured view sizes
@@ -192,7 +192,7 @@ class LottieImageView @JvmOverloads constructor(
                         loadAnimation(it, lottieAnimationListener, lottieConfig)
                     }
                     // This reapplies the ratio chosen by setupLayoutParam to the animation view.
-                    lottieAnimationView.setAspectRatio(aspectRatio)
+                    lottieAnimationView.aspectRatio = aspectRatio
                 }
                 else -> {
                     lottieAnimationView.visibility = GONE

@@ -55,8 +55,8 @@ class ZLottieImageTextView @JvmOverloads constructor(
         )
 
         animView.setMargin(
-            left = marginStart,
-            right = marginEnd
+            start = marginStart,
+            end = marginEnd
         )
     }
 

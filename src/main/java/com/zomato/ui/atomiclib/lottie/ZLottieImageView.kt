@@ -78,7 +78,7 @@ class ZLottieImageView @JvmOverloads constructor(
         lottieAnimationView.playAnimation()
         // In RESTART mode, each loop begins from the first frame, repeated repeatCount times.
         lottieAnimationView.repeatMode = LottieDrawable.RESTART
-        lottieAnimationView.repeatCount = animationData.repeatCount
+        lottieAnimationView.repeatCount = animationData.repeatCount ?: LottieDrawable.INFINITE
     }
 
     override fun setData(data: ZImageData?) {
@@ -94,7 +94,7 @@ class ZLottieImageView @JvmOverloads constructor(
 
         imageView.setImageDataWithVisibility(data)
         // Without an aspect ratio from data, the image is kept square.
-        imageView.setAspectRatio(data?.aspectRatio ?: 1F)
+        imageView.aspectRatio = data?.aspectRatio ?: 1F
         data?.animationData?.let { animationData ->
             if(animationData.url != null) {
                 setLottieAnimationData(animationData)

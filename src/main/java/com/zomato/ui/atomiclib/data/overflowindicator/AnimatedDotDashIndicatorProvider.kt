@@ -147,9 +147,9 @@ class AnimatedDotDashIndicatorProvider(
             getColorFromData(
                 it,
                 ColorData(
-                    selectedColor = "grey",
-                    selectedColor500 = "400",
-                    colorAlpha = 0.2,
+                    type = "grey",
+                    tint = "400",
+                    alpha = 0.2,
                 ),
             )
         }
@@ -160,9 +160,9 @@ class AnimatedDotDashIndicatorProvider(
             getColorFromData(
                 it,
                 ColorData(
-                    selectedColor = "grey",
-                    selectedColor500 = "400",
-                    colorAlpha = 0.2,
+                    type = "grey",
+                    tint = "400",
+                    alpha = 0.2,
                 ),
             )
         }
@@ -175,18 +175,22 @@ class AnimatedDotDashIndicatorProvider(
             color = ResourceThemeResolver.getColor(contextWeakReference.get(), R.color.sushi_white)
         }
 
-    override val selectedStateBorderColor =
+    override var selectedStateBorderColor: Int =
         contextWeakReference.get()?.let {
             getColorFromData(
                 it,
                 ColorData(
-                    selectedColor = "grey",
-                    selectedColor500 = "400",
-                    colorAlpha = 0.2,
+                    type = "grey",
+                    tint = "400",
+                    alpha = 0.2,
                 ),
             )
         }
             ?: ResourceThemeResolver.getColor(contextWeakReference.get(), R.color.sushi_grey_300)
+        set(value) {
+            field = value
+            selectedStateBorderPaint.color = value
+        }
 
     companion object {
         const val DOT_INDICATOR_SPACING = 0f

@@ -28,13 +28,13 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
     private var maxShownCount: Int = 500
 
     private var count2: Int = 0
-    override fun getCount() = count2
-
     /**
      * A count of 0 or 1 hides the view and returns early. The arrays and manager from the previous
      * count are left untouched.
      */
-    override fun setCount(value: Int) {
+    override var count: Int
+        get() = count2
+        set(value) {
         count2 = value
         // no need to show for single item
         if (value <= 1) {
@@ -52,17 +52,17 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
             indicatorSpacing,
             indicatorSizeMap,
             this,
-            getMaxIndicatorShownCount()
+            maxIndicatorShownCount
         )
         // remaining indicators start in state 3
-        if (value <= getMaxIndicatorShownCount()) {
+        if (value <= maxIndicatorShownCount) {
             // Index 0 keeps its initial state. When the count is above the shown limit, only
             // indices past it get state 3. For example, count 8 with limit 5 sets indices 5..7.
             for (i in 1 until value) {
                 indicatorManager.indicatorStateArray[i] = 3
             }
         } else {
-            for (i in getMaxIndicatorShownCount() until value) {
+            for (i in maxIndicatorShownCount until value) {
                 indicatorManager.indicatorStateArray[i] = 3
             }
         }
@@ -74,7 +74,7 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
     init {
         this.attributeSet = attrs
         setWillNotDraw(false) // for changes to be reflected
-        indicatorProvider = AnimatedDotDashIndicatorProvider(context = WeakReference(context))
+        indicatorProvider = AnimatedDotDashIndicatorProvider(contextWeakReference = WeakReference(context))
     }
 
     // update the pager indicator based on the current page
@@ -84,7 +84,7 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
              * Computed from the count when the listener is built. A new listener is built on every
              * attachTo and adapter change, so it restarts then.
              */
-            var lastPosition = 504 - getCount()
+            var lastPosition = 504 - count
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // no need for handling scroll states. animation will happen with INSTANT updation of indicator
             }
@@ -169,7 +169,7 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
     }
 
     override fun setIndicatorConfig(indicatorConfig: IndicatorConfig) {
-        this.indicatorProvider = AnimatedDotDashIndicatorProvider(context = WeakReference(context))
+        this.indicatorProvider = AnimatedDotDashIndicatorProvider(contextWeakReference = WeakReference(context))
         (indicatorProvider as? AnimatedDotDashIndicatorProvider)?.indicatorConfigHelper = object : IndicatorConfigHelper {
             override fun shouldAnimateAlways(): Boolean? = true
             override fun getIndicatorBetweenSpacing(position: Int): Int {
@@ -202,19 +202,17 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // width depends on the number of shown indicators
-        val width = (min((getCount()), getMaxIndicatorShownCount()).inc()) * (indicatorSpacing + indicatorMaxSize) + indicatorSpacing + 24f.dpToPX()
+        val width = (min((count), maxIndicatorShownCount).inc()) * (indicatorSpacing + indicatorMaxSize) + indicatorSpacing + 24f.dpToPX()
         // One slot more than the shown indicators is reserved. For example, count 3, spacing 4,
         // size 8 gives 4×12 + 4 + 24dp.
-        setMeasuredDimension(width, widgetHeight)
+        setMeasuredDimension(width, getWidgetHeight())
     }
 
-    override fun getMaxIndicatorShownCount(): Int {
-        return maxShownCount
-    }
-
-    override fun setMaxIndicatorShownCount(maxIndicatorShownCount: Int) {
-        maxShownCount = maxIndicatorShownCount
-    }
+    override var maxIndicatorShownCount: Int
+        get() = maxShownCount
+        set(value) {
+            maxShownCount = value
+        }
 
     override fun animateIndicators() {
         indicatorManager?.drawingRange?.let { indices ->

@@ -26,23 +26,27 @@ abstract class BaseIndicatorProvider(
         }
     }
 
-    private val unselectedStatePaint: Paint = Paint().apply { isAntiAlias = true }
-    private val selectedStatePaint: Paint = Paint().apply { isAntiAlias = true }
+    val unselectedPaint: Paint = Paint().apply { isAntiAlias = true }
+    val selectedStatePaint: Paint = Paint().apply { isAntiAlias = true }
     val selectedStateBorderPaint: Paint = Paint().apply { isAntiAlias = true }
 
-    override fun setSelectedStateColor(color: Int) {
-        selectedStatePaint.color = color
-    }
+    override var selectedStateColor: Int
+        get() = selectedStatePaint.color
+        set(color) {
+            selectedStatePaint.color = color
+        }
 
-    override fun setSelectedStateBorderColor(color: Int) {
-        selectedStateBorderPaint.color = color
-    }
+    override var selectedStateBorderColor: Int
+        get() = selectedStateBorderPaint.color
+        set(color) {
+            selectedStateBorderPaint.color = color
+        }
 
-    override fun setUnselectedStateColor(color: Int) {
-        unselectedStatePaint.color = color
-    }
-
-    fun getSelectedStatePaint() = selectedStatePaint
+    override var unselectedStateColor: Int
+        get() = unselectedPaint.color
+        set(color) {
+            unselectedPaint.color = color
+        }
 
     companion object {
         const val INDICATOR_SIZE_DIVISION_FACTOR = 2f

@@ -49,11 +49,11 @@ open class DashIndicatorProvider(weakReference: WeakReference<Context>) : BaseIn
             if (state != null && state == 4) selectedStatePaint else unselectedPaint)
     }
 
-    override fun getIndicatorDefaultSpacing(): Int {
+    override val indicatorDefaultSpacing: Int get() {
         return DASH_INDICATOR_SPACING.dpToPX()
     }
 
-    override fun getIndicatorStateSizeMap(): Map<Int, Int> {
+    override val indicatorStateSizeMap: Map<Int, Int> get() {
         return mapOf(
             4 to 12f.dpToPX(),
             3 to 9f.dpToPX(),
@@ -72,11 +72,11 @@ open class DashIndicatorProvider(weakReference: WeakReference<Context>) : BaseIn
         }
     }
 
-    override fun getDefaultSelectedColor(): Int {
+    override val defaultSelectedColor: Int get() {
         return selectedColor
     }
 
-    override fun getDefaultUnSelectedColor(): Int {
+    override val defaultUnSelectedColor: Int get() {
         return unselectedColor
     }
 

@@ -152,7 +152,7 @@ class DashLongIndicatorProvider(
         view?.invalidate()
     }
 
-    override fun getIndicatorStateSizeMap() : Map<Int, Int>{
+    override val indicatorStateSizeMap: Map<Int, Int> get() {
         return mapOf(
             4 to 50f.dpToPX(),
             3 to 40f.dpToPX(),

@@ -76,11 +76,11 @@ class DotIndicatorProvider(weakReference: WeakReference<Context>) : BaseIndicato
         }
     }
 
-    override fun getIndicatorDefaultSpacing(): Int {
+    override val indicatorDefaultSpacing: Int get() {
         return DOT_INDICATOR_SPACING.dpToPX()
     }
 
-    override fun getIndicatorStateSizeMap() : Map<Int, Int>{
+    override val indicatorStateSizeMap: Map<Int, Int> get() {
         return mapOf(
             4 to 6f.dpToPX(),
             3 to 6f.dpToPX(),
@@ -96,11 +96,11 @@ class DotIndicatorProvider(weakReference: WeakReference<Context>) : BaseIndicato
         return (verticalPadding + ((indicatorMaxSize / 2f)))
     }
 
-    override fun getDefaultSelectedColor(): Int {
+    override val defaultSelectedColor: Int get() {
         return selectedColor
     }
 
-    override fun getDefaultUnSelectedColor(): Int {
+    override val defaultUnSelectedColor: Int get() {
         return unselectedColor
     }
 

@@ -57,7 +57,7 @@ open class IndicatorManager(
             visibleCountOverride = count
         }
 
-    fun getDrawingRange() = run {
+    val drawingRange get() = run {
         // The end is exclusive and clamped to the array size. Example: selectedIndex 3,
         // visibleCount 8 and size 20 give 0 to 11.
         val start = (selectedIndex - visibleCount).coerceAtLeast(0)

@@ -1,8 +1,6 @@
 package com.zomato.ui.atomiclib.data.overflowindicator
 
 import android.graphics.Canvas
-import com.zomato.ui.atomiclib.R
-import com.zomato.ui.atomiclib.init.AtomicUiKit
 
 /**
  * Draws indicator shapes for one style. Members with bodies are optional hooks that do nothing or
@@ -10,7 +8,7 @@ import com.zomato.ui.atomiclib.init.AtomicUiKit
  */
 interface IndicatorProvider {
     fun drawShape(
-        canvas: Canvas,
+        canvas: Canvas?,
         cx: Float,
         cy: Float,
         scrollAmount: Int,
@@ -19,7 +17,7 @@ interface IndicatorProvider {
         showAsSelected: Boolean = false
     )
 
-    fun drawPlayShape(canvas: Canvas, cx: Float, cy: Float, scrollAmount: Int, state: Int?, indicatorWidth: Int)
+    fun drawPlayShape(canvas: Canvas?, cx: Float, cy: Float, scrollAmount: Int, state: Int?, indicatorWidth: Int)
 
     fun shouldAnimateAlways(): Boolean? = null
 
@@ -40,31 +38,27 @@ interface IndicatorProvider {
 
     fun getIndicatorBetweenSpacing(position: Int): Int? = null
 
-    fun setIndicatorBetweenSpacing(indicatorConfigHelper: IndicatorConfigHelper) {}
+    fun setIndicatorBetweenSpacing(indicatorConfigHelper: IndicatorConfigHelper?) {}
 
-    fun setSelectedStateColor(color: Int)
+    var selectedStateColor: Int
 
-    fun getDefaultSelectedColor(): Int
+    val defaultSelectedColor: Int
 
-    fun setUnselectedStateColor(color: Int)
+    var unselectedStateColor: Int
 
-    fun getDefaultUnSelectedColor(): Int
+    val defaultUnSelectedColor: Int
 
-    fun setSelectedStateBorderColor(color: Int)
-
-    fun getSelectedStateBorderColor(): Int = AtomicUiKit.getColor(R.color.sushi_grey_300)
+    var selectedStateBorderColor: Int
 
     /**
      * Padding on both sides plus the largest shape. For example, padding 8 and max size 12 give
      * 28.
      */
-    fun getIndicatorWidgetHeight(padding: Int): Int = 2.times(padding) + getIndicatorMaxSize()
+    fun getIndicatorWidgetHeight(padding: Int): Int = 2.times(padding) + indicatorMaxSize
 
-    fun getIndicatorDefaultSpacing(): Int
+    val indicatorDefaultSpacing: Int
 
-    fun getIndicatorMaxSize(): Int
+    var indicatorMaxSize: Int
 
-    fun setIndicatorMaxSize(size: Int)
-
-    fun getIndicatorStateSizeMap(): Map<Int, Int>
+    val indicatorStateSizeMap: Map<Int, Int>
 }

@@ -168,7 +168,8 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
     val defaultIndicatorCount: Int
         get() = 6
 
-    fun getIndicatorMaxSize() = indicatorProvider.indicatorMaxSize
+    val indicatorMaxSize: Int
+        get() = indicatorProvider.indicatorMaxSize
 
     open fun getPageChangeListenerForIndicator() = object : ViewPager.OnPageChangeListener {
         var lastPosition = 0
@@ -245,7 +246,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         // Indicators before drawingStart are skipped but keep their slots, so the first drawn one
         // sits where it would with all drawn. With max size 8, spacing 4 and drawingStart 2,
         // currentCx starts at 4 + (8 + 4) * 2 = 28.
-        currentCx += (getIndicatorMaxSize() + indicatorSpacing) * drawingStart
+        currentCx += (indicatorMaxSize + indicatorSpacing) * drawingStart
 
         for (i in drawingStart until drawingEnd) {
             // Type 1 draws the play shape. Custom types come only from a ViewPager adapter, so a
@@ -291,7 +292,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         // spacing 4, count 10 and max 6 give 12 * 6 + 4 = 76.
         val validIndicatorCount = min(count, maxIndicatorShownCount)
         setMeasuredDimension(
-            (getIndicatorMaxSize() + indicatorSpacing) *
+            (indicatorMaxSize + indicatorSpacing) *
                 validIndicatorCount + indicatorSpacing,
             getWidgetHeight(),
         )
@@ -354,12 +355,12 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
             // The manager captures the current size map, max size, spacing and max shown count, so
             // later changes to these apply only after count is set again.
             indicatorManager = IndicatorManager(
-                indicatorCount = value,
-                indicatorMaxSize = getIndicatorMaxSize(),
+                dataListSize = value,
+                indicatorMaxWidth = indicatorMaxSize,
                 indicatorSpacing = indicatorSpacing,
-                stateSizeMap = indicatorSizeMap,
+                indicatorStateSizeMap = indicatorSizeMap,
                 targetScrollListener = this,
-                maxIndicatorShowCount = maxIndicatorShownCount,
+                maxIndicatorTobeShownCount = maxIndicatorShownCount,
             )
 
             indicatorSizes = IntArray(value)
@@ -391,7 +392,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         indicatorProvider = provider
         provider.indicatorConfigHelper = object : IndicatorConfigHelper {
             override fun getIndicatorBetweenSpacing(position: Int): Int {
-                return getIndicatorMaxSize() + indicatorSpacing
+                return indicatorMaxSize + indicatorSpacing
             }
         }
 
@@ -499,7 +500,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
             }
             4 -> {
                 AnimatedDotDashIndicatorProvider(
-                    contextRef = WeakReference(context),
+                    contextWeakReference = WeakReference(context),
                 )
             }
             else -> {
@@ -508,7 +509,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         }
     }
 
-    private fun applyTypedArray(a: TypedArray) {
+    protected fun applyTypedArray(a: TypedArray) {
         // Read from the current provider so a provider swapped in by setIndicatorConfig brings its
         // own sizes.
         indicatorSizeMap = indicatorProvider.indicatorStateSizeMap
@@ -541,15 +542,15 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         indicatorProvider.indicatorMaxSize = indicatorSizeMap.values.maxOrNull() ?: 0
     }
 
-    private fun updateStateToPosition(fromPosition: Int, toPosition: Int, animate: Boolean = true) {
+    protected fun updateStateToPosition(fromPosition: Int, toPosition: Int, animate: Boolean = true) {
         // Steps the manager one page at a time. 2 to 5 calls goToNext three times; equal positions
         // do nothing.
         repeat(abs(toPosition - fromPosition)) {
             when {
                 fromPosition < toPosition -> {
                     indicatorManager?.goToNext(
-                        animate = animate,
-                        previousIndicatorState = indicatorProvider.showPrevAsSelected(),
+                        needAnimation = animate,
+                        showPrevAsSelected = indicatorProvider.showPrevAsSelected(),
                     )
                 }
                 else -> indicatorManager?.goToPrevious(animate)
