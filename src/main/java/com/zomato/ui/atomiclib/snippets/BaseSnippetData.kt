@@ -46,7 +46,7 @@ abstract class BaseSnippetData(
 
     @Expose
     @SerializedName("apis")
-    override var apis: List<BasicApiResponseData?>? = null,
+    override var apis: List<BasicApiResponseData>? = null,
 
     @Expose
     @SerializedName("blocker_id")

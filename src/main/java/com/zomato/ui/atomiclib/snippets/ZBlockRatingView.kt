@@ -53,7 +53,7 @@ constructor(
             val iconData = ratingItemData.iconData?.apply {
                 color = (ratingItemData.starBgColor) ?: color
             }
-            setIconData(starIconView, iconData)
+            starIconView.setIconData(iconData)
             val displayMetrics = resources.displayMetrics
             val dpi = displayMetrics.densityDpi
             // Screens at 400 dpi or lower get the dimen_14 star size. Denser screens keep the size
