@@ -44,7 +44,7 @@ class ZCircleIconView @JvmOverloads constructor(
         // The icon is visible only with a non-blank code. Otherwise it takes nullVisibility, GONE
         // by default.
         visibility = if (data?.code?.isNullOrBlank() == false) View.VISIBLE else nullVisibility
-        text = nonNull(data?.code)
+        text = data?.code.nonNull()
         var textColor: Int =
             context?.getColorFromDataWithTransparency(data?.color) ?: context.getAccentColor()
         // Without a bgColor, button view type 0 is filled with the icon colour and other types

@@ -47,7 +47,7 @@ class ZTag @JvmOverloads constructor(
             if (it.cornerRadius == 0f) {
                 it.cornerRadius = tagData.cornerRadius.let { cR ->
                     if (cR != null) {
-                        dpToPX(cR)
+                        dpToPX(cR).toFloat()
                     } else {
                         defaultCornerRadius ?: 0f
                     }
@@ -65,7 +65,7 @@ class ZTag @JvmOverloads constructor(
                     backgroundColor = backGroundColor,
                     cornerRadiusPx = tagData?.cornerRadius.let { cR ->
                         if (cR != null) {
-                            dpToPX(cR)
+                            dpToPX(cR).toFloat()
                         } else {
                             0f
                         }

@@ -120,11 +120,11 @@ open class ZTextView @JvmOverloads constructor(
      * Null when no data is bound, so the base size is used.
      */
     override fun overrideEndDrawableSize(): Int? {
-        return currentData?.iconEnd?.size
+        return currentData?.getIconEndData()?.size
     }
 
     override fun overrideStartDrawableSize(): Int? {
-        return currentData?.iconStart?.size
+        return currentData?.getIconStartData()?.size
     }
 
     override fun scrollTo(x: Int, y: Int) {

@@ -220,7 +220,7 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun getText(): String {
-        return nonNull(editText.text?.toString())
+        return editText.text?.toString().nonNull()
     }
 
     /**
@@ -638,7 +638,7 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             // Setting the composition is what triggers the composition-loaded listener above.
             lottieResult.addListener { composition ->
-                rightAnimationView.composition = composition
+                rightAnimationView.setComposition(composition)
             }
         } catch (e: Exception) {
             rightAnimationView.visibility = View.GONE

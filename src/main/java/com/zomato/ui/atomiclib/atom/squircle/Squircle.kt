@@ -224,7 +224,7 @@ object Squircle {
             val elevation = view.context.resources.getDimension(R.dimen.dimen_point_three)
             val shadowColor = ContextCompat.getColor(view.context, R.color.ripple_material_light)
             SquircleShadowData(
-                cornerRadius = cornerRadius,
+                radius = cornerRadius,
                 shadowColor = shadowColor,
                 elevation = elevation
             )

@@ -34,12 +34,12 @@ fun View?.setPartialSquircleBackgroundDrawable(
         // gradientType 0 is the case SquircleShapeDrawable draws as a linear gradient; it needs at
         // least two colours for that.
         Squircle.formSquircleData(
-            cornerRadii = cornerRadii,
+            corners = cornerRadii,
             gradientType = 0,
-            gradientColors = filteredGradientColors,
+            gradientColorData = filteredGradientColors,
             context = context,
-            borderColor = strokeColor,
-            borderWidth = strokeWidth
+            strokeColor = strokeColor,
+            strokeWidth = strokeWidth
         )
     }
     // The background is replaced only when colours were present.
@@ -65,12 +65,12 @@ fun View?.setPartialSquircleBackgroundDrawable(
     // Unlike the gradient overload, this one always replaces the background; with gradientColors
     // null, the fill uses backgroundColor.
     val squircleData = Squircle.formSquircleData(
-        cornerRadii = cornerRadii,
-        gradientColors = null,
+        corners = cornerRadii,
+        gradientColorData = null,
         gradientType = 0,
-        bgColor = backgroundColor,
-        borderColor = strokeColor,
-        borderWidth = strokeWidth,
+        backgroundColor = backgroundColor,
+        strokeColor = strokeColor,
+        strokeWidth = strokeWidth,
         context = context
     )
     this.background = SquircleShapeDrawable(squircleData)

@@ -35,13 +35,13 @@ class SquircleOutlineProvider(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Squircle.getSquirclePath(
                 path = path,
-                bounds = rectF,
+                rectF = rectF,
                 cornerRadius = radius,
                 shouldRoundTopLeft = shouldRoundTopLeft,
                 shouldRoundBottomLeft = shouldRoundBottomLeft,
                 shouldRoundTopRight = shouldRoundTopRight,
                 shouldRoundBottomRight = shouldRoundBottomRight,
-                drawFullRadius = true
+                forceCornerRadius = true
             )
             outline.setPath(path)
         } else {

@@ -67,14 +67,14 @@ class SquircleShape(private val data: SquircleData) : Shape() {
         data.cornerData.let { data ->
             Squircle.getSquirclePath(
                 path = path,
-                bounds = bounds,
+                rectF = bounds,
                 cornerRadius = data.cornerRadius,
-                smoothnessPercentage = data.cornerSmootheningPercentage,
+                cornerSmootheningPercentage = data.cornerSmootheningPercentage,
                 shouldRoundTopLeft = data.shouldRoundTopLeft,
                 shouldRoundBottomLeft = data.shouldRoundBottomLeft,
                 shouldRoundTopRight = data.shouldRoundTopRight,
                 shouldRoundBottomRight = data.shouldRoundBottomRight,
-                drawFullRadius = data.forceCornerRadius
+                forceCornerRadius = data.forceCornerRadius
             )
         }
         // A zero border width still builds borderPath, but draw never strokes it.
@@ -93,14 +93,14 @@ class SquircleShape(private val data: SquircleData) : Shape() {
                 data.cornerData.let { data ->
                     Squircle.getSquirclePath(
                         path = borderPath,
-                        bounds = borderBounds,
+                        rectF = borderBounds,
                         cornerRadius = data.cornerRadius,
-                        smoothnessPercentage = data.cornerSmootheningPercentage,
+                        cornerSmootheningPercentage = data.cornerSmootheningPercentage,
                         shouldRoundTopLeft = data.shouldRoundTopLeft,
                         shouldRoundBottomLeft = data.shouldRoundBottomLeft,
                         shouldRoundTopRight = data.shouldRoundTopRight,
                         shouldRoundBottomRight = data.shouldRoundBottomRight,
-                        drawFullRadius = data.forceCornerRadius
+                        forceCornerRadius = data.forceCornerRadius
                     )
                 }
             }

@@ -139,7 +139,7 @@ open class StaticTextView
             // Goes through the property setter so the zero-length-text flag on the builder matches
             // minLines.
             minimumLines = minLines
-            setTextViewType(this, textViewType)
+            setTextViewType(textViewType)
         } finally {
             a.recycle()
         }

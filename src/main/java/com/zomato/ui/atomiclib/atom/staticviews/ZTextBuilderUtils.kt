@@ -53,7 +53,7 @@ fun regexValidation(validationRegex: String?, s: Editable?): Boolean {
 /**
  * Null or unknown values map to ALIGN_NORMAL, so this never returns null.
  */
-fun resolveTextAlignment(textAlignment: String?): Layout.Alignment? {
+fun resolveTextAlignment(textAlignment: String?): Layout.Alignment {
     return when (textAlignment) {
         STATIC_TEXT_ALIGNMENT_CENTER -> Layout.Alignment.ALIGN_CENTER
         STATIC_TEXT_ALIGNMENT_OPPOSITE -> Layout.Alignment.ALIGN_OPPOSITE
@@ -75,7 +75,7 @@ fun StaticIconView?.setIconData(
 ) {
     this ?: return
     if (null != iconData && iconData.getIcon().isNotEmpty()) {
-        this.text = iconData.getIcon()
+        this.setText(iconData.getIcon())
         this.setTextColor(iconData.getColor(context))
         val size = iconData.getSize()
         if (null != size) {
@@ -113,13 +113,13 @@ fun StaticTextView?.setTextData(
     // A positive minLines keeps the view visible and sized even when the text is empty, so blank
     // placeholder rows still take up space.
     if (null != textData && (textData.getText().isNotEmpty() || minLines > 0)) {
-        this.text = textData.getText()
+        this.setText(textData.getText())
         this.setTextColor(textData.getTextColor(context))
         this.setTextViewType(textData.getType() ?: 12)
         this.setMaxLinesAndEllipsize(textData.getMaxLines(), textData.getEllipsize())
         // Data spacing is in tenths of an em, so 5 becomes 0.5f. Missing data resets spacing to 0
         // rather than keeping the previous value.
-        this.letterSpacing = textData.getLetterSpacing()?.let { it / 10 } ?: 0f
+        this.setLetterSpacing(textData.getLetterSpacing()?.let { it / 10 } ?: 0f)
         finalVisibility = View.VISIBLE
         this.setIncludeFontPadding(false)
         textData.getLineSpacingMultiplier()?.let { setTextSpacingMultiplier(it) }
@@ -129,23 +129,23 @@ fun StaticTextView?.setTextData(
         // Markdown replaces the text set above. Colour, type and line settings stay, but the spans
         // come from the raw text.
         if (textData.isMarkdownText() == 1) {
-            text = parseMarkedDownText(
+            setText(parseMarkedDownText(
                 context = context,
                 text = textData.text.toString(),
                 shouldAddColor = textData.isClickable(),
                 rawMarkdownVersion = textData.getMarkdownVersion() ?: 1,
                 dashedUnderlineConfig = dashedUnderlineConfig
-            )
+            ))
         }
-        setShader(textData.getGradientColorData()?.getGradientForText(context, textData.getText().toString(), textSize, textData))
+        setShader(textData.getGradientColorData()?.getGradientForText(context, textData.getText().toString(), getTextSize(), textData))
         if (setupContinuousIcon && (textData.getIconStartData().getIcon().isNotEmpty() || textData.getIconEndData().getIcon()
                 .isNotEmpty())
         ) {
             // These are read after the markdown step, so the icons wrap the parsed text and take
             // its colour and size.
-            val textColor = textColor
-            val text = text
-            val textSize = textSize
+            val textColor = getTextColor()
+            val text = getText()
+            val textSize = getTextSize()
             // Entries go start first, then end, and only for non-blank icons. The arrays can hold
             // zero, one or two items.
             val textColors = arrayListOf<Int>()
@@ -157,7 +157,7 @@ fun StaticTextView?.setTextData(
                 textSizes.add(textData.getIconStartData().getSize()?.let {
                     context.resolveTextSizeFromUnit(
                         TypedValue.COMPLEX_UNIT_PX,
-                        dpToPX(it.toInt())
+                        dpToPX(it.toInt()).toFloat()
                     )
                 } ?: textSize)
             }
@@ -167,11 +167,11 @@ fun StaticTextView?.setTextData(
                 textSizes.add(textData.getIconEndData().getSize()?.let {
                     context.resolveTextSizeFromUnit(
                         TypedValue.COMPLEX_UNIT_PX,
-                        dpToPX(it.toInt())
+                        dpToPX(it.toInt()).toFloat()
                     )
                 } ?: textSize)
             }
-            this.text = getContinuousIconText(
+            this.setText(getContinuousIconText(
                 context,
                 text,
                 textColor,
@@ -182,7 +182,7 @@ fun StaticTextView?.setTextData(
                 textColors.toIntArray(),
                 textSizes.toFloatArray(),
                 isIconVerticallyCenter
-            )
+            ))
         }
         this.minimumLines = minLines
         this.setViewAccessibilityFocusable()
@@ -191,16 +191,14 @@ fun StaticTextView?.setTextData(
         // both inline and as a drawable.
         if (!setupContinuousIcon) {
             setTextDrawableStart(
-                this,
                 textData.getIconStart(),
                 textData.getIconStartData().getSize(),
-                textData.getIconStartData().getColor(context, textColor)
+                textData.getIconStartData().getColor(context, getTextColor())
             )
             setTextDrawableEnd(
-                this,
                 textData.getIconEnd(),
                 textData.getIconEndData().getSize(),
-                textData.getIconEndData().getColor(context, textColor)
+                textData.getIconEndData().getColor(context, getTextColor())
             )
         }
     }
@@ -212,15 +210,15 @@ fun StaticTextView?.setTextData(
 fun StaticTextView.setMaxLinesAndEllipsize(dataMaxLines: Int?, ellipsizeFromData: TextUtils.TruncateAt? = null) {
     // A maxLines of zero or less counts as unset and falls back to the XML attribute.
     val maxLinesFromData = dataMaxLines?.takeIf { it > 0 }
-    val maxLines = maxLinesFromData ?: maxLinesFromAttr
+    val maxLines = maxLinesFromData ?: getMaxLinesFromAttr()
     setMaxLines(maxLines)
     // With no line limit, ellipsize is cleared. A data limit with no ellipsize from data or XML
     // truncates at the END.
-    ellipsize = if (maxLines != Integer.MAX_VALUE) {
-        ellipsizeFromData ?: ellipsizeFromAttr ?: maxLinesFromData?.let { TextUtils.TruncateAt.END }
+    setEllipsize(if (maxLines != Integer.MAX_VALUE) {
+        ellipsizeFromData ?: getEllipsizeFromAttr() ?: maxLinesFromData?.let { TextUtils.TruncateAt.END }
     } else {
         null
-    }
+    })
 }
 
 fun StaticTextView.setTextViewType(@ZTextViewType type: Int) {
@@ -229,7 +227,7 @@ fun StaticTextView.setTextViewType(@ZTextViewType type: Int) {
             ZTextView.resolveZTextType(type)
         )
     )
-    this.typeFace = context.textFontWeightToTypeFace(ZTextView.getTextFontWeightFromTextType(type))
+    this.setTypeFace(context.textFontWeightToTypeFace(ZTextView.getTextFontWeightFromTextType(type)))
 }
 
 fun Context.textFontWeightToTypeFace(textFontWeight: Int): Typeface? {
@@ -273,7 +271,7 @@ fun StaticIconView?.setIconData(
     }
 
     val context = context
-    this.text = iconData.code
+    this.setText(iconData.code)
     // Colour precedence is the data colour, then the caller's default, then the theme primary text
     // colour.
     val finalColor = context.getColorFromData(iconData.color) ?: defaultColor ?: getPrimaryTextColor(context)
@@ -293,7 +291,7 @@ fun StaticIconView?.setIconData(
     }
 
     this.setTalkbackText(iconData.getContentDescription()?.accessibilityTextToRead)
-    this.typeFace = ResourcesCompat.getFont(context, R.font.wasabicons)
+    this.setTypeFace(ResourcesCompat.getFont(context, R.font.wasabicons))
     this.visibility = View.VISIBLE
 }
 

@@ -1,0 +1,82 @@
+package com.zomato.ui.atomiclib.atom
+
+import android.content.Context
+import android.graphics.Color
+import android.view.ContextThemeWrapper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.zomato.ui.atomiclib.atom.squircle.Squircle
+import com.zomato.ui.atomiclib.data.ColorData
+import com.zomato.ui.atomiclib.data.TagData
+import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.data.text.ZTagData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AtomWidgetsTest {
+
+    private val context: Context = ContextThemeWrapper(
+        ApplicationProvider.getApplicationContext(),
+        com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar
+    )
+
+    @Test
+    fun `a loading button hides its text behind the loader and gets it back`() {
+        val button = ZButtonWithLoader(context)
+        button.setText("Pay")
+
+        button.showLoader(true)
+        ShadowLooper.idleMainLooper()
+        assertEquals("", button.button?.text.toString())
+        assertEquals(View.VISIBLE, button.progressBar?.visibility)
+
+        button.showLoader(false)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Pay", button.button?.text.toString())
+        assertEquals(View.GONE, button.progressBar?.visibility)
+    }
+
+    @Test
+    fun `a tag shows its data's text and colours and hides without text`() {
+        val tag = ZTag(context)
+        val data = TagData(
+            tagText = TextData("NEW", color = ColorData(hex = "#FFFFFF")),
+            tagColorData = ColorData(hex = "#E03546"),
+        )
+
+        tag.setZTagDataWithVisibility(ZTagData.create(data))
+
+        assertEquals(View.VISIBLE, tag.visibility)
+        assertEquals("NEW", tag.text.toString())
+        assertEquals(Color.parseColor("#E03546"), tag.tagColor)
+        assertEquals(Color.WHITE, tag.currentTextColor)
+        tag.setZTagDataWithVisibility(ZTagData.create(TagData(tagText = TextData(""))))
+        assertEquals(View.GONE, tag.visibility)
+    }
+
+    @Test
+    fun `squircle data rounds the sides whose radius is set and takes one colour as the fill`() {
+        val top = floatArrayOf(8f, 8f, 8f, 8f, 0f, 0f, 0f, 0f)
+        val data = Squircle.formSquircleData(
+            corners = top, gradientColorData = listOf(ColorData(hex = "#112233")),
+            gradientType = 0, context = context,
+        )
+        assertTrue(data.cornerData.shouldRoundTopLeft && !data.cornerData.shouldRoundBottomLeft)
+        assertEquals(Color.parseColor("#112233"), data.bgColor)
+        assertNull(data.gradientColors)
+
+        val two = Squircle.formSquircleData(
+            corners = floatArrayOf(4f, 4f, 4f, 4f, 12f, 12f, 12f, 12f),
+            gradientColorData = listOf(ColorData(hex = "#112233"), ColorData(hex = "#445566")),
+            gradientType = 0, context = context,
+        )
+        assertEquals(12f, two.cornerData.cornerRadius)
+        assertEquals(2, two.gradientColors?.size)
+    }
+}
