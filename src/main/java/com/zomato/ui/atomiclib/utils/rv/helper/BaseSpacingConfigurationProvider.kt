@@ -217,7 +217,7 @@ open class BaseSpacingConfigurationProvider(
             val item = adapter?.getItem(position) as? UniversalRvData
 
             val sectionInRow = (
-                (item as? VerticalStaggeredUniversalRvData)?.takeIf { it.isVerticallyStaggered == true }?.let {
+                (item as? VerticalStaggeredUniversalRvData)?.takeIf { it.isVerticallyStaggered() == true }?.let {
                     (it as? SpanLayoutConfigProvider)?.spanLayoutConfig?.layoutSectionCount ?: spanCount
                 } ?: (item as? GridItemIdentifier)?.sectionCount ?: spanCount
             ).let { sectionCount ->
@@ -244,13 +244,13 @@ open class BaseSpacingConfigurationProvider(
 
         // The getters read the refs, which are never written again after this method returns.
         return object : SpacingConfiguration {
-            override val spacingLeft: Int
+            override val leftSpacing: Int
                 get() = startEdge.element
-            override val spacingRight: Int
+            override val rightSpacing: Int
                 get() = endEdge.element
-            override val spacingTop: Int
+            override val topSpacing: Int
                 get() = topEdge.element
-            override val spacingBottom: Int
+            override val bottomSpacing: Int
                 get() = bottomEdge.element
         }
     }
