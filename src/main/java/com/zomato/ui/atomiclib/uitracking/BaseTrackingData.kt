@@ -30,9 +30,9 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
                 private var storedCleverTapTrackingDataList: List<TrackingData>? = cleverTapTrackingDataList
                 private var storedAppsFlyerTrackingDataList: List<TrackingData>? = appsFlyerTrackingDataList
                 private var storedAppsEventMetaDataList: List<TrackingData>? = appsEventMetaDataList
-                private var storedEventTrackingConfig: TrackingConfig? = eventTrackingConfig
-                private var tracked: Boolean = isTracked
-                private var trackingScheduled: Boolean = isTrackingScheduled
+                override var eventTrackingConfig: TrackingConfig? = eventTrackingConfig
+                override var isTracked: Boolean = isTracked
+                override var isTrackingScheduled: Boolean = isTrackingScheduled
 
                 override fun getTrackingDataList(): List<TrackingData>? {
                     return storedTrackingDataList
@@ -48,10 +48,6 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
 
                 override fun getAppsEventMetaDataList(): List<TrackingData>? {
                     return storedAppsEventMetaDataList
-                }
-
-                override fun getEventTrackingConfig(): TrackingConfig? {
-                    return storedEventTrackingConfig
                 }
 
                 override fun setTrackingDataList(trackingDataList: List<TrackingData>?) {
@@ -70,25 +66,6 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
                     this.storedAppsEventMetaDataList = appsEventMetaDataList
                 }
 
-                override fun setEventTrackingConfig(eventTrackingConfig: TrackingConfig?) {
-                    this.storedEventTrackingConfig = eventTrackingConfig
-                }
-
-                override fun setTracked(tracked: Boolean) {
-                    this.tracked = tracked
-                }
-
-                override fun setTrackingScheduled(trackingScheduled: Boolean) {
-                    this.trackingScheduled = trackingScheduled
-                }
-
-                override fun isTracked(): Boolean {
-                    return tracked
-                }
-
-                override fun isTrackingScheduled(): Boolean {
-                    return trackingScheduled
-                }
             }
         }
     }
@@ -120,10 +97,10 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
     @Expose
     private var firebaseTrackingList: List<TrackingData>? = null
 
-    private var eventTrackingConfig: TrackingConfig? = null
+    override var eventTrackingConfig: TrackingConfig? = null
 
-    private var tracked: Boolean = false
-    private var trackingScheduled: Boolean = false
+    override var isTracked: Boolean = false
+    override var isTrackingScheduled: Boolean = false
 
     override fun getTrackingDataList(): List<TrackingData>? {
         return trackingDataList
@@ -147,11 +124,6 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
 
     override fun getFirebaseTrackingList(): List<TrackingData>? {
         return firebaseTrackingList
-    }
-
-
-    override fun getEventTrackingConfig(): TrackingConfig? {
-        return eventTrackingConfig
     }
 
     /**
@@ -183,26 +155,6 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
         this.firebaseTrackingList = firebaseTrackingList
     }
 
-    override fun setEventTrackingConfig(tracking_config: TrackingConfig?) {
-        this.eventTrackingConfig = tracking_config
-    }
-
-    override fun setTracked(isTracked: Boolean) {
-        this.tracked = isTracked
-    }
-
-    override fun setTrackingScheduled(trackingScheduled: Boolean) {
-        this.trackingScheduled = trackingScheduled
-    }
-
-    override fun isTracked(): Boolean {
-        return tracked
-    }
-
-    override fun isTrackingScheduled(): Boolean {
-        return trackingScheduled
-    }
-
     /**
      * Copies every value from the given holder through the setters, so any overrides in this
      * object take effect. A null list in the source clears the matching list here, and both flags
@@ -215,9 +167,9 @@ abstract class BaseTrackingData : TrackingDataProvider, Serializable {
         setAppsEventMetaDataList(baseTrackingData.getAppsEventMetaDataList())
         setFirestoreTrackingList(baseTrackingData.getFirestoreTrackingList())
         setFirebaseTrackingList(baseTrackingData.getFirebaseTrackingList())
-        setEventTrackingConfig(baseTrackingData.getEventTrackingConfig())
-        setTracked(baseTrackingData.isTracked())
-        setTrackingScheduled(baseTrackingData.isTrackingScheduled())
+        eventTrackingConfig = baseTrackingData.eventTrackingConfig
+        isTracked = baseTrackingData.isTracked
+        isTrackingScheduled = baseTrackingData.isTrackingScheduled
     }
 
 }

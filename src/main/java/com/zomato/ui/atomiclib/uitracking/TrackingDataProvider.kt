@@ -10,9 +10,7 @@ interface TrackingDataProvider {
     fun getCleverTapTrackingDataList(): List<TrackingData>?
     fun getAppsFlyerTrackingDataList(): List<TrackingData>?
     fun getAppsEventMetaDataList(): List<TrackingData>?
-    fun getEventTrackingConfig(): com.zomato.ui.atomiclib.uitracking.TrackingConfig?
-
-    fun setEventTrackingConfig(config: com.zomato.ui.atomiclib.uitracking.TrackingConfig?)
+    var eventTrackingConfig: com.zomato.ui.atomiclib.uitracking.TrackingConfig?
 
     /**
      * The Firestore and Firebase lists have getters only in this interface; their setters exist on
@@ -22,13 +20,9 @@ interface TrackingDataProvider {
 
     fun getFirebaseTrackingList(): List<TrackingData>?
 
-    fun setTracked(isTracked: Boolean)
+    var isTracked: Boolean
 
-    fun setTrackingScheduled(scheduled: Boolean)
-
-    fun isTracked(): Boolean
-
-    fun isTrackingScheduled(): Boolean
+    var isTrackingScheduled: Boolean
 
     /**
      * Both checks default to false, so tracking stays on unless an implementer overrides one.

@@ -65,3 +65,11 @@ fun globalAnnounceTalkbackText(context: Context?, text: String?) {
     event.text.add(text)
     manager.sendAccessibilityEvent(event)
 }
+
+/**
+ * True while a screen reader (touch exploration) is on.
+ */
+fun isAccessiblityEnabled(context: Context = com.zomato.ui.atomiclib.init.AtomicUiKit.context): Boolean {
+    val manager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return false
+    return manager.isEnabled && manager.isTouchExplorationEnabled
+}

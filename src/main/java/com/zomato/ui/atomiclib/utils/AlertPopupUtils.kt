@@ -25,6 +25,12 @@ import com.zomato.ui.atomiclib.utils.rv.CustomPopupDialogVH
 object AlertPopupUtils {
 
     /**
+     * A screen reader user gets twice the time before an auto-dismissed popup goes.
+     */
+    private val ACCESSIBILITY_POPUP_DELAY_DISMISS_FACTOR: Int
+        get() = if (isAccessiblityEnabled()) 2 else 1
+
+    /**
      * Fraction of screen width given to the dialog, e.g. 1080 px wide screen gives 864 px.
      */
     const val SHADE_MULTIPLIER = 0.8
@@ -128,9 +134,9 @@ object AlertPopupUtils {
                         dismissCallback?.invoke(true)
                         actionHandler.invoke(buttonData)
                         (dialog as? AlertDialog)?.dismiss()
-                        AtomicUiKit.uiDataTrackerProvider?.trackPayloadWithDoubleFormatting(
-                            uiData = data,
-                            eventName = "page_dismiss"
+                        AtomicUiKit.getUiDataTrackerProvider()?.trackPayloadWithDoubleFormatting(
+                            trackingDataProvider = data,
+                            trigger = "page_dismiss"
                         )
                     }
             }
@@ -144,9 +150,9 @@ object AlertPopupUtils {
                         dismissCallback?.invoke(true)
                         actionHandler.invoke(buttonData)
                         (dialog as? AlertDialog)?.dismiss()
-                        AtomicUiKit.uiDataTrackerProvider?.trackPayloadWithDoubleFormatting(
-                            uiData = data,
-                            eventName = "page_dismiss"
+                        AtomicUiKit.getUiDataTrackerProvider()?.trackPayloadWithDoubleFormatting(
+                            trackingDataProvider = data,
+                            trigger = "page_dismiss"
                         )
                     }
             }
@@ -160,9 +166,9 @@ object AlertPopupUtils {
                         dismissCallback?.invoke(true)
                         actionHandler.invoke(buttonData)
                         (dialog as? AlertDialog)?.dismiss()
-                        AtomicUiKit.uiDataTrackerProvider?.trackPayloadWithDoubleFormatting(
-                            uiData = data,
-                            eventName = "page_dismiss"
+                        AtomicUiKit.getUiDataTrackerProvider()?.trackPayloadWithDoubleFormatting(
+                            trackingDataProvider = data,
+                            trigger = "page_dismiss"
                         )
                     }
             }
@@ -174,7 +180,7 @@ object AlertPopupUtils {
         dialog.setCanceledOnTouchOutside(data.cancellableOnOutsideTouch ?: true)
 
         vh.setData(data)
-        AtomicUiKit.uiDataTrackerProvider?.trackSnippetImpression(data)
+        AtomicUiKit.getUiDataTrackerProvider()?.trackSnippetImpression(data)
         // Window attributes are applied after show(), once the dialog window is set up.
         dialog.show()
 

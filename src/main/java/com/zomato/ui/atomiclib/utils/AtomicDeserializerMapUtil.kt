@@ -15,7 +15,7 @@ fun getAtomicKitClassDeserializerMap(
     tag: String
 ): Map<Type, Any> {
     return mapOf(
-        ActionItemData::class.java to ActionItemJsonDeserializer(tag = tag),
+        ActionItemData::class.java to ActionItemJsonDeserializer(TAG = tag),
         ColorData::class.java to ColorDataDeserializer(),
         BucketData::class.java to BucketDataDeserializer()
     )

@@ -36,7 +36,7 @@ fun String?.fillVariables(map: Map<String, String>): String? {
 
     // Every occurrence of each ${key} tag is replaced, in map order. A value that itself contains
     // a ${tag} may be replaced again by a later entry.
-    var finalName = this
+    var finalName: String = this
 
     // Iterate through all the given variables
     for (hashMapField in map.entries) {
@@ -74,6 +74,8 @@ fun <T> List<T>?.getSafely(index: Int): T? {
 
     return this[index]
 }
+
+fun <T> getSafely(list: List<T>?, index: Int): T? = list.getSafely(index)
 
 fun View?.gone() {
     this?.visibility = View.GONE

@@ -106,7 +106,7 @@ fun getSpannableStringBuilder(
     return SpannableStringBuilder(textParsed).apply {
         setFont(
             context,
-            zTextViewType = zTextData?.type
+            zTextViewType = zTextData?.getType()
         )
         setColor(
             context = context,

@@ -76,3 +76,8 @@ fun getTimerString(millisUntilFinished: Long): String? {
             ) + ":" +
             twoDigits.format(seconds)
 }
+
+/**
+ * A duration under a minute in whole seconds, as "45 secs".
+ */
+fun formatDuration(millis: Long): String = String.format("%d secs", millis / 1000)

@@ -824,6 +824,14 @@ fun View?.setPaddingDimens(start: Int? = null, top: Int? = null, end: Int? = nul
 fun setPaddingDimens(view: View?, start: Int? = null, top: Int? = null, end: Int? = null, bottom: Int? = null) =
     view.setPaddingDimens(start, top, end, bottom)
 
+/**
+ * Paddings in pixels; a null side keeps its padding.
+ */
+fun View?.setPaddingInInt(start: Int? = null, top: Int? = null, end: Int? = null, bottom: Int? = null) {
+    this ?: return
+    setPaddingRelative(start ?: paddingStart, top ?: paddingTop, end ?: paddingEnd, bottom ?: paddingBottom)
+}
+
 fun View?.setPaddingFromLayoutConfigData(layoutConfigData: LayoutConfigData?) {
     layoutConfigData ?: return
     setPaddingDimens(layoutConfigData.paddingStart, layoutConfigData.paddingTop, layoutConfigData.paddingEnd, layoutConfigData.paddingBottom)
@@ -889,7 +897,7 @@ fun setWidth(view: View?, width: Int) = view.setWidth(width)
 /**
  * Sizes an image view from its data (dp), else from the default dimension resources.
  */
-fun ImageView?.setUpLayoutParam(imageData: ImageData?, width: Int, height: Int) {
+fun View?.setUpLayoutParam(imageData: ImageData?, width: Int, height: Int) {
     this ?: return
     val params = layoutParams ?: ViewGroup.LayoutParams(0, 0)
     params.width = imageData?.width?.let { dpToPX(it) } ?: resources.getDimensionPixelOffset(width)
@@ -951,5 +959,282 @@ fun RecyclerView.executeAfterAllRvAnimationsAreFinished(callback: (RecyclerView)
     post {
         val animator = itemAnimator
         if (animator == null) callback(this) else animator.isRunning { callback(this) }
+    }
+}
+
+// ---------------------------------------------------------------- buttons, tags, steppers
+
+/**
+ * SushiButton's type for a button type name: outline 1, text or underline 2, solid (and
+ * anything else) 0.
+ */
+fun getButtonViewType(type: String?): Int = when (type?.lowercase()) {
+    in com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_OUTLINE -> com.zomato.sushilib.atoms.buttons.SushiButton.TYPE_OUTLINE
+    in com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_TEXT -> com.zomato.sushilib.atoms.buttons.SushiButton.TYPE_TEXT
+    else -> com.zomato.sushilib.atoms.buttons.SushiButton.TYPE_SOLID
+}
+
+fun String?.getButtonViewType(): Int = getButtonViewType(this)
+
+/**
+ * SushiButton's dimension for a size name: medium 1, small 2, extra large 3, large (and anything
+ * else) 0.
+ */
+fun getButtonDimensionSize(size: String?): Int = when (size?.lowercase()?.replace("_", "")) {
+    "medium" -> com.zomato.sushilib.atoms.buttons.SushiButton.DIMENSION_MEDIUM
+    "small" -> com.zomato.sushilib.atoms.buttons.SushiButton.DIMENSION_SMALL
+    "extralarge", "xlarge" -> com.zomato.sushilib.atoms.buttons.SushiButton.DIMENSION_EXTRA_LARGE
+    else -> com.zomato.sushilib.atoms.buttons.SushiButton.DIMENSION_LARGE
+}
+
+/**
+ * The font weight of a button's label for its dimension: semibold on large buttons, medium on
+ * the smaller ones.
+ */
+fun getTextSizeForButtonDimension(button: TextView, dimension: Int): Int = when (dimension) {
+    com.zomato.sushilib.atoms.buttons.SushiButton.DIMENSION_MEDIUM,
+    com.zomato.sushilib.atoms.buttons.SushiButton.DIMENSION_SMALL -> 500
+    else -> 600
+}
+
+fun shouldUnderlineText(buttonData: com.zomato.ui.atomiclib.data.button.ButtonData?): Boolean =
+    buttonData?.type?.lowercase() in listOf(
+        com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_UNDERLINE,
+        com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_UNDERLINED
+    ) || buttonData?.underlineData != null
+
+fun com.zomato.ui.atomiclib.data.button.ButtonData?.shouldUnderlineText(): Boolean = shouldUnderlineText(this)
+
+/**
+ * The dashed underline of an underlined button, in its colour (else white); null for a plain
+ * underline.
+ */
+fun getDashedUnderLineConfig(
+    context: Context?,
+    underlineData: com.zomato.ui.atomiclib.data.button.UnderlineButtonData?
+): DashedUnderlineConfig? {
+    context ?: return null
+    if (underlineData?.type != com.zomato.ui.atomiclib.atom.ZButton.UNDERLINE_TYPE_DASH) return null
+    val res = context.resources
+    return DashedUnderlineConfig(
+        getColorFromData(context, underlineData.color) ?: ContextCompat.getColor(context, R.color.sushi_white),
+        res.getDimensionPixelOffset(R.dimen.sushi_spacing_between_small),
+        res.getDimensionPixelOffset(R.dimen.sushi_spacing_between),
+        underlineData.strokeSize?.let { dpToPX(it) } ?: res.getDimensionPixelOffset(R.dimen.border_stroke_width),
+        underlineData.yOffset?.let { dpToPX(it) } ?: res.getDimensionPixelOffset(R.dimen.sushi_spacing_nano)
+    )
+}
+
+/**
+ * The button's text underlined: dashed when the underline data asks for it, else a plain line.
+ */
+fun getUnderlineSpanText(
+    context: Context,
+    text: String?,
+    underlineData: com.zomato.ui.atomiclib.data.button.UnderlineButtonData?
+): CharSequence {
+    val value = text.orEmpty()
+    val builder = SpannableStringBuilder(value)
+    val dashed = getDashedUnderLineConfig(context, underlineData)
+    val span: Any = if (dashed != null) DashedUnderlineSpan(value, dashed) else android.text.style.UnderlineSpan()
+    builder.setSpan(span, 0, value.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return builder
+}
+
+/**
+ * SushiTag's size for a tag size name; medium for an unknown name.
+ */
+fun getTagSize(tagSize: String?): Int = when (tagSize?.lowercase()) {
+    "tiny" -> com.zomato.sushilib.molecules.tags.SushiTag.SIZE_TINY
+    "small" -> com.zomato.sushilib.molecules.tags.SushiTag.SIZE_SMALL
+    "large" -> com.zomato.sushilib.molecules.tags.SushiTag.SIZE_LARGE
+    else -> com.zomato.sushilib.molecules.tags.SushiTag.SIZE_MEDIUM
+}
+
+/**
+ * Shows the stepper for [data], with its title, count and state; no data hides it.
+ */
+fun com.zomato.ui.atomiclib.molecules.ZStepper?.setStepperData(data: com.zomato.ui.atomiclib.data.stepper.ZStepperData?) {
+    this ?: return
+    if (data == null) {
+        visibility = View.GONE
+        return
+    }
+    visibility = View.VISIBLE
+    data.title?.getText()?.takeIf { it.isNotEmpty() }?.let { setStepperTitle(it) }
+    val active = if (data.activeState is com.zomato.ui.atomiclib.data.stepper.StepperState.DisabledState) {
+        com.zomato.ui.atomiclib.molecules.ZStepper.ActiveState.DISABLED
+    } else {
+        com.zomato.ui.atomiclib.molecules.ZStepper.ActiveState.ENABLED
+    }
+    setCount(data.count, active, data.countType)
+}
+
+// ---------------------------------------------------------------- icons in text
+
+/**
+ * [text] with [prefixIcon] before and [suffixIcon] after it, each drawn in the icon font in
+ * [textColor] (or the matching entry of [iconColors]) at [textSize] (or [iconSizes]).
+ */
+fun getContinuousIconText(
+    context: Context,
+    text: CharSequence?,
+    textColor: Int,
+    suffixIcon: String?,
+    prefixIcon: String?,
+    textSize: Float,
+    shouldAddIconSpace: Boolean = true,
+    iconColors: IntArray? = null,
+    iconSizes: FloatArray? = null,
+    isIconVerticallyCenter: Boolean = false
+): CharSequence {
+    val space = if (shouldAddIconSpace) " " else ""
+    val builder = StringBuilder()
+    val icons = mutableListOf<String>()
+    if (!prefixIcon.isNullOrEmpty()) {
+        builder.append("$").append(space)
+        icons.add(prefixIcon)
+    }
+    val prefixLength = builder.length
+    builder.append(text ?: "")
+    if (!suffixIcon.isNullOrEmpty()) {
+        builder.append(space).append("$")
+        icons.add(suffixIcon)
+    }
+    if (icons.isEmpty()) return text ?: ""
+    // The "$" marks are put in around the text, so a "$" inside the text itself stays.
+    val marked = SpannableStringBuilder(builder)
+    if (text is android.text.Spanned) android.text.TextUtils.copySpansFrom(text, 0, text.length, null, marked, prefixLength)
+    return TextIconSupportUtils.getTextForTV(
+        context, marked, icons.toTypedArray(), iconColors, iconSizes, false, textSize, textColor, isIconVerticallyCenter
+    )
+}
+
+/**
+ * Sets the view's text to [text] with the icons around it; returns the text set.
+ */
+fun TextView.setUpContinuousIconView(
+    text: CharSequence?,
+    textColor: Int,
+    suffixIcon: String?,
+    prefixIcon: String?,
+    textSize: Float = this.textSize,
+    shouldAddIconSpace: Boolean = true,
+    sizes: FloatArray? = null
+): CharSequence {
+    val result = getContinuousIconText(context, text, textColor, suffixIcon, prefixIcon, textSize, shouldAddIconSpace, null, sizes)
+    this.text = result
+    return result
+}
+
+/**
+ * [text] with [icon] at its start ([isStart]) or end, in [color] at [textSize].
+ */
+fun TextView.setUpStartEndIconText(isStart: Boolean, icon: String?, text: CharSequence?, textSize: Float, color: Int): CharSequence =
+    getContinuousIconText(context, text, color, if (isStart) null else icon, if (isStart) icon else null, textSize)
+
+// ---------------------------------------------------------------- more backgrounds
+
+/**
+ * A gradient when [gradientColorData] gives one, else the colour of [colorData], else
+ * [defaultColor].
+ */
+fun View?.setGradientOrBgColor(colorData: ColorData?, gradientColorData: GradientColorData?, defaultColor: Int? = null) {
+    this ?: return
+    if (gradientColorData?.colors?.isNotEmpty() == true) {
+        setBackgroundColorWithGradient(gradientColorData)
+        return
+    }
+    (getColorFromDataWithTransparency(context, colorData) ?: defaultColor)?.let { setBackgroundColor(it) }
+}
+
+/**
+ * Elevation with the shadow colours of API 28 and up.
+ */
+fun View?.setElevationAndShadow(elevation: Float, ambientShadowColor: Int, spotShadowColor: Int) {
+    this ?: return
+    this.elevation = elevation
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        outlineAmbientShadowColor = ambientShadowColor
+        outlineSpotShadowColor = spotShadowColor
+    }
+}
+
+/**
+ * A progress bar drawable: a rounded track, with the progress in the data's colour (else the
+ * accent colour).
+ */
+fun Context.getProgressDrawable(colorData: ColorData?): Drawable {
+    val radius = resources.getDimension(R.dimen.sushi_spacing_mini)
+    val track = getRoundedRectangleDrawable(ContextCompat.getColor(this, R.color.sushi_grey_200), null, radius)
+    val progress = getRoundedRectangleDrawable(getColorFromDataWithTransparency(this, colorData) ?: getAccentColor(), null, radius)
+    return android.graphics.drawable.LayerDrawable(
+        arrayOf(track, android.graphics.drawable.ClipDrawable(progress, Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL))
+    ).apply {
+        setId(0, android.R.id.background)
+        setId(1, android.R.id.progress)
+    }
+}
+
+/**
+ * Colours the bar's progress with a left to right gradient through [colors]; [endColors], when
+ * they differ, are the gradient of the secondary progress.
+ */
+fun android.widget.ProgressBar.setGradientColors(colors: List<Int>, endColors: List<Int>) {
+    fun gradient(list: List<Int>) = GradientDrawable(
+        GradientDrawable.Orientation.LEFT_RIGHT,
+        if (list.size == 1) intArrayOf(list[0], list[0]) else list.toIntArray()
+    )
+    val layers = android.graphics.drawable.LayerDrawable(
+        arrayOf(
+            android.graphics.drawable.ColorDrawable(Color.TRANSPARENT),
+            android.graphics.drawable.ClipDrawable(gradient(endColors), Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL),
+            android.graphics.drawable.ClipDrawable(gradient(colors), Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL)
+        )
+    ).apply {
+        setId(0, android.R.id.background)
+        setId(1, android.R.id.secondaryProgress)
+        setId(2, android.R.id.progress)
+    }
+    progressDrawable = layers
+}
+
+// ---------------------------------------------------------------- image scale
+
+/**
+ * The image view's scale type for a data scale mode, else [scaleType].
+ */
+fun ImageView?.setScaleMode(
+    scaleMode: com.zomato.ui.atomiclib.data.image.ScaleType?,
+    scaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER
+) {
+    this ?: return
+    this.scaleType = when (scaleMode) {
+        com.zomato.ui.atomiclib.data.image.ScaleType.CENTER -> ImageView.ScaleType.CENTER
+        com.zomato.ui.atomiclib.data.image.ScaleType.CENTER_CROP -> ImageView.ScaleType.CENTER_CROP
+        com.zomato.ui.atomiclib.data.image.ScaleType.CENTER_INSIDE -> ImageView.ScaleType.CENTER_INSIDE
+        com.zomato.ui.atomiclib.data.image.ScaleType.FIT_CENTER -> ImageView.ScaleType.FIT_CENTER
+        com.zomato.ui.atomiclib.data.image.ScaleType.FIT_XY -> ImageView.ScaleType.FIT_XY
+        com.zomato.ui.atomiclib.data.image.ScaleType.MATRIX -> ImageView.ScaleType.MATRIX
+        null -> scaleType
+    }
+}
+
+// ---------------------------------------------------------------- clicks
+
+/**
+ * A click listener that first hands the view's tracking data to the kit's tracker, then runs
+ * [onClick].
+ */
+fun View?.setOnClickListenerWithTracking(
+    trackingDataProvider: () -> com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
+    onClick: (View) -> Unit
+) {
+    this ?: return
+    setOnClickListener { view ->
+        trackingDataProvider()?.takeIf { !it.disableClickTracking() }?.let {
+            com.zomato.ui.atomiclib.init.AtomicUiKit.getUiDataTrackerProvider()?.trackSnippetClicked(it)
+        }
+        onClick(view)
     }
 }

@@ -21,7 +21,7 @@ interface WindowInsetsHandler {
      */
     fun setFitSystemWindowsForViews(views: ArrayList<View?>?, enableFitWindows: Boolean) {
         // Return immediately if Edge-to-Edge mode is enabled
-        if (AtomicUiKit.uiKitBridgeProvider?.isEdgeToEdgeEnabled == true) return
+        if (AtomicUiKit.uiKitBridgeProvider?.isEdgeToEdgeEnabled() == true) return
 
         // A null list does nothing, and null entries are skipped.
         views?.filterNotNull()?.forEach { view ->
@@ -50,7 +50,7 @@ interface WindowInsetsHandler {
     ) {
         // A missing bridge provider counts as edge-to-edge here, since only an explicit false
         // returns early. The same null provider also lets setFitSystemWindowsForViews run.
-        if (AtomicUiKit.uiKitBridgeProvider?.isEdgeToEdgeEnabled == false) return
+        if (AtomicUiKit.uiKitBridgeProvider?.isEdgeToEdgeEnabled() == false) return
         // This replaces any insets listener already set on parentView. requestApplyInsets makes
         // the listener run for the current insets instead of waiting for the next dispatch.
         parentView?.let {

@@ -140,8 +140,8 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
                 null,
                 null,
                 false,
-                textSize = zButton.context.getDimensionPixelOffset(R.dimen.sushi_textsize_300),
-                linkColor = color
+                textSize = zButton.context.getDimensionPixelOffset(R.dimen.sushi_textsize_300).toFloat(),
+                textColor = color
             )
         )
     }

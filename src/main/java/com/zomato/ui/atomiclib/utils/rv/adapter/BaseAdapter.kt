@@ -25,7 +25,7 @@ import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.ViewRenderer
  * by any [RecyclerView.Adapter].
  */
 open class BaseAdapter<ITEM : UniversalRvData>(
-    renderers: List<ViewRenderer<out ITEM, out RecyclerView.ViewHolder>>,
+    renderers: List<ViewRenderer<out ITEM, out RecyclerView.ViewHolder?>>,
 ) :
     HelperAdapter<ITEM, RecyclerView.ViewHolder>() {
 

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 open class UniversalAdapter(
     list: List<ViewRenderer<out UniversalRvData, out RecyclerView.ViewHolder?>>,
     private var enableTrackingConfig: Boolean = false,
-) : BaseAdapter(list) {
+) : BaseAdapter<UniversalRvData>(list) {
     enum class LoadMoreRequestState {
         STARTED, // Load more request for next page has started
         ERROR, // Load more request has failed
@@ -76,7 +76,7 @@ open class UniversalAdapter(
         // This keeps at most one footer, and none is added while the load-more item is last.
         if (isLastItemFooterData || isLastItemLoadMoreData) return
         footerProvider
-            ?.footerData
+            ?.getFooterData()
             ?.let { addItem(it) }
     }
 

@@ -1,7 +1,7 @@
 package com.zomato.ui.atomiclib.utils.rv.data
 
 interface BaseHorizontalData : BaseLoadMoreConfig {
-    val listType: String
+    val listType: String?
     /**
      * May be null, so readers have to handle a missing list.
      */

@@ -23,10 +23,10 @@ abstract class DataBindableViewRenderer<DATA : UniversalRvData>(clazz: Class<out
         // WRAP_CONTENT. Extra spacing stays null unless the item is an ExtraSpacingProvider.
         if (item is VisibleCardsInterface)
             (item as? VisibleCardsInterface)?.setNumberOfVisibleCards(
-                layoutParams = holder,
-                numberOfVisibleCards = viewWidth,
-                snippetHeight = (item as? DynamicSnippetHeightInterface)?.snippetHeight?.takeIf { it > 0 } ?: ViewGroup.LayoutParams.WRAP_CONTENT,
-                extraSpacing = (item as? ExtraSpacingProvider)?.extraHorizontalSpacing
+                holder = holder,
+                viewWidth = viewWidth,
+                height = (item as? DynamicSnippetHeightInterface)?.snippetHeight?.takeIf { it > 0 } ?: ViewGroup.LayoutParams.WRAP_CONTENT,
+                extraHorizontalSpacing = (item as? ExtraSpacingProvider)?.extraHorizontalSpacing
             )
     }
 }

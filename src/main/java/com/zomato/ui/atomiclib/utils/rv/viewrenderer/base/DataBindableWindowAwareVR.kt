@@ -15,7 +15,7 @@ abstract class DataBindableWindowAwareVR<DATA : UniversalRvData>(clazz: Class<ou
         holder?.setData(item)
 
         (item as? DynamicVisibleCardsInterface)?.setNumberOfVisibleCards(
-            layoutParams = holder,
-            numberOfVisibleCards = viewWidth)
+            holder = holder,
+            viewWidth = viewWidth)
     }
 }

@@ -164,8 +164,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                     // The holder returns its updated list. The item's list is replaced with it so
                     // later ScrollToPosition bounds checks see the same size.
                     holder?.addItems(it.data, it.position)?.let { list ->
-                        item.horizontalListItems?.clear()
-                        item.horizontalListItems?.addAll(list)
+                        item.horizontalListItems = ArrayList(list)
                     }
                     // Looked up from this holder rather than the recyclerView field, which may
                     // belong to another holder.
@@ -173,12 +172,10 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                         ?.scrollToPosition(it.position)
                 }
                 is HorizontalVRPayload.AddItem -> holder?.addItem(it.data, it.position)?.let { list ->
-                    item.horizontalListItems?.clear()
-                    item.horizontalListItems?.addAll(list)
+                    item.horizontalListItems = ArrayList(list)
                 }
                 is HorizontalVRPayload.RemoveItem -> holder?.removeItem(it.position)?.let { list ->
-                    item.horizontalListItems?.clear()
-                    item.horizontalListItems?.addAll(list)
+                    item.horizontalListItems = ArrayList(list)
                 }
                 is HorizontalVRPayload.UpdateItem -> holder?.updateItem(it.position, it.payloadObj)
                 is HorizontalVRPayload.ReplaceItem -> holder?.replaceItem(it.position, it.data)
@@ -200,7 +197,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                 }
                 is HorizontalVRPayload.ResetScrollSmoothly -> {
                     holder?.itemView?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
-                        betterSmoothScrollToPosition(this, 0)
+                        betterSmoothScrollToPosition(0)
                     }
                     // Cleared so the reset runs only once for this data.
                     item.scrollData.shouldResetScroll = false

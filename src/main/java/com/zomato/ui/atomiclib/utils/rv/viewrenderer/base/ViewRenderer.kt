@@ -31,7 +31,7 @@ abstract class ViewRenderer<DATA : UniversalRvData, VH : RecyclerView.ViewHolder
         // The content description is set only when the item provides one and a holder exists.
         if (item is ContentDescriptionProvider && holder != null) {
             holder?.itemView?.setContentDescription(
-                (item as ContentDescriptionProvider?)?.getContentDescription()?.accessibilityTextToRead
+                (item as ContentDescriptionProvider?)?.contentDescription?.accessibilityTextToRead
             )
         }
         // This always runs, even for a null holder. The safe casts pass null for items that
@@ -47,7 +47,7 @@ abstract class ViewRenderer<DATA : UniversalRvData, VH : RecyclerView.ViewHolder
      * Falls back to a default config when no bridge provider is registered.
      */
     override fun getPerformanceAnalysisTrackerConfig(): PerformanceAnalysisTrackerConfig {
-        return SnippetCoreUiKit.uiKitBridgeProvider?.performanceAnalysisTrackerConfig
+        return SnippetCoreUiKit.uiKitBridgeProvider?.getPerformanceAnalysisTrackerConfig()
             ?: PerformanceAnalysisTrackerConfig()
     }
 
