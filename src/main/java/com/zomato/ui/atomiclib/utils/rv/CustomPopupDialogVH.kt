@@ -209,7 +209,7 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
                     ZTextData.create(
                         25,
                         textData = alertData?.title,
-                        textColor = R.attr.color_text_default
+                        colorAttr = R.attr.color_text_default
                     )
                 )
             // With no title alignment, the title is centered.
@@ -218,10 +218,10 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
         }
 
         if(popupSubTitle2!=null){
-            setTextData(popupSubTitle2, ZTextData.create(
+            popupSubTitle2.setTextData(ZTextData.create(
                 25,
                 textData = alertData?.subtitle2,
-                textColor = R.attr.color_text_default))
+                colorAttr = R.attr.color_text_default))
             popupSubTitle2.gravity  = alertData?.title?.alignment?.let { align -> getTextAlignment(align) } ?: Gravity.CENTER
 
         }
@@ -234,7 +234,7 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
             setTextDataWithMarkdown(it, ZTextData.create(
                 25,
                 textData = alertData?.message,
-                textColor = R.attr.color_text_default
+                colorAttr = R.attr.color_text_default
             ))
             it.setGravity(
                 alertData?.message?.alignment?.let { align -> getTextAlignment(align) } ?: Gravity.CENTER
@@ -250,7 +250,7 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
                     ZTextData.create(
                         25,
                         textData = subtitle1,
-                        textColor = R.attr.color_text_default
+                        colorAttr = R.attr.color_text_default
                     )
                 )
             }
@@ -302,9 +302,9 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
             // Clicks always reach the communicator. Tracking is skipped when the action disables
             // it, or when no bridge or tracker provider is set.
             positiveButton.setOnClickListener {
-                communicator.onPositiveButtonClicked(alertData.positiveAction)
+                communicator.onPositiveButtonClicked(action)
                 if (!action.disableClickTracking()) {
-                    SnippetCoreUiKit.uiKitBridgeProvider?.uIDataTrackerProvider?.trackSnippetClicked(action)
+                    SnippetCoreUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(action)
                 }
             }
         } ?: run {
@@ -321,9 +321,9 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
 
             setUpButtons(negativeButton, action)
             negativeButton.setOnClickListener {
-                communicator.onNegativeButtonClicked(alertData.negativeAction)
+                communicator.onNegativeButtonClicked(action)
                 if (!action.disableClickTracking()) {
-                    SnippetCoreUiKit.uiKitBridgeProvider?.uIDataTrackerProvider?.trackSnippetClicked(action)
+                    SnippetCoreUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(action)
                 }
             }
         } ?: run {
@@ -340,9 +340,9 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
 
             setUpButtons(neutralButton, action)
             neutralButton.setOnClickListener {
-                communicator.onNeutralButtonClicked(alertData.neutralAction)
+                communicator.onNeutralButtonClicked(action)
                 if (!action.disableClickTracking()) {
-                    SnippetCoreUiKit.uiKitBridgeProvider?.uIDataTrackerProvider?.trackSnippetClicked(action)
+                    SnippetCoreUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(action)
                 }
             }
         } ?: run {
@@ -397,8 +397,8 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
         // The extra top and bottom padding is added only when a full background image is present.
         if(alertData?.fullBgImage!=null){
             container?.setPaddingDimens(
-                bottomDimen = R.dimen.sushi_spacing_loose,
-                topDimen = R.dimen.sushi_spacing_loose
+                bottom = R.dimen.sushi_spacing_loose,
+                top = R.dimen.sushi_spacing_loose
             )
         }
 

@@ -7,14 +7,6 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * How a list's items snap, as the layout data names it ("snap_type").
- */
-enum class SnapType(val type: String) {
-    STARTSNAPHELPER("start"),
-    ITEMSNAPHELPER("item")
-}
-
-/**
  * Snaps the item nearest the list's start to its start edge.
  */
 open class StartSnapHelper : LinearSnapHelper() {

@@ -223,8 +223,9 @@ open class BaseAdapter<ITEM : UniversalRvData>(
     /**
      * @param renderer [ViewRenderer] to be registered
      */
-    fun registerRenderer(renderer: ViewRenderer<ITEM, RecyclerView.ViewHolder>) {
-        viewTypeManager.registerRenderer(renderer)
+    fun registerRenderer(renderer: ViewRenderer<out ITEM, out RecyclerView.ViewHolder?>) {
+        @Suppress("UNCHECKED_CAST")
+        viewTypeManager.registerRenderer(renderer as ViewRenderer<ITEM, out RecyclerView.ViewHolder>)
     }
 
     /**

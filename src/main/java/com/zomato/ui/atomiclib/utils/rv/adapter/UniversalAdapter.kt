@@ -445,7 +445,7 @@ open class UniversalAdapter(
             if (event.action == MotionEvent.ACTION_UP) {
                 if (v.hasOnClickListeners()) {
                     if (!trackingObject.disableClickTracking()) {
-                        SnippetCoreUiKit.uiDataTrackerProvider?.trackSnippetClicked(trackingObject)
+                        SnippetCoreUiKit.getUiDataTrackerProvider()?.trackSnippetClicked(trackingObject)
                     }
                     v.callOnClick()
                 }
@@ -464,7 +464,7 @@ open class UniversalAdapter(
             return
         }
         item.isTracked = true
-        SnippetCoreUiKit.uiDataTrackerProvider?.trackSnippetImpression(item)
+        SnippetCoreUiKit.getUiDataTrackerProvider()?.trackSnippetImpression(item)
     }
 
     private fun setupScrollListener(recyclerView: RecyclerView) {

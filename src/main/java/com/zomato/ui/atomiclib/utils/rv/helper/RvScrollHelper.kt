@@ -200,7 +200,7 @@ object RvScrollHelper {
     private fun resetScrollOfHorizontalRvData(adapter: UniversalAdapter?) {
         adapter?.items?.withIndex()?.mapNotNull {
             if(it.value is RvScrollDataProvider) {
-                (it.value as RvScrollDataProvider).scrollData.shouldResetScroll = true
+                (it.value as RvScrollDataProvider).scrollData?.shouldResetScroll = true
                 return@mapNotNull it.index to HorizontalListVR.HorizontalVRPayload.ResetScrollSmoothly
             }
             return@mapNotNull null

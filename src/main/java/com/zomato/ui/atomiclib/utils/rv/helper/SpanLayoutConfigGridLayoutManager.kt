@@ -17,7 +17,7 @@ open class SpanLayoutConfigGridLayoutManager(
 ) : GridLayoutManager(context, spanCount, orientation, reverseLayout) {
 
     interface DataProvider {
-        fun getItemAtPosition(position: Int): Any
+        fun getItemAtPosition(position: Int): Any?
     }
 
     init {

@@ -42,7 +42,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
      */
     private var nestedRecyclerViewPool: RecycledViewPool? = null
     private val list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>
-    private val horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>?
+    private val horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>?
     private val horizontalListVHInteraction: HorizontalListVHInteraction?
     private val shouldEnableScrollOptimiztions: Boolean?
     private val extraHorizontalScrollListener = getRvCompletelyVisibleDetectorScrollListener()
@@ -80,7 +80,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
     constructor(list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>,
                 horizontalListVHInteraction: HorizontalListVHInteraction? = null,
                 onSnapPositionChangeListener: OnSnapPositionChangeListener? = null,
-                horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>? = null,
+                horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>? = null,
                 shouldEnableScrollOptimiztions: Boolean? = null,
                 clazz: Class<out HorizontalRvData> = HorizontalRvData::class.java) : super(clazz) {
         this.list = list
@@ -92,7 +92,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
     
     open fun getHorizontalListViewHolder(itemView: View,
                                     list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>,
-                                    horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>?,
+                                    horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>?,
                                     horizontalListVHInteraction: HorizontalListVHInteraction?)
             = HorizontalListViewHolder(itemView, list, horizontalLoadMoreProvider, horizontalListVHInteraction)
     

@@ -2,6 +2,7 @@ package com.zomato.ui.atomiclib.utils.rv.viewrenderer.viewholder
 
 import android.animation.AnimatorInflater
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.MotionEvent
 import android.view.View
@@ -60,7 +61,7 @@ import kotlin.math.abs
 open class HorizontalListViewHolder(
     view: View,
     open val list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>,
-    private val horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>? = null,
+    private val horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>? = null,
     private val horizontalListVHInteraction: HorizontalListVR.HorizontalListVHInteraction? = null
 ) : RecyclerView.ViewHolder(view),
     WindowAwareItemViewHolder,
@@ -119,7 +120,7 @@ open class HorizontalListViewHolder(
     private fun addLoadMoreCallbacks() {
         // bindData calls this on every bind, so the early return keeps one load-more provider per
         // adapter.
-        if (adapter.isLoadMoreEnabled()) {
+        if (adapter.isLoadMoreEnabled) {
             return
         }
         // The callbacks read currentHorizontalData when invoked rather than capturing it. After a
@@ -157,7 +158,7 @@ open class HorizontalListViewHolder(
      * gradientWidth is given in dp. Without it, the default spacing dimension, already in pixels,
      * is used.
      */
-    private fun getGradientWidth(gradientWidth: Int?) = gradientWidth?.dpToPX() ?: defaultGradientWidth.toFloat()
+    private fun getGradientWidth(gradientWidth: Int?) = gradientWidth?.dpToPX() ?: defaultGradientWidth
 
     private fun getStaggeredGridLayoutManager(totalSpans: Int) =
         StaggeredGridLayoutManager(totalSpans, StaggeredGridLayoutManager.HORIZONTAL)
@@ -258,7 +259,7 @@ open class HorizontalListViewHolder(
     private fun setupHorizontalListBackground(data: HorizontalRvData) {
         // setup bgImage and bgLottie
         bgImage.setImageDataWithVisibility(data.imageData)
-        bgLottie.setAnimationDataWithVisibility(data.imageData?.animationData, false)
+        bgLottie.setAnimationDataWithVisibility(data.imageData?.animationData)
         when {
             // Reads the scroll indicator and bottom tag visibility, so this must run after both
             // are set for the current data. That is why bindData calls it last.
@@ -282,14 +283,14 @@ open class HorizontalListViewHolder(
                 ZTextData.create(
                     15,
                     data.titleData,
-                    colorResId = R.color.sushi_grey_700,
+                    colorRes = R.color.sushi_grey_700,
                 )
             )
             subtitle.setTextData(
                 ZTextData.create(
                     14,
                     data.subtitleData,
-                    colorResId = R.color.sushi_grey_400,
+                    colorRes = R.color.sushi_grey_400,
                 )
             )
             setupTitleAndSubtitleAnimation(data)
@@ -377,13 +378,20 @@ open class HorizontalListViewHolder(
             } ?: removeTitleShimmer()
     }
 
+    /**
+     * The edge fade shown when the data gives no gradient: the list's surface colour fading out
+     * in [orientation].
+     */
+    private fun getDefaultBorderGradientDrawable(orientation: GradientDrawable.Orientation, context: Context): GradientDrawable =
+        GradientDrawable(orientation, intArrayOf(context.getResolvedColorToken(ColorToken.COLOR_SURFACE_PRIMARY), Color.TRANSPARENT))
+
     private fun updateBorderGradientConfig(view: View, snippetBorderGradientConfigData: SnippetBorderGradientConfigData) {
         view.setWidth(getGradientWidth(snippetBorderGradientConfigData.gradientWidth))
         view.setMarginData(snippetBorderGradientConfigData.marginConfigData)
     }
 
     private fun updateRequestStatus(data: HorizontalRvData?) {
-        adapter.setLastLoadMoreRequestState(data?.lastRequestLoadMoreRequestState)
+        adapter.lastLoadMoreRequestState = data?.lastRequestLoadMoreRequestState
     }
 
     /**
@@ -412,7 +420,7 @@ open class HorizontalListViewHolder(
             itemView.context,
             orientation = RecyclerView.HORIZONTAL,
             dataProvider = object : SpanLayoutConfigGridLayoutManager.DataProvider {
-                override fun getItemAtPosition(position: Int): Any {
+                override fun getItemAtPosition(position: Int): Any? {
                     return adapter.getItem(position)
                 }
             }
@@ -701,7 +709,7 @@ open class HorizontalListViewHolder(
         list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>
     ): UniversalAdapter =
         UniversalAdapter(
-            list
+            list.filterIsInstance<ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>()
         )
 
     fun setFooterText(textData: TextData?) {
@@ -709,7 +717,7 @@ open class HorizontalListViewHolder(
             ZTextData.create(
                 12,
                 textData,
-                colorAttrResId = R.attr.color_text_default
+                colorAttr = R.attr.color_text_default
             )
         )
     }

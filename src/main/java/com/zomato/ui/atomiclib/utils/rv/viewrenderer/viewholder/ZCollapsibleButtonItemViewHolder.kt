@@ -89,8 +89,8 @@ class ZCollapsibleButtonItemViewHolder(
             zCollapsibleIcon.setIconData(
                 ZIconData.create(
                     iconData,
-                    defaultColor = R.color.sushi_grey_600,
-                    defaultSize = itemView.context.resources.getDimensionPixelOffset(
+                    colorRes = R.color.sushi_grey_600,
+                    size = itemView.context.resources.getDimensionPixelOffset(
                         R.dimen.iconfont_size
                     )
                 )
@@ -114,11 +114,11 @@ class ZCollapsibleButtonItemViewHolder(
     }
 
     private fun onFullWidthClick(clickedView: View) {
-        zCollapsibleButtonActionListener?.onCollapsibleItemClicked(currentData)
+        currentData?.let { zCollapsibleButtonActionListener?.onCollapsibleItemClicked(it) }
     }
 
     private fun onButtonClick(clickedView: View) {
-        zCollapsibleButtonActionListener?.onCollapsibleItemClicked(currentData)
+        currentData?.let { zCollapsibleButtonActionListener?.onCollapsibleItemClicked(it) }
     }
 
 }
