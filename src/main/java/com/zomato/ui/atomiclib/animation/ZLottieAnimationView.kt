@@ -31,7 +31,7 @@ class ZLottieAnimationView @JvmOverloads constructor(
 ) : LottieAnimationView(context, attrs, defStyleAttr) {
     data class LottieConfig(
         val autoPlay: Boolean? = null,
-        val scaleMode: ScaleType? = null
+        val scaleMode: com.zomato.ui.atomiclib.data.image.ScaleType? = null
     ) : Serializable
 
     init {

@@ -49,6 +49,12 @@ open class TextData(
 ) : Serializable, ContentDescriptionProvider {
 
     /**
+     * markdownVersion, as some callers spell it.
+     */
+    val markDownVersion: Int?
+        get() = markdownVersion
+
+    /**
      * Where a text, or something beside it such as a progress icon, stands.
      */
     @Suppress("EnumEntryName")

@@ -11,7 +11,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
  */
 class ZTagData private constructor(
     val tagColor: ZColorData?,
-    val zTextData: ZTextData?,
+    val zTextData: ZTextData,
     val tagType: Int,
     val borderColor: ZColorData?,
     val layoutConfigData: LayoutConfigData?,

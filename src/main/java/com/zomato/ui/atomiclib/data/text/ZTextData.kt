@@ -16,10 +16,11 @@ import java.io.Serializable
  */
 class ZTextData private constructor(
     /**
-     * Also readable as getText(); the JVM getter is named rawText so that both forms exist.
+     * Also readable as getText(); the JVM getter is named rawText so that both forms exist, as
+     * for type and getType().
      */
     @get:JvmName("rawText") val text: CharSequence,
-    @ZTextViewType private val type: Int?,
+    @get:JvmName("viewType") @ZTextViewType val type: Int?,
     private val colorData: ZColorData,
     private val iconStartData: ZIconData,
     private val iconEndData: ZIconData,

@@ -7,7 +7,6 @@ import com.zomato.ui.atomiclib.data.interfaces.BackgroundColorProvider
 import com.zomato.ui.atomiclib.data.interfaces.IdentifierInterface
 import com.zomato.ui.atomiclib.data.interfaces.SpacingConfigInterface
 import com.zomato.ui.atomiclib.snippets.BaseSnippetData
-import com.zomato.ui.atomiclib.uitracking.TrackingData
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.rv.helper.SingleItem
 import com.zomato.ui.atomiclib.utils.rv.interfaces.RoundedShapeInterface
@@ -20,7 +19,6 @@ import com.zomato.ui.atomiclib.utils.rv.interfaces.RoundedShapeInterface
 data class ZButtonItemRendererData(
     val zButtonItemData: ZButtonItemData,
     override var bgColor: ColorData? = null,
-    override var trackingDataList: List<TrackingData>? = null,
     var shouldShowLoader: Boolean = false,
     override var bottomRadius: Float? = null,
     override var topRadius: Float? = null,

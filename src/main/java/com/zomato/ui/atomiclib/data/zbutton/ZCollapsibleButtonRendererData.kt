@@ -10,7 +10,6 @@ import com.zomato.ui.atomiclib.data.interfaces.BaseShimmerInterface
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.uitracking.BaseTrackingData
-import com.zomato.ui.atomiclib.uitracking.TrackingData
 import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfiguration
 import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfigurationHolder
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
@@ -39,7 +38,6 @@ data class ZCollapsibleButtonRendererData(
     override var topRadius: Float? = null,
     override var bottomRadius: Float? = null,
     override var spacingConfiguration: SpacingConfiguration? = null,
-    override var trackingDataList: List<TrackingData>? = null,
     var shouldHideOnExpand: Boolean? = null,
     var shouldShowFullWidth: Boolean? = null,
     override var startShimmer: Boolean? = null,
