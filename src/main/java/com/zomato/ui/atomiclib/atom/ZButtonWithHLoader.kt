@@ -220,7 +220,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
                 val defaultTextData = ZTextData.create(
                     44,
                     buttonData?.primaryTitle,
-                    textColor = R.color.sushi_white
+                    colorRes = R.color.sushi_white
 
                 )
                 if (buttonData?.shouldHidePercentage ?: false) {
@@ -235,7 +235,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
             else ZTextData.create(
                 44,
                 buttonData?.secondaryTitle,
-                textColor = R.color.sushi_white
+                colorRes = R.color.sushi_white
             )
         textView.setTextDataWithMarkdown(
             textData

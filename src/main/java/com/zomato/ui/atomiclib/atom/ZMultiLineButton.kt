@@ -112,9 +112,9 @@ class ZMultiLineButton @JvmOverloads constructor(
             title?.visibility = View.VISIBLE
             subtitle?.visibility = View.VISIBLE
             progressBar?.visibility = GONE
-            // isActionDisabled() == 1 means disabled. With no data yet, null != 1, so the button
+            // isActionDisabled == 1 means disabled. With no data yet, null != 1, so the button
             // becomes clickable.
-            isClickable = currentButtonData?.isActionDisabled() != 1
+            isClickable = currentButtonData?.isActionDisabled != 1
         }
     }
 
@@ -125,8 +125,8 @@ class ZMultiLineButton @JvmOverloads constructor(
             // disabled (1). Any other value leaves both as Int.MIN_VALUE.
             val providedColor = ZColorData.create(
                 bgColor,
-                if (isActionDisabled() == 0) R.attr.themeColor500 else Int.MIN_VALUE,
-                if (isActionDisabled() == 1) R.color.sushi_grey_500 else Int.MIN_VALUE
+                if (isActionDisabled == 0) R.attr.themeColor500 else Int.MIN_VALUE,
+                if (isActionDisabled == 1) R.color.sushi_grey_500 else Int.MIN_VALUE
             ).getColor(context)
             // Any other type keeps whatever background the view already has.
             when (type) {
@@ -152,7 +152,7 @@ class ZMultiLineButton @JvmOverloads constructor(
                     TextData(
                         text = text,
                         color = color,
-                        isMarkdown = isMarkdown()
+                        isMarkdown = isMarkdown
                     )
                 )
             )
@@ -171,7 +171,7 @@ class ZMultiLineButton @JvmOverloads constructor(
             )
 
             // A disabled state overrides both the data colour and the theme fallback.
-            if (isActionDisabled() == 1) {
+            if (isActionDisabled == 1) {
                 title?.setTextColor(disabledTextColor)
             } else {
                 title?.setTextColor(
@@ -186,7 +186,7 @@ class ZMultiLineButton @JvmOverloads constructor(
                     TextData(
                         text = subtext,
                         color = color,
-                        isMarkdown = isMarkdown()
+                        isMarkdown = isMarkdown
                     )
                 )
             )

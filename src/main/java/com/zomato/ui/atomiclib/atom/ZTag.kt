@@ -63,16 +63,16 @@ class ZTag @JvmOverloads constructor(
 
                 setRoundedRectangleBackgroundDrawableWithStroke(
                     backgroundColor = backGroundColor,
-                    cornerRadiusPx = tagData?.cornerRadius.let { cR ->
+                    cornerRadius = tagData?.cornerRadius.let { cR ->
                         if (cR != null) {
                             dpToPX(cR).toFloat()
                         } else {
                             0f
                         }
                     },
-                    borderColor = getColorFromDataWithTransparency(context, tagData?.borderColor)
+                    strokeColor = getColorFromDataWithTransparency(context, tagData?.borderColor)
                         ?: context.resources.getColor(R.color.color_transparent),
-                    borderWidth = (if (tagData?.borderColor != null) context.resources.getDimensionPixelOffset(
+                    strokeWidth = (if (tagData?.borderColor != null) context.resources.getDimensionPixelOffset(
                         R.dimen.sushi_spacing_pico
                     ) else context.resources.getDimensionPixelOffset(R.dimen.sushi_spacing_femto))
                 )
@@ -133,7 +133,7 @@ class ZTag @JvmOverloads constructor(
                 val finalTextR1 = parseMarkedDownText(
                     context, tagData.tagText?.text,
                     isClickable,
-                    tagData.tagText?.markDownVersion ?: 1,
+                    tagData.tagText?.markdownVersion ?: 1,
                     null
                 )
                 text = getContinuousIconText(
@@ -190,7 +190,7 @@ class ZTag @JvmOverloads constructor(
                 context,
                 tagData?.tagText?.text,
                 isClickable,
-                tagData?.tagText?.markDownVersion ?: 1,
+                tagData?.tagText?.markdownVersion ?: 1,
                 null
             )
         } else {

@@ -414,14 +414,14 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun setRightTagMargin(needToReduce: Boolean) {
         // The negative margin pulls the visible tag over the filter icon.
         val margin = if(needToReduce) R.dimen.sushi_spacing_micro_negative else R.dimen.sushi_spacing_femto
-        rightTag.setMargin(startMarginRes = margin)
+        rightTag.setMargin(start = margin)
     }
 
     fun setAutoCompleteText(autoCompleteTextData: TextData? = null) {
         autoCompleteTextData?.let {
             autoCompleteText.visibility = View.VISIBLE
             // A null markDownVersion falls back to 2.
-            autoCompleteText.setTextDataWithMarkdown(ZTextData.create(24, it, colorToken = R.color.sushi_grey_700), markdownVersion = it.markDownVersion?: 2)
+            autoCompleteText.setTextDataWithMarkdown(ZTextData.create(24, it, colorRes = R.color.sushi_grey_700), markdownVersion = it.markdownVersion?: 2)
         } ?: run {
             autoCompleteText.visibility = View.GONE
         }
@@ -459,12 +459,12 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
             rightAnimationView.visibility = View.GONE
             rightImage.visibility = View.GONE
             iconCross.setMargin(
-                endMarginRes = R.dimen.sushi_spacing_femto
+                end = R.dimen.sushi_spacing_femto
             )
         } else {
             iconMic.visibility = View.GONE
             iconCross.setMargin(
-                endMarginRes = R.dimen.sushi_spacing_base
+                end = R.dimen.sushi_spacing_base
             )
         }
     }
@@ -509,7 +509,7 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
                                 rightContainer.visibility = View.VISIBLE
                                 rightImage.visibility = View.VISIBLE
                                 micSeparator.visibility = View.VISIBLE
-                                iconCross.setMargin(endMarginRes = R.dimen.sushi_spacing_femto)
+                                iconCross.setMargin(end = R.dimen.sushi_spacing_femto)
                                 // Only a Base64 error reaches the catch and hides the container.
                                 try {
                                     val decodedString =
@@ -538,7 +538,7 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
                             rightContainer.visibility = View.VISIBLE
                             rightImage.visibility = View.VISIBLE
                             micSeparator.visibility = View.VISIBLE
-                            iconCross.setMargin(endMarginRes = R.dimen.sushi_spacing_femto)
+                            iconCross.setMargin(end = R.dimen.sushi_spacing_femto)
                             // URL images are sized to a square of the bar height.
                             rightImage.setImageDataWithVisibility(imageData = itemData)
                             rightImage.setUpLayoutParam(
@@ -613,7 +613,7 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
             rightAnimationView.visibility = View.VISIBLE
             micSeparator.visibility = View.VISIBLE
             rImg.visibility = View.GONE
-            iconCross.setMargin(endMarginRes = R.dimen.sushi_spacing_femto)
+            iconCross.setMargin(end = R.dimen.sushi_spacing_femto)
             rightAnimationView.repeatMode = ValueAnimator.RESTART
             // repeat == false plays once (0 repeats). Otherwise repeatCount is used, and null
             // means repeat forever.

@@ -107,7 +107,7 @@ class ZButtonFontWithBadgeCountView @JvmOverloads constructor(
 
                     iconTag.setTagDataWithSizeAndVisibility(
                         tagData = it.tag,
-                        borderColor = R.color.sushi_white
+                        defaultBorderColor = R.color.sushi_white
                     )
                 }
 

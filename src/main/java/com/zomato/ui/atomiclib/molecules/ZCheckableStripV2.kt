@@ -208,16 +208,16 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
         defaultColor = data?.defaultColor
         
         title.setTextDataWithMarkdown(
-            data = ZTextData.create(23, data?.titleData, defaultTextColorAttr = R.attr.color_text_default)
+            data = ZTextData.create(23, data?.titleData, colorAttr = R.attr.color_text_default)
         )
         subtitle.setTextDataWithMarkdown(
-            data = ZTextData.create(12, data?.subtitleData, defaultTextColor = R.color.sushi_grey_700)
+            data = ZTextData.create(12, data?.subtitleData, colorRes = R.color.sushi_grey_700)
         )
         if (applyV3Config == true) {
             titleLeftImage.visibility = View.GONE
             subtitle.setMargin(start = R.dimen.sushi_spacing_micro)
             rightTv.setTextDataWithMarkdown(
-                data = ZTextData.create(13, data?.rightTextData, defaultTextColorAttr = R.attr.color_text_default)
+                data = ZTextData.create(13, data?.rightTextData, colorAttr = R.attr.color_text_default)
             )
             rightTextSubtitle.setTextDataWithMarkdown(
                 data = ZTextData.create(12, data?.rightTextSubtitleData),
@@ -250,7 +250,7 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
             rightTextSubtitle.visibility = View.GONE
 
             rightTv.setTextDataWithMarkdown(
-                data = ZTextData.create(13, data?.rightTextData, defaultTextColorAttr = R.attr.color_text_default)
+                data = ZTextData.create(13, data?.rightTextData, colorAttr = R.attr.color_text_default)
             )
             setColors(defaultColor)
 
@@ -264,7 +264,7 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
 
         if (data?.rightPrefixTextData != null) {
             rightPrefixTv.setTextData(
-                data = ZTextData.create(13, data.rightPrefixTextData, defaultTextColorAttr = R.attr.color_text_quaternary)
+                textData = ZTextData.create(13, data.rightPrefixTextData, colorAttr = R.attr.color_text_quaternary)
             )
         } else rightPrefixTv.visibility = View.GONE
 

@@ -90,7 +90,7 @@ fun StaticIconView?.setIconData(
         } else {
             this.setTextSize(context.resources.getDimensionPixelOffset(R.dimen.static_icon_default_size))
         }
-        val contentDescription = iconData.getContentDescription()
+        val contentDescription = iconData.contentDescription
         this.setTalkbackText(contentDescription?.accessibilityTextToRead)
         this.visibility = View.VISIBLE
     } else {
@@ -232,7 +232,7 @@ fun StaticTextView.setTextViewType(@ZTextViewType type: Int) {
 
 fun Context.textFontWeightToTypeFace(textFontWeight: Int): Typeface? {
     return try {
-        val defaultFont = AtomicUiKit.getUiKitBridgeProvider()?.getDefaultFontForWeight(textFontWeight) ?: R.font.okra_regular
+        val defaultFont = AtomicUiKit.uiKitBridgeProvider?.getDefaultFontForWeight(textFontWeight) ?: R.font.okra_regular
 
         // A theme attribute for the weight takes priority over the bridge default. Unlisted
         // weights resolve the regular attribute.
@@ -290,7 +290,7 @@ fun StaticIconView?.setIconData(
         this.setTextSize(defaultIconSize ?: context.resources.getDimensionPixelOffset(R.dimen.static_icon_default_size))
     }
 
-    this.setTalkbackText(iconData.getContentDescription()?.accessibilityTextToRead)
+    this.setTalkbackText(iconData.contentDescription?.accessibilityTextToRead)
     this.setTypeFace(ResourcesCompat.getFont(context, R.font.wasabicons))
     this.visibility = View.VISIBLE
 }

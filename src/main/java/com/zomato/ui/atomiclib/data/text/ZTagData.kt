@@ -10,7 +10,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
  * The constructor is private, so every instance is built through create.
  */
 class ZTagData private constructor(
-    val tagColor: ZColorData?,
+    val tagColor: ZColorData,
     val zTextData: ZTextData,
     val tagType: Int,
     val borderColor: ZColorData?,
