@@ -37,7 +37,7 @@ object ImageLoadUtils {
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // Clearing is skipped once the activity is destroyed. Errors while
                         // clearing go to the listener and are logged.
-                        if (!checkIfActivityIsDestroyed(context.activity()))
+                        if (!context.activity().checkIfActivityIsDestroyed())
                             try {
                                 GlideApp.with(context).clear(view)
                             } catch (e: Throwable) {

@@ -1238,3 +1238,12 @@ fun View?.setOnClickListenerWithTracking(
         onClick(view)
     }
 }
+
+/**
+ * The same for [view], with the tracking data it had when the listener was set.
+ */
+fun setOnClickListenerWithTracking(
+    view: View?,
+    trackingData: com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
+    onClick: (View) -> Unit
+) = view.setOnClickListenerWithTracking({ trackingData }, onClick)

@@ -99,8 +99,8 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
                 }
             }
             setUpContinuousIconView(buttonData.text,color,buttonData.suffixIcon?.code,buttonData.prefixIcon?.code,zButton)
-            zButton.setButtonType(getButtonViewType(buttonData.type))
-            zButton.setButtonDimension(getButtonDimensionSize(buttonData.size))
+            zButton.buttonType = getButtonViewType(buttonData.type)
+            zButton.buttonDimension = getButtonDimensionSize(buttonData.size)
             // The text color is overridden only when the data color resolves; otherwise the button
             // type's default stays.
             getColorFromData(zButton.context, buttonData.color)?.let {

@@ -58,11 +58,11 @@ class ZButtonItemVR(val zButtonActionListener: ZButtonActionListener? = null) :
                 }
                 // The drawable slots are cleared because the icons already sit in the text; a
                 // reused view would otherwise keep its previous item's icons.
-                zButton.setDrawableEnd(zButton, null as Drawable?)
-                zButton.setDrawableStart(zButton, null as Drawable?)
+                zButton.setDrawableEnd(null)
+                zButton.setDrawableStart(null)
             } else {
-                zButton.setDrawableEnd(zButton, item.zButtonItemData.suffixIcon?.code)
-                zButton.setDrawableStart(zButton, item.zButtonItemData.prefixIcon?.code)
+                zButton.setDrawableEnd(item.zButtonItemData.suffixIcon?.code)
+                zButton.setDrawableStart(item.zButtonItemData.prefixIcon?.code)
             }
 
         }

@@ -36,27 +36,26 @@ import com.zomato.ui.snippet.commons.R
  */
 class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonActionListener?) :
     RecyclerView.ViewHolder(itemView),
-    DataBindable<ZButtonItemRendererData?> {
+    DataBindable<ZButtonItemRendererData> {
     private val zButtonWithLoader: ZButtonWithLoader = itemView.findViewById<ZButtonWithLoader>(R.id.zButton)
     private var currentData: ZButtonItemRendererData? = null
     fun buildButtonData(data: ZButtonItemData): ButtonData {
         val buttonData = ButtonData()
-        buttonData.setColor(data.fontTextColour)
-        buttonData.setText(
+        buttonData.color = data.fontTextColour
+        buttonData.text =
             zButtonWithLoader.button?.getText(
                 data.text?.text,
                 data.subtext?.text,
                 data.isMarkdown,
                 null
             ).toString()
-        )
-        buttonData.setSuffixIcon(data.suffixIcon)
-        buttonData.setPrefixIcon(data.prefixIcon)
-        buttonData.setUnderlineData(data.underlineButtonData)
-        buttonData.setType(data.buttonType)
-        buttonData.setFont(data.fontData)
-        buttonData.setModifiedCharsequence(data.modifiedCharSequence)
-        buttonData.setMaxLines(data.maxLines)
+        buttonData.suffixIcon = data.suffixIcon
+        buttonData.prefixIcon = data.prefixIcon
+        buttonData.underlineData = data.underlineButtonData
+        buttonData.type = data.buttonType
+        buttonData.font = data.fontData
+        buttonData.modifiedCharsequence = data.modifiedCharSequence
+        buttonData.maxLines = data.maxLines
         return buttonData
     }
 
@@ -86,12 +85,15 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
         val ct: CharSequence = TextIconSupportUtils.getTextForTV(
             zButtonWithLoader.context,
             finalString,
-            *imgList.toTypedArray<String>(),
+            imgList.toTypedArray<String>(),
+            iconColors = null,
+            iconSizes = null,
+            allCaps = false,
             textSize = getDimensionPixelOffset(
                 zButtonWithLoader.context,
                 R.dimen.sushi_textsize_300
-            ),
-            color = color
+            ).toFloat(),
+            textColor = color
         )
         // Sets the spanned text on the button and also returns it, so the caller can store it as
         // modifiedCharSequence.
@@ -166,7 +168,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
                     data.text?.text,
                     iContinuousColor, data.suffixIcon?.code, data.prefixIcon?.code
                 )
-            zButtonWithLoader.button?.setCurrentData(buildButtonData(data))
+            zButtonWithLoader.button?.currentData = buildButtonData(data)
         } else {
             val buttonData: ButtonData = buildButtonData(data)
             zButtonWithLoader.setButtonDataWithVisibility(buttonData)
@@ -175,8 +177,8 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
             if (zButtonWithLoader.button != null) zButtonWithLoader.button!!.includeFontPadding =
                 data.underlineButtonData != null
         }
-        zButtonWithLoader.button?.setButtonType(getButtonViewType(data.buttonType))
-        zButtonWithLoader.button?.setButtonDimension(getButtonDimensionSize(data.buttonDimension))
+        zButtonWithLoader.button?.buttonType = getButtonViewType(data.buttonType)
+        zButtonWithLoader.button?.buttonDimension = getButtonDimensionSize(data.buttonDimension)
         // Precedence is buttonColor, then fontTextColour, then staticColor, then the secondary
         // text colour.
         val linkColor = zTextColor ?: if (data.fontTextColour != null) getColorFromData(
@@ -186,7 +188,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
             context
         )
         zButtonWithLoader.button
-            ?.setButtonColor(linkColor!!)
+            ?.buttonColor = linkColor!!
         // A suffix icon takes priority over the prefix icon. Its colour, if any, tints the
         // compound drawables; otherwise the link colour does.
         val iconData: IconData? = if (data.suffixIcon != null) data.suffixIcon else data.prefixIcon
@@ -197,20 +199,18 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
             ) else null
         // strokeColor wins over staticStrokeColor. With neither set, the stroke is left unchanged.
         if (data.strokeColor != null) {
-            zButtonWithLoader.button?.setStrokeColor(
+            zButtonWithLoader.button?.strokeColor =
                 ColorStateList.valueOf(
                     getColorFromData(
                         context,
                         data.strokeColor
                     )!!
                 )
-            )
         } else if (data.staticStrokeColor != null) {
-            zButtonWithLoader.button?.setStrokeColor(
+            zButtonWithLoader.button?.strokeColor =
                 ColorStateList.valueOf(
                     data.staticStrokeColor?.toInt()!!
                 )
-            )
         }
         zButtonWithLoader.button?.setCompoundDrawableTintList(
             ColorStateList.valueOf(
@@ -236,7 +236,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
                     data.fontTextColour
                 ) ?: context.getResources().getColor(R.color.sushi_white)
             )
-            gradient.setCornerRadius(context.getResources().getDimensionPixelOffset(R.dimen.sushi_spacing_base))
+            gradient.cornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.sushi_spacing_base).toFloat()
             zButtonWithLoader.button?.setBackgroundTintList(null)
             zButtonWithLoader.button?.setBackgroundDrawable(
                 gradient.getLinearGradientColorDrawable(
@@ -250,7 +250,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
         // Re-registered on every bind so the click uses this item's data and id.
         bindClickListener(data, item.id)
         zButtonWithLoader.showLoader(item.shouldShowLoader)
-        zButtonWithLoader.button?.setCornerRadius(
+        zButtonWithLoader.button?.setCornerRadiusInternal(
             getDimensionPixelOffset(
                 context,
                 data.cornerRadius
@@ -293,7 +293,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
             AtomicUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(data)
             if (data.action != null && holder.actionListener != null) {
                 data.action?.interactionId = data.id
-                data.action?.setSnippetIdentifier(snippetId)
+                data.action?.snippetIdentifier = snippetId
                 data.action?.let {
                     holder.actionListener.onActionItemClicked(
                         it, data.identifier === ZButtonItemDataIdentifier.OPEN_O2_MENU
