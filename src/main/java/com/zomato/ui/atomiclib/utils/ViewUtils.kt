@@ -393,6 +393,7 @@ fun ZTextView?.setTextDataWithMarkdown(
     }
     currentData = textData
     setTextViewType(textData.getType() ?: 12)
+    textData.getTextSize()?.let { setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
     setTextColor(textData.getTextColor(context))
     maxLines = textData.getMaxLines()?.takeIf { it > 0 } ?: maxLinesFromStyledAttrs ?: Int.MAX_VALUE
     ellipsize = if (maxLines != Int.MAX_VALUE) textData.getEllipsize() ?: ellipsizeFromStyledAttrs ?: TextUtils.TruncateAt.END else null
@@ -429,15 +430,29 @@ fun setTextDataWithMarkdown(
     dashedUnderlineConfig: DashedUnderlineConfig? = null
 ) = textView.setTextDataWithMarkdown(data, visibilityIfNullOrEmpty, isClickable, markdownVersion, dashedUnderlineConfig)
 
-fun ZTextView?.setMaxLinesAndEllipsize(dataMaxLines: Int?, truncateAt: TextUtils.TruncateAt? = null) {
+/**
+ * The data's line limit (else the view's own), ellipsized at [truncateAt] (else the view's own,
+ * else at the end); no limit, no ellipsis.
+ */
+fun TextView?.setMaxLinesAndEllipsize(dataMaxLines: Int?, truncateAt: TextUtils.TruncateAt? = null) {
     this ?: return
-    val lines = dataMaxLines?.takeIf { it > 0 } ?: maxLinesFromStyledAttrs ?: Int.MAX_VALUE
+    val styledLines = when (this) {
+        is ZTextView -> maxLinesFromStyledAttrs
+        is com.zomato.ui.atomiclib.atom.ZButton -> getMaxLinesFromStyledAttrs()
+        else -> null
+    }
+    val styledEllipsize = when (this) {
+        is ZTextView -> ellipsizeFromStyledAttrs
+        is com.zomato.ui.atomiclib.atom.ZButton -> getEllipsizeFromStyledAttrs()
+        else -> null
+    }
+    val lines = dataMaxLines?.takeIf { it > 0 } ?: styledLines ?: Int.MAX_VALUE
     maxLines = lines
-    ellipsize = if (lines != Int.MAX_VALUE) truncateAt ?: ellipsizeFromStyledAttrs ?: TextUtils.TruncateAt.END else null
+    ellipsize = if (lines != Int.MAX_VALUE) truncateAt ?: styledEllipsize ?: TextUtils.TruncateAt.END else null
 }
 
 @JvmName("setMaxLinesAndEllipsizeOf")
-fun setMaxLinesAndEllipsize(textView: ZTextView?, dataMaxLines: Int?, truncateAt: TextUtils.TruncateAt? = null) =
+fun setMaxLinesAndEllipsize(textView: TextView?, dataMaxLines: Int?, truncateAt: TextUtils.TruncateAt? = null) =
     textView.setMaxLinesAndEllipsize(dataMaxLines, truncateAt)
 
 /**
@@ -968,6 +983,7 @@ fun RecyclerView.executeAfterAllRvAnimationsAreFinished(callback: (RecyclerView)
  * SushiButton's type for a button type name: outline 1, text or underline 2, solid (and
  * anything else) 0.
  */
+@JvmName("getButtonViewTypeOf")
 fun getButtonViewType(type: String?): Int = when (type?.lowercase()) {
     in com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_OUTLINE -> com.zomato.sushilib.atoms.buttons.SushiButton.TYPE_OUTLINE
     in com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_TEXT -> com.zomato.sushilib.atoms.buttons.SushiButton.TYPE_TEXT
@@ -997,6 +1013,7 @@ fun getTextSizeForButtonDimension(button: TextView, dimension: Int): Int = when 
     else -> 600
 }
 
+@JvmName("shouldUnderlineTextOf")
 fun shouldUnderlineText(buttonData: com.zomato.ui.atomiclib.data.button.ButtonData?): Boolean =
     buttonData?.type?.lowercase() in listOf(
         com.zomato.ui.atomiclib.atom.ZButton.BUTTON_TYPE_UNDERLINE,
@@ -1177,10 +1194,14 @@ fun Context.getProgressDrawable(colorData: ColorData?): Drawable {
 }
 
 /**
- * Colours the bar's progress with a left to right gradient through [colors]; [endColors], when
- * they differ, are the gradient of the secondary progress.
+ * Colours the bar's progress with a left to right gradient through the colours of [colorData]
+ * with their transparency, and the secondary progress through [colors], the same colours
+ * resolved without it.
  */
-fun android.widget.ProgressBar.setGradientColors(colors: List<Int>, endColors: List<Int>) {
+fun android.widget.ProgressBar.setGradientColors(colorData: List<ColorData>, colors: List<Int>) {
+    val endColors = colors
+    val resolved = colorData.mapNotNull { getColorFromDataWithTransparency(context, it) }
+    val progressColors = resolved.ifEmpty { colors }
     fun gradient(list: List<Int>) = GradientDrawable(
         GradientDrawable.Orientation.LEFT_RIGHT,
         if (list.size == 1) intArrayOf(list[0], list[0]) else list.toIntArray()
@@ -1189,7 +1210,7 @@ fun android.widget.ProgressBar.setGradientColors(colors: List<Int>, endColors: L
         arrayOf(
             android.graphics.drawable.ColorDrawable(Color.TRANSPARENT),
             android.graphics.drawable.ClipDrawable(gradient(endColors), Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL),
-            android.graphics.drawable.ClipDrawable(gradient(colors), Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL)
+            android.graphics.drawable.ClipDrawable(gradient(progressColors), Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL)
         )
     ).apply {
         setId(0, android.R.id.background)
@@ -1247,3 +1268,13 @@ fun setOnClickListenerWithTracking(
     trackingData: com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
     onClick: (View) -> Unit
 ) = view.setOnClickListenerWithTracking({ trackingData }, onClick)
+
+/**
+ * A click listener on [view] that hands [trackingDataProvider] to the kit's tracker, then runs
+ * [onClick].
+ */
+fun setOnClickListenerWithTracking(
+    view: View?,
+    trackingDataProvider: com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
+    onClick: () -> Unit
+) = view.setOnClickListenerWithTracking({ trackingDataProvider }, { onClick() })

@@ -58,8 +58,8 @@ class ZButtonItemVR(val zButtonActionListener: ZButtonActionListener? = null) :
                 }
                 // The drawable slots are cleared because the icons already sit in the text; a
                 // reused view would otherwise keep its previous item's icons.
-                zButton.setDrawableEnd(null)
-                zButton.setDrawableStart(null)
+                zButton.setDrawableEnd(null as Drawable?)
+                zButton.setDrawableStart(null as Drawable?)
             } else {
                 zButton.setDrawableEnd(item.zButtonItemData.suffixIcon?.code)
                 zButton.setDrawableStart(item.zButtonItemData.prefixIcon?.code)
