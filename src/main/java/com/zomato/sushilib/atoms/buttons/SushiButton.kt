@@ -3,6 +3,7 @@ package com.zomato.sushilib.atoms.buttons
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -10,6 +11,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatButton
 import com.zomato.sushilib.R
 import com.zomato.sushilib.atoms.textviews.SushiTextView
+import com.zomato.sushilib.utils.font.SushiFonts
 import com.zomato.sushilib.utils.theme.ResourceThemeResolver
 
 /**
@@ -91,6 +93,27 @@ open class SushiButton @JvmOverloads constructor(
                 else -> defaultButtonCornerRadius
             }
         )
+    }
+
+    /**
+     * Weight from 100 to 900, as for SushiTextView.
+     */
+    fun setTextFontWeight(weight: Int) {
+        SushiFonts.setFontWeight(this, weight)
+    }
+
+    /**
+     * A drawable in place of the start icon; null clears it. A bare null is ambiguous between the
+     * two forms: callers write null as Drawable? or null as String?.
+     */
+    fun setDrawableStart(drawable: Drawable?) {
+        iconStart = null
+        setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, compoundDrawablesRelative[2], null)
+    }
+
+    fun setDrawableEnd(drawable: Drawable?) {
+        iconEnd = null
+        setCompoundDrawablesRelativeWithIntrinsicBounds(compoundDrawablesRelative[0], null, drawable, null)
     }
 
     fun setDrawableStart(icon: String?) {

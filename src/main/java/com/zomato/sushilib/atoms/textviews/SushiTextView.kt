@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.zomato.sushilib.atoms.drawables.SushiIconDrawable
-import com.zomato.sushilib.init.SushiLib
 import com.zomato.sushilib.utils.font.SushiFonts
 
 /**
@@ -46,12 +45,7 @@ open class SushiTextView @JvmOverloads constructor(
      * Weight from 100 to 900: the host's text appearance for it, else the theme's font.
      */
     fun setTextFontWeight(weight: Int) {
-        val appearance = SushiLib.bridgeProvider?.getTextAppearance(weight, null)
-        if (appearance != null) {
-            setTextAppearance(appearance)
-        } else {
-            typeface = SushiFonts.getFontForWeight(context, weight)
-        }
+        SushiFonts.setFontWeight(this, weight)
     }
 
     /**

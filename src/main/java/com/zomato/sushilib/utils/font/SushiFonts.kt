@@ -3,8 +3,10 @@ package com.zomato.sushilib.utils.font
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
+import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.zomato.sushilib.R
+import com.zomato.sushilib.init.SushiLib
 import com.zomato.sushilib.utils.theme.ResourceThemeResolver
 
 /**
@@ -20,6 +22,20 @@ object SushiFonts {
         val themed = ResourceThemeResolver.getThemedFontFromAttr(context, R.attr.fontFamilyIcon)
         if (themed != null && themed != Typeface.DEFAULT) return themed
         return ResourcesCompat.getFont(context, R.font.wasabicons)
+    }
+
+    /**
+     * Sets a text view's font weight (100 to 900): the host's text appearance for it, else the
+     * theme's font.
+     */
+    @JvmStatic
+    fun setFontWeight(textView: TextView, weight: Int) {
+        val appearance = SushiLib.bridgeProvider?.getTextAppearance(weight, null)
+        if (appearance != null) {
+            textView.setTextAppearance(appearance)
+        } else {
+            textView.typeface = getFontForWeight(textView.context, weight)
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ class ZTextData private constructor(
      */
     @get:JvmName("rawText") val text: CharSequence,
     @get:JvmName("viewType") @ZTextViewType val type: Int?,
+    private val textSize: Int?,
     private val colorData: ZColorData,
     private val iconStartData: ZIconData,
     private val iconEndData: ZIconData,
@@ -34,13 +35,17 @@ class ZTextData private constructor(
     private val textAlignment: String?,
     private val gradientColorData: GradientColorData?,
     private val contentDescription: AccessibilityVoiceOverData?,
-    val textData: TextData?,
 ) : Serializable {
 
     fun getText(): CharSequence = text
 
     @ZTextViewType
     fun getType(): Int? = type
+
+    /**
+     * In px; when set it wins over the size of the type.
+     */
+    fun getTextSize(): Int? = textSize
 
     fun getTextColor(context: Context): Int = colorData.getColor(context)
 
@@ -95,6 +100,28 @@ class ZTextData private constructor(
 
     companion object {
         /**
+         * A copy of data showing text instead; everything else stays.
+         */
+        fun clone(text: CharSequence, data: ZTextData): ZTextData = ZTextData(
+            text = text,
+            type = data.type,
+            textSize = data.textSize,
+            colorData = data.colorData,
+            iconStartData = data.iconStartData,
+            iconEndData = data.iconEndData,
+            maxLines = data.maxLines,
+            ellipsize = data.ellipsize,
+            isMarkdown = data.isMarkdown,
+            markdownVersion = data.markdownVersion,
+            clickable = data.clickable,
+            letterSpacing = data.letterSpacing,
+            lineSpacingMultiplier = data.lineSpacingMultiplier,
+            textAlignment = data.textAlignment,
+            gradientColorData = data.gradientColorData,
+            contentDescription = data.contentDescription,
+        )
+
+        /**
          * The server's values in textData win over the arguments: its text over text, its font over
          * type, its colour over colorAttr and colorRes, its max_lines over maxLines.
          */
@@ -110,6 +137,7 @@ class ZTextData private constructor(
             markdownVersion: Int? = null,
             isClickable: Boolean? = null,
             textAlignment: String? = null,
+            textSize: Int? = null,
         ): ZTextData {
             val font = textData?.font
             return ZTextData(
@@ -117,6 +145,7 @@ class ZTextData private constructor(
                 type = font?.let {
                     TextSizeBuilder().setWeight(it.weight).setSize(it.size?.toIntOrNull()).getTextViewType()
                 } ?: type,
+                textSize = textSize,
                 colorData = ZColorData.create(textData?.color, colorAttr, colorRes),
                 iconStartData = ZIconData.create(iconData = textData?.prefixIcon, colorRes = iconStartColorRes),
                 iconEndData = ZIconData.create(iconData = textData?.suffixIcon),
@@ -130,7 +159,6 @@ class ZTextData private constructor(
                 textAlignment = textData?.alignment ?: textAlignment,
                 gradientColorData = textData?.gradientColorData,
                 contentDescription = textData?.contentDescription,
-                textData = textData,
             )
         }
     }
