@@ -47,6 +47,7 @@ import com.zomato.ui.atomiclib.data.text.ZIconData
 import com.zomato.ui.atomiclib.data.text.ZTextData
 import com.zomato.ui.atomiclib.markdown.MarkdownParser
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 
 // ---------------------------------------------------------------- dimensions
 
@@ -1261,15 +1262,6 @@ fun View?.setOnClickListenerWithTracking(
 }
 
 /**
- * The same for [view], with the tracking data it had when the listener was set.
- */
-fun setOnClickListenerWithTracking(
-    view: View?,
-    trackingData: com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
-    onClick: (View) -> Unit
-) = view.setOnClickListenerWithTracking({ trackingData }, onClick)
-
-/**
  * A click listener on [view] that hands [trackingDataProvider] to the kit's tracker, then runs
  * [onClick].
  */
@@ -1278,3 +1270,200 @@ fun setOnClickListenerWithTracking(
     trackingDataProvider: com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
     onClick: () -> Unit
 ) = view.setOnClickListenerWithTracking({ trackingDataProvider }, { onClick() })
+
+// ---------------------------------------------------------------- used by the snippet and chat kits
+
+/**
+ * Eight corner radii of [radius] px for the corners the data rounds (all of them when it names
+ * none, or when it says rounded).
+ */
+fun com.zomato.ui.atomiclib.data.CornerRadiusData?.getCornerArray(radius: Int): FloatArray {
+    val r = radius.toFloat()
+    val data = this
+    val all = data == null || data.isRounded == true ||
+        listOf(data.isTopLeft, data.isTopRight, data.isBottomRight, data.isBottomLeft).all { it == null }
+    fun corner(flag: Boolean?) = if (all || flag == true) r else 0f
+    val tl = corner(data?.isTopLeft)
+    val tr = corner(data?.isTopRight)
+    val br = corner(data?.isBottomRight)
+    val bl = corner(data?.isBottomLeft)
+    return floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
+}
+
+/**
+ * A background of [color] rounded by [cornerRadius] dp at the corners the data names.
+ */
+fun setPartiallyRoundedRectangleBackgroundDrawableFromCornerRadiusData(
+    view: View?,
+    color: Int,
+    cornerRadius: com.zomato.ui.atomiclib.data.CornerRadiusData?
+) {
+    view ?: return
+    view.setPartiallyRoundedRectangleBackgroundDrawable(color, cornerRadius.getCornerArray(dpToPX(cornerRadius?.cornerRadius ?: 0)))
+}
+
+/**
+ * A circle of [color], [diameter] px across, with a [strokeWidth] px ring of [strokeColor].
+ */
+fun View?.setCircleShape(color: Int, diameter: Float, strokeWidth: Int, strokeColor: Int) {
+    this ?: return
+    background = getCircleShape(color, (diameter / 2).roundToInt(), strokeWidth, strokeColor)
+}
+
+/**
+ * Sizes an image view from its data: the data's width (dp), else [width] px, and the height from
+ * the aspect ratio.
+ */
+fun ImageView?.setupLayoutParam(imageData: ZImageData?, aspectRatio: Float, width: Int) {
+    this ?: return
+    val w = imageData?.width?.let { dpToPX(it) } ?: width
+    val ratio = (imageData?.aspectRatio ?: aspectRatio).takeIf { it > 0 } ?: 1f
+    val params = layoutParams ?: ViewGroup.LayoutParams(w, w)
+    params.width = w
+    params.height = (w / ratio).roundToInt()
+    layoutParams = params
+}
+
+fun setUpLayoutParams(imageView: ImageView?, imageData: ImageData?, aspectRatio: Float, width: Int) =
+    imageView.setupLayoutParam(imageData?.let { ZImageData.create(it) }, aspectRatio, width)
+
+/**
+ * Rounds the image view by the image's type: a circle for "circle", else [defaultRadius].
+ */
+fun setImageTypeRadius(
+    imageData: ImageData?,
+    imageView: ImageView?,
+    defaultRadius: Float,
+    squareRadius: Float,
+    circleRadius: Float,
+    roundedRadius: Float
+) {
+    imageView ?: return
+    val radius = when (imageData?.type?.name?.lowercase()) {
+        "circle" -> circleRadius
+        "square" -> squareRadius
+        "rounded" -> roundedRadius
+        else -> defaultRadius
+    }
+    imageView.clipView(radius)
+}
+
+/**
+ * Shows the separator that the config describes, in its colour and type; none hides it.
+ */
+fun com.zomato.ui.atomiclib.atom.ZSeparator?.setSeparatorConfigData(separator: com.zomato.ui.atomiclib.snippets.SnippetConfigSeparator?) {
+    this ?: return
+    val type = separator?.snippetConfigSeparatorType?.type
+    if (separator == null || type == null) {
+        visibility = View.GONE
+        return
+    }
+    visibility = View.VISIBLE
+    (getColorFromDataWithTransparency(context, separator.colorData ?: separator.snippetConfigSeparatorType?.colorData))
+        ?.let { setSeparatorColor(it) }
+    setZSeparatorType(
+        when (type) {
+            com.zomato.ui.atomiclib.snippets.SnippetConfigSeparatorType.DASHED,
+            com.zomato.ui.atomiclib.snippets.SnippetConfigSeparatorType.DASHED_MEDIUM -> com.zomato.ui.atomiclib.atom.ZSeparator.ZSeparatorTypes.DASHED
+            com.zomato.ui.atomiclib.snippets.SnippetConfigSeparatorType.THICK,
+            com.zomato.ui.atomiclib.snippets.SnippetConfigSeparatorType.THICK_V2_16 -> com.zomato.ui.atomiclib.atom.ZSeparator.ZSeparatorTypes.STRAIGHT_THICK
+            else -> com.zomato.ui.atomiclib.atom.ZSeparator.ZSeparatorTypes.STRAIGHT
+        }
+    )
+}
+
+/**
+ * Shows the text, then its suffix text as a button: [suffixButtonSpan] (a clickable span, say) is
+ * set on the suffix.
+ */
+fun ZTextView?.setTextDataWithSuffixButton(
+    textData: com.zomato.ui.atomiclib.data.text.TextData?,
+    suffixButtonSpan: Any?
+) {
+    this ?: return
+    setTextDataWithMarkdown(ZTextData.create(textData = textData))
+    val suffix = textData?.suffixText
+    if (visibility == View.VISIBLE && !suffix.isNullOrEmpty() && suffixButtonSpan != null) {
+        val builder = SpannableStringBuilder(this.text).append(" ")
+        val start = builder.length
+        builder.append(suffix)
+        builder.setSpan(suffixButtonSpan, start, builder.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        this.text = builder
+        movementMethod = android.text.method.LinkMovementMethod.getInstance()
+    }
+}
+
+/**
+ * [body] cut to [maxLength] characters (ending in an ellipsis) between [prefix] and [suffix].
+ */
+fun getEllipsizedPrefixAndSuffixString(body: String?, prefix: String?, suffix: String?, maxLength: Int): String {
+    val text = body.orEmpty()
+    val cut = if (maxLength in 1 until text.length) text.take(maxLength - 1).trimEnd() + "…" else text
+    return prefix.orEmpty() + cut + suffix.orEmpty()
+}
+
+/** What a screen reader says for a back button. */
+fun getBackButtonTalkbackText(): String = com.zomato.ui.atomiclib.init.AtomicUiKit.getString(R.string.accessibility_back_button)
+
+/** Gives the view the back button's screen reader text. */
+fun View?.setBackButtonTalkbackText() = setTalkbackText(getBackButtonTalkbackText())
+
+/**
+ * Shows the image at [url] behind the list's items, loaded off the main thread in [scope].
+ */
+fun RecyclerView.setBackgroundImage(scope: kotlinx.coroutines.CoroutineScope, url: String) {
+    val view = this
+    scope.launch(kotlinx.coroutines.Dispatchers.Main) {
+        val drawable = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            runCatching { Glide.with(view).load(url).submit().get() }.getOrNull()
+        }
+        drawable?.let { view.background = it }
+    }
+}
+
+/**
+ * Smoothly scrolls the list until the item at [position] is at its start.
+ */
+fun RecyclerView.smoothScrollToPositionSnapStart(position: Int) {
+    val manager = layoutManager ?: return
+    val scroller = CenterSmoothScroller(context, ScrollAlignment.START.alignment)
+    scroller.targetPosition = position
+    manager.startSmoothScroll(scroller)
+}
+
+/**
+ * Draws the border of [border] round the view: a gradient through its colours (kept in and
+ * returned as [gradient] while the view's size stays) along the rounded rectangle of [corners].
+ */
+fun View.drawGradientBorder(
+    canvas: android.graphics.Canvas,
+    border: com.zomato.ui.atomiclib.data.image.Border,
+    paint: Paint,
+    path: android.graphics.Path,
+    bounds: Rect,
+    gradient: android.graphics.LinearGradient?,
+    strokeWidthPx: Int,
+    corners: FloatArray
+): android.graphics.LinearGradient? {
+    val colors = border.colors?.mapNotNull { getColorFromDataWithTransparency(context, it) }.orEmpty()
+    if (colors.isEmpty() || strokeWidthPx <= 0) return gradient
+    val sizeChanged = bounds.width() != width || bounds.height() != height
+    bounds.set(0, 0, width, height)
+    val shader = if (gradient == null || sizeChanged) {
+        android.graphics.LinearGradient(
+            0f, 0f, width.toFloat(), height.toFloat(),
+            if (colors.size == 1) intArrayOf(colors[0], colors[0]) else colors.toIntArray(), null,
+            android.graphics.Shader.TileMode.CLAMP
+        )
+    } else gradient
+    val radius = border.radius?.let { dpToPXFloat(it) }
+    val radii = if (radius != null) FloatArray(8) { radius } else corners
+    val half = strokeWidthPx / 2f
+    path.reset()
+    path.addRoundRect(android.graphics.RectF(half, half, width - half, height - half), radii, android.graphics.Path.Direction.CW)
+    paint.style = Paint.Style.STROKE
+    paint.strokeWidth = strokeWidthPx.toFloat()
+    paint.shader = shader
+    canvas.drawPath(path, paint)
+    return shader
+}
