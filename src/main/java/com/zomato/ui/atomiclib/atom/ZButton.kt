@@ -157,8 +157,8 @@ class ZButton @JvmOverloads constructor(
             setDrawableStart(buttonData.prefixIcon?.code)
         } else {
             // Passing false removes any icons set by earlier data.
-            setDrawableEnd(null)
-            setDrawableStart(null)
+            setDrawableEnd(null as String?)
+            setDrawableStart(null as String?)
         }
         // spacing is a dimension resource id, not pixels.
         compoundDrawablePadding = getDimensionPixelOffset(context, spacing)

@@ -96,7 +96,7 @@ open class ZTextView @JvmOverloads constructor(
     final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The language code is lowercased before the comparison with ENGLISH.
-        val locale = Locale.getDefault().language.toLowerCase()
+        val locale = Locale.getDefault().language.lowercase(Locale.getDefault())
 
         if (locale != ENGLISH) {
             for (i in 0 until layout.lineCount) {

@@ -386,7 +386,7 @@ open class StaticTextView
         // not restore the original casing.
         val text = getText()
         if (isAllCaps) {
-            setText(text?.toString()?.toUpperCase(Locale.getDefault()))
+            setText(text?.toString()?.uppercase(Locale.getDefault()))
         } else {
             setText(text?.toString())
         }
