@@ -75,6 +75,7 @@ fun <T> List<T>?.getSafely(index: Int): T? {
     return this[index]
 }
 
+@JvmName("getSafelyOf")
 fun <T> getSafely(list: List<T>?, index: Int): T? = list.getSafely(index)
 
 fun View?.gone() {
