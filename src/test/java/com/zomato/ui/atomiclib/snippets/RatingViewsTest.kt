@@ -7,8 +7,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.zomato.ui.atomiclib.atom.StarView
 import com.zomato.ui.atomiclib.data.ToggleRatingState
 import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.init.AtomicKitConfig
+import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.snippet.commons.R
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +23,11 @@ class RatingViewsTest {
         ApplicationProvider.getApplicationContext(),
         com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar
     )
+
+    @Before
+    fun initKit() {
+        AtomicUiKit.initialize(ApplicationProvider.getApplicationContext(), null, object : AtomicKitConfig {}, "test")
+    }
 
     private fun fillOf(rating: View, starId: Int): Double =
         rating.findViewById<View>(starId).findViewById<StarView>(R.id.star).partialFillPercent

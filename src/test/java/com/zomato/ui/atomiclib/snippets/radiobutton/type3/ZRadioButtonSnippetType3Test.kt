@@ -5,6 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.zomato.ui.atomiclib.data.radiobutton.type3.RadioButton3Data
 import com.zomato.ui.atomiclib.data.radiobutton.type3.ZRadioButton3Data
 import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.init.AtomicKitConfig
+import com.zomato.ui.atomiclib.init.AtomicUiKit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -16,6 +18,7 @@ class ZRadioButtonSnippetType3Test {
 
     @Test
     fun `a card tap selects only when the interaction allows it`() {
+        AtomicUiKit.initialize(ApplicationProvider.getApplicationContext(), null, object : AtomicKitConfig {}, "test")
         val data = ZRadioButton3Data.create(RadioButton3Data(id = "cash", titleData = TextData("Cash")))
         var allowed = false
         var changed: ZRadioButton3Data? = null
