@@ -243,7 +243,7 @@ open class MarkdownParser {
                             val size = textSizeValues?.getSafely(0) ?: "regular"
                             val weight = textSizeValues?.getSafely(1) ?: "500"
 
-                            val textSizeData = TextSizeData(size, weight)
+                            val textSizeData = TextSizeData(weight = weight, size = size)
                             val textSize = getTextSizeFromData(textSizeData)
 
                             val textSizeRes = ZTextView.resolveZTextType(textSize)
