@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AtomWidgetsTest {
@@ -30,14 +29,15 @@ class AtomWidgetsTest {
     fun `a loading button hides its text behind the loader and gets it back`() {
         val button = ZButtonWithLoader(context)
         button.setText("Pay")
+        val exactly = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
+        button.measure(exactly, exactly)
+        button.layout(0, 0, 400, 400)
 
         button.showLoader(true)
-        ShadowLooper.idleMainLooper()
         assertEquals("", button.button?.text.toString())
         assertEquals(View.VISIBLE, button.progressBar?.visibility)
 
         button.showLoader(false)
-        ShadowLooper.idleMainLooper()
         assertEquals("Pay", button.button?.text.toString())
         assertEquals(View.GONE, button.progressBar?.visibility)
     }

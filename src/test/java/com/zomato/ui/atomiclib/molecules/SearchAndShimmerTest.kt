@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SearchAndShimmerTest {
@@ -32,7 +32,7 @@ class SearchAndShimmerTest {
 
         searchBar.editText.setText("pi")
         searchBar.editText.setText("pizza")
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300))
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         assertEquals(listOf("pizza"), texts)
         assertEquals(View.VISIBLE, searchBar.iconCross.visibility)
 
@@ -51,9 +51,9 @@ class SearchAndShimmerTest {
         line.setStringArray(listOf("Finding", "Almost there"))
         assertEquals("Finding", line.text.toString())
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(ShimmerChildTextView.PHRASE_DURATION_MILLIS))
+        ShadowLooper.idleMainLooper(ShimmerChildTextView.PHRASE_DURATION_MILLIS, TimeUnit.MILLISECONDS)
         assertEquals("Almost there", line.text.toString())
-        ShadowLooper.idleMainLooper(Duration.ofMillis(ShimmerChildTextView.PHRASE_DURATION_MILLIS))
+        ShadowLooper.idleMainLooper(ShimmerChildTextView.PHRASE_DURATION_MILLIS, TimeUnit.MILLISECONDS)
         assertEquals("Finding", line.text.toString())
     }
 }
