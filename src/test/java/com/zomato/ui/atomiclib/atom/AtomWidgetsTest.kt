@@ -2,9 +2,14 @@ package com.zomato.ui.atomiclib.atom
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
+import com.zomato.ui.atomiclib.R
 import com.zomato.ui.atomiclib.atom.squircle.Squircle
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.TagData
@@ -12,6 +17,7 @@ import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.text.ZTagData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +64,27 @@ class AtomWidgetsTest {
         assertEquals(Color.WHITE, tag.currentTextColor)
         tag.setZTagDataWithVisibility(ZTagData.create(TagData(tagText = TextData(""))))
         assertEquals(View.GONE, tag.visibility)
+    }
+
+    @Test
+    fun `an image toggle shows its data's state and flips it on a tap`() {
+        val toggle = ZImageToggle(context)
+        val on = ColorDrawable(Color.GREEN)
+        val off = ColorDrawable(Color.GRAY)
+        var told: Boolean? = null
+        toggle.setZImageToggleInteraction(object : ZImageToggle.ZImageToggleInteraction {
+            override fun onToggled(isChecked: Boolean) { told = isChecked }
+        })
+        toggle.setData(ZImageToggle.ZImageToggleData(on, off, Color.GREEN, Color.GRAY, false))
+        val thumb = toggle.findViewById<ImageView>(R.id.thumb)
+        assertSame(off, thumb.drawable)
+
+        toggle.performClick()
+
+        assertSame(on, thumb.drawable)
+        assertEquals(true, told)
+        assertTrue(toggle.isChecked())
+        assertEquals(Gravity.END or Gravity.CENTER_VERTICAL, (thumb.layoutParams as FrameLayout.LayoutParams).gravity)
     }
 
     @Test
