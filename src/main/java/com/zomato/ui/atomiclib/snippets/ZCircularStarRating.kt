@@ -78,7 +78,7 @@ class ZCircularStarRating @JvmOverloads constructor(
             (ratingView as? LinearLayout)?.apply {
                 val childCount = this.childCount
                 for (i in 0..childCount - 2) {
-                    this.removeViewAt(i)
+                    this.removeViewAt(0)
                 }
                 for (i in 0 until starCount) {
                     val star = ZIconFontTextView(context).apply {

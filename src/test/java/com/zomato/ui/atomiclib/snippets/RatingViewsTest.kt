@@ -5,6 +5,9 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.zomato.ui.atomiclib.atom.StarView
+import com.zomato.ui.atomiclib.atom.ZTextView
+import com.zomato.ui.atomiclib.data.StarRatingData
+import com.zomato.ui.atomiclib.data.ZStarRatingData
 import com.zomato.ui.atomiclib.data.ToggleRatingState
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.init.AtomicKitConfig
@@ -14,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +43,17 @@ class RatingViewsTest {
         assertEquals(1.0, fillOf(rating, R.id.three), 1e-9)
         assertEquals(0.4, fillOf(rating, R.id.four), 1e-9)
         assertEquals(0.0, fillOf(rating, R.id.five), 1e-9)
+    }
+
+    @Test
+    fun `circular star rating rebuilds its stars in front of its texts`() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.starCount, "2").build()
+        val rating = ZCircularStarRating(context, attrs)
+        val data = ZStarRatingData(StarRatingData().apply { value = 4.1 })
+        rating.setRating(data)
+        rating.setRating(data)
+        assertEquals(3, rating.childCount)
+        assertEquals("4.1", rating.findViewById<ZTextView>(R.id.rating_info).text.toString())
     }
 
     @Test
