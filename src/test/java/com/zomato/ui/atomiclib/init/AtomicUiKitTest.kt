@@ -13,6 +13,9 @@ import com.zomato.ui.atomiclib.data.ColorToken
 import com.zomato.ui.atomiclib.data.action.ActionItemData
 import com.zomato.ui.atomiclib.data.action.ToggleAppAppearanceData
 import com.zomato.ui.atomiclib.data.interfaces.DimensionInterface
+import com.zomato.ui.atomiclib.data.tooltip.TooltipDataType2
+import com.zomato.ui.atomiclib.data.tooltip.TooltipDataType3
+import com.zomato.ui.atomiclib.data.tooltip.ZTooltipGenericData
 import com.zomato.ui.atomiclib.init.providers.AtomicUIKitBridgeProvider
 import com.zomato.ui.atomiclib.init.providers.UiDataTrackerProvider
 import com.zomato.ui.atomiclib.uitracking.TrackingData
@@ -22,6 +25,7 @@ import com.zomato.ui.atomiclib.utils.getColorFromData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -88,6 +92,20 @@ class AtomicUiKitTest {
 
         assertNull(color.bucketData?.tokenData)
         assertEquals(Color.GREEN, getColorFromData(app, color))
+    }
+
+    @Test
+    fun `a tooltip parses into the type it names, and an unknown type keeps no payload`() {
+        AtomicUiKit.initialize(app, bridge, object : AtomicKitConfig {}, TAG)
+
+        val second = gson.fromJson("""{"type":"tooltip_type_2","tooltip_type_2":{"title":{"text":"Tap here"}}}""", ZTooltipGenericData::class.java)
+        val third = gson.fromJson("""{"type":"tooltip_type_3","data":{}}""", ZTooltipGenericData::class.java)
+        val unknown = gson.fromJson("""{"type":"tooltip_type_9","data":{}}""", ZTooltipGenericData::class.java)
+
+        assertEquals("Tap here", (second.data as TooltipDataType2).titleData?.text)
+        assertTrue(third.data is TooltipDataType3)
+        assertEquals("tooltip_type_9", unknown.type)
+        assertNull(unknown.data)
     }
 
     private companion object {
