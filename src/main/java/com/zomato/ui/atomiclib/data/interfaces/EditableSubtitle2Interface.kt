@@ -1,0 +1,10 @@
+package com.zomato.ui.atomiclib.data.interfaces
+
+import com.zomato.ui.atomiclib.data.text.TextData
+
+/**
+ * A second subtitle that the client may change after parsing, such as a running total.
+ */
+interface EditableSubtitle2Interface {
+    var subtitle2Data: TextData?
+}

@@ -1,0 +1,11 @@
+package com.zomato.ui.atomiclib.data.interfaces
+
+import com.zomato.ui.atomiclib.data.text.TextData
+
+/**
+ * A header's title and subtitle.
+ */
+interface HeaderTitleSubtitleInterface {
+    val title: TextData?
+    val subtitle: TextData?
+}

@@ -1,0 +1,6 @@
+package com.zomato.ui.atomiclib.data.interfaces
+
+/**
+ * An image with a title.
+ */
+interface ImageTextInterface : TitleInterface, ImageInterface
