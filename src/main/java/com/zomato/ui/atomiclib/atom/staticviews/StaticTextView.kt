@@ -139,11 +139,11 @@ open class StaticTextView
             // Goes through the property setter so the zero-length-text flag on the builder matches
             // minLines.
             minimumLines = minLines
-            setTextViewType(this, textViewType)
+            setTextViewType(textViewType)
         } finally {
             a.recycle()
         }
-        textLayoutBuilder.setGlyphWarmer(getTextWarmer())
+        textLayoutBuilder.setGlyphWarmer(textWarmer)
         textLayoutBuilder.setShouldWarmText(true)
     }
 
@@ -386,7 +386,7 @@ open class StaticTextView
         // not restore the original casing.
         val text = getText()
         if (isAllCaps) {
-            setText(text?.toString()?.toUpperCase(Locale.getDefault()))
+            setText(text?.toString()?.uppercase(Locale.getDefault()))
         } else {
             setText(text?.toString())
         }

@@ -42,7 +42,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
      */
     private var nestedRecyclerViewPool: RecycledViewPool? = null
     private val list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>
-    private val horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>?
+    private val horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>?
     private val horizontalListVHInteraction: HorizontalListVHInteraction?
     private val shouldEnableScrollOptimiztions: Boolean?
     private val extraHorizontalScrollListener = getRvCompletelyVisibleDetectorScrollListener()
@@ -80,7 +80,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
     constructor(list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>,
                 horizontalListVHInteraction: HorizontalListVHInteraction? = null,
                 onSnapPositionChangeListener: OnSnapPositionChangeListener? = null,
-                horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>? = null,
+                horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>? = null,
                 shouldEnableScrollOptimiztions: Boolean? = null,
                 clazz: Class<out HorizontalRvData> = HorizontalRvData::class.java) : super(clazz) {
         this.list = list
@@ -92,7 +92,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
     
     open fun getHorizontalListViewHolder(itemView: View,
                                     list: MutableList<in ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>,
-                                    horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData>?,
+                                    horizontalLoadMoreProvider: HorizontalLoadMoreProvider<BaseHorizontalData?>?,
                                     horizontalListVHInteraction: HorizontalListVHInteraction?)
             = HorizontalListViewHolder(itemView, list, horizontalLoadMoreProvider, horizontalListVHInteraction)
     
@@ -164,8 +164,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                     // The holder returns its updated list. The item's list is replaced with it so
                     // later ScrollToPosition bounds checks see the same size.
                     holder?.addItems(it.data, it.position)?.let { list ->
-                        item.horizontalListItems?.clear()
-                        item.horizontalListItems?.addAll(list)
+                        item.horizontalListItems = ArrayList(list)
                     }
                     // Looked up from this holder rather than the recyclerView field, which may
                     // belong to another holder.
@@ -173,12 +172,10 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                         ?.scrollToPosition(it.position)
                 }
                 is HorizontalVRPayload.AddItem -> holder?.addItem(it.data, it.position)?.let { list ->
-                    item.horizontalListItems?.clear()
-                    item.horizontalListItems?.addAll(list)
+                    item.horizontalListItems = ArrayList(list)
                 }
                 is HorizontalVRPayload.RemoveItem -> holder?.removeItem(it.position)?.let { list ->
-                    item.horizontalListItems?.clear()
-                    item.horizontalListItems?.addAll(list)
+                    item.horizontalListItems = ArrayList(list)
                 }
                 is HorizontalVRPayload.UpdateItem -> holder?.updateItem(it.position, it.payloadObj)
                 is HorizontalVRPayload.ReplaceItem -> holder?.replaceItem(it.position, it.data)
@@ -200,7 +197,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                 }
                 is HorizontalVRPayload.ResetScrollSmoothly -> {
                     holder?.itemView?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
-                        betterSmoothScrollToPosition(this, 0)
+                        betterSmoothScrollToPosition(0)
                     }
                     // Cleared so the reset runs only once for this data.
                     item.scrollData.shouldResetScroll = false
