@@ -22,6 +22,7 @@ import com.zomato.ui.atomiclib.uitracking.TrackingData
 import com.zomato.ui.atomiclib.uitracking.TrackingDataProvider
 import com.zomato.ui.atomiclib.utils.getAtomicKitClassDeserializerMap
 import com.zomato.ui.atomiclib.utils.getColorFromData
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -63,6 +64,11 @@ class AtomicUiKitTest {
         override fun logMessage(message: String?) {}
         override fun triggerDeeplink(context: Context?, link: String?) {}
         override fun getDefaultShimmerPhrasesArrayResource(): Int = 0
+    }
+
+    @After
+    fun forgetBridge() {
+        AtomicUiKit.uiKitBridgeProvider = null
     }
 
     @Test
