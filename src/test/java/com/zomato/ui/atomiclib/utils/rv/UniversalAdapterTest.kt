@@ -1,6 +1,19 @@
 package com.zomato.ui.atomiclib.utils.rv
 
 import android.app.Activity
+import android.content.Context
+import android.view.MotionEvent
+import com.google.gson.Gson
+import com.zomato.ui.atomiclib.data.interfaces.DimensionInterface
+import com.zomato.ui.atomiclib.init.providers.UiDataTrackerProvider
+import com.zomato.ui.atomiclib.uitracking.BaseTrackingData
+import com.zomato.ui.atomiclib.uitracking.TrackingData
+import com.zomato.ui.atomiclib.uitracking.TrackingDataProvider
+import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.PerformanceAnalysisTrackerConfig
+import com.zomato.ui.init.SnippetCoreUIKitBridgeProvider
+import com.zomato.ui.init.SnippetCoreUiKit
+import java.lang.reflect.Type
+import org.junit.After
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,6 +41,47 @@ class UniversalAdapterTest {
 
     data class Row(val id: Int, val text: String) : UniversalRvData
     data class Other(val id: Int) : UniversalRvData
+
+    /** A row whose data carries tracking, as server snippets do. */
+    class TrackedRow(val text: String) : BaseTrackingData(), UniversalRvData
+
+    class TrackedRenderer : ViewRenderer<TrackedRow, RowHolder>(TrackedRow::class.java) {
+        override fun createViewHolder(parent: ViewGroup) = RowHolder(TextView(parent.context))
+        override fun bindView(item: TrackedRow, holder: RowHolder?) {
+            super.bindView(item, holder)
+            holder?.view?.text = item.text
+        }
+    }
+
+    private val events = mutableListOf<String>()
+
+    /** The host: its tracker records what the list reports. */
+    private val bridge = object : SnippetCoreUIKitBridgeProvider {
+        val tracker = object : UiDataTrackerProvider {
+            override fun trackSnippetEvent(trackingDataProvider: TrackingDataProvider?, trackingType: String?, appSideHashMapForJumbo: Map<String, Any>?) {}
+            override fun isNetworkAvailable(context: Context?): Boolean? = true
+            override fun trackPayloadWithDoubleFormatting(trackingDataProvider: TrackingDataProvider?, trigger: String?, additionalParams: Map<String, String>, additionCleverTapParams: Map<String, String>, additionalAppsFlyerParams: Map<String, String>) {}
+            override fun trackSnippetClicked(trackingDataProvider: TrackingDataProvider?, appSideHashMapForJumbo: Map<String, Any>?, appSideHashMapForCleverTap: Map<String, Any>?, appSideHashMapForAppsFlyer: Map<String, Any>?) { events += "click " + (trackingDataProvider as TrackedRow).text }
+            override fun trackSnippetImpression(trackingDataProvider: TrackingDataProvider?, appSideHashMapForJumbo: Map<String, Any>?, appSideHashMapForCleverTap: Map<String, Any>?, appSideHashMapForAppsFlyer: Map<String, Any>?) { events += "seen " + (trackingDataProvider as TrackedRow).text }
+            override fun trackSnippetServed(trackingDatatList: List<TrackingData>?) {}
+        }
+        override fun getPerformanceAnalysisTrackerConfig() = PerformanceAnalysisTrackerConfig()
+        override fun getAction(type: String?, deserializerType: String?): Type = Any::class.java
+        override fun getGsonInstance(): Gson = Gson()
+        override fun getUIDataTrackerProvider(): UiDataTrackerProvider = tracker
+        override fun interceptImageUrl(url: String?, dimensionInterface: DimensionInterface?): String? = url
+        override fun log(tag: String?, message: String?) {}
+        override fun logException(e: Throwable?) {}
+        override fun log(message: String?) {}
+        override fun logMessage(message: String?) {}
+        override fun triggerDeeplink(context: Context?, link: String?) {}
+        override fun getDefaultShimmerPhrasesArrayResource(): Int = 0
+    }
+
+    @After
+    fun forgetBridge() {
+        SnippetCoreUiKit.uiKitBridgeProvider = null
+    }
 
     class RowHolder(val view: TextView) : RecyclerView.ViewHolder(view)
 
@@ -115,5 +169,22 @@ class UniversalAdapterTest {
         assertTrue(settled)
         assertFalse(list.itemAnimator!!.isRunning)
         assertEquals(1f, list.getChildAt(1).scaleY)
+    }
+
+    @Test
+    fun `a tracked row reports its impression once however often it reattaches, and its clicks`() {
+        SnippetCoreUiKit.uiKitBridgeProvider = bridge
+        val tracked = UniversalAdapter(listOf(TrackedRenderer()))
+        list.adapter = tracked
+        tracked.setItems(listOf(TrackedRow("a")))
+        shownTexts()
+
+        list.adapter = null
+        list.adapter = tracked
+        shownTexts()
+        val row = list.getChildAt(0).apply { setOnClickListener { events += "opened" } }
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+
+        assertEquals(listOf("seen a", "click a", "opened"), events)
     }
 }
