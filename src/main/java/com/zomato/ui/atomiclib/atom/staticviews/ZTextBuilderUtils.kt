@@ -116,6 +116,7 @@ fun StaticTextView?.setTextData(
         this.setText(textData.getText())
         this.setTextColor(textData.getTextColor(context))
         this.setTextViewType(textData.getType() ?: 12)
+        textData.getTextSize()?.let { this.setTextSize(it) }
         this.setMaxLinesAndEllipsize(textData.getMaxLines(), textData.getEllipsize())
         // Data spacing is in tenths of an em, so 5 becomes 0.5f. Missing data resets spacing to 0
         // rather than keeping the previous value.
