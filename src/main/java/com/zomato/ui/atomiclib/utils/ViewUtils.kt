@@ -53,6 +53,8 @@ import kotlinx.coroutines.launch
 
 private val density: Float get() = Resources.getSystem().displayMetrics.density
 
+private const val THEME_COLOR_TYPE = "theme"
+
 @JvmName("dpToPXOf")
 fun dpToPX(dp: Int): Int = (dp * density).roundToInt()
 
@@ -178,6 +180,15 @@ private fun parseColorOrNull(hex: String): Int? = try {
 }
 
 private fun getColorFromTypeAndTint(context: Context, type: String, tint: String?): Int? {
+    // "theme" names the app theme's own shades, themeColor500 and the like.
+    if (type.equals(THEME_COLOR_TYPE, ignoreCase = true)) {
+        val attr = context.resources.getIdentifier("themeColor${tint ?: "500"}", "attr", context.packageName)
+        val value = TypedValue()
+        if (attr != 0 && context.theme.resolveAttribute(attr, value, true)) {
+            return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
+        }
+        return null
+    }
     val names = if (tint != null) listOf("sushi_${type}_$tint", "sushi_$type") else listOf("sushi_${type}_500", "sushi_$type")
     for (name in names) {
         val id = context.resources.getIdentifier(name.lowercase(), "color", context.packageName)

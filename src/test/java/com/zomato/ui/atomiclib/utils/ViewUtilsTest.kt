@@ -57,7 +57,7 @@ class ViewUtilsTest {
     }
 
     @Test
-    fun `a colour comes from its token, then its hex, then its type and tint, with its transparency`() {
+    fun `a colour comes from its token, then its hex, then its type and tint or theme shade, with its transparency`() {
         val token = ColorData(type = "red", tint = "500", bucketData = BucketData(ColorToken.COLOR_TEXT_BRAND))
         val hex = ColorData(type = "red", tint = "500", hex = "00FF00")
         val named = ColorData(type = "red", tint = "500", transparency = 0.5)
@@ -65,6 +65,7 @@ class ViewUtilsTest {
         assertEquals(Color.parseColor("#FFEF4F5F"), getColorFromData(context, token))
         assertEquals(Color.GREEN, getColorFromData(context, hex))
         assertEquals(Color.parseColor("#FFE03546"), getColorFromData(context, named))
+        assertEquals(Color.parseColor("#FFEF4F5F"), getColorFromData(context, ColorData("theme", "500")))
         assertEquals(128, Color.alpha(getColorFromDataWithTransparency(context, named)!!))
         assertNull(getColorFromData(context, ColorData(type = "no_such_colour")))
         assertNull(getColorFromData(context, null))
