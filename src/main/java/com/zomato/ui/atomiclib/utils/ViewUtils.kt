@@ -340,16 +340,14 @@ fun getTextBounds(text: String?, textSize: Float, typeface: Typeface?): Rect {
 }
 
 /**
- * Turns an icon code into its glyph: "\uE900"-style or "e900"-style hex codes become the
- * character, anything else stays as it is.
+ * Turns an icon code into its glyph: a hex code in the icon font's private use area ("e967",
+ * "\\ue967", "&#xe967;") becomes that character; anything else stays as it is.
  */
 fun String?.parseIconFont(): String {
     val code = this?.trim() ?: return ""
     val hex = code.removePrefix("\\u").removePrefix("&#x").removeSuffix(";")
-    if (hex.length in 4..5 && hex.all { it.isDigit() || it.lowercaseChar() in 'a'..'f' } && hex != code.takeIf { it.all { c -> c.isDigit() } }) {
-        return String(Character.toChars(hex.toInt(16)))
-    }
-    return code
+    val value = hex.takeIf { it.length in 4..5 }?.toIntOrNull(16) ?: return code
+    return if (value in 0xE000..0xF8FF || value >= 0xF0000) String(Character.toChars(value)) else code
 }
 
 @JvmName("parseIconFontOf")
@@ -412,7 +410,7 @@ fun ZTextView?.setTextDataWithMarkdown(
     textData.getLetterSpacing()?.let { letterSpacing = it / 10 }
     textData.getLineSpacingMultiplier()?.let { setLineSpacing(0f, it) }
     textData.getTextAlignment()?.let { gravity = getTextAlignment(it) }
-    val markdown = isMarkdownEnabled && (textData.isMarkdownText() == 1 || markdownVersion != null)
+    val markdown = isMarkdownEnabled
     text = if (markdown) {
         parseMarkedDownText(
             context,

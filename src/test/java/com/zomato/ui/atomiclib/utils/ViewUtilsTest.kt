@@ -57,6 +57,14 @@ class ViewUtilsTest {
     }
 
     @Test
+    fun `an icon code in the icon font's private area becomes its glyph, other text stays`() {
+        assertEquals("\uE967", "e967".parseIconFont())
+        assertEquals("\uE900", "&#xe900;".parseIconFont())
+        assertEquals("2022", "2022".parseIconFont())
+        assertEquals("", null.parseIconFont())
+    }
+
+    @Test
     fun `a colour comes from its token, then its hex, then its type and tint or theme shade, with its transparency`() {
         val token = ColorData(type = "red", tint = "500", bucketData = BucketData(ColorToken.COLOR_TEXT_BRAND))
         val hex = ColorData(type = "red", tint = "500", hex = "00FF00")
