@@ -7,6 +7,7 @@ import com.zomato.ui.atomiclib.init.providers.AtomicUIKitBridgeProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import java.lang.reflect.Proxy
@@ -28,6 +29,11 @@ class SnippetJsonDeserializersTest {
                 else -> null
             }
         } as AtomicUIKitBridgeProvider
+    }
+
+    @After
+    fun tearDown() {
+        AtomicUiKit.uiKitBridgeProvider = null
     }
 
     @Test
