@@ -6,15 +6,19 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A grid where each item takes spanCount / layoutSectionCount spans of its row, from its span
- * layout config; an item without one takes the whole row.
+ * layout config; an item without one, or a grid without items to ask, takes the whole row.
  */
 open class SpanLayoutConfigGridLayoutManager(
     context: Context,
     spanCount: Int = DEFAULT_SPAN_COUNT,
     orientation: Int = RecyclerView.VERTICAL,
     reverseLayout: Boolean = false,
-    val dataProvider: DataProvider
+    val dataProvider: DataProvider?
 ) : GridLayoutManager(context, spanCount, orientation, reverseLayout) {
+
+    /** A vertical grid of [spanCount] spans whose items come from [itemProvider], if any. */
+    constructor(context: Context, spanCount: Int, itemProvider: DataProvider?) :
+        this(context, spanCount, RecyclerView.VERTICAL, false, itemProvider)
 
     interface DataProvider {
         fun getItemAtPosition(position: Int): Any?
@@ -28,7 +32,7 @@ open class SpanLayoutConfigGridLayoutManager(
 
     fun getItemSpanSize(position: Int): Int {
         val full = spanCount
-        val sections = when (val item = dataProvider.getItemAtPosition(position)) {
+        val sections = when (val item = dataProvider?.getItemAtPosition(position)) {
             is SpanLayoutConfigProvider -> item.spanLayoutConfig?.layoutSectionCount
             is ReadOnlySpanLayoutConfigProvider -> item.getSpanLayoutConfig()?.layoutSectionCount
             else -> null
