@@ -10,6 +10,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,18 +31,37 @@ class LayoutRulesTest {
     }
 
     @Test
-    fun `the mixed-width grid gives full rows, staggered shares and section shares`() {
-        val manager = ZStaggeredGridLayoutManager(12, RecyclerView.VERTICAL)
+    fun `the mixed-width grid packs staggered items under the shortest columns and full rows below all`() {
+        val heights = listOf(300, 100, 100, 50)
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val manager = ZStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         manager.fullSpanLookup = manager.FullSpanLookup(object : ZStaggeredGridLayoutManager.LookupFunction {
-            override fun isStaggeredView(position: Int) = position == 1
-            override fun isFullSpanView(position: Int) = position == 0
-            override fun getSectionCountForUnStaggeredView(position: Int) = 3
-            override fun getSpanCountForStaggeredView(position: Int) = 6
-            override fun isFirstNonStaggeredViewInCollection(position: Int) = false
+            override fun isStaggeredView(position: Int) = position < 3
+            override fun isFullSpanView(position: Int) = position == 3
+            override fun getSectionCountForUnStaggeredView(position: Int) = 1
+            override fun getSpanCountForStaggeredView(position: Int) = 1
+            override fun isFirstNonStaggeredViewInCollection(position: Int) = true
             override fun getNextSpanIndexForNonStaggeredView(position: Int) = 0
         })
+        val list = RecyclerView(activity).apply {
+            layoutManager = manager
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = heights.size
+                override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(parent.context)) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                    holder.itemView.layoutParams = RecyclerView.LayoutParams(-1, heights[position])
+                }
+            }
+        }
+        activity.setContentView(list)
+        list.measure(1000 or (1 shl 30), 2000 or (1 shl 30))
+        list.layout(0, 0, 1000, 2000)
 
-        assertEquals(listOf(12, 6, 4), (0..2).map { manager.spanSizeLookup.getSpanSize(it) })
+        val frames = (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }
+            .map { Rect(it.left, it.top, it.right, it.bottom) }
+        assertEquals(listOf(Rect(0, 0, 500, 300), Rect(500, 0, 1000, 100), Rect(500, 100, 1000, 200), Rect(0, 300, 1000, 350)), frames)
+        assertEquals(listOf(0, 3), manager.findFirstVisibleItemPositions(null).toList().let { listOf(it[0], manager.findLastVisibleItemPositions(null)[0]) })
     }
 
     @Test
