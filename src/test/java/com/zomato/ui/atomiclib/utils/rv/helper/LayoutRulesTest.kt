@@ -65,6 +65,34 @@ class LayoutRulesTest {
     }
 
     @Test
+    fun `the mixed-width grid scrolls down through items it places as it goes and recycles those above`() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val manager = ZStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+        val list = RecyclerView(activity).apply {
+            layoutManager = manager
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 30
+                override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(parent.context)) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                    holder.itemView.layoutParams = RecyclerView.LayoutParams(-1, 300)
+                }
+            }
+        }
+        activity.setContentView(list)
+        list.measure(1000 or (1 shl 30), 900 or (1 shl 30))
+        list.layout(0, 0, 1000, 900)
+
+        list.scrollBy(0, 1500)
+
+        assertEquals(1500, list.computeVerticalScrollOffset())
+        assertEquals(5, manager.findFirstVisibleItemPositions(null)[0])
+        assertEquals(3, list.childCount)
+        list.scrollBy(0, 100_000)
+        assertEquals(30 * 300 - 900, list.computeVerticalScrollOffset())
+    }
+
+    @Test
     fun `the spacing decoration offsets each side it is given and leaves unset sides at zero`() {
         val decoration = SpacingConfigDecoration(object : SpacingConfigDecoration.SpacingConfigurationProvider {
             override fun getSpacingConfiguration(position: Int, view: View, parent: RecyclerView) = object : SpacingConfiguration {
