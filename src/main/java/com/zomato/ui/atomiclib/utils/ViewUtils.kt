@@ -1271,6 +1271,14 @@ fun View?.setOnClickListenerWithTracking(
 }
 
 /**
+ * A click listener that hands [trackingDataProvider] to the kit's tracker, then runs [onClick].
+ */
+fun View?.setOnClickListenerWithTracking(
+    trackingDataProvider: com.zomato.ui.atomiclib.uitracking.TrackingDataProvider?,
+    onClick: (View) -> Unit
+) = setOnClickListenerWithTracking({ trackingDataProvider }, onClick)
+
+/**
  * A click listener on [view] that hands [trackingDataProvider] to the kit's tracker, then runs
  * [onClick].
  */
