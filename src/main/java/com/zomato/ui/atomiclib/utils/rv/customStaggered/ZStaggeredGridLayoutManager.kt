@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
  * Items are placed once, in order, as the list scrolls down to them, and placed again when the
  * data changes. The list runs top to bottom; [orientation] is kept for the spacing decorations.
  */
-open class ZStaggeredGridLayoutManager(val spanCount: Int, val orientation: Int) : RecyclerView.LayoutManager() {
+open class ZStaggeredGridLayoutManager(val spanCount: Int, val orientation: Int) : RecyclerView.LayoutManager(),
+    RecyclerView.SmoothScroller.ScrollVectorProvider {
 
     /** Says, for each adapter position, how wide its item is. */
     interface LookupFunction {
@@ -209,6 +210,16 @@ open class ZStaggeredGridLayoutManager(val spanCount: Int, val orientation: Int)
         val p = placements.getOrNull(position)
         scrollOffset = p?.top ?: scrollOffset
         requestLayout()
+    }
+
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
+        startSmoothScroll(androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.context).apply { targetPosition = position })
+    }
+
+    /** Items before the first one shown lie above, the rest below. */
+    override fun computeScrollVectorForPosition(targetPosition: Int): android.graphics.PointF? {
+        val first = getChildAt(0)?.let(::getPosition) ?: return null
+        return android.graphics.PointF(0f, if (targetPosition < first) -1f else 1f)
     }
 
     override fun computeVerticalScrollOffset(state: RecyclerView.State): Int = scrollOffset
