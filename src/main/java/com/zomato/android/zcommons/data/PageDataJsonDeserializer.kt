@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.zomato.android.zcommons.data.page.SearchPageThemeSwitchUpdateData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import java.lang.reflect.Type
 
@@ -31,12 +32,12 @@ class PageDataJsonDeserializer : JsonDeserializer<PageCustomData> {
     }
 
     /**
-     * Only the search type maps to SearchPage; any other type gives null and its payload is
+     * Only the search type maps to SearchPageThemeSwitchUpdateData; any other type gives null and its payload is
      * dropped.
      */
     fun getPage(type : String) : Type? {
         return when(type) {
-            REFRESH_HOME_AND_SEARCH -> object : TypeToken<SearchPage>(){}.type
+            REFRESH_HOME_AND_SEARCH -> object : TypeToken<SearchPageThemeSwitchUpdateData>(){}.type
             else -> null
         }
     }

@@ -101,7 +101,7 @@ object PermissionChecksHelper {
                 // The rationale snackbar takes priority over a direct request; with no launcher
                 // nothing is requested and only the status is returned.
                 resultLauncher != null && shouldShowRationale && isRationaleNeeded -> {
-                    val view = activity.findViewById<View>(android.R.id.content)
+                    val view = activity.findViewById<View>(android.R.id.content)!!
                     val defaultMessage =
                         CommonCoreUtils.getPermissionRationale(PermissionConfig.PermissionType.STORAGE)
                     val message =

@@ -3,9 +3,10 @@ package com.zomato.kits.zcommonscore.init
 object ZCommonCore {
     private val configs = LinkedHashMap<String, CoreConfigs>()
 
+    private var communicator: ZCommonCoreCommunicator? = null
+
     @JvmStatic
-    var communicator: ZCommonCoreCommunicator? = null
-        private set
+    fun getCommunicator(): ZCommonCoreCommunicator? = communicator
 
     const val KEY_COMMONS_TAG = "KeyCommonsTag"
 

@@ -230,7 +230,7 @@ open class ResourcesWrapper constructor(baseResources: Resources) :
             // A NullPointerException, such as from `wrapped` still being null when this runs
             // during construction, is reported instead of thrown; with no communicator set it is
             // dropped silently.
-            ZCommonCore.communicator?.onThrowable(e)
+            ZCommonCore.getCommunicator()?.onThrowable(e)
         }
     }
 

@@ -35,7 +35,7 @@ class VernacResources(baseResources: Resources, vernacStringsProvider: VernacStr
         } catch (e: Exception) {
             // Any failure is reported and the base string returned. The name in the message is
             // fetched with runCatching, so a bad id shows null there instead of throwing again.
-            ZCommonCore.communicator?.onThrowable(
+            ZCommonCore.getCommunicator()?.onThrowable(
                 IOException(
                     "Exception while retrieving vernac string for resource name: ${runCatching {
                         getResourceEntryName(
@@ -54,7 +54,7 @@ class VernacResources(baseResources: Resources, vernacStringsProvider: VernacStr
             val key = getResourceEntryName(id)
             stringsProvider?.getVernacString(key, resolveLocale()) ?: super.getText(id)
         } catch (e: Exception) {
-            ZCommonCore.communicator?.onThrowable(
+            ZCommonCore.getCommunicator()?.onThrowable(
                 IOException(
                     "Exception while retrieving vernac text for resource name: ${runCatching {
                         getResourceEntryName(
@@ -86,7 +86,7 @@ class VernacResources(baseResources: Resources, vernacStringsProvider: VernacStr
                     stringsProvider?.getVernacString(it, resolveLocale())
                 }.getOrNull()
             }
-            ZCommonCore.communicator?.onThrowable(
+            ZCommonCore.getCommunicator()?.onThrowable(
                 IOException(
                     "Exception while fetching string and formatting resource id $key with resource string $resourceString and format args ${formatArgs.asList().joinToString(",")}",
                     e
@@ -101,7 +101,7 @@ class VernacResources(baseResources: Resources, vernacStringsProvider: VernacStr
             val key = getResourceEntryName(id)
             stringsProvider?.getVernacString(key, resolveLocale()) ?: super.getText(id, def)
         } catch (e: Exception) {
-            ZCommonCore.communicator?.onThrowable(
+            ZCommonCore.getCommunicator()?.onThrowable(
                 IOException(
                     "Exception while retrieving vernac text for resource name: ${runCatching {
                         getResourceEntryName(

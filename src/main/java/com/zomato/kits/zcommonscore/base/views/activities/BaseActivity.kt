@@ -76,7 +76,7 @@ open class BaseActivity : AppCompatActivity(), NavigationBarConfigurer, StatusBa
 
     open fun applyThemedStyling() {
         try {
-            val currentTheme = CommonCoreUtils.getAppTheme()
+            val currentTheme = CommonCoreUtils.appTheme
             currentTheme?.let {
                 val themeStyle = CommonCoreUtils.getThemeStyle(it)
                 // themeStyle is a style resource id; force = true lets it override attributes
@@ -119,9 +119,8 @@ open class BaseActivity : AppCompatActivity(), NavigationBarConfigurer, StatusBa
         this.componentName.shortClassName
     }
 
-    override fun getPageName(): String {
-        return pageNameDelegate
-    }
+    override val pageName: String
+        get() = pageNameDelegate
 
     fun isEdgeToEdgeEnabled(): Boolean {
         return ZCommonCore.getCommunicator()?.enableEdgeToEdge() == true
