@@ -105,7 +105,7 @@ class VernacTextViewInflaterFactory(
                     is StaticTextView -> {
                         // Reached only for a StaticTextView that is not a TextView, because the
                         // TextView branch matches first.
-                        val textAttr = view.text
+                        val textAttr = view.getText()
                         if (textAttr != null && textAttr.isNotEmpty()) {
                             val vernacContext = if (view.context !is VernacContextWrapper) {
                                 VernacContextWrapper.wrap(view.context, stringsProvider)
@@ -124,8 +124,8 @@ class VernacTextViewInflaterFactory(
                             }
                             attributeSet.recycle()
                             if (vernacTextValue != null) {
-                                if (view.text != vernacTextValue) {
-                                    view.text = vernacTextValue
+                                if (view.getText() != vernacTextValue) {
+                                    view.setText(vernacTextValue)
                                 }
                             }
                         }
