@@ -26,7 +26,7 @@ class PageDataJsonDeserializer : JsonDeserializer<PageCustomData> {
             val body : JsonElement? = jsonObject?.get(it) ?: jsonObject?.get(DATA) ?: jsonObject?.get(CONTENT)
 
             // Null when the type is unknown or Gson is unavailable.
-            return page?.let { localPage -> AtomicUiKit.getGson()?.fromJson<Any>(body, localPage) }
+            return page?.let { localPage -> AtomicUiKit.gson?.fromJson<Any>(body, localPage) }
         }
         return null
     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.Observer
 import com.library.zomato.jumbo2.tables.JumboSystemThemeType
 import com.zomato.android.zcommons.data.PageCustomData
 import com.zomato.android.zcommons.data.page.SearchPageThemeSwitchUpdateData
@@ -20,7 +21,6 @@ import com.zomato.kits.zcommonscore.base.delegates.ScreenPerfMonitor
 import com.zomato.kits.zcommonscore.base.interfaces.BaseScreen
 import com.zomato.kits.zcommonscore.base.interfaces.NavigationBarConfigurer
 import com.zomato.kits.zcommonscore.init.ZCommonCore
-import com.zomato.lifecycle.ObserverNullable
 import com.zomato.performance.monitoring.cpu.CpuStatsAggregator
 import com.zomato.performance.monitoring.memory.MemoryStatsAggregator
 import com.zomato.ui.atomiclib.AppThemeType
@@ -55,9 +55,9 @@ open class BaseActivity : AppCompatActivity(), NavigationBarConfigurer, StatusBa
     /**
      * Theme change events land here; the intent update and recreate run on the UI thread.
      */
-    private val observer = ObserverNullable { event: Event? ->
+    private val observer = Observer { event: Event ->
         runOnUiThread {
-            addExtraPageDataToIntent(event!!)
+            addExtraPageDataToIntent(event)
             recreate()
         }
     }
