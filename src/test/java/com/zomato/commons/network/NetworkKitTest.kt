@@ -7,7 +7,11 @@ import com.zomato.commons.common.CoreKit
 import com.zomato.commons.common.CoreKitMainAppCommunicator
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.metrics.interfaces.NetworkEventListener
+import com.zomato.commons.network.retrofit.ApiResponse
 import com.zomato.commons.network.retrofit.RetrofitHelper
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import org.robolectric.Shadows.shadowOf
 import java.net.UnknownHostException
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -17,6 +21,8 @@ import okio.buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.json.JSONArray
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +40,13 @@ class NetworkKitTest {
 
         @GET("ping")
         fun pingOnce(): Call<Map<String, Any>>
+
+        @CurlLogger
+        @GET("ping")
+        fun pingLogged(): Call<Map<String, Any>>
+
+        @GET("ping")
+        fun pingLive(): LiveData<ApiResponse<Map<String, Any>>>
     }
 
     private val server = MockWebServer()
@@ -102,6 +115,37 @@ class NetworkKitTest {
 
         assertEquals(listOf(AuthMetrics.RenewTokenFlowType.PRE_RENEW), renewals)
         CoreKit.reset()
+    }
+
+    @Test
+    fun `a LiveData service method posts the response once observed`() {
+        server.enqueue(MockResponse().setBody("""{"live":true}"""))
+        val results = mutableListOf<ApiResponse<Map<String, Any>>>()
+
+        startKit("KIT_LIVE").pingLive().observeForever { results += it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(true, results.single().body!!["live"])
+    }
+
+    @Test
+    fun `a call reports its request metric, and its curl command when curl logging is on`() = TestTracker(app).use { tracker ->
+        server.enqueue(MockResponse().setBody("{}"))
+        communicator.curlLogging = true
+
+        startKit("KIT_REPORTS").pingLogged().execute()
+
+        val metric = tracker.reported("app_request_metrics") { it.isNotEmpty() }.single()
+        assertEquals(200, metric.getInt("response_code"))
+        val curl = tracker.reported("app_debug_events") { events -> events.any { it.toString().contains("var3") } }
+            .map { it.getJSONObject("metadata") }.single { it.has("var3") }
+        val bytes = JSONArray(curl.getString("var1")).let { array -> ByteArray(array.length()) { array.getInt(it).toByte() } }
+        val command = java.util.zip.GZIPInputStream(bytes.inputStream()).reader().readText()
+        assertTrue(command, command.startsWith("curl -X GET") && command.endsWith("/ping'"))
     }
 
     @Test

@@ -3,16 +3,18 @@ package com.zomato.commons.network.certificatePinning
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.library.zomato.jumbo2.tables.NetworkEngineVariant
+import okhttp3.OkHttpClient
+import org.json.JSONObject
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.HttpManager
 import com.zomato.commons.network.NetworkConfig
 import com.zomato.commons.network.NetworkKitInitializer
 import com.zomato.commons.network.TestCommunicator
 import com.zomato.commons.network.TestPreferences
+import com.zomato.commons.network.TestTracker
 import com.zomato.commons.network.retrofit.RetrofitHelper
 import com.zomato.stubs.servers.CertListServer
 import java.io.File
-import java.io.IOException
 import java.security.KeyStore
 import javax.net.ssl.SSLException
 import okhttp3.CertificatePinner
@@ -24,7 +26,6 @@ import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -134,6 +135,16 @@ class PinningTest {
         assertEquals(pin, SSLPrefHelper(app, "PREFS").getFromPref()!!.servers!![0].sha256!![0].certificate)
         val raw = app.getSharedPreferences(app.packageName + "SSL_Preferences", 0).all
         assertTrue(raw.isNotEmpty() && raw.values.none { it.toString().contains(pin) })
+    }
+
+    @Test
+    fun `pinning metrics reach the analytics tracker`() = TestTracker(app).use { tracker ->
+        start("METRICS")
+
+        PinningHelper.addCertificatePinner(OkHttpClient.Builder(), "METRICS")
+
+        val isPinningSuccess = { m: JSONObject -> m.getString("event_name") == "PINNING_SUCCESS" && m.getString("app_type") == "test-client" }
+        assertTrue(tracker.reported("app_ssl_pinning_metrics") { it.any(isPinningSuccess) }.any(isPinningSuccess))
     }
 
     @Test
