@@ -10,5 +10,8 @@ interface IBaseCommonsKitActivity {
 interface IBaseCommonsKitViewModel {
     fun getCurrentTag(): String
 
-    fun setCommonsKitTag(tag: String)
+    /**
+     * Null when the screen was started without a tag (it then finishes).
+     */
+    fun setCommonsKitTag(tag: String?)
 }

@@ -12,7 +12,7 @@ abstract class BaseCommonsKitViewModel() : ViewModel(), IBaseCommonsKitViewModel
         return COMMONS_KIT_TAG
     }
 
-    override fun setCommonsKitTag(tag: String) {
-        COMMONS_KIT_TAG = tag
+    override fun setCommonsKitTag(tag: String?) {
+        COMMONS_KIT_TAG = tag ?: ""
     }
 }
