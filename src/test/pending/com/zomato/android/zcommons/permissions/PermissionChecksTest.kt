@@ -94,10 +94,14 @@ class PermissionChecksTest {
     }
 
     @Test
-    fun `media results give partial access for user selected media only`() {
+    fun `user selected media give partial access, which the user can widen in the app's settings`() {
         assertEquals(StoragePermissionStatus.PARTIAL, PermissionChecksHelper.parseStorageGrantedPermissions(
             mapOf(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED to true)))
         assertEquals(StoragePermissionStatus.DENIED, PermissionChecksHelper.parseStorageGrantedPermissions(
             mapOf(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED to false)))
+        PermissionDialogUiHelper.showManageAccessAlert(activity, "Only the photos you picked", "Manage access")
+        assertEquals("Manage access", latestDialog().viewHolder.titleTextView.text.toString())
+        latestDialog().viewHolder.positiveTextView.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }
