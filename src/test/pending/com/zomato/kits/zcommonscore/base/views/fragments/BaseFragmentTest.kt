@@ -48,18 +48,21 @@ class BaseFragmentTest {
     fun `a fragment gets what it asks for from its parent and reports a parent that cannot propagate back presses`() {
         val communicator = RecordingCommunicator()
         ZCommonCore.initialize("test", CoreConfigs(), communicator)
-        val activity = Robolectric.buildActivity(ProvidingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ProvidingActivity::class.java).setup()
+        val activity = controller.get()
         val fragment = ChildFragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "child").commitNow()
         assertEquals("from activity", fragment.get(String::class.java))
         assertNull(fragment.get(Int::class.java))
         assertEquals("throwable:Parent ProvidingActivity of ChildFragment should be a BackPressPropagator", communicator.events[0])
         assertEquals(listOf("FRAGMENT:ATTACHED", "FRAGMENT:RESUMED"), communicator.events.drop(1))
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun `a bottom sheet styles its navigation bar, asks its host and keeps back presses for itself`() {
-        val activity = Robolectric.buildActivity(ProvidingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ProvidingActivity::class.java).setup()
+        val activity = controller.get()
         val sheet = Sheet()
         sheet.show(activity.supportFragmentManager, "sheet")
         shadowOf(Looper.getMainLooper()).idle()
@@ -69,5 +72,6 @@ class BaseFragmentTest {
         assertTrue(sheet.dialog!!.isShowing)
         assertEquals(Color.WHITE, sheet.dialog!!.window!!.navigationBarColor)
         assertEquals("from activity", sheet.get(String::class.java))
+        controller.pause().stop().destroy()
     }
 }
