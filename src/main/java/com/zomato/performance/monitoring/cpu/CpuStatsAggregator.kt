@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-internal class CpuStatsAggregator {
+class CpuStatsAggregator {
 
   private var previousIntermediateInfo: CpuIntermediateInfo? = null
   private var currentIntermediateInfo: CpuIntermediateInfo? = null
