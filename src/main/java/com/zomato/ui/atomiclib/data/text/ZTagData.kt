@@ -10,8 +10,8 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
  * The constructor is private, so every instance is built through create.
  */
 class ZTagData private constructor(
-    val tagColor: ZColorData?,
-    val zTextData: ZTextData?,
+    val tagColor: ZColorData,
+    val zTextData: ZTextData,
     val tagType: Int,
     val borderColor: ZColorData?,
     val layoutConfigData: LayoutConfigData?,
@@ -40,10 +40,10 @@ class ZTagData private constructor(
                 textViewType ?: 26,
                 tagData?.tagText,
                 colorAttr = textColorAttr,
-                colorResId = textColorRes,
+                colorRes = textColorRes,
                 iconStartColorRes = iconStartColorRes
             ),
-            borderColor = ZColorData.create(tagData?.borderColor, colorResId = borderColor),
+            borderColor = ZColorData.create(tagData?.borderColor, colorRes = borderColor),
             tagType = tagType,
             layoutConfigData = layoutConfigData,
             gradientColorData = tagData?.gradientColorData

@@ -10,7 +10,6 @@ import com.zomato.ui.atomiclib.data.interfaces.BaseShimmerInterface
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.uitracking.BaseTrackingData
-import com.zomato.ui.atomiclib.uitracking.TrackingData
 import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfiguration
 import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfigurationHolder
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
@@ -24,12 +23,12 @@ import com.zomato.ui.atomiclib.utils.rv.interfaces.RoundedShapeInterface
 data class ZCollapsibleButtonRendererData(
     var expandedText: TextData? = TextData(
         text = AtomicUiKit.getString(R.string.see_less),
-        colorData = ColorData("theme", "500"),
+        color = ColorData("theme", "500"),
         suffixIcon = IconData(SEE_MORE_DEFAULT_SUFFIX_ICON)
     ),
     var collapsedText: TextData? = TextData(
         text = AtomicUiKit.getString(R.string.see_more ),
-        colorData = ColorData("theme", "500"),
+        color = ColorData("theme", "500"),
         suffixIcon = IconData(SEE_LESS_DEFAULT_SUFFIX_ICON)
     ),
     override var bgColor: ColorData? = ColorData("white", "500"),
@@ -39,7 +38,6 @@ data class ZCollapsibleButtonRendererData(
     override var topRadius: Float? = null,
     override var bottomRadius: Float? = null,
     override var spacingConfiguration: SpacingConfiguration? = null,
-    override var trackingDataList: List<TrackingData>? = null,
     var shouldHideOnExpand: Boolean? = null,
     var shouldShowFullWidth: Boolean? = null,
     override var startShimmer: Boolean? = null,
@@ -53,8 +51,8 @@ data class ZCollapsibleButtonRendererData(
      * bottom padding of R.dimen.dimen_10 rather than the source's value.
      */
     var layoutConfigData: LayoutConfigData = LayoutConfigData(
-        topPadding = R.dimen.dimen_10,
-        bottomPadding = R.dimen.dimen_10
+        paddingTop = R.dimen.dimen_10,
+        paddingBottom = R.dimen.dimen_10
     )
 
     companion object {
