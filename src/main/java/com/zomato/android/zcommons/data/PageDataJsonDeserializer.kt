@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.zomato.android.zcommons.data.page.SearchPageThemeSwitchUpdateData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import java.lang.reflect.Type
 
@@ -25,18 +26,18 @@ class PageDataJsonDeserializer : JsonDeserializer<PageCustomData> {
             val body : JsonElement? = jsonObject?.get(it) ?: jsonObject?.get(DATA) ?: jsonObject?.get(CONTENT)
 
             // Null when the type is unknown or Gson is unavailable.
-            return page?.let { localPage -> AtomicUiKit.getGson()?.fromJson<Any>(body, localPage) }
+            return page?.let { localPage -> AtomicUiKit.gson?.fromJson<Any>(body, localPage) }
         }
         return null
     }
 
     /**
-     * Only the search type maps to SearchPage; any other type gives null and its payload is
+     * Only the search type maps to SearchPageThemeSwitchUpdateData; any other type gives null and its payload is
      * dropped.
      */
     fun getPage(type : String) : Type? {
         return when(type) {
-            REFRESH_HOME_AND_SEARCH -> object : TypeToken<SearchPage>(){}.type
+            REFRESH_HOME_AND_SEARCH -> object : TypeToken<SearchPageThemeSwitchUpdateData>(){}.type
             else -> null
         }
     }
