@@ -79,6 +79,7 @@ class NetworkKitTest {
     @Test
     fun `a service made by the kit calls the server with the kit's headers`() {
         server.enqueue(MockResponse().setBody("""{"ok":true}"""))
+        BasePreferencesManager.putString("theme", "dark")
 
         val response = startKit("KIT").ping().execute()
 
@@ -86,8 +87,32 @@ class NetworkKitTest {
         val request = server.takeRequest()
         assertEquals("test-client", request.getHeader("X-Client-Header"))
         assertEquals("0", request.getHeader("X-Accessibility-Voice-Over-Enabled"))
-        assertEquals("default", request.getHeader("X-APP-THEME"))
+        assertEquals("dark", request.getHeader("X-APP-THEME"))
         assertEquals("br, gzip", request.getHeader("Accept-Encoding"))
+    }
+
+    @Test
+    fun `the login service carries the kit's headers, a third-party service none`() {
+        server.enqueue(MockResponse().setBody("{}"))
+        server.enqueue(MockResponse().setBody("{}"))
+        startKit("KIT_CLIENTS")
+
+        RetrofitHelper.createLoginClientService("KIT_CLIENTS", PingService::class.java).ping().execute()
+        RetrofitHelper.createThirdPartyClientService("KIT_CLIENTS", PingService::class.java).ping().execute()
+
+        assertEquals("test-client", server.takeRequest().getHeader("X-Client-Header"))
+        assertEquals(null, server.takeRequest().getHeader("X-Client-Header"))
+    }
+
+    @Test
+    fun `HttpManager executes a plain request on the tag's client`() {
+        server.enqueue(MockResponse().setBody("pong"))
+        startKit("KIT_HTTP")
+
+        val response = HttpManager.execute(okhttp3.Request.Builder().url(server.url("/raw")).build(), "KIT_HTTP")
+
+        assertEquals("pong", response!!.body.string())
+        assertEquals("test-client", server.takeRequest().getHeader("X-Client-Header"))
     }
 
     @Test
@@ -146,6 +171,15 @@ class NetworkKitTest {
         val bytes = JSONArray(curl.getString("var1")).let { array -> ByteArray(array.length()) { array.getInt(it).toByte() } }
         val command = java.util.zip.GZIPInputStream(bytes.inputStream()).reader().readText()
         assertTrue(command, command.startsWith("curl -X GET") && command.endsWith("/ping'"))
+    }
+
+    @Test
+    fun `without a Cronet provider the kit calls through OkHttp`() {
+        server.enqueue(MockResponse().setBody("""{"ok":true}"""))
+        val cronetOn = object : TestCommunicator() { override fun isCronetDisabled() = false }
+        NetworkKitInitializer.initializeAppWithoutPinning(app, NetworkConfig(TestPreferences(server.url("/").toString())), cronetOn, "KIT_CRONET")
+
+        assertEquals(true, RetrofitHelper.createRetrofitService(PingService::class.java, "KIT_CRONET").ping().execute().body()!!["ok"])
     }
 
     @Test
