@@ -3,7 +3,7 @@ package com.zomato.android.zmediakit.feedbackMediaSnippet
 import com.zomato.android.zmediakit.photos.photos.model.Photo
 
 data class GalleryPhotoRowData(
-    val photoList: ArrayList<Photo> = ArrayList(),
+    val photoList: ArrayList<Photo>? = ArrayList(),
     val photoCount: Int? = null
 ) {
     /**

@@ -121,7 +121,7 @@ class PhotoViewHolder(
             else -> View.GONE
         }
         imageView?.context?.let { context ->
-            val circleShape = getCircleShape(ContextCompat.getColor(context, R.color.sushi_color_black), 100f, 0, 0)
+            val circleShape = getCircleShape(ContextCompat.getColor(context, R.color.sushi_color_black), 100, 0, 0)
             dismissIcon?.background = circleShape
         }
         // INVISIBLE rather than GONE, so the cross button keeps its space and the layout stays the

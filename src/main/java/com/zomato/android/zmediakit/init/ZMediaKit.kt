@@ -34,5 +34,5 @@ object ZMediaKit {
         }
         applicationValue = appContext
     }
-    fun isCommunicatorInitialised(): Boolean = communicatorValue != null
+    val isCommunicatorInitialised: Boolean get() = communicatorValue != null
 }

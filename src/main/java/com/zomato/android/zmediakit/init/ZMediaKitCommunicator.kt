@@ -40,11 +40,11 @@ interface ZMediaKitCommunicator {
 
     fun openSelectedMediaActivityForResult(activity: Activity, bundle: Bundle, isForResult: Boolean) {}
 
-    fun trackPhotoPickerFlowStarted(source: SelectMediaSource) {}
+    fun trackPhotoPickerFlowStarted(source: SelectMediaSource?) {}
     fun trackPhotoPickerFlowTriggerEvent(source: SelectMediaSource) {}
-    fun trackPhotoPickerUiShow(source: SelectMediaSource, maxSelectionCount: Int, remainingMediaSelectionCount: Int) {}
-    fun trackPhotoPickerCameraSelectionComplete(source: SelectMediaSource, selectedCameraItemCount: Int) {}
-    fun trackPhotoPickerFlowImageSelectionFinished(source: SelectMediaSource, selectedCount: Int) {}
+    fun trackPhotoPickerUiShow(source: SelectMediaSource?, maxSelectionCount: Int, remainingMediaSelectionCount: Int) {}
+    fun trackPhotoPickerCameraSelectionComplete(source: SelectMediaSource?, selectedCameraItemCount: Int) {}
+    fun trackPhotoPickerFlowImageSelectionFinished(source: SelectMediaSource?, selectedCount: Int) {}
     /**
      * Overload that takes only a flag; callers choose between the two by argument types.
      */

@@ -22,12 +22,16 @@ fun View.setVisibilityWithFade(
     this.visibility = visibility
 }
 
-fun isActivityDestroyed(activity: FragmentActivity?): Boolean {
-    return activity == null || activity.isFinishing && activity.isDestroyed
-}
+object ActivityViewUtils {
+    @JvmStatic
+    fun isActivityDestroyed(activity: FragmentActivity?): Boolean {
+        return activity == null || activity.isFinishing && activity.isDestroyed
+    }
 
-fun Activity.showToast(message: String) {
-    // No toast is shown once the activity is finishing or destroyed.
-    val baseContext = takeIf { !it.isFinishing && !it.isDestroyed } ?: return
-    Toast.makeText(baseContext, message, Toast.LENGTH_SHORT).show()
+    @JvmStatic
+    fun showToast(activity: Activity, message: String) {
+        // No toast is shown once the activity is finishing or destroyed.
+        val baseContext = activity.takeIf { !it.isFinishing && !it.isDestroyed } ?: return
+        Toast.makeText(baseContext, message, Toast.LENGTH_SHORT).show()
+    }
 }

@@ -24,15 +24,15 @@ class FileUtils {
         const val EMPTY_STRING = ""
 
         @JvmStatic
-        fun Uri.getMimeType(context: Context?): String? {
+        fun getMimeType(uri: Uri, context: Context?): String? {
             // Content URIs have no reliable extension, so the resolver supplies the type. A null
             // context gives null.
-            val type: String? = if (scheme == ContentResolver.SCHEME_CONTENT) {
-                context?.contentResolver?.getType(this)
+            val type: String? = if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
+                context?.contentResolver?.getType(uri)
             } else {
                 // Other schemes use the URL's extension. Locale.ROOT keeps lowercasing the same on
                 // every device locale, matching the lowercase extension table.
-                val extension: String = MimeTypeMap.getFileExtensionFromUrl(toString())
+                val extension: String = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase(Locale.ROOT))
             }
             return type
@@ -42,7 +42,7 @@ class FileUtils {
         fun Uri?.isFileTypeImage(context: Context?): Boolean {
             // A null Uri or unknown type becomes the text "null", which does not start with
             // "image", so the result is false.
-            return isContentTypeImage(this?.let { it.getMimeType(context) }.toString())
+            return isContentTypeImage(this?.let { getMimeType(it, context) }.toString())
         }
 
         fun isContentTypeImage(contentType: String): Boolean {
@@ -63,9 +63,9 @@ class FileUtils {
                 path
             }
 
-        fun Uri.getMediaDuration(context: Context?): Long {
+        fun getMediaDuration(uri: Uri, context: Context?): Long {
             MediaMetadataRetriever().apply {
-                setDataSource(context, this@getMediaDuration)
+                setDataSource(context, uri)
                 val result = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 release()
                 // Missing or non-numeric duration metadata gives 0.

@@ -26,7 +26,7 @@ import java.net.CookiePolicy
 object VideoCacheManager {
 
     private var cacheDir: File? = null
-    private var cacheFactory: CacheDataSource.Factory? = null
+    var cacheFactory: CacheDataSource.Factory? = null
     private var databaseProvider: DatabaseProvider? = null
     private var simpleCache: SimpleCache? = null
     private var httpFactory: DataSource.Factory? = null
@@ -42,12 +42,12 @@ object VideoCacheManager {
     }
 
     fun addDefaultHeaders(dataSpec: DataSpec): DataSpec {
-        return dataSpec.withAdditionalHeaders(SnippetCoreUiKit.exoplayerHttpConfigCallback.additionalHeaders)
+        return dataSpec.withAdditionalHeaders(SnippetCoreUiKit.getExoplayerHttpConfigCallback().additionalHeaders)
     }
 
     fun addRequestHeaders(dataSpec: DataSpec): DataSpec {
         return dataSpec.withAdditionalHeaders(
-            SnippetCoreUiKit.exoplayerHttpConfigCallback.additionalHeaders
+            SnippetCoreUiKit.getExoplayerHttpConfigCallback().additionalHeaders
         )
     }
 
@@ -62,7 +62,7 @@ object VideoCacheManager {
             }
             httpFactory = ResolvingDataSource.Factory(
                 DefaultHttpDataSource.Factory().setUserAgent(
-                    SnippetCoreUiKit.exoplayerHttpConfigCallback.userAgent
+                    SnippetCoreUiKit.getExoplayerHttpConfigCallback().userAgent
                 ),
                 ::addDefaultHeaders
             )
@@ -75,10 +75,10 @@ object VideoCacheManager {
                         setAllowCrossProtocolRedirects(true)
                         setUserAgent(
                             SnippetCoreUiKit
-                                .exoplayerHttpConfigCallback.userAgent
+                                .getExoplayerHttpConfigCallback().userAgent
                         )
                     },
-                    ::addDefaultHeaders,
+                    ::notifyVideoSizeFetched,
                     ::addRequestHeaders
                 )
             }

@@ -11,3 +11,8 @@ data class PickMediaRequestData(
     val maxLimit: Int,
     val allowedMediaTypes: AllowedMediaType
 ) : Serializable
+
+/**
+ * The media kinds a pick request allows.
+ */
+typealias AllowedMediaType = com.zomato.android.zmediakit.photos.photos.model.MediaType

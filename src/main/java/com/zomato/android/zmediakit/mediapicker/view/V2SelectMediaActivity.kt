@@ -90,7 +90,7 @@ class V2SelectMediaActivity : BaseAppCompactActivity(), MediaSourceSelectionList
             if (activity.initModel?.selectedMediaSource === SelectMediaSource.CHAT) {
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     val listResult = Intent()
-                    val photoPaths = ArrayList<Uri>()
+                    val photoPaths = ArrayList<String>()
                     for (photo in photoList) {
                         photoPaths.add(photo.imageUri)
                     }

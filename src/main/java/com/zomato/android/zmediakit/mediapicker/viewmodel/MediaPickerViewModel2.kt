@@ -71,7 +71,8 @@ class MediaPickerViewModel2(
     /**
      * EDIT_PROFILE caps the selection at one item, whatever maxSelectLimit says.
      */
-    private fun getMaxSelectionCount(): Int {
+    val maxSelectionCount: Int
+        get() {
         when (initModel.selectedMediaSource) {
             SelectMediaSource.EDIT_PROFILE -> {
                 return 1
@@ -100,7 +101,7 @@ class MediaPickerViewModel2(
     }
 
 
-    fun handleIntent(intent: MediaPickerIntent) {
+    fun processIntent(intent: MediaPickerIntent) {
         when (intent) {
             is MediaPickerIntent.OnMediaSelected -> {
                 intent.imageUri?.let {
@@ -181,11 +182,11 @@ class MediaPickerViewModel2(
                 // Show the add-media tile while more items can still be picked
                 val condition = if (selectedMedia.isNullOrEmpty()) {
                     // With nothing selected, the tile appears only if the limit is above zero.
-                    getMaxSelectionCount() > 0
-                } else if (selectedMedia.size >= getMaxSelectionCount()) {
+                    maxSelectionCount > 0
+                } else if (selectedMedia.size >= maxSelectionCount) {
                     false
                 } else {
-                    (getMaxSelectionCount() - selectedMedia.size) > 0
+                    (maxSelectionCount - selectedMedia.size) > 0
                 }
                 val newList = ArrayList<UniversalRvData>()
                 for (media in selectedMedia) {
@@ -194,7 +195,7 @@ class MediaPickerViewModel2(
                 }
                 if (condition)
                     // The add tile is always the last item.
-                    newList.add(AddNewMediaData(0))
+                    newList.add(AddNewMediaData())
                 if (_rvItems.compareAndSet(oldList, newList)) {
                     break
                 }
@@ -207,7 +208,7 @@ class MediaPickerViewModel2(
                 // The button is hidden when the selection finishes without a preview step
                 val newState = SelectMediaBottomButtonState(
                     isSelectionSatisfied(),
-                    (!(initModel.selectedMediaSource == SelectMediaSource.EDIT_PROFILE && initModel.skipPreview)) && !(initModel.skipPreview && isSelectionSatisfied() && (initModel.selectedMediaSource == SelectMediaSource.EDIT_PROFILE || getMaxSelectionCount() == 1)),
+                    (!(initModel.selectedMediaSource == SelectMediaSource.EDIT_PROFILE && initModel.skipPreview)) && !(initModel.skipPreview && isSelectionSatisfied() && (initModel.selectedMediaSource == SelectMediaSource.EDIT_PROFILE || maxSelectionCount == 1)),
                     if (!initModel.skipPreview) resourceProvider.activity.getString(R.string.selected_media_preview) else resourceProvider.activity.getString(
                         R.string.proceed
                     )
@@ -230,7 +231,7 @@ class MediaPickerViewModel2(
                 // The restaurant name and id are only added for PHOTO_UPLOAD.
                 if (initModel.selectedMediaSource == SelectMediaSource.PHOTO_UPLOAD) {
                     bundle.putString("res_name", initModel.resName)
-                    bundle.putInt("res_id", initModel.resId)
+                    bundle.putInt("res_id", initModel.resId ?: 0)
                 }
                 bundle.putSerializable(
                     "selected_media_photo_list",
@@ -256,7 +257,7 @@ class MediaPickerViewModel2(
 
     private fun isSameMedia(data: BaseMediaData?, it: SelectedMediaData): Boolean {
         // The URI match ignores case. A null data never matches, so nothing is removed.
-        return it.mediaUri.equals(data?.mediaUri, true)
+        return it.mediaUri.equals(data?.getMediaUri(), true)
     }
 
     fun removeMedia(data: BaseMediaData?) {

@@ -19,7 +19,10 @@ class VideoPlayerManager(
         val interaction: ZomatoVideoPlayerView,
 ) {
 
+    @JvmField
     var player: ExoPlayer? = null
+    @JvmField
+    val playerView: PlayerStateListener = interaction
     var videoData: ZBaseVideoData? = null
 
     /**
@@ -35,6 +38,7 @@ class VideoPlayerManager(
      * Main-thread handler for progress ticks, created on first use. Clearing it removes every
      * pending message, not just ticks.
      */
+    @JvmField
     val mainHandler: Lazy<Handler> = lazy {
         Handler(Looper.getMainLooper())
     }
@@ -121,8 +125,7 @@ class VideoPlayerManager(
         player?.play()
     }
 
-    val isPlaying: Boolean
-        get() = player?.isPlaying == true
+    fun isPlaying(): Boolean = player?.isPlaying == true
 
     /**
      * Callbacks that report player state, progress and volume changes to the view.

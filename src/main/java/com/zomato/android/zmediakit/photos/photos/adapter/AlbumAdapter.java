@@ -2,6 +2,7 @@ package com.zomato.android.zmediakit.photos.photos.adapter;
 
 import android.view.ViewGroup;
 
+import com.zomato.android.zmediakit.photos.photos.model.Album;
 import com.zomato.android.zmediakit.photos.photos.view.AlbumItemView;
 import com.zomato.android.zmediakit.photos.photos.viewmodel.AlbumAdapterListener;
 import com.zomato.android.zmediakit.photos.photos.viewmodel.AlbumItemViewModel;
@@ -22,5 +23,12 @@ public final class AlbumAdapter extends RecyclerViewAdapter<RecyclerViewDataInte
         AlbumItemView view = new AlbumItemView(parent.getContext(), null, viewModel);
         AlbumItemViewModel viewModelInstance = new AlbumItemViewModel();
         return new ItemViewHolder<>(view, viewModelInstance);
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        // The album row shows its album itself.
+        ((AlbumItemView) holder.itemView).setData((Album) getItems().get(position));
     }
 }

@@ -12,6 +12,7 @@ import com.zomato.android.zmediakit.photos.photos.viewmodel.PhotoItemViewModel;
 import com.zomato.ui.atomiclib.R;
 import com.zomato.ui.atomiclib.init.AtomicUiKit;
 import com.zomato.ui.atomiclib.utils.rv.ItemViewHolder;
+import com.zomato.ui.atomiclib.utils.rv.helper.DataBindable;
 import com.zomato.ui.atomiclib.utils.rv.mvvm.RecyclerViewAdapter;
 
 public final class MediaGridAdapter extends RecyclerViewAdapter<CustomMediaData> {
@@ -63,6 +64,10 @@ public final class MediaGridAdapter extends RecyclerViewAdapter<CustomMediaData>
     public final void onBindViewHolder(ItemViewHolder holder, int position) {
         // The default bind runs first; only then is the spacing applied.
         super.onBindViewHolder(holder, position);
+        // The tile views show their item themselves.
+        if (holder.itemView instanceof DataBindable) {
+            ((DataBindable<CustomMediaData>) holder.itemView).setData(getItems().get(position));
+        }
 
         if (holder.getItemViewType() == 1
                 || holder.getItemViewType() == 5) {

@@ -12,7 +12,7 @@ class Video(imageUri: String?) : Photo(imageUri) {
     // Item type used for videos
     override fun getType(): Int = 5
 
-    val formattedVideoTime: String
+    val formattedVideoTime: String?
         get() = FileUtils.getTimeString(duration)
 
 }

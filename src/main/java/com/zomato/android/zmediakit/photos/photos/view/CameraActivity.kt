@@ -84,7 +84,7 @@ class CameraActivity : BaseActivity() {
                 videoTime?.text = FileUtils.getTimeString(recordedSeconds() * 1000L)
                 // Reposts only while the activity is alive and the preview still reports
                 // recording, so the tick chain ends by itself once recording stops.
-                if (!isFinishing() and !isDestroyed() && cameraPreview?.isRecording == true) {
+                if (!isFinishing() and !isDestroyed() && cameraPreview?.isRecording() == true) {
                     timerHandler.postDelayed(this, 1000L)
                 }
             }
@@ -106,7 +106,7 @@ class CameraActivity : BaseActivity() {
      * Bound to the main looper so the timer can update views directly.
      */
     private fun createMainHandler() = Handler(Looper.getMainLooper())
-    private val adapter = UniversalAdapter(mutableListOf<ViewRenderer<UniversalRvData, *>>(
+    private val adapter = UniversalAdapter(mutableListOf<ViewRenderer<out UniversalRvData, *>>(
             CameraPreviewRenderer(object : CameraImageItemView.CameraImageItemViewInteraction {
                 override fun onCrossButtonClicked(item: CameraPreviewItemData) {
                     viewModel?.let {
@@ -316,7 +316,7 @@ class CameraActivity : BaseActivity() {
          * With only one media type allowed, the photo/video toggle is hidden and the mode is
          * fixed.
          */
-        when (MediaUtils.getMediaType(intent.getStringExtra("media_type"))) {
+        when (MediaUtils.parseMediaType(intent.getStringExtra("media_type"))) {
             MediaType.IMAGES -> {
                 viewModel?.cameraModeLiveData?.postValue(CameraMode.PHOTO)
                 mediaTypeLayout?.visibility = View.GONE
@@ -584,7 +584,7 @@ class CameraActivity : BaseActivity() {
                 // Stops the tick chain even if a tick is still queued.
                 timerHandler.removeCallbacksAndMessages(null)
                 cameraButton?.setBackground(AtomicUiKit.getDrawable(R.drawable.button_camera_red))
-                val mediaType = MediaUtils.getMediaType(intent.getStringExtra("media_type"))
+                val mediaType = MediaUtils.parseMediaType(intent.getStringExtra("media_type"))
                 if (mediaType == MediaType.IMAGES_AND_VIDEOS) {
                     mediaTypeLayout?.visibility = View.VISIBLE
                 }

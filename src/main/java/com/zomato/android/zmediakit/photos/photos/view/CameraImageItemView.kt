@@ -71,16 +71,16 @@ class CameraImageItemView(
             )
         )
         crossButton?.setRoundedRectangleBackgroundDrawableWithStroke(
-            borderColor = ContextCompat.getColor(context, AtomicR.color.sushi_black),
+            strokeColor = ContextCompat.getColor(context, AtomicR.color.sushi_black),
             cornerRadius = context.resources.getDimension(AtomicR.dimen.size_20),
-            drawableColor = ContextCompat.getColor(context, AtomicR.color.sushi_white),
-            borderWidth = context.resources.getDimensionPixelOffset(AtomicR.dimen.size_4)
+            backgroundColor = ContextCompat.getColor(context, AtomicR.color.sushi_white),
+            strokeWidth = context.resources.getDimensionPixelOffset(AtomicR.dimen.size_4)
         )
         imageBorder?.setRoundedRectangleBackgroundDrawableWithStroke(
-            borderColor = ResourceThemeResolver.getColor(context, AtomicR.color.sushi_white),
+            strokeColor = ResourceThemeResolver.getColor(context, AtomicR.color.sushi_white),
             cornerRadius = context.resources.getDimension(AtomicR.dimen.sushi_corner_radius),
-            drawableColor = ResourceThemeResolver.getColor(context, AtomicR.color.sushi_white),
-            borderWidth = AtomicUiKit.getDimensionPixelOffset(AtomicR.dimen.border_stroke_width)
+            backgroundColor = ResourceThemeResolver.getColor(context, AtomicR.color.sushi_white),
+            strokeWidth = AtomicUiKit.getDimensionPixelOffset(AtomicR.dimen.border_stroke_width)
         )
         // Listeners are set once and read item when clicked, so rebinding needs no new listeners.
         crossButton?.setOnClickListener { onCrossButtonClick(this, it) }

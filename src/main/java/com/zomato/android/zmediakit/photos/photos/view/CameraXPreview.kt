@@ -38,7 +38,7 @@ import java.util.concurrent.Executors
 class CameraXPreview @JvmOverloads constructor(
     private val context: Context,
     lifecycleOwner: LifecycleOwner,
-    private val previewView: PreviewView?,
+    val previewView: PreviewView?,
     private val focusOverlay: ImageView? = null,
     private val previewOverlay: ImageView? = null,
 ) {
@@ -47,13 +47,13 @@ class CameraXPreview @JvmOverloads constructor(
      * go out with postValue. clean() shuts it down and nulls the controller, so capture calls
      * after clean() do nothing.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    private var cameraController: LifecycleCameraController? = null
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    var cameraController: LifecycleCameraController? = null
     private var recording: Recording? = null
 
     // Preview-flicker handler.
     var handler: Handler? = null
-    private var blinker: OverlayBlinker? = null
+    var blinker: OverlayBlinker? = null
 
     companion object {
         /**
@@ -110,7 +110,7 @@ class CameraXPreview @JvmOverloads constructor(
             }
             // The blinker exists only when there is a focus overlay to recolour.
             if (cameraXPreview.focusOverlay != null) {
-                cameraXPreview.blinker = com.zomato.android.zmediakit.photos.photos.view.OverlayBlinker()
+                cameraXPreview.blinker = cameraXPreview.OverlayBlinker()
             }
         }
 

@@ -32,8 +32,8 @@ class PreviewTouchListener(
                     // Sized to the preview view, so touch coordinates in view pixels map onto the
                     // metering surface.
                     val factory = SurfaceOrientedMeteringPointFactory(
-                        preview.previewView.width.toFloat(),
-                        preview.previewView.height.toFloat()
+                        preview.previewView!!.width.toFloat(),
+                        preview.previewView!!.height.toFloat()
                     )
                     val point = factory.createPoint(event.x, event.y)
                     try {

@@ -19,7 +19,7 @@ public final class StoragePermissionObserver implements ObserverNullable {
     public final void onChanged(Object obj) {
         boolean z;
         StoragePermissionStatus storagePermissionStatus = (StoragePermissionStatus) obj;
-        if (storagePermissionStatus != StoragePermissionStatus.DENIED) {
+        if (storagePermissionStatus == StoragePermissionStatus.DENIED) {
             z = true;
         } else {
             z = false;

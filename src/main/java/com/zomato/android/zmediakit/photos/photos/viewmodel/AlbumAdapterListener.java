@@ -3,12 +3,20 @@ package com.zomato.android.zmediakit.photos.photos.viewmodel;
 import com.zomato.android.zmediakit.photos.photos.listeners.AlbumListener;
 
 /**
- * Gives the album adapter a reference back to its view model. It adds no callbacks.
+ * Gives the album adapter a reference back to its view model; a tapped album becomes the selected one.
  */
 public final class AlbumAdapterListener implements AlbumListener {
     public final AlbumsViewModel albumsViewModel;
 
     public AlbumAdapterListener(AlbumsViewModel albumsViewModel2) {
         this.albumsViewModel = albumsViewModel2;
+    }
+
+    @Override
+    public void albumItemClick(String albumName) {
+        albumsViewModel.repository.setSelectedAlbum(albumName);
+        if (albumsViewModel.mediaView != null) {
+            albumsViewModel.mediaView.onAlbumSelected(albumName);
+        }
     }
 }

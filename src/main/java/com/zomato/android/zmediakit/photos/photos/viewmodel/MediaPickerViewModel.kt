@@ -11,7 +11,7 @@ import com.zomato.android.zmediakit.photos.photos.view.CameraMode
 class MediaPickerViewModel : ViewModel() {
 
     var multiSelect: Boolean = false
-    val captureResult = MutableLiveData<Pair<Int, Uri>>()
+    val captureResult = MutableLiveData<Pair<Int, Uri?>>()
     // Tracks selected media IDs
     val selectedIds = ArrayList<String>()
     val selectedIdsLiveData = MutableLiveData<ArrayList<String>>()

@@ -11,7 +11,7 @@ import com.zomato.ui.atomiclib.utils.setRoundedRectangleBackgroundDrawable
 class MuteButtonHelper(
     view: View,
     private val viewModel: VideoPlayerManager,
-) : MuteView {
+) : VolumeButtonViewHelper {
 
     private val soundIcon = view as? ZIconFontTextView
     override fun setupView() {

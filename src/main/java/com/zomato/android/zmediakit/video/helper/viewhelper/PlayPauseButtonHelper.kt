@@ -10,7 +10,7 @@ import com.zomato.ui.atomiclib.init.AtomicUiKit
 class PlayPauseButtonHelper(
     view: View,
     private val viewModel: VideoPlayerManager,
-) : PlayPauseView {
+) : PlayButtonViewHelper {
     /**
      * A view that is not a ZCircleIconView leaves this null, so every method here does nothing.
      */

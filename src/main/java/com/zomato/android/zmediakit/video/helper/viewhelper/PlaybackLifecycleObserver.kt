@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.zomato.android.zmediakit.video.viewmodel.VideoPlayerManager
 
-class PlaybackLifecycleObserver(private val viewModel: VideoPlayerManager) : LifecycleViewHolder {
+class PlaybackLifecycleObserver(private val viewModel: VideoPlayerManager) : LifeCycleHelper {
 
     /**
      * ON_RESUME and ON_PAUSE mirror the window attach and detach handlers below; other events are

@@ -13,7 +13,7 @@ import com.zomato.android.zmediakit.video.viewmodel.VideoPlayerManager
 class SeekBarHelper(
     view: View,
     private val viewModel: VideoPlayerManager,
-) : PlayerControls {
+) : SeekBarViewHelper {
 
     /**
      * A view that is not a SeekBar leaves this null, so every call here does nothing.

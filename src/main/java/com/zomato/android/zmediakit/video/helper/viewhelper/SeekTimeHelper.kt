@@ -10,7 +10,7 @@ import com.zomato.ui.atomiclib.utils.setRoundedRectangleBackgroundDrawable
 
 class SeekTimeHelper(
     view: View,
-) : PlaybackProgressListener {
+) : SeekTimeViewHelper {
 
     /**
      * A view that is not a ZTextView leaves this null, so updates do nothing.

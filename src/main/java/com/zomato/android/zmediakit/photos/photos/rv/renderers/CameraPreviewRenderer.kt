@@ -10,14 +10,14 @@ import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.DataBindableViewRender
 
 class CameraPreviewRenderer(
     val interaction: CameraImageItemViewInteraction
-) : DataBindableViewRenderer<CameraPreviewItemData, DataBindableViewHolder<CameraPreviewItemData, View>>(CameraPreviewItemData::class.java) {
+) : DataBindableViewRenderer<CameraPreviewItemData>(CameraPreviewItemData::class.java) {
 
     /**
      * The same view is both the holder's view and its bind target, because CameraImageItemView
      * implements DataBindable itself. Every item shares this renderer's interaction.
      */
-    override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<CameraPreviewItemData, View> {
+    override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<CameraPreviewItemData> {
         val view = CameraImageItemView(parent.context, interaction = interaction)
-        return DataBindableViewHolder<CameraPreviewItemData, View>(view, view)
+        return DataBindableViewHolder<CameraPreviewItemData>(view, view)
     }
 }

@@ -8,6 +8,6 @@ import com.zomato.ui.atomiclib.utils.rv.viewrenderer.WindowAwareItemViewHolder;
 /**
  * A list view holder that observes a lifecycle and is told when that lifecycle changes.
  */
-public interface LifecycleViewHolder extends LifecycleObserver, WindowAwareItemViewHolder {
+public interface LifeCycleHelper extends LifecycleObserver, WindowAwareItemViewHolder {
     void onLifecycleChanged(Lifecycle lifecycle);
 }

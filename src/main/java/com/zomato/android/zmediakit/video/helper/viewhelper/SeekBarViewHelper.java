@@ -3,7 +3,7 @@ package com.zomato.android.zmediakit.video.helper.viewhelper;
 /**
  * Commands a caller issues to a video player, with three ways to seek.
  */
-public interface PlayerControls {
+public interface SeekBarViewHelper {
     void seekToPosition(Long position);
     void seekTo(int time);
     void seekToMillis(long millis);
