@@ -125,7 +125,7 @@ class CameraActivity : BaseActivity() {
                     openVideoPreviewFragment(item)
                 }
             })))
-    private val transparentColor: Int = ResourceThemeResolver.getColor(this, com.zomato.ui.atomiclib.R.color.color_transparent)
+    private val transparentColor: Int by lazy { ResourceThemeResolver.getColor(this, com.zomato.ui.atomiclib.R.color.color_transparent) }
     private val spacingPico: Int = AtomicUiKit.getDimensionPixelSize(com.zomato.sushilib.R.dimen.sushi_spacing_pico)
     /**
      * Eight values, an x and a y radius for each of the four corners, all equal to the base

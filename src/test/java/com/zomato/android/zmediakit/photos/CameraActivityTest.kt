@@ -1,0 +1,48 @@
+package com.zomato.android.zmediakit.photos
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.MimeTypeMap
+import androidx.recyclerview.widget.RecyclerView
+import com.zomato.android.zmediakit.R
+import com.zomato.android.zmediakit.photos.photos.view.CameraActivity
+import com.zomato.android.zmediakit.photos.photos.view.CameraXPreview
+import com.zomato.android.zmediakit.startMediaKit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CameraActivityTest {
+
+    @Test
+    fun `a captured photo shows in the strip and save returns its uri`() {
+        val app = startMediaKit()
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
+        val intent = Intent(app, CameraActivity::class.java)
+            .putExtra("media_type", "media_type_image")
+            .putExtra(CameraActivity.SHOULD_COPY_TO_GALLERY, false)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+
+        activity.findViewById<View>(R.id.camera_button).performClick()
+        // The camera device answers the capture as CameraXPreview reports it: the saved file's uri.
+        val photo = File(activity.filesDir, "Camera_1.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        activity.viewModel!!.captureResult.postValue(CameraXPreview.CAPTURE_RESPONSE_SUCCESS to Uri.fromFile(photo))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.media_recyclerview).adapter!!.itemCount)
+        assertTrue(activity.findViewById<View>(R.id.camera_button).isEnabled)
+        activity.findViewById<View>(R.id.action_text).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(arrayListOf(Uri.fromFile(photo).toString()),
+            shadowOf(activity).resultIntent.getStringArrayListExtra(CameraActivity.IMAGE_PATHS))
+    }
+}
