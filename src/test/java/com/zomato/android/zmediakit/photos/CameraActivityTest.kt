@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +45,20 @@ class CameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(arrayListOf(Uri.fromFile(photo).toString()),
             shadowOf(activity).resultIntent.getStringArrayListExtra(CameraActivity.IMAGE_PATHS))
+    }
+
+    @Test
+    fun `the camera takes no more than its limit and names the picker's limit in the toast`() {
+        val app = startMediaKit()
+        val intent = Intent(app, CameraActivity::class.java)
+            .putExtra(CameraActivity.IMAGE_LIMIT, 1)
+            .putExtra(CameraActivity.MAX_NUMBER_IMAGES, 5)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        activity.viewModel!!.selectedIds.add("file:///taken.jpg")
+
+        activity.findViewById<View>(R.id.camera_button).performClick()
+
+        assertEquals("You can select up to 5 items", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.findViewById<View>(R.id.camera_button).isEnabled)
     }
 }

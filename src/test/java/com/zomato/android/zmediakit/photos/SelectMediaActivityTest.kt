@@ -8,15 +8,35 @@ import com.zomato.android.zmediakit.photos.photos.model.Photo
 import com.zomato.android.zmediakit.photos.photos.model.SelectMediaSource
 import com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity
 import com.zomato.android.zmediakit.startMediaKit
+import android.os.Bundle
+import android.view.View
+import com.zomato.android.zcommons.permissions.StoragePermissionStatus
+import com.zomato.android.zmediakit.init.ZMediaKitCommunicator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SelectMediaActivityTest {
+
+    private val screens = mutableListOf<ActivityController<SelectMediaActivity>>()
+
+    /** The shared MediaStore repository is let go once no screen watches it. */
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun start(intent: Intent): SelectMediaActivity {
+        val activity = Robolectric.buildActivity(SelectMediaActivity::class.java, intent).also { screens += it }.setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
 
     @Test
     fun `the gallery lists albums and photos from MediaStore and returns the tapped photo`() {
@@ -25,8 +45,7 @@ class SelectMediaActivityTest {
         val intent = Intent(app, SelectMediaActivity::class.java)
             .putExtra("media_type", "media_type_image")
             .putExtra("source", SelectMediaSource.WRITE_REVIEW)
-        val activity = Robolectric.buildActivity(SelectMediaActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = start(intent)
 
         assertEquals(listOf("All Photos" to "3 photos", "Camera" to "2 photos", "Downloads" to "1 photos"),
             activity.albumsViewModel.adapter.items.map { (it as Album).name to it.stringForPhotosCount })
@@ -39,5 +58,59 @@ class SelectMediaActivityTest {
         @Suppress("UNCHECKED_CAST")
         val returned = shadowOf(activity).resultIntent.getSerializableExtra("selected_media_photo_list") as ArrayList<Photo>
         assertEquals(listOf("content://media/external/images/media/3"), returned.map { it.imageUri })
+    }
+
+    private fun openGallery(vararg extras: Pair<String, Any>, communicator: ZMediaKitCommunicator = object : ZMediaKitCommunicator {}): SelectMediaActivity {
+        val app = startMediaKit(communicator)
+        val intent = Intent(app, SelectMediaActivity::class.java)
+        extras.forEach { (key, value) -> if (value is Int) intent.putExtra(key, value) else intent.putExtra(key, value as String) }
+        return start(intent)
+    }
+
+    private fun SelectMediaActivity.tapTile(position: Int) =
+        binding.mediaGrid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+    @Test
+    fun `a tile past the selection limit or a video longer than allowed is not selected`() {
+        TestMediaStore.install(TestMediaStore.video(3, "Camera", 45_000), TestMediaStore.image(2, "Camera"), TestMediaStore.image(1, "Camera"))
+        val activity = openGallery("media_type" to "media_type_image_and_video", "maximum_media_select_limit" to 1)
+
+        activity.tapTile(1)
+        assertEquals("Videos can be at most 30 seconds long", ShadowToast.getTextOfLatestToast())
+        activity.tapTile(2)
+        activity.tapTile(3)
+        assertEquals("You can select up to 1 items", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("content://media/external/images/media/2"),
+            activity.viewModel.repository.getSelectedMedia()!!.map { it.imageUri })
+        assertEquals("1 item selected", activity.binding.selectedCountText.text.toString())
+    }
+
+    @Test
+    fun `a photo upload goes to the host's selected-media screen with its selection`() {
+        TestMediaStore.install(TestMediaStore.image(1, "Camera"))
+        var opened: Bundle? = null
+        val activity = openGallery("media_type" to "media_type_image", communicator = object : ZMediaKitCommunicator {
+            override fun openSelectedMediaActivity(activity: Activity, bundle: Bundle, isForResult: Boolean) { opened = bundle }
+        })
+
+        activity.tapTile(1)
+        activity.binding.actionButton.performClick()
+
+        assertFalse(activity.isFinishing)
+        assertEquals(SelectMediaSource.PHOTO_UPLOAD, opened!!.getSerializable("source"))
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf("content://media/external/images/media/1"),
+            (opened!!.getSerializable("selected_media_photo_list") as ArrayList<Photo>).map { it.imageUri })
+    }
+
+    @Test
+    fun `denied storage access shows the permission layout instead of the grid`() {
+        TestMediaStore.install()
+        val activity = openGallery("media_type" to "media_type_image")
+
+        activity.viewModel.permissionStatus.value = StoragePermissionStatus.DENIED
+
+        assertEquals(View.VISIBLE, activity.binding.permissionLayout.visibility)
+        assertEquals(View.GONE, activity.binding.mediaGrid.visibility)
     }
 }

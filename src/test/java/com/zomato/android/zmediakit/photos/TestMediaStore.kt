@@ -27,6 +27,9 @@ class TestMediaStore : ContentProvider() {
 
         fun image(id: Long, album: String): Array<Any?> = arrayOf(id, FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", album, null)
 
+        fun video(id: Long, album: String, durationMs: Long): Array<Any?> =
+            arrayOf(id, FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", album, durationMs)
+
         fun install(vararg media: Array<Any?>) {
             rows.clear()
             rows.addAll(media)

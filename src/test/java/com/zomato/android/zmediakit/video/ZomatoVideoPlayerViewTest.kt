@@ -14,6 +14,7 @@ import com.zomato.android.zmediakit.video.view.ZomatoVideoPlayerView
 import com.zomato.ui.atomiclib.atom.ZCircleIconView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +34,9 @@ class ZomatoVideoPlayerViewTest {
     fun `a local video file plays in the player view`() {
         startMediaKit()
         addH264Decoder()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.AppTheme) }.setup()
+        val activity = screen.get()
         val view = ZomatoVideoPlayerView(activity)
         activity.setContentView(view)
         val clip = File(activity.cacheDir, "clip.mp4")
@@ -50,6 +52,15 @@ class ZomatoVideoPlayerViewTest {
         assertEquals(1000L, view.viewModel.player!!.duration)
         assertEquals(AtomicUiKit.getString(R.string.icon_font_pause_circle_outline),
             view.findViewById<ZCircleIconView>(R.id.zvideo_play).text.toString())
+
+        // Pausing the screen lets the player go and keeps its place; resuming picks up from there.
+        screen.pause()
+        val saved = view.viewModel.savedPosition
+        assertNull(view.viewModel.player)
+        assertTrue(saved > 200L)
+        screen.resume()
+        runUntil { view.viewModel.isPlaying() }
+        assertTrue(view.viewModel.player!!.currentPosition >= saved)
     }
 
     /** The device's H.264 decoder: Robolectric's codec shadow, passing each sample through. */
