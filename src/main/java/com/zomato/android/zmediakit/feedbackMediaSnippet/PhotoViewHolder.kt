@@ -108,7 +108,7 @@ class PhotoViewHolder(
             loadingAnimView.gone()
         }
         if (photo.getUploadStatus() is UploadStatus.Failed) {
-            errorTextView.setTextData(ZTextData.create(23, photo.getRetryData()), animate = true)
+            errorTextView.setTextData(ZTextData.create(23, photo.getRetryData()))
         } else {
             errorTextView.gone()
         }

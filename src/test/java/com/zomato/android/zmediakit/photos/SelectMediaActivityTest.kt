@@ -48,8 +48,8 @@ class SelectMediaActivityTest {
         val activity = start(intent)
 
         assertEquals(listOf("All Photos" to "3 photos", "Camera" to "2 photos", "Downloads" to "1 photos"),
-            activity.albumsViewModel.adapter.items.map { (it as Album).name to it.stringForPhotosCount })
-        val photos = activity.viewModel.adapter.items.filterIsInstance<Photo>()
+            activity.albumsViewModel.adapter.getItems().map { (it as Album).name to it.stringForPhotosCount })
+        val photos = activity.viewModel.adapter.getItems().filterIsInstance<Photo>()
         assertEquals((3 downTo 1).map { "content://media/external/images/media/$it" }, photos.map { it.imageUri })
 
         activity.binding.mediaGrid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -66,7 +66,7 @@ class CameraImageItemView(
         )
         crossButton?.setIconData(
             ZIconData.create(
-                text = AtomicUiKit.getString(AtomicR.string.icon_font_cross_circle_fill),
+                icon = AtomicUiKit.getString(AtomicR.string.icon_font_cross_circle_fill),
                 colorRes = AtomicR.color.sushi_white,
             )
         )

@@ -170,14 +170,14 @@ class PhotoItemView @JvmOverloads constructor(
                 // Notify and refresh state for all changed items
                 val changedItems = mutableListOf<Int>()
                 // Index of current clicked item
-                viewModel.adapter.items.indexOf(currentPhoto).takeIf { it >= 0 }?.let {
+                viewModel.adapter.getItems().indexOf(currentPhoto).takeIf { it >= 0 }?.let {
                     changedItems.add(it)
                 }
 
                 // Indices of previously selected items that are still present
                 if (lastSelectedItems != null) {
                     for (item in lastSelectedItems) {
-                        viewModel.adapter.items.indexOf(item).takeIf { it >= 0 }?.let {
+                        viewModel.adapter.getItems().indexOf(item).takeIf { it >= 0 }?.let {
                             changedItems.add(it)
                         }
                     }
