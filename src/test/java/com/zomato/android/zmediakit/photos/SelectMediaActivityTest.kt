@@ -1,11 +1,13 @@
 package com.zomato.android.zmediakit.photos
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.zomato.android.zmediakit.photos.photos.model.Album
 import com.zomato.android.zmediakit.photos.photos.model.Photo
 import com.zomato.android.zmediakit.photos.photos.model.SelectMediaSource
+import com.zomato.android.zmediakit.photos.photos.view.CameraActivity
 import com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity
 import com.zomato.android.zmediakit.startMediaKit
 import android.os.Bundle
@@ -112,5 +114,24 @@ class SelectMediaActivityTest {
 
         assertEquals(View.VISIBLE, activity.binding.permissionLayout.visibility)
         assertEquals(View.GONE, activity.binding.mediaGrid.visibility)
+    }
+
+    @Test
+    fun `the camera tile opens the camera for the free slots and its capture joins the selection`() {
+        TestMediaStore.install(TestMediaStore.image(1, "Camera"))
+        shadowOf(startMediaKit()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = openGallery("media_type" to "media_type_image", "maximum_media_select_limit" to 3)
+        activity.tapTile(1)
+
+        activity.tapTile(0)
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2, camera.intent.getIntExtra(CameraActivity.IMAGE_LIMIT, 0))
+        assertEquals(3, camera.intent.getIntExtra(CameraActivity.MAX_NUMBER_IMAGES, 0))
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(CameraActivity.IMAGE_PATHS, arrayListOf("file:///captured.jpg")))
+
+        assertEquals(listOf("content://media/external/images/media/1", "file:///captured.jpg"),
+            activity.viewModel.repository.getSelectedMedia()!!.map { it.imageUri })
+        assertEquals("2 photos selected", activity.binding.selectedCountText.text.toString())
     }
 }
