@@ -108,7 +108,7 @@ class PhotoViewHolder(
             loadingAnimView.gone()
         }
         if (photo.getUploadStatus() is UploadStatus.Failed) {
-            errorTextView.setTextData(ZTextData.create(23, photo.getRetryData()), animate = true)
+            errorTextView.setTextData(ZTextData.create(23, photo.getRetryData()))
         } else {
             errorTextView.gone()
         }
@@ -121,7 +121,7 @@ class PhotoViewHolder(
             else -> View.GONE
         }
         imageView?.context?.let { context ->
-            val circleShape = getCircleShape(ContextCompat.getColor(context, R.color.sushi_color_black), 100f, 0, 0)
+            val circleShape = getCircleShape(ContextCompat.getColor(context, R.color.sushi_color_black), 100, 0, 0)
             dismissIcon?.background = circleShape
         }
         // INVISIBLE rather than GONE, so the cross button keeps its space and the layout stays the
