@@ -12,17 +12,25 @@ import com.zomato.android.zmediakit.photos.photos.view.CameraActivity
 import com.zomato.android.zmediakit.photos.photos.view.CameraXPreview
 import com.zomato.android.zmediakit.startMediaKit
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityTest {
+
+    private val screens = mutableListOf<ActivityController<CameraActivity>>()
+
+    /** Destroyed screens leave the app's event bus, which later tests share. */
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
 
     @Test
     fun `a captured photo shows in the strip and save returns its uri`() {
@@ -31,7 +39,7 @@ class CameraActivityTest {
         val intent = Intent(app, CameraActivity::class.java)
             .putExtra("media_type", "media_type_image")
             .putExtra(CameraActivity.SHOULD_COPY_TO_GALLERY, false)
-        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).also { screens += it }.setup().get()
 
         activity.findViewById<View>(R.id.camera_button).performClick()
         // The camera device answers the capture as CameraXPreview reports it: the saved file's uri.
@@ -53,7 +61,7 @@ class CameraActivityTest {
         val intent = Intent(app, CameraActivity::class.java)
             .putExtra(CameraActivity.IMAGE_LIMIT, 1)
             .putExtra(CameraActivity.MAX_NUMBER_IMAGES, 5)
-        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).also { screens += it }.setup().get()
         activity.viewModel!!.selectedIds.add("file:///taken.jpg")
 
         activity.findViewById<View>(R.id.camera_button).performClick()
