@@ -96,7 +96,7 @@ open class ZTextView @JvmOverloads constructor(
     final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The language code is lowercased before the comparison with ENGLISH.
-        val locale = Locale.getDefault().language.toLowerCase()
+        val locale = Locale.getDefault().language.lowercase(Locale.getDefault())
 
         if (locale != ENGLISH) {
             for (i in 0 until layout.lineCount) {
@@ -120,11 +120,11 @@ open class ZTextView @JvmOverloads constructor(
      * Null when no data is bound, so the base size is used.
      */
     override fun overrideEndDrawableSize(): Int? {
-        return currentData?.iconEnd?.size
+        return currentData?.getIconEndData()?.size
     }
 
     override fun overrideStartDrawableSize(): Int? {
-        return currentData?.iconStart?.size
+        return currentData?.getIconStartData()?.size
     }
 
     override fun scrollTo(x: Int, y: Int) {

@@ -148,6 +148,13 @@ object AtomicUiKit {
     fun getUiDataTrackerProvider(): UiDataTrackerProvider? = uiKitBridgeProvider?.getUIDataTrackerProvider()
 
     /**
+     * The same as getUiDataTrackerProvider(), for callers that read it as a property.
+     */
+    @get:JvmName("uiDataTracker")
+    val uiDataTrackerProvider: UiDataTrackerProvider?
+        get() = getUiDataTrackerProvider()
+
+    /**
      * With no provider, or when the provider returns null, the original url comes back unchanged.
      */
     fun getInterceptedImageUrl(url: String?, imageDimension: DimensionInterface?) =
@@ -159,7 +166,8 @@ object AtomicUiKit {
     fun shouldEnableSizeDrivenImageLoading(): Boolean =
         uiKitBridgeProvider?.shouldEnableSizeDrivenImageLoading() ?: false
 
-    fun getGson(): Gson? = uiKitBridgeProvider?.getGsonInstance()
+    val gson: Gson?
+        get() = uiKitBridgeProvider?.getGsonInstance()
 
     fun shouldInflateLayoutAsynchronously(): Boolean =
         uiKitBridgeProvider?.shouldInflateLayoutAsynchronously() ?: false
@@ -192,7 +200,7 @@ object AtomicUiKit {
      */
     var crystalAnimationShownSet: Set<String>
         get() = uiKitBridgeProvider?.getCrystalAnimationShownSet() ?: LinkedHashSet()
-        set(animSet) { uiKitBridgeProvider?.setCrystalAnimationShownSet(animSet) }
+        set(animSet) { uiKitBridgeProvider?.setCrystalAnimationShownSet(animSet.toMutableSet()) }
 
     var currentDensity: Float? = null
         get
