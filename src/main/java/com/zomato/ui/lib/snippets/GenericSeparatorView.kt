@@ -311,13 +311,12 @@ class GenericSeparatorView @JvmOverloads constructor(
                 triangle?.apply {
                     // leftOffset is in dp. When it is null, no offset is converted.
                     setMarginPixelOffset(triangleData?.leftOffset?.dpToPX())
-                    setColor(
+                    color =
                         getColorFromData(context, triangleData?.colorData)
                             ?: getResolvedColorToken(
                                 context,
                                 ColorToken.COLOR_BACKGROUND_SECONDARY,
-                            ),
-                    )
+                            )
                     (layoutParams as? LinearLayout.LayoutParams)?.gravity =
                         when (triangleData?.position) {
                             "center" -> Gravity.CENTER
@@ -346,7 +345,7 @@ class GenericSeparatorView @JvmOverloads constructor(
         if (!color.isNullOrEmpty()) {
             val colors =
                 color
-                    .map { colorData ->
+                    .mapNotNull { colorData ->
                         getColorFromDataWithTransparency(context, colorData)
                     }.toIntArray()
             lineSeparator?.setSeparatorGradient(colors)

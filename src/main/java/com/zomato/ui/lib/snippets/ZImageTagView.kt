@@ -105,7 +105,7 @@ open class ZImageTagView @JvmOverloads constructor(
         // This must run after the text is bound, because the end margin is chosen from the text's
         // visibility.
         image.setMargin(
-            marginEndResId = if (text.visibility == VISIBLE) R.dimen.size_3 else R.dimen.sushi_spacing_femto
+            end = if (text.visibility == VISIBLE) R.dimen.size_3 else R.dimen.sushi_spacing_femto
         )
     }
 
@@ -232,7 +232,7 @@ open class ZImageTagView @JvmOverloads constructor(
             bindTagData(data, imageScaleType)
             // This overrides the size_3 end margin that bindTagData just applied.
             image.setMargin(
-                marginEndResId = if (text.visibility == VISIBLE) R.dimen.size_4 else R.dimen.sushi_spacing_femto
+                end = if (text.visibility == VISIBLE) R.dimen.size_4 else R.dimen.sushi_spacing_femto
             )
 
             setBackgroundColorOrGradient(data)
@@ -320,7 +320,6 @@ open class ZImageTagView @JvmOverloads constructor(
 
             if (gradientData != null) {
                 setPartiallyRoundedRectangleBackgroundWithGradientAndStroke(
-                    this,
                     gradientData,
                     cornerRadiiList
                         ?: floatArrayOf(
@@ -453,7 +452,7 @@ open class ZImageTagView @JvmOverloads constructor(
     }
 
     fun bindAnimationData(animData: AnimationData?, width: Int, height: Int, hasText: Boolean) {
-        val animationData = animData?.themedAnimationData
+        val animationData = animData?.getThemedAnimationData()
         // The stub is inflated at most once and the result cached. Calling ViewStub.inflate a
         // second time throws, because the stub has already removed itself from the parent.
         if (lottieAnimationView == null) {
@@ -474,7 +473,7 @@ open class ZImageTagView @JvmOverloads constructor(
             // The end margin depends on the text's visibility at call time. Callers must bind the
             // text first for this to reflect the current tag.
             it.setMargin(
-                marginEndResId = if (hasText && text.visibility == VISIBLE) R.dimen.size_3 else R.dimen.sushi_spacing_femto
+                end = if (hasText && text.visibility == VISIBLE) R.dimen.size_3 else R.dimen.sushi_spacing_femto
             )
         }
     }

@@ -35,9 +35,9 @@ abstract class BaseSnippetJsonDeserializer<T>(val TAG: String) :
         // deserialization.
         try {
             if(snippetSet.add(className))
-                AtomicUiKit.getUiKitBridgeProvider()?.getUIDataTrackerProvider()?.trackSnippetUsed(TAG, className)
+                AtomicUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetUsed(TAG, className)
         } catch (e: Throwable) {
-            AtomicUiKit.getUiKitBridgeProvider()?.logException(e)
+            AtomicUiKit.uiKitBridgeProvider?.logException(e)
         }
     }
 }

@@ -148,12 +148,12 @@ fun getContinousStartEndIconText(
 
     return TextIconSupportUtils.getTextForTV(
         context,
-        sb = builder,
-        iconIDArray = iconIds.toTypedArray(),
+        text = builder,
+        iconValues = iconIds.toTypedArray(),
         textSize = textSize,
         textColor = textColor,
-        overrideIconColors = iconColors,
-        shouldOverrideIconColors = false,
+        iconColors = iconColors,
+        allCaps = false,
         iconSizes = null
     ) ?: text
 }
@@ -334,7 +334,7 @@ fun View.setPartiallyRoundedRectangleBackgroundWithGradientAndStroke(
     strokeWidth: Int
 ) {
     // Null or empty colour data leaves the existing background untouched.
-    gradientColorData.themedGradientData.colors?.takeUnless { it.isEmpty() }?.let { gradientColors ->
+    gradientColorData.getThemedGradientData().colors?.takeUnless { it.isEmpty() }?.let { gradientColors ->
         val drawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             gradientType = GradientDrawable.LINEAR_GRADIENT
@@ -375,7 +375,7 @@ fun ZTextView.setTextDataWithContinuousStartEndIcon(
         data.prefixIcon != null || data.suffixIcon != null -> {
             val iconData = data.prefixIcon ?: data.suffixIcon
             iconData?.code?.let iconcode@{
-                val colorData = ZColorData.create(data.color, textColorRes = textColorRes)
+                val colorData = ZColorData.create(data.color, colorRes = textColorRes)
                 // A font in the data overrides textViewType.
                 val usedZTextType = data.font?.getTextSizeFromData() ?: textViewType
                 val textColor = colorData.getColor(context)
@@ -417,10 +417,10 @@ fun ZTextView.setTextDataWithContinuousStartEndIcon(
         }
         else -> setTextDataWithMarkdown(
             ZTextData.create(
-                viewType = textViewType,
+                type = textViewType,
                 textData = data,
                 maxLines = maxLines,
-                textColorRes = textColorRes
+                colorRes = textColorRes
             )
         )
     }
@@ -538,7 +538,7 @@ fun setupImageInsideContainer(
 
     //Background drawable for container holding image.
     imageContainer.setRoundedRectangleBackgroundDrawableWithStroke(
-        color = bgColor,
+        backgroundColor = bgColor,
         cornerRadius = roundedRadius,
         strokeColor = container_stroke_color,
         strokeWidth = container_stroke
@@ -585,12 +585,12 @@ fun getContinousStartEndIconText(
 
     return TextIconSupportUtils.getTextForTV(
         context,
-        sb = builder,
-        iconIDArray = iconIds.toTypedArray(),
+        text = builder,
+        iconValues = iconIds.toTypedArray(),
         textSize = textSize,
         textColor = textColor,
-        overrideIconColors = iconColors,
-        shouldOverrideIconColors = false,
+        iconColors = iconColors,
+        allCaps = false,
         iconSizes = iconSizes
     )
 }

@@ -41,7 +41,7 @@ class ZSeparatorWithText @JvmOverloads constructor(
             ZTextData.Companion.create(
                 33,
                 data?.separator?.title,
-                defaultTextColor = R.color.sushi_grey_900
+                colorRes = R.color.sushi_grey_900
             )
         )
         // Both sides get the same config so they always match, and null data still passes a null

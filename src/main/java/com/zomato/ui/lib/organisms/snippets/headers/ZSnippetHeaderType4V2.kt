@@ -112,14 +112,14 @@ class ZSnippetHeaderType4V2 @JvmOverloads constructor(
             ZTextData.create(
                 13,
                 data.title,
-                defaultColorAttr = R.attr.color_text_primary,
-                defaultColor = R.color.sushi_grey_800
+                colorAttr = R.attr.color_text_primary,
+                colorRes = R.color.sushi_grey_800
             )
         )
 
-        subtitlePrefixImage.setUpLayoutParam(data.subtitle?.prefixImage, 1.0f, R.dimen.dimen_14)
+        subtitlePrefixImage.setUpLayoutParam(data.subtitle?.prefixImage, R.dimen.dimen_14, R.dimen.dimen_14)
         subtitlePrefixImage.setImageDataWithVisibility(data.subtitle?.prefixImage)
-        subtitleSuffixImage.setUpLayoutParam(data.subtitle?.suffixImage, 1.0f, R.dimen.dimen_14)
+        subtitleSuffixImage.setUpLayoutParam(data.subtitle?.suffixImage, R.dimen.dimen_14, R.dimen.dimen_14)
         subtitleSuffixImage.setImageDataWithVisibility(data.subtitle?.suffixImage)
         // A suffix button with blank or missing text is treated as absent, and the subtitle
         // renders as plain markdown instead.
@@ -128,8 +128,8 @@ class ZSnippetHeaderType4V2 @JvmOverloads constructor(
                 ZTextData.create(
                     2,
                     data.subtitle,
-                    defaultColorAttr = R.attr.color_text_quaternary,
-                    defaultColor = R.color.sushi_grey_500
+                    colorAttr = R.attr.color_text_quaternary,
+                    colorRes = R.color.sushi_grey_500
                 )
             )
         } else {
@@ -142,12 +142,12 @@ class ZSnippetHeaderType4V2 @JvmOverloads constructor(
         // An explicit leftImage wins over the title's prefixImage. If both are null, the image
         // view is hidden.
         val image = data.leftImage ?: data.title?.prefixImage
-        leftImage.setUpLayoutParam(image, 1.0f, R.dimen.sushi_spacing_extra)
+        leftImage.setUpLayoutParam(image, R.dimen.sushi_spacing_extra, R.dimen.sushi_spacing_extra)
         leftImage.setImageDataWithVisibility(image)
     }
 
     private fun setupRightImage(data: SnippetHeaderType4DataV2) {
-        rightImage.setUpLayoutParam(data.rightImage, 1.0f, R.dimen.sushi_spacing_extra)
+        rightImage.setUpLayoutParam(data.rightImage, R.dimen.sushi_spacing_extra, R.dimen.sushi_spacing_extra)
         rightImage.setImageDataWithVisibility(data.rightImage)
     }
 

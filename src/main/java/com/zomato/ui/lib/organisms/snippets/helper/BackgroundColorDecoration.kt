@@ -209,7 +209,7 @@ class BackgroundColorDecoration
                     val gradientProvider = lookup
                         ?.getGradientBackground(itemPosition)
                         ?.gradientColorData
-                        ?.themedGradientData
+                        ?.getThemedGradientData()
 
                     // The size check counts the raw gradient entries. Entries that
                     // getColorFromDataWithTransparency cannot convert are dropped from

@@ -6,5 +6,5 @@ import com.zomato.ui.atomiclib.data.ColorData
  * The nullable return lets an implementer supply no border colour.
  */
 interface BorderColorProvider {
-    fun getBorderColor(): ColorData?
+    val borderColor: ColorData?
 }

@@ -91,7 +91,7 @@ object SnippetUiHelper {
           // Margin is reset only when it differs, so rebinding with the same margin leaves the
           // layout params alone.
           if (margin != resources.getDimensionPixelSize(R.dimen.sushi_spacing_mini)) {
-            setMargin(mRight = R.dimen.sushi_spacing_mini)
+            setMargin(end = R.dimen.sushi_spacing_mini)
           }
         }
       }
@@ -150,7 +150,7 @@ object SnippetUiHelper {
           divider.setBackgroundColor(dividerColor)
           tagsLayout.addView(divider, i * 2 + 1)
 
-          divider.setMargin(mRight = R.dimen.sushi_spacing_micro)
+          divider.setMargin(end = R.dimen.sushi_spacing_micro)
         }
       }
     }
@@ -179,7 +179,7 @@ object SnippetUiHelper {
         // right after.
         setImageTagDataWithPadding(
           tag,
-          shouldApplyDefaultPadding = layoutConfigData == null,
+          addPadding = layoutConfigData == null,
           imageScaleType,
         )
         layoutConfigData?.let {
@@ -188,16 +188,16 @@ object SnippetUiHelper {
           val paddingTop = it.paddingTop
           val paddingBottom = it.paddingBottom
           setPaddingDimens(
-            paddingStart = paddingStart,
-            paddingTop = paddingTop,
-            paddingEnd = paddingEnd,
-            paddingBottom = paddingBottom,
+            start = paddingStart,
+            top = paddingTop,
+            end = paddingEnd,
+            bottom = paddingBottom,
           )
         } ?: setPaddingDimens(
-          paddingStart = R.dimen.sushi_spacing_micro,
-          paddingTop = R.dimen.sushi_spacing_pico,
-          paddingEnd = R.dimen.sushi_spacing_micro,
-          paddingBottom = R.dimen.sushi_spacing_pico,
+          start = R.dimen.sushi_spacing_micro,
+          top = R.dimen.sushi_spacing_pico,
+          end = R.dimen.sushi_spacing_micro,
+          bottom = R.dimen.sushi_spacing_pico,
         )
       }
     }
@@ -219,11 +219,11 @@ object SnippetUiHelper {
       tagView?.let {
         when {
           shouldApplyTopPadding -> {
-            it.setMargin(mTop = R.dimen.sushi_spacing_micro)
+            it.setMargin(top = R.dimen.sushi_spacing_micro)
           }
 
           else -> {
-            it.setMargin(mTop = R.dimen.dimen_0)
+            it.setMargin(top = R.dimen.dimen_0)
           }
         }
       }
@@ -237,10 +237,10 @@ object SnippetUiHelper {
         val paddingBottom = layoutConfigData?.paddingBottom ?: R.dimen.sushi_spacing_nano
 
         setPaddingDimens(
-          paddingStart = paddingStart,
-          paddingTop = paddingTop,
-          paddingEnd = paddingEnd,
-          paddingBottom = paddingBottom,
+          start = paddingStart,
+          top = paddingTop,
+          end = paddingEnd,
+          bottom = paddingBottom,
         )
       } else {
         setPadding(0, 0, 0, 0)
@@ -263,14 +263,14 @@ object SnippetUiHelper {
     val tagTextView = tagView?.findViewById<ZTag>(R.id.tagView)
     tagTextView?.let {
       when {
-        shouldApplyTopPadding -> it.setMargin(mTop = R.dimen.sushi_spacing_micro)
-        else -> it.setMargin(mTop = R.dimen.dimen_0)
+        shouldApplyTopPadding -> it.setMargin(top = R.dimen.sushi_spacing_micro)
+        else -> it.setMargin(top = R.dimen.dimen_0)
       }
     }
     val paddingStart = if (removeStartPadding) R.dimen.dimen_0 else R.dimen.sushi_spacing_micro
     val paddingEnd = if (removeEndPadding) R.dimen.dimen_0 else R.dimen.sushi_spacing_micro
     // Padding goes on the inner tagView, not on the root.
-    tagTextView?.setPaddingDimens(paddingStart = paddingStart, paddingEnd = paddingEnd)
+    tagTextView?.setPaddingDimens(start = paddingStart, end = paddingEnd)
     return tagView
   }
 

@@ -111,11 +111,11 @@ object ToggleButtonActionHelper {
         if (state) {
             // Plays only from state 0. Setting 3 before playback stops a repeated true from
             // restarting it, and a finished state of 2 is never replayed.
-            if (toggleButtonDataHandler.getCurrentAnimationState() == 0) {
-                toggleButtonDataHandler.setCurrentAnimationState(3)
+            if (toggleButtonDataHandler.currentAnimationState == 0) {
+                toggleButtonDataHandler.currentAnimationState = 3
                 // Only a ToggleButtonProvider that has no right toggle button gets this call. Its
                 // result is discarded.
-                if (toggleButtonDataHandler.getRightToggleButton() == null && toggleButtonDataHandler is ToggleButtonProvider) {
+                if (toggleButtonDataHandler.rightToggleButton == null && toggleButtonDataHandler is ToggleButtonProvider) {
                     toggleButtonDataHandler.getToggleButton(null)
                 }
                 startOrResetLottie(bookmarkLottieView, true)
@@ -123,9 +123,9 @@ object ToggleButtonActionHelper {
         } else {
             // Any non-zero state, whether running (3) or finished (2), is reset. A false while
             // already at 0 does nothing.
-            if (toggleButtonDataHandler.getCurrentAnimationState() != 0) {
-                toggleButtonDataHandler.setCurrentAnimationState(0)
-                if (toggleButtonDataHandler.getRightToggleButton() == null && toggleButtonDataHandler is ToggleButtonProvider) {
+            if (toggleButtonDataHandler.currentAnimationState != 0) {
+                toggleButtonDataHandler.currentAnimationState = 0
+                if (toggleButtonDataHandler.rightToggleButton == null && toggleButtonDataHandler is ToggleButtonProvider) {
                     toggleButtonDataHandler.getToggleButton(null)
                 }
                 startOrResetLottie(bookmarkLottieView, false)
@@ -218,23 +218,23 @@ object ToggleButtonActionHelper {
     fun setBookmarkLottie(bookmarkLottieView: ZLottieAnimationView?, toggleButtonDataHandler: IToggleButtonWrapper?) {
         // For "collection" this replaces any animation already set, including the
         // bookmark_lottie.json that setUpToggleButton sets just before calling this.
-        if (toggleButtonDataHandler?.getRightToggleButton()?.toggleType == "collection") {
-            bookmarkLottieView?.contentDescription = toggleButtonDataHandler?.getRightToggleButton()?.contentDescription?.accessibilityTextToRead
-            setCollectionLottie(bookmarkLottieView, toggleButtonDataHandler?.getRightToggleButton())
+        if (toggleButtonDataHandler?.rightToggleButton?.toggleType == "collection") {
+            bookmarkLottieView?.contentDescription = toggleButtonDataHandler?.rightToggleButton?.contentDescription?.accessibilityTextToRead
+            setCollectionLottie(bookmarkLottieView, toggleButtonDataHandler?.rightToggleButton)
         }
 
         if (toggleButtonDataHandler != null) {
             bookmarkLottieView?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {
-                    toggleButtonDataHandler.setCurrentAnimationState(3)
+                    toggleButtonDataHandler.currentAnimationState = 3
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    toggleButtonDataHandler.setCurrentAnimationState(2)
+                    toggleButtonDataHandler.currentAnimationState = 2
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    toggleButtonDataHandler.setCurrentAnimationState(0)
+                    toggleButtonDataHandler.currentAnimationState = 0
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {}
@@ -242,13 +242,13 @@ object ToggleButtonActionHelper {
             // Snaps to the last frame (state 2) when selected and to frame 0 (state 0) otherwise.
             // Binding shows the settled state without playing it.
             bookmarkLottieView?.pauseAnimation()
-            bookmarkLottieView?.visibility = if (toggleButtonDataHandler.getRightToggleButton() == null) View.GONE else View.VISIBLE
-            if (toggleButtonDataHandler.getRightToggleButton()?.isSelected == true) {
+            bookmarkLottieView?.visibility = if (toggleButtonDataHandler.rightToggleButton == null) View.GONE else View.VISIBLE
+            if (toggleButtonDataHandler.rightToggleButton?.isSelected == true) {
                 bookmarkLottieView?.progress = 1f
-                toggleButtonDataHandler.setCurrentAnimationState(2)
+                toggleButtonDataHandler.currentAnimationState = 2
             } else {
                 bookmarkLottieView?.progress = 0f
-                toggleButtonDataHandler.setCurrentAnimationState(0)
+                toggleButtonDataHandler.currentAnimationState = 0
             }
         } else {
             bookmarkLottieView?.visibility = View.GONE
@@ -441,7 +441,7 @@ object ToggleButtonActionHelper {
             // click time, and its uniqueId, rather than position, is sent as the source id.
             lottieAnimationView?.setOnClickListener(object : DebouncedOnClickListener() {
                 override fun onDebouncedClick(v: View?) {
-                    toggleButtonDataHandler.getRightToggleButton()?.let {
+                    toggleButtonDataHandler.rightToggleButton?.let {
                         onBookmarkLottieClick(it, interaction, it.uniqueId)
                     }
                 }
@@ -489,7 +489,7 @@ object ToggleButtonActionHelper {
             setIconForToggleState(false, rightActionIcon, toggleButtonData)
             // Fetched on every bind. If it is null, playBookmarkAnimation uses the bounce instead
             // of the Lottie.
-            toggleButtonData.animationData = SnippetCommonsUIKit.uiKitBridgeProvider?.getBookmarkAnimationData(toggleButtonData.toggleType)
+            toggleButtonData.animationData = SnippetCommonsUIKit.uiKitBridgeProvider?.getBookmarkAnimationData(toggleButtonData.toggleType ?: "")
 
             // Resolves to the same view that takes clicks below: the icon if present, else the
             // button.
@@ -725,7 +725,6 @@ object ToggleButtonActionHelper {
             "bookmark", "dish_bookmark" -> {
                 if (isSelected) {
                     rightActionButton.setDrawableEnd(
-                        rightActionButton,
                         rightActionButton.context.getString(com.zomato.ui.snippet.commons.R.string.icon_font_heart),
                     )
                     selectedColor?.let { rightActionButton.setButtonColor(it) } ?: rightActionButton.setButtonColor(
@@ -736,7 +735,6 @@ object ToggleButtonActionHelper {
                     )
                 } else {
                     rightActionButton.setDrawableEnd(
-                        rightActionButton,
                         rightActionButton.context.getString(com.zomato.ui.snippet.commons.R.string.icon_font_heart_line_thick),
                     )
                     unSelectedColor?.let { rightActionButton.setButtonColor(it) } ?: rightActionButton.setButtonColor(
@@ -756,7 +754,6 @@ object ToggleButtonActionHelper {
             "collection" -> {
                 if (isSelected) {
                     rightActionButton.setDrawableEnd(
-                        rightActionButton,
                         rightActionButton.context.getString(com.zomato.ui.snippet.commons.R.string.icon_font_bookmark_fill),
                     )
                     selectedColor?.let { rightActionButton.setButtonColor(it) } ?: rightActionButton.setButtonColor(
@@ -767,7 +764,6 @@ object ToggleButtonActionHelper {
                     )
                 } else {
                     rightActionButton.setDrawableEnd(
-                        rightActionButton,
                         rightActionButton.context.getString(com.zomato.ui.snippet.commons.R.string.icon_font_bookmark_line),
                     )
                     unSelectedColor?.let { rightActionButton.setButtonColor(it) } ?: rightActionButton.setButtonColor(
@@ -786,4 +782,8 @@ object ToggleButtonActionHelper {
             }
         }
     }
+}
+
+private fun ZButton.setButtonColor(color: Int) {
+    buttonColor = color
 }

@@ -50,16 +50,16 @@ class ZIconTextSnippetType1 @JvmOverloads constructor(
         titleView.setTextData(
             ZTextData.create(
                 type = 35,
-                data = data.title,
-                textColorResId = R.color.sushi_grey_900,
+                textData = data.title,
+                colorRes = R.color.sushi_grey_900,
                 maxLines = data.title?.maxLines ?: 1
             )
         )
         subtitleView.setTextData(
             ZTextData.create(
                 type = 23,
-                data = data.subtitle1,
-                textColorResId = R.color.sushi_grey_600,
+                textData = data.subtitle1,
+                colorRes = R.color.sushi_grey_600,
                 maxLines = data.subtitle1?.maxLines ?: 1
             )
         )

@@ -23,6 +23,6 @@ interface ToggleButtonProvider {
      *           wrapper instances for the same snippet
      * @return The data for that wrapper
      */
-    fun getToggleButton(id: String): ToggleButtonData?
+    fun getToggleButton(id: String?): ToggleButtonData?
 
 }

@@ -65,7 +65,7 @@ class TextFieldType2Snippet @JvmOverloads constructor(
             // TextData is created with grey 800 colour. handleFormField is called only when the
             // data is a FormFieldData.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                snippetData?.editedByUser = true
+                snippetData?.isEditedByUser = true
 
                 if (snippetData?.text == null) {
                     snippetData?.text =
@@ -165,10 +165,10 @@ class TextFieldType2Snippet @JvmOverloads constructor(
         snippetData = t
         if (t == null) return
         titleView.setTextDataWithMarkdown(
-            ZTextData.create(23, t.title, colorData = R.color.sushi_grey_900),
+            ZTextData.create(23, t.title, colorRes = R.color.sushi_grey_900),
         )
         subtitleView.setTextDataWithMarkdown(
-            ZTextData.create(11, t.subtitle, colorData = R.color.sushi_grey_600),
+            ZTextData.create(11, t.subtitle, colorRes = R.color.sushi_grey_600),
         )
         val list = arrayListOf<InputFilter>()
         inputFilter?.let {
@@ -182,13 +182,13 @@ class TextFieldType2Snippet @JvmOverloads constructor(
         // whatever an earlier bind set.
         if (t.isInactive == true) {
             with(editField) {
-                isEditable = false
+                setEditable(false)
             }
         } else {
             with(editField) {
-                isEditable = true
+                setEditable(true)
                 contentView.isHapticFeedbackEnabled = true
-                isEditable = true
+                setEditable(true)
                 editText.hint = t.placeholder?.text ?: ""
                 editText.gravity = Gravity.NO_GRAVITY
                 editText.setTextSize(
@@ -205,7 +205,7 @@ class TextFieldType2Snippet @JvmOverloads constructor(
                         }
                     }
                 } else if (lengthFilter != null) {
-                    list.remove(lengthFilter)
+                    list.remove(lengthFilter as InputFilter)
                 }
                 editText.background = null
                 editText.layoutParams?.height = editText.context.getDimensionPixelOffset(R.dimen.size_75)

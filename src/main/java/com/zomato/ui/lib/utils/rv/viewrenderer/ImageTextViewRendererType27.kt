@@ -18,7 +18,7 @@ class ImageTextViewRendererType27(
 
     override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<ImageTextSnippetDataType27> {
         val context = parent.context
-        val type = ZImageTextSnippetType27(context = context, interaction = interaction)
+        val type = ZImageTextSnippetType27(ctx = context, interaction = interaction)
         // The same view serves as the item view and as the target the data is bound to.
         return DataBindableViewHolder(type, type)
     }

@@ -18,7 +18,7 @@ class ImageTextViewRendererV2Type9(
 
     override fun createViewHolder(parent: ViewGroup): DataBindableWindowAwareViewHolder<V2ImageTextSnippetDataType9> {
         val context = parent.context
-        val type = ZV2ImageTextSnippetType9(context = context, listener = listener)
+        val type = ZV2ImageTextSnippetType9(context = context, interaction = listener)
         // Forwards window attach and detach to the snippet, which handles them itself.
         return object : DataBindableWindowAwareViewHolder<V2ImageTextSnippetDataType9>(type, type) {
             override fun onAttachToWindow() {

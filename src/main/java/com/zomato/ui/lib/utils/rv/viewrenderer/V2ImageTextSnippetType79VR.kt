@@ -28,7 +28,7 @@ class V2ImageTextSnippetType79VR(
         val v2ImageTextSnippetType79 = ZV2ImageTextSnippetType79(parent.context, interaction = interaction)
         // Width comes from the items-per-screen dimension and the span count, and is set only here
         // at creation, so a later viewWidth change affects new holders only.
-        v2ImageTextSnippetType79.applyParamsForNumberOfItems(resource = R.dimen.items_per_screen_image_text_v2_type_79, spanCount = viewWidth)
+        v2ImageTextSnippetType79.applyParamsForNumberOfItems(R.dimen.items_per_screen_image_text_v2_type_79, viewWidth)
         // The same snippet is both the item view and the bind target, wrapped in the
         // spacing-helper holder.
         return DataBindableVHWithDecorationSpacingHelper(

@@ -86,7 +86,7 @@ class CheckboxSnippet @JvmOverloads constructor(
                 titleView.markDownVersion
             )
             this.titleView.setMaxLinesAndEllipsize(titleView.maxLines, TextUtils.TruncateAt.END)
-            this.titleView.setScrollable(false)
+            this.titleView.isScrollable = false
             // Grey 900 is the fallback title color.
             val titleColor: Int = this.titleView.context?.let {
                 getColorFromData(it, titleView.color)
@@ -104,7 +104,7 @@ class CheckboxSnippet @JvmOverloads constructor(
                 ZTextData.create(
                     12,
                     it,
-                    defaultTextColor = R.color.sushi_grey_600
+                    colorRes = R.color.sushi_grey_600
                 )
             )
         } ?: run {
@@ -134,7 +134,7 @@ class CheckboxSnippet @JvmOverloads constructor(
             val actionData = if (isChecked) model.checkedClickAction else model.uncheckedClickAction
             if (actionData != null) {
                 formFieldInteraction?.handleClickAction(actionData)
-                AtomicUiKit.getUiKitBridgeProvider()?.getUIDataTrackerProvider()?.trackSnippetClicked(
+                AtomicUiKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(
                     model
                 )
             } else {

@@ -70,7 +70,7 @@ class ZCheckboxSnippet @JvmOverloads constructor(
     }
 
     private fun setCheckboxData(checkboxData: CheckBoxData?) {
-        checkBox?.checkBoxData = ZCheckboxData.create(checkboxData)
+        checkBox?.setCheckBoxData(ZCheckboxData.create(checkboxData))
         // The listener is replaced on every bind and captures this bind's CheckBoxData. A recycled
         // view therefore never writes into an earlier item's data.
         checkBox?.setOnCheckedChangeListener { compoundButton, isChecked ->
@@ -80,7 +80,7 @@ class ZCheckboxSnippet @JvmOverloads constructor(
 
     private fun setRightIconData(rightIconData: IconData?) {
         rightIconView?.let {
-            setIconData(it, ZIconData.create(data = rightIconData))
+            it.setIconData(ZIconData.create(iconData = rightIconData))
         }
     }
 
@@ -88,9 +88,9 @@ class ZCheckboxSnippet @JvmOverloads constructor(
         subtitleView?.setTextData(
             ZTextData.create(
                 textData = subtitleData,
-                typography = 12,
-                defaultColorRes = R.attr.color_text_default,
-                defaultColorStateList = R.color.sushi_grey_400
+                type = 12,
+                colorAttr = R.attr.color_text_default,
+                colorRes = R.color.sushi_grey_400
             )
         )
     }
@@ -99,9 +99,9 @@ class ZCheckboxSnippet @JvmOverloads constructor(
         titleView?.setTextData(
             ZTextData.create(
                 textData = titleData,
-                typography = 33,
-                defaultColorRes = R.attr.color_text_default,
-                defaultColorStateList = R.color.sushi_black
+                type = 33,
+                colorAttr = R.attr.color_text_default,
+                colorRes = R.color.sushi_black
             )
         )
     }

@@ -37,6 +37,6 @@ data class ZMultiSelectDropdownCheckboxSnippetData(
     override var spacingConfigData: SpacingConfigData? = SpacingConfigData(),
     var layoutConfigData: LayoutConfigData? = null,
     override var snippetCornerRadiusData: SnippetCornerRadiusData? = null,
-    var finalSelectionMap: Map<String, List<String>>? = null // Final selection map; not exposed for serialization
+    var finalSelectionMap: MutableMap<String, List<String>>? = null // Final selection map; not exposed for serialization
 ) : BaseSnippetData(), Serializable, UniversalRvData, IdentifierInterface, SpacingConfigInterface,
     BackgroundColorProvider, SnippetCornerRadiusInterface

@@ -117,11 +117,11 @@ class ZMultiSelectDropdownContainer @JvmOverloads constructor(
             if (parentCheckboxData != null) {
                 visibility = VISIBLE
                 setData(parentCheckboxData)
-                setInteraction(object : ZCheckboxSnippet.ZChecboxSnippetInteraction {
-                    override fun onZCheckboxSnippetClicked(data: ZCheckboxSnippetData) {
+                interaction = object : ZCheckboxSnippet.ZChecboxSnippetInteraction {
+                    override fun onZCheckboxSnippetClicked(data: ZCheckboxSnippetData?) {
                         updateSelectedCheckboxes(data)
                     }
-                })
+                }
             } else {
                 visibility = GONE
             }
@@ -165,7 +165,7 @@ class ZMultiSelectDropdownContainer @JvmOverloads constructor(
 
         childCheckboxesData?.forEach { checkboxData ->
             val checkboxSnippet = ZCheckboxSnippet(context, interaction = object : ZCheckboxSnippet.ZChecboxSnippetInteraction {
-                override fun onZCheckboxSnippetClicked(data: ZCheckboxSnippetData) {
+                override fun onZCheckboxSnippetClicked(data: ZCheckboxSnippetData?) {
                     updateSelectedCheckboxes(data)
                 }
             }).apply {

@@ -114,14 +114,14 @@ class ZImageTextSnippetType27 @JvmOverloads constructor(
         // Gradient overlay is shown only when a top-left image is present
         if (data?.topLeftImageData != null) {
             gradientView.setBackgroundColorIntWithGradient(
-                colorArray = gradientColors,
+                colorArr = gradientColors,
                 orientation = GradientDrawable.Orientation.TL_BR,
-                radius = radius,
+                cornerRadius = radius,
                 strokeColor = ResourceThemeResolver.getColor(
                     context,
                     R.color.sushi_grey_100
                 ),
-                strokeSize = borderStrokeWidth
+                strokeWidth = borderStrokeWidth
             )
             gradientView.visibility = View.VISIBLE
         } else {
@@ -149,7 +149,7 @@ class ZImageTextSnippetType27 @JvmOverloads constructor(
             ZTextData.Companion.create(
                 type = 22,
                 textData = t.subtitleData,
-                colorResId = R.color.sushi_grey_700
+                colorRes = R.color.sushi_grey_700
             )
         )
 

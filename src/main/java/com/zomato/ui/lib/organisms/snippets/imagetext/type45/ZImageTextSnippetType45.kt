@@ -105,7 +105,7 @@ class ZImageTextSnippetType45 @JvmOverloads constructor(
             imageView.setImageDataWithVisibility(it.imageData)
             // The same radius rounds the image and its background so their corners match. It is 0
             // when no border radius is given.
-            val cornerRadius = it.imageData?.border?.radius?.dpToPX() ?: 0F
+            val cornerRadius = it.imageData?.border?.radius?.dpToPX()?.toFloat() ?: 0F
             imageView.cornerRadius = cornerRadius
 
             val backgroundColor = context.getColorFromData(it.imageData?.bgColor)
@@ -117,25 +117,25 @@ class ZImageTextSnippetType45 @JvmOverloads constructor(
 
             titleView.setTextData(
                 ZTextData.create(
-                    model = it.titleData,
-                    size = 24,
+                    textData = it.titleData,
+                    type = 24,
                     colorAttr = R.attr.color_text_default
                 )
             )
 
             subtitle1View.setTextData(
                 ZTextData.create(
-                    model = it.subtitleData,
-                    size = 22,
-                    colorResId = R.color.sushi_grey_500
+                    textData = it.subtitleData,
+                    type = 22,
+                    colorRes = R.color.sushi_grey_500
                 )
             )
 
             subtitle2View.setTextData(
                 ZTextData.create(
-                    model = it.secondarySubtitleData,
-                    size = 22,
-                    colorResId = R.color.sushi_grey_500
+                    textData = it.secondarySubtitleData,
+                    type = 22,
+                    colorRes = R.color.sushi_grey_500
                 )
             )
 

@@ -80,17 +80,16 @@ data class ZV2ImageTextSnippetDataType22(
                 imageData =
                     ZImageData.create(
                         data.imageData,
-                        imagePlaceHolderColor = R.color.sushi_grey_100
                     ),
                 titleData = ZTextData.create(34, data.titleData),
                 subtitleData =
-                    ZTextData.create(23, data.subtitleData, defaultTextColor = R.color.sushi_grey_900),
+                    ZTextData.create(23, data.subtitleData, colorRes = R.color.sushi_grey_900),
                 subtitle2Data =
-                    ZTextData.create(23, data.subtitle2Data, defaultTextColor = R.color.sushi_grey_900),
+                    ZTextData.create(23, data.subtitle2Data, colorRes = R.color.sushi_grey_900),
                 subtitle3Data =
-                    ZTextData.create(12, data.subtitle3Data, defaultTextColorAttr = R.attr.color_text_default),
+                    ZTextData.create(12, data.subtitle3Data, colorAttr = R.attr.color_text_default),
                 subtitle4Data =
-                    ZTextData.create(23, data.subtitle4Data, defaultTextColor = R.color.sushi_grey_900),
+                    ZTextData.create(23, data.subtitle4Data, colorRes = R.color.sushi_grey_900),
                 subtitle5Data =
                     ZTextData.create(23, data.subtitle5Data),
                 rightToggleButton = data.toggleButtonData,

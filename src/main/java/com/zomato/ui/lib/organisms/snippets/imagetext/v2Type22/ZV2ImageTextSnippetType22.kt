@@ -186,7 +186,7 @@ class ZV2ImageTextSnippetType22 : CardView, DataBindable<ZV2ImageTextSnippetData
      * rightToggleButton, the button state is still updated, with no stored model to change.
      */
     fun handleToggleButtonChangePayload(payload: TogglePayload) {
-        currentData?.rightToggleButton?.setSelected(payload.state)
+        currentData?.rightToggleButton?.isSelected = payload.state
         val toggleType = currentData?.rightToggleButton?.toggleType ?: ""
         ToggleButtonActionHelper.updateToggleButtonState(toggleButton, payload.state, toggleType)
     }

@@ -114,7 +114,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
             snippetData.showLoader = true
             // Stores 1 if the button was enabled when tapped, else 0. showLoading and setData
             // enable the button only when this flag equals 1.
-            snippetData.bottomButton?.setActionDisabled(if (view.isEnabled) 1 else 0)
+            snippetData.bottomButton?.isActionDisabled = if (view.isEnabled) 1 else 0
             showLoading()
             interaction?.onImageTextType9V2Click(snippetData)
         }
@@ -138,7 +138,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
         buttonProgressBar?.visibility = View.VISIBLE
         actionButton?.text = ""
         // Enabled only when the stored action flag equals 1.
-        actionButton?.isEnabled = snippetData?.bottomButton?.isActionDisabled() == 1
+        actionButton?.isEnabled = snippetData?.bottomButton?.isActionDisabled == 1
         checkBox.isClickable = false
     }
 
@@ -208,7 +208,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
                     }
                 }
                 lottieAnimation.setAnimationFromUrl(animationData.url)
-                lottieAnimation.repeatCount = animationData.repeatCount
+                lottieAnimation.repeatCount = animationData.repeatCount ?: 0
                 lottieAnimation.repeatMode = LottieDrawable.RESTART
                 lottieAnimation.playAnimation()
                 // Clears listeners left from an earlier bind so a recycled view does not stack
@@ -221,7 +221,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
             else -> {
                 containerImage?.setUpLayoutParam(
                     data.imageData,
-                    IMAGE_ASPECT_RATIO,
+                    R.dimen.size_52,
                     R.dimen.size_52
                 )
                 containerImage?.setImageDataWithVisibility(
@@ -237,11 +237,11 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
         val imageTopSpacing = data.imageTopSpacing
         if (imageTopSpacing != null && imageTopSpacing > 0) {
             containerImage?.setMarginInInt(
-                topMargin = imageTopSpacing.dpToPX()
+                top = imageTopSpacing.dpToPX()
             )
         } else {
             containerImage?.setMarginInInt(
-                topMargin = 0
+                top = 0
             )
         }
 
@@ -284,36 +284,35 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
         )
         centerTag?.setTagDataWithSizeAndVisibility(
             tagData = data.centerTagData,
-            textColorResId = R.color.sushi_white,
-            bgColorResId = R.color.sushi_grey_600,
-            borderColorResId = R.color.sushi_grey_600
+            defaultTextColor = R.color.sushi_white,
+            defaultColor = R.color.sushi_grey_600,
+            defaultBorderColor = R.color.sushi_grey_600
         )
         subtitleText?.setTextDataWithMarkdown(
             ZTextData.create(
                 13,
                 data.subtitleData,
-                color = R.color.sushi_grey_800
+                colorRes = R.color.sushi_grey_800
             )
         )
         subtitle2Text?.setTextDataWithMarkdown(
             ZTextData.create(
                 24,
                 data.subtitle2Data,
-                color = R.color.sushi_orange_600,
-            )
+                colorRes = R.color.sushi_orange_600)
         )
         bottomTag?.setTagDataWithSizeAndVisibility(
             tagData = data.bottomTagData,
-            textColorResId = R.color.sushi_white,
-            bgColorResId = R.color.sushi_grey_600,
-            borderColorResId = R.color.sushi_grey_600
+            defaultTextColor = R.color.sushi_white,
+            defaultColor = R.color.sushi_grey_600,
+            defaultBorderColor = R.color.sushi_grey_600
         )
 
         imageBottomTag?.setTagDataWithSizeAndVisibility(
             tagData = data.imageTagData,
-            textColorResId = R.color.sushi_blue_500,
-            bgColorResId = R.color.sushi_blue_050,
-            borderColorResId = R.color.sushi_blue_200
+            defaultTextColor = R.color.sushi_blue_500,
+            defaultColor = R.color.sushi_blue_050,
+            defaultBorderColor = R.color.sushi_blue_200
         )
 
         // The checkbox row shows only when its title has text.
@@ -352,7 +351,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
             // bind.
             button.type = button.type ?: "solid"
             button.size = button.size ?: "large"
-            button.setActionDisabled(button.isActionDisabled())
+            button.isActionDisabled = button.isActionDisabled
             actionButton?.setButtonData(data.bottomButton)
         } ?: run {
             buttonContainer?.visibility = View.GONE
@@ -364,7 +363,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
             buttonProgressBar?.visibility = View.GONE
             checkBox?.isClickable = true
             actionButton?.text = data.bottomButton?.text
-            actionButton?.isEnabled = data.bottomButton?.isActionDisabled() == 1
+            actionButton?.isEnabled = data.bottomButton?.isActionDisabled == 1
         } else if (data.showLoader) {
             showLoading()
         }
@@ -372,7 +371,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
         // e.g. bottomSpacing 12 shows a 12dp spacer; null or 0 hides it.
         if (data.bottomSpacing != null && data.bottomSpacing ?: 0 > 0) {
             dummySpace?.visibility = View.VISIBLE
-            dummySpace?.let { setHeight(it, data.bottomSpacing?.dpToPX() ?: 0) }
+            dummySpace?.let { it.setHeight(data.bottomSpacing?.dpToPX() ?: 0) }
         } else {
             dummySpace?.visibility = View.GONE
         }
@@ -474,11 +473,11 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
         // With per-corner data, the gradient uses the array and a single radius of 0. Otherwise
         // the array is cleared so the uniform radius applies.
         if (snippetData?.snippetCornerRadiusData != null) {
-            snippetData?.gradientColorData?.setCornerRadiusArray(cornerRadiusArray.toList())
-            snippetData?.gradientColorData?.setCornerRadius(0f)
+            snippetData?.gradientColorData?.cornerRadiusArray = cornerRadiusArray.toList()
+            snippetData?.gradientColorData?.cornerRadius = 0f
         } else {
-            snippetData?.gradientColorData?.setCornerRadiusArray(null)
-            snippetData?.gradientColorData?.setCornerRadius(cornerRadius)
+            snippetData?.gradientColorData?.cornerRadiusArray = null
+            snippetData?.gradientColorData?.cornerRadius = cornerRadius
         }
         val gradientColorData = snippetData?.gradientColorData
         // Stroke width comes from the gradient's strokeWidth, else border width in dp, else the

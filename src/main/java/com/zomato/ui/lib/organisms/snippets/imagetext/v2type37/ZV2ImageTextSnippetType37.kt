@@ -82,7 +82,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
         dummyContainer = findViewById(R.id.dummy_container)
 
         // Force ratio on the ImageView
-        leftImage.setAspectRatio(aspectRatio)
+        leftImage.aspectRatio = aspectRatio
 
         // Lets children draw outside their own bounds instead of being clipped.
         clipChildren = false
@@ -98,7 +98,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
      */
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        data?.border?.let {
+        data?.getBorder()?.let {
             borderGradient =
                 drawGradientBorder(canvas, it, paint, path, bounds, borderGradient, strokeWidthPx, corners)
         }
@@ -112,7 +112,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
         // Stroke width order: strokeWidth, then border.width (both in dp), then
         // sushi_spacing_pico. The same value is used for the button stroke, the drawn border and
         // the background stroke.
-        strokeWidthPx = data.strokeWidth?.dpToPX() ?: this.data?.border?.width?.dpToPX() ?: dimen1
+        strokeWidthPx = data.strokeWidth?.dpToPX() ?: this.data?.getBorder()?.width?.dpToPX() ?: dimen1
 
         // Clears the cached border gradient so the next draw builds it again from the new border
         // data.
@@ -120,7 +120,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
 
         // Set the left image data.
         leftImage.apply {
-            setUpLayoutParam(data.imageData, aspectRatio, R.dimen.dimen_18)
+            setUpLayoutParam(data.imageData, R.dimen.dimen_18, R.dimen.dimen_18)
             setImageDataWithVisibility(data.imageData, aspectRatio)
         }
 
@@ -129,9 +129,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
                 ZTextData.create(
                     22,
                     data.titleData,
-                    prefix = data.titleData?.prefixText,
-                    suffix = data.titleData?.suffixText,
-                    overrideDefaultTextColorAttr = R.attr.color_text_default,
+                    colorAttr = R.attr.color_text_default,
                     maxLines = 2
                 )
             )
@@ -150,7 +148,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
                             ?: ContextCompat.getColor(context, R.color.sushi_grey_900))
                     // The truncation width leaves out the space taken by the left image and its
                     // spacing, plus any extra padding from the data.
-                    setTruncationBasedOnLines(subtitleData.text.nonNull(), maxLines, getPaddingForSubtitleView() + data.additionalTruncatePadding)
+                    setTruncationBasedOnLines(subtitleData.text.nonNull(), maxLines, (getPaddingForSubtitleView() + data.additionalTruncatePadding).toInt())
                     visibility = View.VISIBLE
                 } ?: run {
                     setTextDataWithMarkdown(
@@ -193,7 +191,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
         // Corner radius order: cornerRadius, then border.radius (both in dp), then
         // sushi_spacing_mini.
         val cornerRadius = this.data?.cornerRadius?.dpToPXFloat()
-            ?: (this.data?.border?.radius?.dpToPX()
+            ?: (this.data?.getBorder()?.radius?.dpToPX()
                 ?: context.resources.getDimensionPixelOffset(R.dimen.sushi_spacing_mini)).toFloat()
 
         // The eight entries are x and y radii for the four corners, all set to one radius for the
@@ -207,8 +205,8 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
         // bottom.
         if (this.data?.gradientColorData != null) {
             this.data?.gradientColorData?.cornerRadius = cornerRadius
-            this.data?.gradientColorData?.setStrokeColor(ZColorData.create(this.data?.borderColor,
-                defaultColorRes = R.color.color_transparent))
+            this.data?.gradientColorData?.strokeColor = ZColorData.create(this.data?.borderColor,
+                colorRes = R.color.color_transparent)
             this.data?.gradientColorData?.strokeWidth = strokeWidthPx
             background =
                 this.data?.gradientColorData?.getLinearGradientColorDrawable(context)
@@ -220,7 +218,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
             // Stroke color order: borderColor, then the first border gradient color, then
             // transparent.
             val strokeColor = context?.getColorFromData(this.data?.borderColor) ?: context?.getColorFromData(
-                this.data?.border?.colors?.getSafely(
+                this.data?.getBorder()?.colors?.getSafely(
                     0
                 )
             ) ?: ContextCompat.getColor(context, R.color.color_transparent)
@@ -254,7 +252,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
                 this@ZV2ImageTextSnippetType37.data?.bgImage,
                 DEFAULT_ASPECT_RATIO
             )
-            setCornerRadius(cornerRadius)
+            this.cornerRadius = cornerRadius
         }
 
         // Padding from config wins. Otherwise padding is reset to zero so a reused view does not

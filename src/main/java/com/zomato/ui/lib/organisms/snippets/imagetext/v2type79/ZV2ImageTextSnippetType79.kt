@@ -185,7 +185,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
         })
         titleSwitcher.setLayoutGravity(Gravity.CENTER_VERTICAL)
         titleSwitcher.setFactory { createTitleTextView(context) }
-        rightImage?.setOnClickListenerWithTracking(data?.rightContainer?.image, this@ZV2ImageTextSnippetType79::onRightImageClicked)
+        rightImage?.setOnClickListenerWithTracking({ data?.rightContainer?.image }, this@ZV2ImageTextSnippetType79::onRightImageClicked)
         subtitle2?.apply {
             compoundDrawablePadding = context.getDimensionPixelOffset(R.dimen.sushi_spacing_micro)
         }
@@ -637,7 +637,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
             // The image's corner radius falls back to half its width, or half its height when
             // there is no width, converted from dp. For example, a width of 40 gives a radius of
             // 20 dp in px. With neither, the extra radius is used.
-            leftImage.setUpLayoutParam(imageData, 1f, R.dimen.size_40)
+            leftImage.setUpLayoutParam(imageData, R.dimen.size_40, R.dimen.size_40)
             leftImage?.let { leftImageView ->
                 imageData?.let { image ->
                     setImageTypeRadius(
@@ -676,7 +676,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
 
         this@ZV2ImageTextSnippetType79.data?.rightContainer?.run {
             rightContainerStartSpace?.visibility = View.VISIBLE
-            rightImage.setUpLayoutParam(this.image, 1f, R.dimen.size_40)
+            rightImage.setUpLayoutParam(this.image, R.dimen.size_40, R.dimen.size_40)
             rightImage.setImageDataWithVisibility(this.image)
             rightTitleView.setTextDataWithMarkdown(ZTextData.create(24, titleData))
             rightSubtitle.setTextDataWithMarkdown(ZTextData.create(24, subtitleData))
@@ -733,7 +733,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
                     ZTextData.create(
                         20,
                         this.stepper?.bottomText,
-                        defaultTextColor = R.color.sushi_grey_500
+                        colorRes = R.color.sushi_grey_500
                     )
                 )
             } else {

@@ -20,7 +20,7 @@ class V3ImageTextViewRendererType30(
     override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<V3ImageTextSnippetDataType30> {
         return ZV3ImageTextSnippetType30(parent.context).apply {
             // Every view this renderer creates gets the same interaction, which may be null.
-            setInteraction(interaction)
+            this.interaction = this@V3ImageTextViewRendererType30.interaction
         }.let { DataBindableViewHolder(it, it) }
     }
 }

@@ -224,9 +224,9 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
 
         title.setTextData(
             ZTextData.create(
-                textSize = 44,
+                type = 44,
                 textData = data.titleData,
-                colorData = R.attr.color_text_primary,
+                colorAttr = R.attr.color_text_primary,
                 maxLines = data.titleData?.maxLines ?: 2
             )
         )
@@ -253,60 +253,60 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
         imageGradient.visibility = if (data.leftContainerData?.topLeftImageData != null) View.VISIBLE else View.GONE
 
         val subtitle1TextData = ZTextData.create(
-            textSize = 32,
+            type = 32,
             textData = data.subtitle1Data,
-            colorResId = R.color.sushi_grey_700
+            colorRes = R.color.sushi_grey_700
         )
         subtitle1.setData(subtitle1TextData, data.subtitle1Data?.prefixImage, microSpacingPx)
 
         val subtitle2TextData = ZTextData.create(
-            textSize = 32,
+            type = 32,
             textData = data.subtitle2Data,
-            colorResId = R.color.sushi_grey_700
+            colorRes = R.color.sushi_grey_700
         )
         subtitle2.setData(subtitle2TextData, data.subtitle2Data?.prefixImage, microSpacingPx)
         // TOP alignment uses the mini top margin; any other alignment uses macro.
         subtitle2.setMargin(
-            topSpacingResId = if (data.verticalContentAlignment == VerticalContentAlignment.TOP) R.dimen.sushi_spacing_mini else R.dimen.sushi_spacing_macro
+            top = if (data.verticalContentAlignment == VerticalContentAlignment.TOP) R.dimen.sushi_spacing_mini else R.dimen.sushi_spacing_macro
         )
 
         subtitle3.setTextData(
             ZTextData.create(
-                textSize = 34,
+                type = 34,
                 textData = data.subtitle3Data,
-                colorResId = R.color.sushi_color_black
+                colorRes = R.color.sushi_color_black
             )
         )
 
         val subtitle4TextData = ZTextData.create(
-            textSize = 32,
+            type = 32,
             textData = data.subtitle4Data,
-            colorResId = R.color.sushi_grey_700
+            colorRes = R.color.sushi_grey_700
         )
         subtitle4.setData(subtitle4TextData, data.subtitle4Data?.prefixImage, microSpacingPx)
         // With a separator shown, subtitle4 always uses the mini top margin, whatever the vertical
         // alignment.
         if (data.separatorData == null) {
             subtitle4.setMargin(
-                topSpacingResId = if (data.verticalContentAlignment == VerticalContentAlignment.TOP) R.dimen.sushi_spacing_mini else R.dimen.sushi_spacing_macro
+                top = if (data.verticalContentAlignment == VerticalContentAlignment.TOP) R.dimen.sushi_spacing_mini else R.dimen.sushi_spacing_macro
             )
         } else {
-            subtitle4.setMargin(topSpacingResId = R.dimen.sushi_spacing_mini)
+            subtitle4.setMargin(top = R.dimen.sushi_spacing_mini)
         }
 
         subtitle6.setStaticTextData(
             ZTextData.create(
-                textSize = 32,
+                type = 32,
                 textData = data.subtitle6Data,
-                colorData = R.attr.color_text_secondary,
+                colorAttr = R.attr.color_text_secondary,
                 maxLines = data.subtitle6Data?.maxLines ?: 1
             )
         )
 
         val subtitle5TextData = ZTextData.create(
-            textSize = 32,
+            type = 32,
             textData = data.subtitle5Data,
-            colorResId = R.color.sushi_grey_700
+            colorRes = R.color.sushi_grey_700
         )
         subtitle5.setData(subtitle5TextData, data.subtitle5Data?.prefixImage, microSpacingPx)
 
@@ -404,11 +404,11 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
             }
         }
 
-        leftButton?.setOnClickListenerWithTracking(data?.leftButton) {
+        leftButton?.setOnClickListenerWithTracking({ data?.leftButton }) {
             data?.let { interaction?.onV3ImageTextSnippetType30LeftButtonClicked(it) }
         }
 
-        rightButton?.setOnClickListenerWithTracking(data?.rightButton) {
+        rightButton?.setOnClickListenerWithTracking({ data?.rightButton }) {
             data?.let { interaction?.onV3ImageTextSnippetType30RightButtonClicked(it) }
         }
     }
@@ -481,7 +481,7 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
             alphabetTextView.textAlignment = View.TEXT_ALIGNMENT_CENTER
             alphabetTextView.setStaticTextData(
                 ZTextData.create(
-                    textSize = 20,
+                    type = 20,
                     textData = list.getSafely(ind)?.overlayText
                 )
             )

@@ -106,7 +106,7 @@ class RadioButtonSnippetType8 @JvmOverloads constructor(
             ZTextData.create(
                 24,
                 textData = t.titleData,
-                textColorAttr = R.attr.color_text_default,
+                colorAttr = R.attr.color_text_default,
                 maxLines = 1
             )
         )
@@ -117,8 +117,8 @@ class RadioButtonSnippetType8 @JvmOverloads constructor(
         // The border radius is given in dp. It is converted to pixels here, or is 0 for square
         // corners when there is no border. The same value rounds the image, its stroke and the
         // gradient overlay so their edges line up.
-        val radius = t.imageData?.border?.radius?.dpToPX() ?: 0f
-        imageView.setCornerRadius(radius)
+        val radius = t.imageData?.border?.radius?.dpToPX()?.toFloat() ?: 0f
+        imageView.cornerRadius = radius
         imageView.setRoundedRectangleBackgroundDrawableWithStroke(
             ResourceThemeResolver.getColor(getContext(), R.color.color_transparent),
             radius,
@@ -148,21 +148,21 @@ class RadioButtonSnippetType8 @JvmOverloads constructor(
         val subtitleData = ZTextData.create(
             12,
             textData = t.subtitleData,
-            textColorResId = R.color.sushi_grey_800
+            colorRes = R.color.sushi_grey_800
         )
-        subtitle1View.setData(subtitleData, leadingImageData = t.subtitleData?.prefixImage)
+        subtitle1View.setData(subtitleData, imageData = t.subtitleData?.prefixImage)
         subtitle2View.setTextData(
             ZTextData.create(
                 13,
                 textData = t.subtitle2Data,
-                textColorResId = R.color.sushi_grey_800
+                colorRes = R.color.sushi_grey_800
             )
         )
         subtitle3View.setTextData(
             ZTextData.create(
                 13,
                 textData = t.subtitle3Data,
-                textColorResId = R.color.sushi_grey_800
+                colorRes = R.color.sushi_grey_800
             )
         )
 

@@ -18,7 +18,7 @@ class RadioSnippetViewRendererType8 @JvmOverloads constructor(@ViewWidth viewWid
     override fun rebindView(
         item: RadioButtonDataType8,
         holder: DataBindableViewHolder<RadioButtonDataType8>?,
-        payloads: List<Any?>
+        payloads: List<Any>
     ) {
         super.rebindView(item, holder, payloads)
 

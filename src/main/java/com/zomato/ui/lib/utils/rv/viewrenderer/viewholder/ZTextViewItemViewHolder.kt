@@ -123,13 +123,10 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                 zSubtitle1TextView.visibility = View.VISIBLE
 
                 val textData = it.textData ?: ZTextData.create(
-                        textViewType = 13,
-                        rawText = it.text,
-                        textColorAttr = it.textColorAttr,
-                        textStaticColor = it.staticColor,
-                        iconStart = it.drawableLeft?.code.nonNull(),
-                        iconEnd = it.drawableRight?.code.nonNull()
-                )
+                        type = 13,
+                        textData = it.text,
+                        colorAttr = it.textColorAttr,
+                        colorRes = it.staticColor)
                 zSubtitle1TextView.setTextDataWithMarkdown(textData)
                 // Int.MIN_VALUE is the "no colour" sentinel. resolvedColor is applied only when
                 // the text data gives no colour of its own and resolvedColor itself is set.
@@ -183,7 +180,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
 
                 zSubtitle1TextView.gravity = it.layoutConfigData.gravity
                 // set letter spacing
-                zSubtitle1TextView.letterSpacing = it.textData?.letterSpacing?.div(10) ?: 0f
+                zSubtitle1TextView.letterSpacing = it.textData?.getLetterSpacing()?.div(10) ?: 0f
             } ?: run {
                 zSubtitle1TextView.visibility = View.GONE
             }
@@ -200,21 +197,19 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                     zTitleTextView.visibility = View.VISIBLE
 
                     val textData = it.textData ?: ZTextData.create(
-                            textViewType = 13,
-                            rawText = it.text,
-                            textColorAttr = it.textColorAttr,
-                            textStaticColor = it.staticColor,
-                            iconStart = it.drawableLeft?.code.nonNull(),
-                            iconEnd = it.drawableRight?.code.nonNull(),
-                            markdownVersion = it.textData?.markdownVersion,
-                            isClickable = it.textData?.isClickable
+                            type = 13,
+                            textData = it.text,
+                            colorAttr = it.textColorAttr,
+                            colorRes = it.staticColor,
+                            markdownVersion = it.textData?.getMarkdownVersion(),
+                            isClickable = it.textData?.isClickable()
                     )
                     // The markdown path runs when there are no icons, or when title markdown must
                     // stay clickable. Otherwise the icons are inlined into the text by
                     // setUpContinuousIconView.
                     if
                             ((textData.iconStart.isEmpty() && textData.iconEnd.isEmpty()) || it.isTitleMarkdownClickable == true) {
-                        zTitleTextView.setTextDataWithMarkdown(textData,0,textData.isClickable ?: false, textData.markdownVersion)
+                        zTitleTextView.setTextDataWithMarkdown(textData,0,textData.isClickable(), textData.getMarkdownVersion())
                         if (textData.getTextColor(zTitleTextView.context, Int.MIN_VALUE) == Int.MIN_VALUE) {
                             if (it.resolvedColor != Int.MIN_VALUE) {
                                 zTitleTextView.setTextColor(it.resolvedColor)
@@ -225,9 +220,9 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                         setUpContinuousIconView(
                                 textMarkdown = textData.text?.toString() ?: "",
                                 iconStartColor = if(textData.iconStart.isNotEmpty()) {
-                                    textData.getIconStartColor(zTitleTextView.context)
+                                    textData.getIconColor(zTitleTextView.context)
                                 } else {
-                                    textData.getIconEndColor(zTitleTextView.context)
+                                    textData.getIconEndData().getColor(zTitleTextView.context, textData.getTextColor(zTitleTextView.context))
                                 },
                                 iconRightCode = textData.iconEnd,
                                 iconLeftCode = textData.iconStart,
@@ -262,7 +257,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
 
                     zTitleTextView.gravity = it.layoutConfigData.gravity
                     // set letter spacing
-                    zTitleTextView.letterSpacing = it.textData?.letterSpacing?.div(10) ?: 0f
+                    zTitleTextView.letterSpacing = it.textData?.getLetterSpacing()?.div(10) ?: 0f
                 }
             }else{
                 zTitleTextView.visibility = View.GONE
@@ -294,10 +289,10 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
 
             } ?: run {
                 if (textRendererData.containerViewData != null) {
-                    root.setContainerViewData(containerViewData = textRendererData.containerViewData)
+                    root.setContainerViewData(data = textRendererData.containerViewData)
 
                 } else {
-                    root.setContainerViewData(containerViewData = null)
+                    root.setContainerViewData(data = null)
                 }
             }
         }else{
@@ -333,7 +328,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                 null,
                 null,
                 false,
-                zTextView.context.getDimensionPixelOffset(R.dimen.sushi_textsize_300),
+                zTextView.context.getDimensionPixelOffset(R.dimen.sushi_textsize_300).toFloat(),
                 iconStartColor
             )
 
@@ -353,8 +348,8 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
         var startMargin = 0
         zTriangleArrow.visibility = View.VISIBLE
         // A colour from the data wins; otherwise the themed themeColor100 attribute is used.
-        zTriangleArrow.setColor(zTriangleArrow.context.getColorFromData(t.zTriangleData?.color)
-                ?: ResourceThemeResolver.getThemedColorFromAttr(zTriangleArrow.context, R.attr.themeColor100))
+        zTriangleArrow.color = zTriangleArrow.context.getColorFromData(t.zTriangleData?.color)
+                ?: ResourceThemeResolver.getThemedColorFromAttr(zTriangleArrow.context, R.attr.themeColor100)
 
         when (t.zTriangleData?.alignment) {
             ZTriangleAlignment.CENTRE -> {
