@@ -61,11 +61,11 @@ data class V2ImageTextSnippetDataType37(
     val gradientColorData: GradientColorData? = null,
     @SerializedName("border")
     @Expose
-    private var border: Border? = null,
+    override var border: Border? = null,
     var additionalTruncatePadding: Float = 0f,
     @SerializedName("id")
     @Expose
-    private val id: String? = null,
+    override val id: String? = null,
     @SerializedName("stroke_width")
     @Expose
     val strokeWidth: Int? = null,
@@ -74,12 +74,4 @@ data class V2ImageTextSnippetDataType37(
     @Expose
     override var spacingConfigData: SpacingConfigData? = null
 ) : BaseSnippetData(), GenericCollectionItem, ImageTextInterface, UniversalRvData, IdentifierInterface,
-    SpacingConfigInterface, SnippetCornerRadiusInterface {
-    // border and id are private, so Kotlin generates no getBorder, setBorder or getId of its own
-    // that would clash with these interface overrides.
-    override fun getBorder(): Border? = border
-    override fun setBorder(border: Border?) {
-        this.border = border
-    }
-    override fun getId(): String? = id
-}
+    SpacingConfigInterface, SnippetCornerRadiusInterface

@@ -98,7 +98,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
      */
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        data?.getBorder()?.let {
+        data?.border?.let {
             borderGradient =
                 drawGradientBorder(canvas, it, paint, path, bounds, borderGradient, strokeWidthPx, corners)
         }
@@ -112,7 +112,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
         // Stroke width order: strokeWidth, then border.width (both in dp), then
         // sushi_spacing_pico. The same value is used for the button stroke, the drawn border and
         // the background stroke.
-        strokeWidthPx = data.strokeWidth?.dpToPX() ?: this.data?.getBorder()?.width?.dpToPX() ?: dimen1
+        strokeWidthPx = data.strokeWidth?.dpToPX() ?: this.data?.border?.width?.dpToPX() ?: dimen1
 
         // Clears the cached border gradient so the next draw builds it again from the new border
         // data.
@@ -191,7 +191,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
         // Corner radius order: cornerRadius, then border.radius (both in dp), then
         // sushi_spacing_mini.
         val cornerRadius = this.data?.cornerRadius?.dpToPXFloat()
-            ?: (this.data?.getBorder()?.radius?.dpToPX()
+            ?: (this.data?.border?.radius?.dpToPX()
                 ?: context.resources.getDimensionPixelOffset(R.dimen.sushi_spacing_mini)).toFloat()
 
         // The eight entries are x and y radii for the four corners, all set to one radius for the
@@ -218,7 +218,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
             // Stroke color order: borderColor, then the first border gradient color, then
             // transparent.
             val strokeColor = context?.getColorFromData(this.data?.borderColor) ?: context?.getColorFromData(
-                this.data?.getBorder()?.colors?.getSafely(
+                this.data?.border?.colors?.getSafely(
                     0
                 )
             ) ?: ContextCompat.getColor(context, R.color.color_transparent)
