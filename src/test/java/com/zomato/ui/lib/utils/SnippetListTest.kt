@@ -1,0 +1,161 @@
+package com.zomato.ui.lib.utils
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
+import com.zomato.ui.atomiclib.init.AtomicUiKit
+import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
+import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
+import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.ViewRenderer
+import com.zomato.ui.init.SnippetCommonsKitConfig
+import com.zomato.ui.init.SnippetCommonsUIKit
+import com.zomato.ui.lib.organisms.snippets.checkbox.typedropdown.ZMultiSelectDropdownCheckboxSnippet
+import com.zomato.ui.lib.organisms.snippets.headers.ZSnippetHeaderType4V2
+import com.zomato.ui.lib.organisms.snippets.imagetext.type27.ZImageTextSnippetType27
+import com.zomato.ui.lib.organisms.snippets.imagetext.type45.ImageTextViewRendererType45
+import com.zomato.ui.lib.organisms.snippets.imagetext.type45.ZImageTextSnippetType45
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2_type9.ZV2ImageTextSnippetType9
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2type37.ZV2ImageTextSnippetType37
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2type79.ZV2ImageTextSnippetType79
+import com.zomato.ui.lib.organisms.snippets.imagetext.v3type30.V3ImageTextViewRendererType30
+import com.zomato.ui.lib.organisms.snippets.imagetext.v3type30.ZV3ImageTextSnippetType30
+import com.zomato.ui.lib.organisms.snippets.models.SnippetItemListResponse
+import com.zomato.ui.lib.organisms.snippets.textsnippet.TextSnippetType3
+import com.zomato.ui.lib.snippets.SnippetResponseData
+import com.zomato.ui.lib.utils.rv.viewrenderer.EmptySnippetVR
+import com.zomato.ui.lib.utils.rv.viewrenderer.ImageTextViewRendererType27
+import com.zomato.ui.lib.utils.rv.viewrenderer.ImageTextViewRendererV2Type9
+import com.zomato.ui.lib.utils.rv.viewrenderer.TextSnippetType3VR
+import com.zomato.ui.lib.utils.rv.viewrenderer.V2ImageTextSnippetType79VR
+import com.zomato.ui.lib.utils.rv.viewrenderer.V2ImageTextViewRendererType37
+import com.zomato.ui.lib.utils.rv.viewrenderer.ZMultiSelectDropdownCheckboxSnippetVR
+import com.zomato.ui.lib.utils.rv.viewrenderer.ZSnippetHeaderType4V2ViewRenderer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Type
+import java.time.Duration
+
+/**
+ * Snippets come from JSON through the program's own deserializers (registered, with @Expose fields only, as the chat kit
+ * registers them) and are shown in a RecyclerView through UniversalAdapter.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SnippetListTest {
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private lateinit var gson: Gson
+
+    @Before
+    fun setUp() {
+        activity.setTheme(com.zomato.ui.snippet.commons.R.style.Theme_Sushi)
+        gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().apply {
+            getSnippetCoreClassDeserializerMap(TAG).forEach { (type, adapter) -> registerTypeAdapter(type, adapter) }
+        }.create()
+        val config = object : SnippetCommonsKitConfig {
+            override fun getGsonInstance(): Gson = gson
+            override fun getSnippetDeserializerType(type: String?): Type? = getCommonSnippetsDeserializerTypeHelper(type)
+        }
+        AtomicUiKit.context = activity.applicationContext
+        SnippetCommonsUIKit.initializeLib(config, TAG)
+    }
+
+    private fun parse(json: String): List<SnippetResponseData> =
+        gson.fromJson(json, object : TypeToken<List<SnippetResponseData>>() {}.type)
+
+    /** Each snippet's rows: the items of a list response, else the snippet data itself. */
+    private fun show(snippets: List<SnippetResponseData>, vararg renderers: ViewRenderer<out UniversalRvData, out RecyclerView.ViewHolder?>): List<View> {
+        val rows = snippets.flatMap { s ->
+            (s.snippetData as? SnippetItemListResponse<*>)?.itemList ?: listOf(s.snippetData)
+        }.filterIsInstance<UniversalRvData>()
+        val adapter = UniversalAdapter(renderers.toList())
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            this.adapter = adapter
+        }
+        activity.setContentView(list)
+        adapter.setItems(rows)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is StaticTextView -> listOf(getText().toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).takeIf { c -> c.visibility == View.VISIBLE }?.texts().orEmpty() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun `image-text snippets from JSON are shown by their own views`() {
+        val snippets = parse(
+            """[
+              {"type":"image_text_snippet_type_27","data":{"items":[{"id":"a","title":{"text":"Twenty seven"}}]}},
+              {"type":"image_text_snippet_type_45","data":{"items":[{"id":"b","title":{"text":"Forty five"}}]}},
+              {"type":"v2_image_text_snippet_type_9","data":{"items":[{"title":{"text":"Nine"}}]}},
+              {"type":"v2_image_text_snippet_type_37","data":{"items":[{"id":"d","title":{"text":"Thirty seven"}}]}},
+              {"layout_config":{"snippet_type":"v2_image_text_snippet_type_79"},"type":"ignored","data":{"items":[{"id":"e","title":{"text":"Seventy nine"}}]}},
+              {"type":"v3_image_text_snippet_type_30","data":{"items":[{"id":"f","title":{"text":"Thirty"}}]}}
+            ]"""
+        )
+        val views = show(
+            snippets,
+            ImageTextViewRendererType27(object : ZImageTextSnippetType27.ImageTextSnippetType27Interaction {
+                override fun onType27ItemClicked(item: com.zomato.ui.lib.organisms.snippets.imagetext.type27.ImageTextSnippetDataType27?) {}
+            }),
+            ImageTextViewRendererType45(object : ZImageTextSnippetType45.ImageTextSnippetType45Interaction {}),
+            ImageTextViewRendererV2Type9(),
+            V2ImageTextViewRendererType37(),
+            V2ImageTextSnippetType79VR(),
+            V3ImageTextViewRendererType30(),
+        )
+        assertEquals(
+            listOf(ZImageTextSnippetType27::class, ZImageTextSnippetType45::class, ZV2ImageTextSnippetType9::class,
+                ZV2ImageTextSnippetType37::class, ZV2ImageTextSnippetType79::class, ZV3ImageTextSnippetType30::class),
+            views.map { it::class },
+        )
+        listOf("Twenty seven", "Forty five", "Nine", "Thirty seven", "Thirty").zip(views.filterIndexed { i, _ -> i != 4 })
+            .forEach { (title, view) -> assert(title in view.texts()) { "$title not in ${view.texts()}" } }
+    }
+
+    @Test
+    fun `header, text, empty and dropdown snippets from JSON are shown by their own views`() {
+        val snippets = parse(
+            """[
+              {"type":"snippet_header_type_4","snippet_header_type_4":{"id":"h","title":{"text":"Header"}}},
+              {"type":"text_snippet_type_3","data":{"title":{"text":"Text three"},"vertical_subtitles":[{"text":"one"},{"text":"two"}]}},
+              {"type":"empty_snippet","data":{"height":12}},
+              {"type":"multiselect_dropdown_checkbox_snippet","data":{"id":"m","items":[{"id":"c1","parent_checkbox":{"id":"p","title":{"text":"Parent"}}}]}}
+            ]"""
+        )
+        val views = show(
+            snippets,
+            ZSnippetHeaderType4V2ViewRenderer(),
+            TextSnippetType3VR(),
+            EmptySnippetVR(),
+            ZMultiSelectDropdownCheckboxSnippetVR(null),
+        )
+        assertEquals(4, views.size)
+        assert(views[0] is ZSnippetHeaderType4V2 && "Header" in views[0].texts())
+        assertEquals(listOf("Text three", "one", "two"), (views[1] as TextSnippetType3).texts().filter { it.isNotEmpty() })
+        assert(views[3] is ZMultiSelectDropdownCheckboxSnippet && "Parent" in views[3].texts())
+    }
+
+    private companion object {
+        const val TAG = "SNIPPET_TEST"
+    }
+}
