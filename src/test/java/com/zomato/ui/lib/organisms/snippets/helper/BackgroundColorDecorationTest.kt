@@ -1,0 +1,63 @@
+package com.zomato.ui.lib.organisms.snippets.helper
+
+import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.Rect
+import android.graphics.RectF
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zomato.ui.atomiclib.utils.rv.interfaces.DecorationToggleInterface
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BackgroundColorDecorationTest {
+
+    private val drawn = mutableListOf<String>()
+    private val canvas = object : Canvas() {
+        override fun drawRect(rect: Rect, paint: Paint) { drawn += "rect ${rect.top}..${rect.bottom} ${Integer.toHexString(paint.color)}" }
+        override fun drawPath(path: Path, paint: Paint) {
+            val b = RectF().also { path.computeBounds(it, true) }
+            drawn += "path ${b.top.toInt()}..${b.bottom.toInt()} ${Integer.toHexString(paint.color)}"
+        }
+    }
+
+    @Test
+    fun `each row gets its colour inside its margins, rounded rows a path, and switched-off rows nothing`() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 3
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(activity).apply { layoutParams = ViewGroup.LayoutParams(100, 100) }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 100, 300)
+        val off = object : DecorationToggleInterface {
+            override var shouldUseDecoration: Boolean? = false
+            override var shouldUseBorderDecoration: Boolean? = null
+        }
+        val lookup = object : BackgroundColorDecoration.BackgroundColorLookup {
+            override fun getBackgroundColor(position: Int) = 0xFF00FF00.toInt() + position
+            override fun getTopCornerRadius(position: Int) = 12f.takeIf { position == 2 }
+            override fun shouldUseDecoration(position: Int) = off.takeIf { position == 1 }
+            override val backgroundMarginLookup = object : BackgroundColorDecoration.BackgroundLookupMargin {
+                override fun getTopMargin(position: Int) = 10
+            }
+        }
+
+        BackgroundColorDecoration(lookup, context = activity).onDraw(canvas, list, RecyclerView.State())
+
+        assertEquals(listOf("rect 10..100 ff00ff00", "path 210..300 ff00ff02"), drawn)
+    }
+}
