@@ -12,6 +12,19 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
+import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.lib.data.textfield.FormFieldData
+import com.zomato.ui.lib.data.textfield.FormFieldInteraction
+import com.zomato.ui.lib.data.ztextview.ZTextViewItemData
+import com.zomato.ui.lib.data.ztextview.ZTextViewItemRendererData
+import com.zomato.ui.lib.organisms.snippets.checkbox.type1.CheckBoxModel
+import com.zomato.ui.lib.organisms.snippets.icontext.IconTextViewRendererType1
+import com.zomato.ui.lib.organisms.snippets.icontext.ZIconTextSnippetType1Data
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.V2ImageTextSnippetDataType22
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.ZV2ImageTextSnippetDataType22
+import com.zomato.ui.lib.utils.rv.viewrenderer.FormFieldCheckboxVR
+import com.zomato.ui.lib.utils.rv.viewrenderer.ImageTextViewRendererV2Type22
+import com.zomato.ui.lib.utils.rv.viewrenderer.ZTextViewItemVR
 import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.ViewRenderer
@@ -153,6 +166,30 @@ class SnippetListTest {
         assert(views[0] is ZSnippetHeaderType4V2 && "Header" in views[0].texts())
         assertEquals(listOf("Text three", "one", "two"), (views[1] as TextSnippetType3).texts().filter { it.isNotEmpty() })
         assert(views[3] is ZMultiSelectDropdownCheckboxSnippet && "Parent" in views[3].texts())
+    }
+
+    @Test
+    fun `text, icon-text, v2 type 22 and form checkbox rows built in code are shown by their own views`() {
+        val type22 = gson.fromJson("""{"id":"v22","title":{"text":"Twenty two"}}""", V2ImageTextSnippetDataType22::class.java)
+        val views = show(
+            listOf(
+                ZTextViewItemRendererData(ZTextViewItemData(text = TextData("Plain")), subtitleTextViewItemData = ZTextViewItemData(text = TextData("Under"))),
+                ZIconTextSnippetType1Data(title = TextData("Deliver to"), subtitle1 = TextData("Home")),
+                ZV2ImageTextSnippetDataType22.getFromNetworkData(type22),
+                CheckBoxModel(title = TextData("Agree"), shouldAddOffset = null),
+            ).map { SnippetResponseData().apply { snippetData = it } },
+            ZTextViewItemVR(),
+            IconTextViewRendererType1(),
+            ImageTextViewRendererV2Type22(),
+            FormFieldCheckboxVR(object : FormFieldInteraction {
+                override fun onFocusChange(hasFocus: Boolean) {}
+                override fun handleFormField(formField: FormFieldData?) {}
+            }),
+        )
+        assertEquals(
+            listOf(listOf("Plain", "Under"), listOf("Deliver to", "Home"), listOf("Twenty two"), listOf("Agree")),
+            views.map { v -> v.texts().filter { it.isNotBlank() }.sorted() },
+        )
     }
 
     private companion object {
