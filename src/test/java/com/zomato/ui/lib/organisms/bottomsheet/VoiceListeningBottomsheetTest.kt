@@ -8,6 +8,7 @@ import android.speech.RecognitionService
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import androidx.appcompat.app.AppCompatActivity
+import com.zomato.ui.lib.utils.checkMicPermission
 import com.zomato.ui.lib.utils.startSpeechRecognition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,12 +27,12 @@ class VoiceListeningBottomsheetTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
         .also { it.get().setTheme(com.zomato.ui.snippet.commons.R.style.Theme_Sushi) }.setup().get()
     private val heard = mutableListOf<String>()
+    // Held here: the sheet keeps its listener only weakly, as the activity that listens is held elsewhere.
+    private val listener = object : VoiceListeningBottomsheet.VoicetoTextListener {
+        override fun onVoiceResults(input: String) { heard += input }
+    }
     private val sheet = VoiceListeningBottomsheet.newInstance(VoiceListeningBottomsheet.InitModal("test", "Say a dish"))
-        .apply {
-            setVoicetoTextListener(WeakReference(object : VoiceListeningBottomsheet.VoicetoTextListener {
-                override fun onVoiceResults(input: String) { heard += input }
-            }))
-        }
+        .apply { setVoicetoTextListener(WeakReference(listener)) }
 
     private fun results(vararg texts: String) = Bundle().apply {
         putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(*texts))
@@ -66,5 +67,19 @@ class VoiceListeningBottomsheetTest {
         assertEquals("Speak", started.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT))
         assertEquals(7, started.requestCode)
         assertFalse(sheet.isAdded)
+    }
+    @Test
+    fun `without the microphone permission a prompt asks for it and its button requests it`() {
+        com.zomato.ui.atomiclib.init.AtomicUiKit.context = activity.applicationContext
+        checkMicPermission(WeakReference(activity))
+
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.view.View>(com.zomato.ui.snippet.commons.R.id.grant_permission).performClick()
+
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        assertEquals(7, request.requestCode)
+        assertFalse(dialog.isShowing)
     }
 }
