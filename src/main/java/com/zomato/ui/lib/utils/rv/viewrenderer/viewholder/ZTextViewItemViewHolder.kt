@@ -125,8 +125,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                 val textData = it.textData ?: ZTextData.create(
                         type = 13,
                         textData = it.text,
-                        colorAttr = it.textColorAttr,
-                        colorRes = it.staticColor)
+                        colorAttr = it.textColorAttr)
                 zSubtitle1TextView.setTextDataWithMarkdown(textData)
                 // Int.MIN_VALUE is the "no colour" sentinel. resolvedColor is applied only when
                 // the text data gives no colour of its own and resolvedColor itself is set.
@@ -200,7 +199,6 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                             type = 13,
                             textData = it.text,
                             colorAttr = it.textColorAttr,
-                            colorRes = it.staticColor,
                             markdownVersion = it.textData?.getMarkdownVersion(),
                             isClickable = it.textData?.isClickable()
                     )
