@@ -43,6 +43,15 @@ open class SushiButton @JvmOverloads constructor(
             applyShape()
         }
 
+    /**
+     * In px, the width of the stroke that outline buttons and a set strokeColor draw.
+     */
+    var strokeWidth: Int = dp(1)
+        set(value) {
+            field = value
+            applyShape()
+        }
+
     var buttonType: Int = TYPE_SOLID
         set(value) {
             field = value
@@ -141,7 +150,7 @@ open class SushiButton @JvmOverloads constructor(
         when (buttonType) {
             TYPE_OUTLINE -> {
                 shape.setColor(Color.TRANSPARENT)
-                shape.setStroke(dp(1), strokeColor ?: ColorStateList.valueOf(buttonColor))
+                shape.setStroke(strokeWidth, strokeColor ?: ColorStateList.valueOf(buttonColor))
                 setTextColor(buttonColor)
             }
             TYPE_TEXT -> {
@@ -151,7 +160,7 @@ open class SushiButton @JvmOverloads constructor(
             }
             else -> {
                 shape.setColor(buttonColor)
-                strokeColor?.let { shape.setStroke(dp(1), it) } ?: shape.setStroke(0, Color.TRANSPARENT)
+                strokeColor?.let { shape.setStroke(strokeWidth, it) } ?: shape.setStroke(0, Color.TRANSPARENT)
             }
         }
         backgroundTintList = null

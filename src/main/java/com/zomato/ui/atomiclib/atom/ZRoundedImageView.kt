@@ -63,4 +63,11 @@ open class ZRoundedImageView @JvmOverloads constructor(
         }
         setMeasuredDimension(width, height)
     }
+
+    /**
+     * Draws the image at the given saturation: 0 is greyscale, 1 the image's own colours.
+     */
+    fun setImageWithSaturation(saturation: Float) {
+        colorFilter = android.graphics.ColorMatrixColorFilter(android.graphics.ColorMatrix().apply { setSaturation(saturation) })
+    }
 }

@@ -49,6 +49,30 @@ open class ZTextInputField @JvmOverloads constructor(
         filterTouchesWhenObscured = true
     }
 
+    /**
+     * Told when the back key is released while the field has focus.
+     */
+    fun setOnKeyboardBackPressedListener(listener: () -> Unit) {
+        editText.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.action == android.view.KeyEvent.ACTION_UP) listener()
+            false
+        }
+    }
+
+    /**
+     * False clears the edit text's hint; true leaves whatever hint is set afterwards.
+     */
+    var isHintEnabled = true
+        set(value) {
+            field = value
+            if (!value) editText.hint = null
+        }
+
+    /**
+     * This field draws no character counter; the flag only records what the caller asked for.
+     */
+    var isCounterEnabled = false
+
     fun addInputFilters(vararg filters: InputFilter) {
         inputFilters += filters
         editText.filters = inputFilters

@@ -743,6 +743,19 @@ fun clipView(view: View?, radius: Int, elevation: Int = 0) = view.clipView(radiu
 /**
  * Rounds only the top corners: the outline reaches past the bottom edge.
  */
+/**
+ * Rounds only the right corners: the outline reaches past the left edge.
+ */
+fun View?.clipRightView(radius: Float) {
+    this ?: return
+    outlineProvider = object : ViewOutlineProvider() {
+        override fun getOutline(view: View, outline: Outline) {
+            outline.setRoundRect(-radius.roundToInt(), 0, view.width, view.height, radius)
+        }
+    }
+    clipToOutline = true
+}
+
 fun View?.clipTopView(cornerRadius: Float, elevation: Int = 0) {
     this ?: return
     clipToRoundedOutline(cornerRadius, 0, cornerRadius.roundToInt())
@@ -1166,6 +1179,35 @@ fun TextView.setUpStartEndIconText(isStart: Boolean, icon: String?, text: CharSe
  * A gradient when [gradientColorData] gives one, else the colour of [colorData], else
  * [defaultColor].
  */
+/**
+ * The gradient when it has colours, else bgColor, in a shape with the given corners (the array, when
+ * given, as GradientDrawable's cornerRadii) and a stroke of strokeWidth px when a borderColor is given.
+ */
+@JvmName("setGradientOrBgColorOf")
+fun setGradientOrBgColor(
+    view: View?,
+    bgColor: ColorData?,
+    gradientColorData: GradientColorData?,
+    cornerRadius: Float,
+    strokeWidth: Int?,
+    borderColor: Int?,
+    cornerRadiusArray: FloatArray?
+) {
+    view ?: return
+    val gradient = gradientColorData?.getThemedGradientData()
+    val colors = gradient?.colors?.mapNotNull { getColorFromDataWithTransparency(view.context, it) }.orEmpty()
+    view.background = GradientDrawable().apply {
+        if (colors.isNotEmpty()) {
+            orientation = getGradientOrientationFromData(gradient)
+            this.colors = if (colors.size == 1) intArrayOf(colors[0], colors[0]) else colors.toIntArray()
+        } else {
+            setColor(getColorFromDataWithTransparency(view.context, bgColor) ?: Color.TRANSPARENT)
+        }
+        if (cornerRadiusArray != null) cornerRadii = cornerRadiusArray else this.cornerRadius = cornerRadius
+        if (strokeWidth != null && borderColor != null) setStroke(strokeWidth, borderColor)
+    }
+}
+
 fun View?.setGradientOrBgColor(colorData: ColorData?, gradientColorData: GradientColorData?, defaultColor: Int? = null) {
     this ?: return
     if (gradientColorData?.colors?.isNotEmpty() == true) {

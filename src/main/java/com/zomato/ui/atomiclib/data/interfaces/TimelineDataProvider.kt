@@ -9,28 +9,10 @@ import com.zomato.ui.atomiclib.data.text.TextData
  * timeline value.
  */
 interface TimelineDataProvider {
-    fun getTimelineColor(): ColorData?
-
-    fun getTimelineType(): TimelineViewType?
-
-    fun getShowTimeline(): Boolean?
-
-    fun getTimelineTitle(): TextData?
-
-    fun getTimelineIcon(): IconData?
-
-    fun getShowBackwardTimeline(): Boolean?
-
-    fun setTimelineColor(color: ColorData?)
-
-    fun setShowTimeline(show: Boolean?)
-
-    fun setTimelineTitle(title: TextData?)
-
-    fun setTimelineType(type: TimelineViewType?)
-
-    fun setTimelineIcon(icon: IconData?)
-
-    fun setShowBackwardTimeline(show: Boolean?)
-
+    var timelineColor: ColorData?
+    var timelineType: TimelineViewType?
+    var showTimeline: Boolean?
+    var timelineTitle: TextData?
+    var timelineIcon: IconData?
+    var showBackwardTimeline: Boolean?
 }

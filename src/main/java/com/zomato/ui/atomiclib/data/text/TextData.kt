@@ -46,6 +46,7 @@ open class TextData(
     @Expose @SerializedName("type") var type: String? = null,
     @Expose @SerializedName("text_alignment") var textAlignment: String? = null,
     @Expose @SerializedName("id") var id: String? = null,
+    @Expose @SerializedName("suffix_button") var suffixButton: com.zomato.ui.atomiclib.data.button.ButtonData? = null,
 ) : Serializable, ContentDescriptionProvider {
 
     /**

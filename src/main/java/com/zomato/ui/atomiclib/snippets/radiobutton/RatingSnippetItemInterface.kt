@@ -6,5 +6,5 @@ import com.zomato.ui.atomiclib.snippets.RatingSnippetItemData
  * Exposes the rating data for a single item, which may be null.
  */
 interface RatingSnippetItemInterface {
-    fun getRatingData(): RatingSnippetItemData?
+    val ratingData: RatingSnippetItemData?
 }

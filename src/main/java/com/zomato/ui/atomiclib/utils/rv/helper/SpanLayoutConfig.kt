@@ -11,6 +11,7 @@ interface ReadOnlySpanLayoutConfig {
 
 data class SpanLayoutConfig(override var layoutSectionCount: Int? = null) : ReadOnlySpanLayoutConfig, Serializable
 
-interface SpanLayoutConfigProvider {
+interface SpanLayoutConfigProvider : ReadOnlySpanLayoutConfigProvider {
     var spanLayoutConfig: SpanLayoutConfig?
+    override fun getSpanLayoutConfig(): ReadOnlySpanLayoutConfig? = spanLayoutConfig
 }
