@@ -1,6 +1,7 @@
 package com.zomato.chatsdk.repositories
 
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
+import com.zomato.chatsdk.chatcorekit.network.response.LocationImageResponse
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreLocationApiService
 import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo
@@ -15,10 +16,10 @@ class ShareLocationRepo(
      * Unlike the other calls, a response that arrives still counts as a failure unless it passes
      * the check below; lat, lon and mapApiKey are forwarded unchanged.
      */
-    suspend fun getLocationImage(lat: Double, lon: Double, mapApiKey: String): ChatCoreBaseResponse<*> {
+    suspend fun getLocationImage(lat: Double, lon: Double, mapApiKey: String): ChatCoreBaseResponse<LocationImageResponse> {
         val response = try {
             executeApiCall {
-                locationService.getLocationImage(lat, lon, mapApiKey)
+                locationService.getLocationImage(lat = lat, longitude = lon, convId = mapApiKey)
             }
         } catch (caughtException: Exception) {
             trackJumboFailureLogs(caughtException, ChatCoreApiServiceEndPoints.GET_LOCATION_IMAGE)

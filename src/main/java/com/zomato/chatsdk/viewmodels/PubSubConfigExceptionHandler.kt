@@ -10,8 +10,21 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Reports uncaught pub/sub config failures against GET_PUB_SUB_CONFIG, grouped under the
  * mqtt_reconnection_flow label.
  */
-class PubSubConfigExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
-    override fun handleException(context: CoroutineContext, exception: Throwable) {
-        trackTopLevelCoroutineException(exception, ChatCoreApiServiceEndPoints.GET_PUB_SUB_CONFIG, "mqtt_reconnection_flow")
+class PubSubConfigExceptionHandler(
+    key: CoroutineExceptionHandler.Key
+) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+
+    constructor() : this(CoroutineExceptionHandler)
+
+    /**
+     * Shares the mqtt_reconnection_flow key with MqttReconnectExceptionHandler. The endpoint tells
+     * the two apart, and no reconnect is triggered here.
+     */
+    override fun handleException(context: CoroutineContext, e: Throwable) {
+        trackTopLevelCoroutineException(
+            throwable = e,
+            endPoint = ChatCoreApiServiceEndPoints.GET_PUB_SUB_CONFIG,
+            logKey = "mqtt_reconnection_flow"
+        )
     }
 }
