@@ -1,6 +1,14 @@
 package com.zomato.chatsdk.repositories
 
 /**
- * The return type follows getAppConfig; the call goes straight to the repo's service.
+ * Wraps one getAppConfig call as a suspend lambda; the caller casts the untyped result.
  */
-suspend fun NewTicketActivityRepo.callGetAppConfigResponse() = chatCoreApiService.getAppConfig()
+internal class CallGetAppConfigResponse(
+    private val repo: ChatSDKMainActivityRepo
+) : suspend () -> Any? {
+
+    override suspend fun invoke(): Any? {
+        val apiService = repo.apiService
+        return apiService.getAppConfig()
+    }
+}

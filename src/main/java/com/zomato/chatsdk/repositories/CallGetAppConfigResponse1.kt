@@ -1,14 +1,6 @@
 package com.zomato.chatsdk.repositories
 
 /**
- * Wraps one getAppConfig call as a suspend lambda; the caller casts the untyped result.
+ * The return type follows getAppConfig; the call goes straight to the repo's service.
  */
-internal class CallGetAppConfigResponse(
-    private val repo: ChatSDKMainActivityRepo
-) : suspend () -> Any? {
-
-    override suspend fun invoke(): Any? {
-        val apiService = repo.apiService
-        return apiService.getAppConfig()
-    }
-}
+suspend fun NewTicketActivityRepo.callGetAppConfigResponse() = chatCoreApiService.getAppConfig()
