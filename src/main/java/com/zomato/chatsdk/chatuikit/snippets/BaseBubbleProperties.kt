@@ -70,7 +70,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
             if (itemData.getShouldShowHeader()) {
                 bubbleContainer?.background = ChatUiKit.getDrawable(ownerType.normalCenteredBackground)
             } else {
-                if (ChatUiKit.getChatUiInitInterface()?.isNewChatBubbleEnabled() == true) {
+                if (ChatUiKit.chatUiInitInterface?.isNewChatBubbleEnabled() == true) {
                     // Background is left unchanged
                 } else {
                     if (ctx != null) {
@@ -92,7 +92,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
                 // With no configured border radius, 12 dp is used and converted to px. All four
                 // corners get the same x and y radius.
                 val cornerRadius = itemData.getBaseChatSnippetBubbleConfig()?.border?.radius ?: 12f
-                val cornersRadius = cornerRadius.dpToPXFloat()
+                val cornersRadius = dpToPXFloat(cornerRadius)
                  it.cornerRadii =  floatArrayOf(
                     cornersRadius, cornersRadius, // Top left radius in px
                     cornersRadius, cornersRadius, // Top right radius in px

@@ -108,7 +108,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
 
         // Long press is wired only when the init interface exists and returns true; a missing
         // interface leaves it off.
-        if (ChatUiKit.getChatUiInitInterface()?.shouldEnableMessageActions() == true) {
+        if (ChatUiKit.chatUiInitInterface?.shouldEnableMessageActions() == true) {
             setOnLongClickListener(this)
         }
 
@@ -274,7 +274,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             )
         } else {
             //set the default fallback padding
-            val bubblePaddingData = if (ChatUiKit.getChatUiInitInterface()
+            val bubblePaddingData = if (ChatUiKit.chatUiInitInterface
                     ?.isNewChatBubbleEnabled() == true
             ) {
                 if (bubbleData?.shouldShowHeader == true) {

@@ -64,7 +64,7 @@ class SimpleTextBubble @JvmOverloads constructor(
         view.layoutParams = params
         parentLayout?.addView(view)
         
-        val uiKitHelper = ChatUiKit.getChatUiInitInterface()
+        val uiKitHelper = ChatUiKit.chatUiInitInterface
         // Selectable text takes long presses itself, so it is enabled only when message actions do
         // not need the long press.
         if (uiKitHelper != null && uiKitHelper.shouldEnableMessageActions()) {

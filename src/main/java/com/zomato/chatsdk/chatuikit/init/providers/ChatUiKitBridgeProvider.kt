@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 interface ChatUiKitBridgeProvider {
 
     // accent color in chat uikit as a resolved int value
-    fun getAccentColor(context: Context): Int
+    fun getAccentColor(context: Context?): Int
 
     // for accent color in chat uikit
     fun getAccentColorData(): ColorData
@@ -47,8 +47,8 @@ interface ChatUiKitBridgeProvider {
     fun logJumboEventWithTableName(ename: String, tableName: String, meta: HashMap<String, String>?, vars: Any? = null)
 
     fun logJumboEvent(ename: String, meta: HashMap<String, String>?)
-    fun logObjectMapToJumbo(tableName: String, hashMap: HashMap<String, Any?>) {}
-    fun sendJEventToJumbo(hashMap: HashMap<String, Any?>) {}
+    fun logObjectMapToJumbo(tableName: String, hashMap: HashMap<String, Any>) {}
+    fun sendJEventToJumbo(hashMap: HashMap<String, Any>) {}
 
     /**
      * Defaults to true, so an implementer that doesn't override this always reports the network as

@@ -1,0 +1,14 @@
+package com.zomato.chatsdk.chatuikit.data
+
+import com.zomato.ui.atomiclib.data.text.TextData
+
+/** A file picked on the device, before or while it is uploaded. */
+interface BaseLocalMediaData {
+    val fileId: String
+    var uri: String
+    val isSelected: Boolean
+    val duration: Long
+    val fileName: TextData?
+    var uploadStatus: MediaUploadStatus?
+    val mediaType: LocalMediaType
+}

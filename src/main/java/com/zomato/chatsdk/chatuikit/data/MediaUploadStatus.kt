@@ -1,0 +1,3 @@
+package com.zomato.chatsdk.chatuikit.data
+
+enum class MediaUploadStatus { TO_BE_UPLOADED, UPLOADING }

@@ -1,0 +1,3 @@
+package com.zomato.chatsdk.chatuikit.data
+
+enum class UploadSource { GALLERY, CAMERA }

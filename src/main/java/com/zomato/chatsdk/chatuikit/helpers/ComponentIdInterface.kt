@@ -1,0 +1,5 @@
+package com.zomato.chatsdk.chatuikit.helpers
+
+interface ComponentIdInterface {
+    val componentId: String?
+}
