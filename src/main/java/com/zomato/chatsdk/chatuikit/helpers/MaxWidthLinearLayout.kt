@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.zomato.chatsdk.chatuikit.init.ChatUiKit
+import com.zomato.ui.atomiclib.utils.getScreenWidth
 
 open class MaxWidthLinearLayout @JvmOverloads constructor(
     ctx: Context,
@@ -20,9 +21,9 @@ open class MaxWidthLinearLayout @JvmOverloads constructor(
      */
     fun getMaxBubbleWidth(expandCompletely: Boolean = false): Int {
         return if (expandCompletely) {
-            getScreenWidth(hostContext)
+            hostContext.getScreenWidth()
         } else {
-            (0.75F * getScreenWidth(hostContext)).toInt()
+            (0.75F * hostContext.getScreenWidth()).toInt()
         }
     }
 

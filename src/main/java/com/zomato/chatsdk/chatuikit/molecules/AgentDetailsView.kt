@@ -100,14 +100,14 @@ class AgentDetailsView @JvmOverloads constructor(
             ZTextData.create(
                 type = 24,
                 textData = data.agentName,
-                defaultColorAttr = R.attr.color_text_default
+                colorAttr = R.attr.color_text_default
             )
         )
         agentSubtitle?.setTextData(
             ZTextData.create(
                 type = 23,
                 textData = data.agentSubtitle,
-                defaultColor = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 

@@ -113,8 +113,8 @@ class AttachmentIconView @JvmOverloads constructor(
                 ZTextData.create(
                     type = 13,
                     textData = data?.title,
-                    defaultColorAttr = R.attr.color_text_default,
-                    defaultColor = R.color.sushi_black
+                    colorAttr = R.attr.color_text_default,
+                    colorRes = R.color.sushi_black
                 )
             )
 

@@ -251,7 +251,7 @@ class ChatMediaInputField @JvmOverloads constructor(
 
     fun setErrorText() =
         errorTextView.setTextData(
-            ZTextData.create(21, data?.errorText, defaultColor = R.color.sushi_red_500),
+            ZTextData.create(21, data?.errorText, colorRes = R.color.sushi_red_500),
         )
 
     /**
@@ -270,7 +270,7 @@ class ChatMediaInputField @JvmOverloads constructor(
                         ZTextData.create(
                             24,
                             inputTitle,
-                            defaultColor = R.color.sushi_grey_500
+                            colorRes = R.color.sushi_grey_500
                         )
                     }
                 )

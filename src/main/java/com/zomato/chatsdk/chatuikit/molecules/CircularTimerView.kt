@@ -63,7 +63,7 @@ class CircularTimerView @JvmOverloads constructor(
         this.data = data ?: return
         timer?.cancel()
         transitioned = false
-        headerText.setTextData(ZTextData.create(fontSize = 13, textData = data.middleHeaderText))
+        headerText.setTextData(ZTextData.create(type = 13, textData = data.middleHeaderText))
         applyColors()
         tick(data.remainingTime)
         if (remainingTime <= 0) return
@@ -83,7 +83,7 @@ class CircularTimerView @JvmOverloads constructor(
         val d = data ?: return
         timeText.setTextData(
             ZTextData.create(
-                fontSize = 24,
+                type = 24,
                 textData = TextData(d.middleTimeText?.text ?: "%d:%02d".format(remainingTime / 60, remainingTime % 60))
             )
         )

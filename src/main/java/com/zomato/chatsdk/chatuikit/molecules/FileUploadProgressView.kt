@@ -91,7 +91,7 @@ class FileUploadProgressView @JvmOverloads constructor(
                 ZTextData.create(
                     13,
                     data.subtitle,
-                    defaultColor = R.color.sushi_grey_600
+                    colorRes = R.color.sushi_grey_600
                 )
             )
         }

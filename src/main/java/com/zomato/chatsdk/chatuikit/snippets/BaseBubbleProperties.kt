@@ -67,7 +67,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         if (itemData != null && ownerType != null) {
             // Header bubbles always get the centred background, whatever isLast is, so they never
             // show a tail.
-            if (itemData.getShouldShowHeader()) {
+            if (itemData.shouldShowHeader) {
                 bubbleContainer?.background = ChatUiKit.getDrawable(ownerType.normalCenteredBackground)
             } else {
                 if (ChatUiKit.chatUiInitInterface?.isNewChatBubbleEnabled() == true) {
@@ -91,7 +91,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
             backgroundDrawable?.let {
                 // With no configured border radius, 12 dp is used and converted to px. All four
                 // corners get the same x and y radius.
-                val cornerRadius = itemData.getBaseChatSnippetBubbleConfig()?.border?.radius ?: 12f
+                val cornerRadius = itemData.baseChatSnippetBubbleConfig?.border?.radius ?: 12f
                 val cornersRadius = dpToPXFloat(cornerRadius)
                  it.cornerRadii =  floatArrayOf(
                     cornersRadius, cornersRadius, // Top left radius in px
@@ -111,7 +111,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         val bottomPadding = when {
             data?.isLastMessageInWindow == true -> R.dimen.size_6
             data != null && data.isLastMessageInCollection == false ->
-                if (data.getShouldShowHeader()) R.dimen.dimen_16 else R.dimen.size_6
+                if (data.shouldShowHeader) R.dimen.dimen_16 else R.dimen.size_6
             else -> R.dimen.dimen_14
         }
         val layoutConfigData = LayoutConfigData(0, 0, 0, 0, 0, bottomPadding, 0, 0, 0, 0)
@@ -138,8 +138,8 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
     fun ZTextView.setBubbleTimeStamp(data: BaseBubbleData?){
         // The timestamp is hidden only on an explicit false. Null data still sets text with a null
         // timeData.
-        if(data?.getShouldShowTimestamp() == false) this.visibility = GONE
-        else this.setTextData(ZTextData.create(fontSize = 21, textData = data?.timeData, colorId = R.color.sushi_grey_600))
+        if(data?.shouldShowTimestamp == false) this.visibility = GONE
+        else this.setTextData(ZTextData.create(type = 21, textData = data?.timeData, colorRes = R.color.sushi_grey_600))
     }
 
     fun setOnLongClickListener(view: View) {
@@ -195,7 +195,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
 
         headerLayout.findViewById<ZTextView>(R.id.title).setTextDataWithMarkdown(
             textData =  ZTextData.create(
-                fontSize = 24,
+                type = 24,
                 textData = owner?.ownerName.apply {
                     // This writes "Customer" into the owner's own ownerName, so the change stays
                     // on the data. A null ownerName gets no default.
@@ -209,27 +209,27 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
 
         headerLayout.findViewById<ZTextView>(R.id.timestamp).setTextDataWithMarkdown(
             textData =  ZTextData.create(
-                fontSize = 13,
+                type = 13,
                 textData = currentData.timeData,
-                colorId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 
         headerLayout.findViewById<ZTextView>(R.id.participantsTV).setTextDataWithMarkdown(
             textData = ZTextData.create(
-                fontSize = 13,
+                type = 13,
                 textData = currentData.subtitle,
-                colorId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 
         // The designation is capped at 15 characters.
         headerLayout.findViewById<ZTextView>(R.id.subtitle).setTextDataWithMarkdown(
             textData = ZTextData.create(
-                fontSize = 13,
+                type = 13,
                 textData = owner?.ownerDesignation,
                 maxLength = 15,
-                colorId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 

@@ -72,7 +72,7 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
     }
 
     private fun setMessage(message: TextData?) {
-        val data = ZTextData.create(23, message, colorResId = R.color.sushi_yellow_900)
+        val data = ZTextData.create(23, message, colorRes = R.color.sushi_yellow_900)
         messageView?.setTextDataWithMarkdown(data, isMarkdown = true, markdownType = 2)
         // Runs after the text is set so links are applied to the new content, in the resolved text
         // color.

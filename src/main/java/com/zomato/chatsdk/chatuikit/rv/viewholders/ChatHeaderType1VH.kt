@@ -73,17 +73,17 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
         title.setTextData(
             ZTextData.create(
                 type = 24,
-                data = headerData.title,
+                textData = headerData.title,
                 colorAttr = R.attr.color_text_default,
-                colorResId = R.color.sushi_black
+                colorRes = R.color.sushi_black
             )
         )
         subtitle.setTextData(
             ZTextData.create(
                 type = 13,
-                data = headerData.subtitle,
+                textData = headerData.subtitle,
                 colorAttr = R.attr.color_text_tertiary,
-                colorResId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
         setRightIcons(headerData.rightIcons)

@@ -122,8 +122,8 @@ class ChatInputTextVH(view: View, interaction: ChatInputTextVHInteraction) :
         titleView.setTextData(
             ZTextData.create(
                 type = 24,
-                data = item.title,
-                colorResId = R.color.sushi_grey_500
+                textData = item.title,
+                colorRes = R.color.sushi_grey_500
             )
         )
         item.hint?.text?.takeUnless { it.isNullOrEmpty() }?.let { hint ->
@@ -149,8 +149,8 @@ class ChatInputTextVH(view: View, interaction: ChatInputTextVHInteraction) :
         errorView.setTextData(
             ZTextData.create(
                 type = 21,
-                data = viewData?.errorText,
-                colorResId = R.color.sushi_red_500
+                textData = viewData?.errorText,
+                colorRes = R.color.sushi_red_500
             )
         )
     }

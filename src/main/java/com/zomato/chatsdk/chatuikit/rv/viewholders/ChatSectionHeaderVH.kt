@@ -55,7 +55,7 @@ class ChatSectionHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: ChatSectionHeaderData) {
         headerTitle.setTextData(
-            ZTextData.create(22, item.dateTextData, colorResId = R.color.sushi_grey_700)
+            ZTextData.create(22, item.dateTextData, colorRes = R.color.sushi_grey_700)
         )
         // Both branches set the margin because recycled holders would otherwise keep the previous
         // item's top margin.

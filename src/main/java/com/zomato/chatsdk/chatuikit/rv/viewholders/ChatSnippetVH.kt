@@ -36,14 +36,14 @@ class ChatSnippetVH(itemView: View, val interaction: ChatSnippetInteraction? = n
 
     fun setChatSubtitle(text: TextData?) {
         subtitle.setTextData(
-            ZTextData.create(13, text, colorResId = R.color.sushi_grey_600),
+            ZTextData.create(13, text, colorRes = R.color.sushi_grey_600),
             4
         )
     }
 
     fun setPrefixSubtitle(text: TextData?) {
         prefixSubtitle.setTextData(
-            ZTextData.create(13, text, colorResId = R.color.sushi_grey_600),
+            ZTextData.create(13, text, colorRes = R.color.sushi_grey_600),
             4
         )
     }

@@ -161,7 +161,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
                 // "rt.pdf". With no dot, lastIndexOf gives -1, abs(-3) = 3, and the suffix starts
                 // at index 3. An empty name gives "".
                 fileName?.setTruncatedText(
-                    ZTextData.create(20, localMediaItemData.fileName, colorResId = R.color.sushi_grey_700),
+                    ZTextData.create(20, localMediaItemData.fileName, colorRes = R.color.sushi_grey_700),
                     maxLines = 2,
                     ellipsize = "...",
                     // Tail of the file name, starting a little before its last dot, kept visible after truncation
