@@ -35,7 +35,7 @@ class AttachmentContainer
         init {
             val recyclerView =
                 ZTouchInterceptRecyclerView(
-                    context = ctx
+                    ctx = ctx
                 )
             // The renderer is given this container, so icon taps come back through
             // attachmentIconViewClicked.

@@ -46,7 +46,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,
-    @JvmField val interaction: ChatCollectionData.ChatCollectionInteraction? = null
+    open val interaction: ChatCollectionData.ChatCollectionInteraction? = null
 ) : LinearLayout(ctx, attrs, defStyleAttr, defStyleRes) {
 
     abstract fun getData() : BaseBubbleData?

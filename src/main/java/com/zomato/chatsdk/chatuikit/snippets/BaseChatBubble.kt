@@ -55,7 +55,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
     var bubbleData: BaseBubbleData? = null
 
     // This contains all the callbacks that are exposed from the bubble
-    private val interaction: BaseChatBubbleInteraction? = interaction
+    override val interaction: BaseChatBubbleInteraction? = interaction
 
     // UI element apis
     private val background: ChatBubbleBackground
@@ -123,8 +123,8 @@ abstract class BaseChatBubble @JvmOverloads constructor(
      */
     fun getMaxPlaceholderWidthInPixels(hasReaction: Boolean = false): Int {
         return background.getMaxBubbleWidth(hasReaction) -
-                bubbleData.getBubbleLeftPadding() -
-                bubbleData.getBubbleRightPadding()
+                getBubbleLeftPadding(bubbleData) -
+                getBubbleRightPadding(bubbleData)
     }
 
     /**
@@ -242,8 +242,8 @@ abstract class BaseChatBubble @JvmOverloads constructor(
         background.post {
             // expand the width of the view to reach to the padding of the bubble background
             val expectedWidth = (background.width
-                    - bubbleData.getBubbleLeftPadding()
-                    - bubbleData.getBubbleRightPadding())
+                    - getBubbleLeftPadding(bubbleData)
+                    - getBubbleRightPadding(bubbleData))
 
             if (view.width < expectedWidth) {
                 view.layoutParams.width = expectedWidth
@@ -295,7 +295,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             )
         }
 
-        setDeliveryStatusWithVisibility(readStatusIcon, bubbleData)
+        readStatusIcon.setDeliveryStatusWithVisibility(bubbleData)
 
         leftIcon.setOnClickListener {
             bubbleData?.let { chatBubble -> this.interaction?.onLeftIconClicked(chatBubble) }
@@ -309,7 +309,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             )
         )
 
-        setBubbleTimeStamp(readStatusTimestamp, bubbleData)
+        readStatusTimestamp.setBubbleTimeStamp(bubbleData)
         updateOwnerImages()
 
         // The owner name is shown only when there is no header
@@ -325,9 +325,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
                 ownerNameData = bubbleData?.owner?.ownerName
                 ownerNameColorId = R.color.sushi_blue_700
             }
-            setBubbleOwnerName(
-                ownerName,
-                ZTextData.create(
+            ownerName.setBubbleOwnerName(ZTextData.create(
                     32,
                     textData = ownerNameData,
                     textColorData = ownerNameColorId
@@ -337,7 +335,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             ownerName.visibility = GONE
         }
 
-        updateBubbleColor(background, bubbleData)
+        background.updateBubbleColor(bubbleData)
         setReactionIcon(reactionIcon, bubbleData)
     }
 
@@ -371,11 +369,11 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             BaseBubbleRebindEvent.UPDATE_TAIL_AND_MARGIN -> {
                 setTailAndMargin(background, context, bubbleData)
                 updateOwnerImages()
-                updateBubbleColor(background, bubbleData)
+                background.updateBubbleColor(bubbleData)
             }
             BaseBubbleRebindEvent.UPDATE_MESSAGE_BODY -> {
-                setBubbleTimeStamp(readStatusTimestamp, bubbleData)
-                updateBubbleColor(background, bubbleData)
+                readStatusTimestamp.setBubbleTimeStamp(bubbleData)
+                background.updateBubbleColor(bubbleData)
                 leftIcon.setIconData(
                         ZIconData.create(
                                 bubbleData?.bubbleLeftIcon,
@@ -384,12 +382,12 @@ abstract class BaseChatBubble @JvmOverloads constructor(
                         )
                 )
                 updateBottomContainer()
-                setDeliveryStatusWithVisibility(readStatusIcon, bubbleData)
+                readStatusIcon.setDeliveryStatusWithVisibility(bubbleData)
                 setReactionIcon(reactionIcon, bubbleData)
             }
 
             BaseBubbleRebindEvent.UPDATE_DELIVERY_STATUS -> {
-                setDeliveryStatusWithVisibility(readStatusIcon, bubbleData)
+                readStatusIcon.setDeliveryStatusWithVisibility(bubbleData)
             }
         }
     }
@@ -435,16 +433,12 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             val ownerType = bubbleData?.owner?.ownerType
 
             if (ownerType == OwnerType.RECEIVER) {
-                setBubbleOwnerImage(
-                    leftOwnerImage,
-                    bubbleData?.owner?.ownerPicture,
+                leftOwnerImage.setBubbleOwnerImage(bubbleData?.owner?.ownerPicture,
                     bubbleData?.isLastMessageInCollection ?: true
                 )
                 rightOwnerImage.visibility = GONE
             } else {
-                setBubbleOwnerImage(
-                    rightOwnerImage,
-                    bubbleData?.owner?.ownerPicture,
+                rightOwnerImage.setBubbleOwnerImage(bubbleData?.owner?.ownerPicture,
                     bubbleData?.isLastMessageInCollection ?: true
                 )
                 leftOwnerImage.visibility = GONE

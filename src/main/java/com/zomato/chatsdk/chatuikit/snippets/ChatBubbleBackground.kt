@@ -37,7 +37,7 @@ open class ChatBubbleBackground @JvmOverloads constructor(
     fun setBubbleDirectionAndTail(tailDirection: Int, isLast: Boolean) {
         val drawable = background as? GradientDrawable ?: shape.also { background = it }
         val r = dpToPXFloat(RADIUS_DP)
-        val tail = if (isLast) TAIL_dpToPXFloat(RADIUS_DP) else r
+        val tail = if (isLast) dpToPXFloat(TAIL_RADIUS_DP) else r
         val start = tailDirection == Gravity.START
         drawable.cornerRadii = floatArrayOf(
             if (start) tail else r, if (start) tail else r,

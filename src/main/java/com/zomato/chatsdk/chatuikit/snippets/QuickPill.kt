@@ -96,7 +96,7 @@ class QuickPill @JvmOverloads constructor(ctx: Context,
             button.setStrokeColor(it)
         }
         button.ellipsize = TextUtils.TruncateAt.END
-        button.maxWidth = singleLinePillMaxWidth(context).toInt()
+        button.maxWidth = context.singleLinePillMaxWidth().toInt()
         // A width measured by QuickPillsSnippet overrides wrap sizing. Without one, the pill wraps
         // within maxWidth.
         t.width?.let {

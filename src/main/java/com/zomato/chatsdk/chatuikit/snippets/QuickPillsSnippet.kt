@@ -102,10 +102,10 @@ class QuickPillsSnippet @JvmOverloads constructor(ctx: Context,
                 pillView.setButtonData(pill.buttonData)
                 pillView.resolveAndSetType(pill.buttonData.font?.getTextSizeFromData() ?: 13)
                 pillView.compoundDrawablePadding = buttonDrawablePadding
-                pillView.maxWidth = getQuickPillMaxWidth(context).toInt()
+                pillView.maxWidth = context.getQuickPillMaxWidth().toInt()
                 // measure(0, 0) gives an UNSPECIFIED size, so only maxWidth limits the text width.
                 pillView.measure(0, 0)
-                val width = getPillsWidth(context, pillView)
+                val width = context.getPillsWidth(pillView)
                 pillView.width = width
                 // Saved on the item so QuickPill applies the same width when it binds.
                 pill.width = width
@@ -127,7 +127,7 @@ class QuickPillsSnippet @JvmOverloads constructor(ctx: Context,
                 pill.buttonData.type = pill.buttonData.type ?: "outline"
                 pillView.setButtonData(pill.buttonData)
                 pillView.compoundDrawablePadding = buttonDrawablePadding
-                pillView.maxWidth = singleLinePillMaxWidth(context).toInt()
+                pillView.maxWidth = context.singleLinePillMaxWidth().toInt()
                 pillView.resolveAndSetType(pill.buttonData.font?.getTextSizeFromData() ?: 13)
                 pillView.measure(0, 0)
                 if (pillView.lineCount > maxLines)

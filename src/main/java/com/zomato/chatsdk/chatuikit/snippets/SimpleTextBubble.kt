@@ -80,9 +80,8 @@ class SimpleTextBubble @JvmOverloads constructor(
         val textDataZ = ZTextData.create(
             14,
             textData,
-            textColorId = R.attr.color_text_default,
-            textColorNightModeId = defaultTextColor,
-            isMarkdown = true
+            colorAttr = R.attr.color_text_default,
+            colorRes = defaultTextColor
         )
 
         setTalkbackText(textData?.text)
@@ -90,7 +89,7 @@ class SimpleTextBubble @JvmOverloads constructor(
         messageArea?.apply {
             // Long messages are truncated with a "read more" span until the bubble is expanded
             if (bubbleData2?.isExpanded == true || parseMarkedDownText(context, textDataZ.text.toString()).length <= 512) {
-                setTextDataWithMarkdown(textDataZ, markdownEnabled = true, markdownVersion = textData?.markDownVersion ?: 2)
+                setTextDataWithMarkdown(textDataZ, isMarkdownEnabled = true, markdownVersion = textData?.markDownVersion ?: 2)
             } else {
                 val textColor = textData?.color
                 visibility = if (textDataZ.text.isEmpty()) View.GONE else View.VISIBLE
@@ -100,7 +99,7 @@ class SimpleTextBubble @JvmOverloads constructor(
                 val spannableStr = parseMarkedDownText(context, textDataZ.text.toString()).subSequence(0, 512 - readMoreText.length)
                 val newText = TextUtils.concat(spannableStr, readMoreText)
                 val ss = SpannableStringBuilder(newText)
-                ss.setFont(context, textType = textDataZ.type)
+                ss.setFont(context, zTextViewType = textDataZ.type)
                 ss.setColor(context, color = ChatUiKit.getColor(context, textColor) ?: textDataZ.getTextColor(context))
                 // The click target covers only the trailing label, so tapping the message body
                 // does not expand it.
@@ -108,8 +107,8 @@ class SimpleTextBubble @JvmOverloads constructor(
                     override fun onClick(widget: View) {
                         setTextDataWithMarkdown(textDataZ)
                         ChatUiKit.getColor(context, bubbleData2?.linkColor ?: bubbleData2?.text?.color)?.let {
-                            linkifyMarkdown(this@apply, it)
-                        } ?: linkifyMarkdown(this@apply, textDataZ.getTextColor(context))
+                            this@apply.linkifyMarkdown(it)
+                        } ?: this@apply.linkifyMarkdown(textDataZ.getTextColor(context))
                         // Recording the expansion on the bound data makes a later rebind of this
                         // view take the full-text branch instead of truncating again.
                         bubbleData2?.isExpanded = true
@@ -134,8 +133,8 @@ class SimpleTextBubble @JvmOverloads constructor(
             // text. Color falls back from the bubble's link color to the text color to the
             // resolved default.
             ChatUiKit.getColor(context, bubbleData2?.linkColor ?: textData?.color)?.let {
-                linkifyMarkdown(this, it)
-            } ?: linkifyMarkdown(this, textDataZ.getTextColor(context))
+                this.linkifyMarkdown(it)
+            } ?: this.linkifyMarkdown(textDataZ.getTextColor(context))
         }
     }
 
@@ -147,7 +146,7 @@ class SimpleTextBubble @JvmOverloads constructor(
         setText(baseDataTyped.text)
         baseDataTyped.leftIcon?.let {
             setIconData(
-                leftIconView, ZIconData.create(it, iconColor = defaultTextColor)
+                leftIconView, ZIconData.create(it, colorRes = defaultTextColor)
             )
         } ?: kotlin.run {
             // Hidden explicitly so a rebind without an icon does not show an earlier one.

@@ -118,7 +118,7 @@ class TicketInputSnippet @JvmOverloads constructor(
                         LocalMediaItemData(
                             fileId = mediaItemData.fileId,
                             uri = mediaItemData.uri,
-                            isGallerySelection = false,
+                            isSelected = false,
                             duration = mediaItemData.duration,
                             fileName = mediaItemData.fileName,
                             uploadStatus = mediaItemData.uploadStatus,
@@ -152,14 +152,14 @@ class TicketInputSnippet @JvmOverloads constructor(
 
         if (replyButton?.visibility == VISIBLE) {
             // Collapsing the input also dismisses the keyboard.
-            hideKeyboard(this, context)
+            hideKeyboard(context)
         }
 
         // The participant switcher is only offered while the input is open.
         if (isVisible) setSwitchParticipantData(participantsData)
         else removeSwitchParticipantData()
 
-        setInputHintText(hintText = inputHint)
+        setInputHintText(hintText = inputHintText)
     }
 
     override fun enableRightButton(isEnabled: Boolean, forceChange: Boolean): Boolean {

@@ -76,7 +76,7 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
         messageView?.setTextDataWithMarkdown(data, isMarkdown = true, markdownType = 2)
         // Runs after the text is set so links are applied to the new content, in the resolved text
         // color.
-        linkifyMarkdown(messageView, data.getTextColor(context))
+        messageView.linkifyMarkdown(data.getTextColor(context))
     }
 
     private fun setIcon(icon: IconData?) {

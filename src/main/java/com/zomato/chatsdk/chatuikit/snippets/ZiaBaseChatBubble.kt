@@ -69,7 +69,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
 
     private val context: Context = ctx
     private var data: ZiaBaseChatBubbleDataInterface? = null
-    private val interaction: ZiaBaseChatBubbleInteraction? = interaction
+    override val interaction: ZiaBaseChatBubbleInteraction? = interaction
     private val background: ChatBubbleBackground
     private val ownerNameView: ZTextView
     private val ownerImage: ZRoundedImageView
@@ -104,8 +104,8 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
         // on the bubble and on the title goes to this view. Otherwise the title text becomes
         // selectable, and selection takes over its long-press.
         if (ChatUiKit.chatUiInitInterface?.shouldEnableMessageActions() == true) {
-            this.setOnLongClickListener(this)
-            mainTitleView.setOnLongClickListener(this)
+            setOnLongClickListener(this as View)
+            setOnLongClickListener(mainTitleView)
         } else {
             mainTitleView.setTextIsSelectable(true)
         }
@@ -206,12 +206,12 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
      * and colour. UPDATE_MESSAGE_BODY shows or hides the existing options, fading only when
      * hiding, and refreshes the reaction and colour. Neither one rebuilds the option views.
      */
-    override fun processBaseBubbleEvent(event: BaseBubbleRebindEvent) {
+    open fun processBaseBubbleEvent(event: BaseBubbleRebindEvent) {
         when (event) {
             BaseBubbleRebindEvent.UPDATE_TAIL_AND_MARGIN -> {
                 setTailAndMargin(background, context, data)
                 updateOwnerImage()
-                updateBubbleColor(background, data)
+                background.updateBubbleColor(data)
             }
             BaseBubbleRebindEvent.UPDATE_MESSAGE_BODY -> {
                 // update the message body
@@ -223,7 +223,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                 )
 
                 setReactionIcon(reactionIcon, data)
-                updateBubbleColor(background, data)
+                background.updateBubbleColor(data)
             }
 
             else -> {
@@ -312,8 +312,8 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
         timestampView.setMarginData(
             marginData =
             MarginConfigData(
-                bottomMargin = uiConfig?.spacingConfigData?.bottomPadding,
-                endMargin = uiConfig?.spacingConfigData?.endPadding,
+                marginBottom = uiConfig?.spacingConfigData?.bottomPadding,
+                marginEnd = uiConfig?.spacingConfigData?.endPadding,
             ),
         )
     }
@@ -322,9 +322,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
      * The third argument is true when the message is last in its collection or in its window.
      */
     fun updateOwnerImage() {
-        setBubbleOwnerImage(
-            ownerImage,
-            data?.owner?.ownerPicture,
+        ownerImage.setBubbleOwnerImage(data?.owner?.ownerPicture,
             data?.isLastMessageInCollection == true || data?.isLastMessageInWindow == true,
         )
     }
@@ -345,14 +343,10 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
         val gravity = if (this.data?.shouldShowHeader == true) Gravity.CENTER else this.data?.owner?.ownerType?.gravity ?: Gravity.CENTER
         setGravity(gravity)
         // Set bubble's time stamp and status
-        setBubbleTimeStamp(
-            timestampView,
-            this.data,
+        timestampView.setBubbleTimeStamp(this.data,
         )
 
-        setBubbleOwnerName(
-            ownerNameView,
-            ZTextData.create(
+        ownerNameView.setBubbleOwnerName(ZTextData.create(
                 type = 32,
                 textData = this.data?.owner?.ownerName,
                 defaultTextColor = R.color.sushi_blue_700,
@@ -362,9 +356,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
         updateOwnerImage()
         setReactionIcon(reactionIcon, this.data)
 
-        setTextDataMarkDownWthLinkify(
-            mainTitleView,
-            data.mainTitle,
+        mainTitleView.setTextDataMarkDownWthLinkify(data.mainTitle,
             12,
         )
 
@@ -394,9 +386,9 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                         is ZiaNormalInteractiveType -> {
                             interactiveOptionsContainer.addView(
                                 ZiaSingleSelectOptionSnippet(
-                                    context = context,
+                                    ctx = context,
                                     interaction = this@ZiaBaseChatBubble,
-                                    data = data,
+                                    ziaInteractiveChildData = data,
                                 ),
                             )
                         }
@@ -404,8 +396,8 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                         is ZiaStepperInteractiveType -> {
                             interactiveOptionsContainer.addView(
                                 ZiaMultiSelectOptionSnippet(
-                                    context = context,
-                                    data = data,
+                                    ctx = context,
+                                    ziaInteractiveChildData = data,
                                     interaction = this@ZiaBaseChatBubble,
                                 ),
                             )
@@ -414,15 +406,15 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                         is ZiaCardNonInteractiveType -> {
                             interactiveOptionsContainer.addView(
                                 ZiaCardViewSnippet(
-                                    context = context,
-                                    parentData = data,
+                                    ctx = context,
+                                    ziaInteractiveChildData = data,
                                 ),
                             )
                         }
 
                         is ZiaRadioInteractiveChildType -> {
                             val view = ZiaRadioSelectionSnippet(
-                                context = context,
+                                ctx = context,
                                 interaction = this@ZiaBaseChatBubble,
                             )
                             // Only the first entry of the message's buttonsData is handed to the
@@ -431,9 +423,9 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                             val supplementaryData = data.buttonsData.getSafely(0)
                             view.setData(
                                 ZiaRadioSelectionSnippetData(
-                                    uiSnippets = snippets,
-                                    supplementaryData = supplementaryData,
-                                    parentData = data,
+                                    snippets = snippets,
+                                    buttonData = supplementaryData,
+                                    ziaInteractiveChildData = data,
                                 ),
                             )
                             interactiveOptionsContainer.addView(view)
@@ -453,7 +445,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                                                 // parameter, which shadows the child option. The
                                                 // callback gets the clicked snippet as `data` and
                                                 // the list entry `it` as selectedSnippetData.
-                                                override fun onChatTextSnippetType3Click(data: ChatTextSnippetType3Data) {
+                                                override fun onChatTextSnippetType3Click(data: ChatTextSnippetType3Data?) {
                                                     // The tap event is logged before the interaction
                                                     // callback runs.
                                                     ChatUiKit.trackJumboEventWithTableName(
@@ -505,9 +497,9 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                                         // overrides, so taps on it produce no callback from this
                                         // bubble.
                                         val snippet = ChatGenericListingSnippet(
-                                            context = context,
+                                            ctx = context,
                                             interaction =
-                                            object : ChatGenericListingInteraction {
+                                            object : ChatGenericListingSnippet.ChatGenericListingSnippetInteraction {
                                             },
                                         )
                                         snippet.setData(it)
@@ -539,7 +531,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                                                 context = context,
                                                 interaction =
                                                 object : ChatTextSnippetType3Interaction {
-                                                    override fun onChatTextSnippetType3Click(data: ChatTextSnippetType3Data) {
+                                                    override fun onChatTextSnippetType3Click(data: ChatTextSnippetType3Data?) {
                                                         ChatUiKit.trackJumboEventWithTableName(
                                                             eventName = "ZIA_GENERIC_TYPE_NODE_TAPPED",
                                                             tableName = ChatUiKit.oneSupportEventsTableName,
@@ -645,9 +637,9 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                 val viewWidth = interactiveOptionsContainer.width
                 // The cap is 75% of the screen width. On a 1080 px wide screen it is (1080 *
                 // 0.75).toInt() = 810 px, and any wider container is clamped to 810.
-                val bubbleWidthLimit = (getScreenWidth(getContext()) * 0.75F).toInt()
+                val bubbleWidthLimit = (getContext().getScreenWidth() * 0.75F).toInt()
                 if (viewWidth > bubbleWidthLimit) {
-                    val width = (getScreenWidth(getContext()) * 0.75F).toInt()
+                    val width = (getContext().getScreenWidth() * 0.75F).toInt()
                     interactiveOptionsContainer.layoutParams =
                         LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
                     interactiveOptionsContainer.setMargin(
@@ -686,7 +678,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
         // Spacing configs are applied after the content is built, and the bubble colour is applied
         // last.
         setBubbleComponentsUIConfigs(data.baseChatSnippetBubbleConfig)
-        updateBubbleColor(background, this.data)
+        background.updateBubbleColor(this.data)
     }
 
     fun addInteractiveButton(data: ButtonData) {

@@ -11,7 +11,7 @@ class AttachmentBubbleVR(val interaction: AttachmentBubble.AttachmentBubbleInter
     override fun createViewHolder(parent: ViewGroup): BaseChatVH<AttachmentBubbleData> {
 
         val view = AttachmentBubble(
-            context = parent.context, interaction = interaction
+            ctx = parent.context, interaction = interaction
         )
 
         // One AttachmentBubble instance serves as both the holder's view and its attachmentView.

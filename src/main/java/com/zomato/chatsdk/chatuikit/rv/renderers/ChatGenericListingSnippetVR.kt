@@ -29,7 +29,7 @@ class ChatGenericListingSnippetVR(
         val ctx = parent.context
         return DataBindableViewHolder(
             ChatGenericListingSnippet(
-                context = ctx,
+                ctx = ctx,
                 interaction = interaction
             )
         )

@@ -17,7 +17,7 @@ class QuickPillsVR(
      */
     override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<QuickPillsItemData> {
         val view = QuickPill(
-            context = parent.context,
+            ctx = parent.context,
             interaction = interaction
         )
         return DataBindableViewHolder(view, view)

@@ -15,7 +15,7 @@ class SimpleTextBubbleVR(val interaction: SimpleTextBubble.SimpleTextBubbleInter
     override fun createViewHolder(parent: ViewGroup): BaseChatVH<TextBubbleData> {
         val view =
             SimpleTextBubble(
-                context = parent.context,
+                ctx = parent.context,
                 interaction = interaction,
             )
         // One SimpleTextBubble fills both BaseChatVH arguments.

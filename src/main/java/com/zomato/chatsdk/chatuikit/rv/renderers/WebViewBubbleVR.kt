@@ -33,7 +33,7 @@ class WebViewBubbleVR(val interaction: WebViewBubble.WebViewBubbleInteraction?) 
     override fun createViewHolder(parent: ViewGroup): BaseChatVH<WebViewBubbleData> {
         val view =
             WebViewBubble(
-                context = parent.context,
+                ctx = parent.context,
                 interaction = interaction,
             )
         return BaseChatVH(view, view)

@@ -40,7 +40,7 @@ ZiaBaseChatBubbleData::class.java
     override fun createViewHolder(parent: ViewGroup): ZiaBaseChatVH<ZiaBaseChatBubbleData> {
         val view =
             ZiaBaseChatBubble(
-                context = parent.context,
+                ctx = parent.context,
                 interaction = interaction,
             )
         return ZiaBaseChatVH(view, view)

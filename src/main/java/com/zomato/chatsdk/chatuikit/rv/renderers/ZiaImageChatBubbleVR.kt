@@ -34,7 +34,7 @@ class ZiaImageChatBubbleVR(
     override fun createViewHolder(parent: ViewGroup): ZiaBaseChatVH<ZiaImageChatBubbleData> {
         val view =
             ZiaImageChatBubble(
-                context = parent.context,
+                ctx = parent.context,
                 interaction = interaction,
             )
         return ZiaBaseChatVH(view, view)

@@ -63,9 +63,7 @@ class AudioItemVH(
 
         rootContainer?.let {
             // Height is 60% of the computed width, truncated: a 300px width gives a 180px box.
-            val itemSize = getLocalImageItemSize(
-                it.context,
-                2.2F,
+            val itemSize = it.context.getLocalImageItemSize(2.2F,
                 view.context.resources.getDimension(R.dimen.size_3) * 2
             ).toInt()
             it.layoutParams.width = itemSize

@@ -107,9 +107,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
         localMediaItem = localMediaItemData
         rootContainer?.apply {
             val size =
-                getLocalImageItemSize(
-                    context,
-                    LOCAL_IMAGE_ITEM_GAP,
+                context.getLocalImageItemSize(LOCAL_IMAGE_ITEM_GAP,
                     rootView.context.resources.getDimension(R.dimen.size_3) * 2
                 )
             // Width and height use the same value, so the tile is square; toInt drops the
