@@ -10,6 +10,6 @@ import com.zomato.ui.atomiclib.data.text.TextData
 interface TextBubbleDataInterface : BaseBubbleData {
     var leftIcon: IconData?
     val linkColor: ColorData?
-    val text: TextData
+    val text: TextData?
     var isExpanded: Boolean
 }

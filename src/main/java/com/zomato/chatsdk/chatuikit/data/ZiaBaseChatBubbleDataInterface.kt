@@ -7,13 +7,13 @@ import com.zomato.ui.atomiclib.utils.getSafely
 
 interface ZiaBaseChatBubbleDataInterface : BaseBubbleData, ZiaBaseUIData {
 
-    var type: String
+    var type: String?
 
     val topLevelMessages: List<ZiaLabelText>
 
     val interactiveChildOptions: ZiaInteractiveChildOptions
 
-    val buttonsData: List<ButtonData>
+    val buttonsData: List<ButtonData>?
 
     /**
      * Derived from the first top-level message; null when that message or its text is absent.

@@ -72,7 +72,7 @@ class ChatItemSelectionSnippet @JvmOverloads constructor(
      * found or newCount is null.
      */
     fun updateStepperCount(snippetId: String?, newCount: Int?) {
-        val index = sectionData?.itemSelectionSnippetsData?.indexOfFirst { item -> item.snippetId == snippetId } ?: -1
+        val index = sectionData?.items?.indexOfFirst { item -> item.snippetId == snippetId } ?: -1
         if (index != -1 && newCount != null) {
             val child = sectionsContainer?.getChildAt(index)
             if (child is ItemSelectionV2Snippet) {
@@ -114,13 +114,13 @@ class ChatItemSelectionSnippet @JvmOverloads constructor(
         // Existing children are cleared only when the container was hidden and the new data has
         // items. Otherwise the new snippet views are added after whatever is already there.
         if (sectionsContainer?.visibility == View.GONE) {
-            if (data.itemSelectionSnippetsData?.isNotEmpty() == true) {
+            if (data.items?.isNotEmpty() == true) {
                 sectionsContainer?.removeAllViews()
                 sectionsContainer?.visibility = View.VISIBLE
             }
         }
 
-        data.itemSelectionSnippetsData?.forEach {
+        data.items?.forEach {
             // The interaction is read when the callback fires, so a later setInteraction still
             // reaches these views. Only snippetId is forwarded; sectionId and parentId stay null.
             val snipView = ItemSelectionV2Snippet(context, object : ItemSelectionV2Snippet.ItemSelectionV2Interaction {

@@ -43,7 +43,7 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
         // A section's position in itemSelectionSections is used as its child index, since setData
         // adds children in that order. An unknown id gives -1 and missing data gives null.
         // getChildAt then returns null, so the update is skipped.
-        val itemSelectionSectionIndex = snippetData?.itemSelectionSections?.indexOfFirst { it.id == sectionId }
+        val itemSelectionSectionIndex = snippetData?.sections?.indexOfFirst { it.id == sectionId }
 
         (sectionsLayout?.getChildAt(itemSelectionSectionIndex ?: -1) as? ChatItemSelectionSnippet)?.updateStepperCount(snippetId, newCount)
     }
@@ -66,12 +66,12 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
 
         // Children are cleared only when the layout goes from GONE to visible with at least one
         // section. When it is already visible, new sections are added after the existing children.
-        if(sectionsLayout?.visibility == View.GONE && snippetData?.itemSelectionSections?.isNotEmpty() == true) {
+        if(sectionsLayout?.visibility == View.GONE && snippetData?.sections?.isNotEmpty() == true) {
             sectionsLayout?.removeAllViews()
             sectionsLayout?.visibility = View.VISIBLE
         }
 
-        snippetData?.itemSelectionSections?.forEachIndexed { index, sectionData ->
+        snippetData?.sections?.forEachIndexed { index, sectionData ->
 
             val layoutId = ChatItemSelectionSnippet(
                 context,
@@ -84,7 +84,7 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
                     ) {
                         // The child's own sectionId and parentId are replaced by this section's id
                         // and the current snippet id. snippetData is read at callback time.
-                        interaction?.onItemSelectionStepperDecrement(itemSelectionData, snippetId, sectionData?.id, snippetData?.id)
+                        interaction?.onItemSelectionStepperDecrement(itemSelectionData, snippetId, sectionData?.sectionIdentifier, snippetData?.snippetIdentifier)
                     }
 
                     override fun onItemSelectionStepperIncrement(
@@ -93,7 +93,7 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
                         sectionId: String?,
                         parentId: String?
                     ) {
-                        interaction?.onItemSelectionStepperIncrement(itemSelectionData, snippetId, sectionData?.id, snippetData?.id)
+                        interaction?.onItemSelectionStepperIncrement(itemSelectionData, snippetId, sectionData?.sectionIdentifier, snippetData?.snippetIdentifier)
                     }
 
                     override fun onItemSelectionIncrementFail(itemSelectionData: ItemSelectionV2Data) {

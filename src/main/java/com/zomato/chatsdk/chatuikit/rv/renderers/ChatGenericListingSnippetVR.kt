@@ -17,7 +17,7 @@ class ChatGenericListingSnippetVR(
     @ViewWidth viewWidth: Int = 1
 ) :
     DataBindableViewRenderer<ChatGenericListingSnippetData>(
-        modelClass = ChatGenericListingSnippetData::class.java,
+        clazz = ChatGenericListingSnippetData::class.java,
         viewWidth = viewWidth
     ) {
 

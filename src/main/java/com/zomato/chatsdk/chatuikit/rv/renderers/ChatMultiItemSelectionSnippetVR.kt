@@ -13,7 +13,7 @@ class ChatMultiItemSelectionSnippetVR(
     @ViewWidth viewWidth: Int = 1
 ) :
     DataBindableWindowAwareVR<ChatMultiItemSelectionSnippetData>(
-        modelClass = ChatMultiItemSelectionSnippetData::class.java,
+        clazz = ChatMultiItemSelectionSnippetData::class.java,
         viewWidth = viewWidth
     ) {
 

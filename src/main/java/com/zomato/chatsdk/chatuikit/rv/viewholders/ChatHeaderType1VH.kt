@@ -103,9 +103,7 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
             //Set tag data
             titleTag.setTagDataWithSizeAndVisibility(
                 tagData = tagInfo,
-                defaultColor = R.color.color_transparent,
-                errorDefaultColor = R.color.sushi_red_500,
-                errorTagColor = R.color.sushi_red_500
+                defaultColor = R.color.color_transparent
             )
             titleImageTag.visibility = View.GONE
 
