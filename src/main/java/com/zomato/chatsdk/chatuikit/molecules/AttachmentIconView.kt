@@ -89,7 +89,7 @@ class AttachmentIconView @JvmOverloads constructor(
                     setIconData(
                         ZIconData.create(
                             iconData = it,
-                            defaultColor = R.color.sushi_white
+                            colorRes = R.color.sushi_white
                         )
                     )
                     setCircularBackgroundDrawableWithStroke(

@@ -69,7 +69,7 @@ class FileUploadProgressView @JvmOverloads constructor(
 
         progressIconView.apply {
             // Green is used only when the icon data carries no color.
-            setIconData(ZIconData.create(data.icon, defaultColor = R.color.sushi_green_500))
+            setIconData(ZIconData.create(data.icon, colorRes = R.color.sushi_green_500))
         }
 
         // With no resolvable color, the previous background is left in place.

@@ -30,7 +30,7 @@ open class AttachmentBubble @JvmOverloads constructor(
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,
-    open val interaction: AttachmentBubbleInteraction? = null
+    override val interaction: AttachmentBubbleInteraction? = null
 ) : SimpleTextBubble(ctx, attributeSet, defStyleAttr, defStyleRes, interaction) {
 
     interface AttachmentBubbleInteraction : SimpleTextBubble.SimpleTextBubbleInteraction, GenericAttachmentView.GenericAttachmentViewInteraction {
@@ -38,7 +38,7 @@ open class AttachmentBubble @JvmOverloads constructor(
     }
 
     private val mediaRow: LinearLayout
-    private var bubbleData: AttachmentBubbleDataInterface? = null
+    private var attachmentBubbleData: AttachmentBubbleDataInterface? = null
     private val separator: ZSeparator
     private var mediaSize: Int = 0
     /**
@@ -101,7 +101,7 @@ open class AttachmentBubble @JvmOverloads constructor(
                 setBackgroundColor(ChatUiKit.getColor(context, R.color.color_black))
                 alpha = 0.7f
                 setOnClickListener {
-                    interaction?.onViewMoreClicked(bubbleData?.mediaList)
+                    interaction?.onViewMoreClicked(attachmentBubbleData?.mediaList)
                 }
             }
 
@@ -115,7 +115,7 @@ open class AttachmentBubble @JvmOverloads constructor(
                 setTextDataWithMarkdown(
                     ZTextData.Companion.create(
                         sizeType = 37,
-                        text = "+${bubbleData?.mediaList?.size?.minus(MAX_MEDIA_IN_ROW)?.toString()}",
+                        text = "+${attachmentBubbleData?.mediaList?.size?.minus(MAX_MEDIA_IN_ROW)?.toString()}",
                         color = R.color.sushi_white
                     )
                 )
@@ -129,7 +129,7 @@ open class AttachmentBubble @JvmOverloads constructor(
      * missing child, or one that is not a GenericAttachmentView, is skipped.
      */
     fun updateMediaView(key: String) {
-        bubbleData
+        attachmentBubbleData
             ?.mediaList
             ?.forEachIndexed { index, listItem ->
                 if (index < MAX_MEDIA_IN_ROW - 1 && listItem.key == key) {
@@ -147,35 +147,35 @@ open class AttachmentBubble @JvmOverloads constructor(
         // leaves an empty row.
         mediaRow.removeAllViews()
         val mediaData = data as? AttachmentBubbleDataInterface
-        bubbleData = mediaData ?: return
+        attachmentBubbleData = mediaData ?: return
         // Items with an empty path are dropped. The filtered copy replaces the list on the data
         // object itself.
-        bubbleData?.mediaList = bubbleData?.mediaList?.filterTo(ArrayList()) { it.path.isNotEmpty() }
-        if (bubbleData?.mediaList == null || (bubbleData?.mediaList?.size == 0)) {
+        attachmentBubbleData?.mediaList = attachmentBubbleData?.mediaList?.filterTo(ArrayList()) { it.path.isNotEmpty() }
+        if (attachmentBubbleData?.mediaList == null || (attachmentBubbleData?.mediaList?.size == 0)) {
             mediaRow.visibility = View.GONE
             // If no media attachments present, do not show separator.
             separator.visibility = View.GONE
         } else {
             mediaRow.visibility = View.VISIBLE
             // The separator only divides non-blank text from the attachments.
-            if (bubbleData?.shouldShowSeparator == true &&
-                !bubbleData?.text?.text.isNullOrBlank()
+            if (attachmentBubbleData?.shouldShowSeparator == true &&
+                !attachmentBubbleData?.text?.text.isNullOrBlank()
             ) {
                 separator.visibility = View.VISIBLE
             } else {
                 separator.visibility = View.GONE
             }
         }
-        if (bubbleData?.mediaList != null) {
+        if (attachmentBubbleData?.mediaList != null) {
             // Width left after the row gaps, split three ways. For example, a 600 px placeholder
             // with an owner and 16 px of gaps gives (600 - 16) / 3 = 194 px. When owner is null,
             // size_24 is also subtracted.
             mediaSize =
-                ((getMaxPlaceholderWidthInPixels() - (if (bubbleData?.owner == null) ChatUiKit.getDimensionPixelOffset(R.dimen.size_24) else 0) - horizontalSpacing) / 3).toInt()
+                ((getMaxPlaceholderWidthInPixels() - (if (attachmentBubbleData?.owner == null) ChatUiKit.getDimensionPixelOffset(R.dimen.size_24) else 0) - horizontalSpacing) / 3).toInt()
         }
         // Only the first MAX_MEDIA_IN_ROW items get thumbnails. Reaching the next index adds the
         // overlay once, and later items are ignored.
-        bubbleData?.mediaList?.forEachIndexed { index, item ->
+        attachmentBubbleData?.mediaList?.forEachIndexed { index, item ->
             if (index < MAX_MEDIA_IN_ROW) {
                 item ?: return@forEachIndexed
                 val imageView: GenericAttachmentView =

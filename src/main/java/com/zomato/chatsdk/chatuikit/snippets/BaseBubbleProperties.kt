@@ -155,10 +155,10 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
 
     fun setReactionIcon(reactionIcon: ZIconFontTextView , data: BaseBubbleData?) {
         // Only the first reaction icon is shown.
-        val reactionIconData = getSafely(data?.getBubbleReactionIcon()?.reactionIcons, 0)
+        val reactionIconData = getSafely(data?.bubbleReactionIcon?.reactionIcons, 0)
         reactionIcon.setIconData(
             ZIconData.create(
-                iconData = reactionIconData, colorId = R.color.sushi_grey_600
+                iconData = reactionIconData, colorRes = R.color.sushi_grey_600
             )
         )
         reactionIconData?.let {
@@ -177,7 +177,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
             // Missing colours fall back to a white background and a grey_300 border.
             val bgColor = ChatUiKit.getColor(reactionIcon.context, it.bgColor) ?: ChatUiKit.getColor(reactionIcon.context, R.color.sushi_color_white)
             val borderColor = ChatUiKit.getColor(reactionIcon.context, getSafely(it.border?.colors, 0)) ?: ChatUiKit.getColor(reactionIcon.context, R.color.sushi_grey_300)
-            reactionIcon.setRectangularBackground(bgColor, borderColor = borderColor)
+            reactionIcon.setRectangularBackground(bgColor, strokeColor = borderColor)
         }
 
     }

@@ -304,8 +304,8 @@ abstract class BaseChatBubble @JvmOverloads constructor(
         leftIcon.setIconData(
             ZIconData.create(
                 bubbleData?.bubbleLeftIcon,
-                defaultColorAttr = R.attr.themeColor500,
-                defaultColor = R.color.sushi_red_500
+                colorAttr = R.attr.themeColor500,
+                colorRes = R.color.sushi_red_500
             )
         )
 
@@ -377,8 +377,8 @@ abstract class BaseChatBubble @JvmOverloads constructor(
                 leftIcon.setIconData(
                         ZIconData.create(
                                 bubbleData?.bubbleLeftIcon,
-                                defaultColorAttr = R.attr.themeColor500,
-                                defaultColor = R.color.sushi_red_500
+                                colorAttr = R.attr.themeColor500,
+                                colorRes = R.color.sushi_red_500
                         )
                 )
                 updateBottomContainer()

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 
 import com.zomato.chatsdk.chatuikit.R
+import com.zomato.chatsdk.chatuikit.helpers.MaxWidthLinearLayout
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleData
 import com.zomato.chatsdk.chatuikit.data.DocBubbleData
 import com.zomato.chatsdk.chatuikit.helpers.bytesToHumanReadableSize
@@ -37,14 +38,14 @@ class DocBubble @JvmOverloads constructor(
     defStyleRes: Int = 0,
     interaction: DocBubbleInteraction? = null,
 ) : SimpleTextBubble(ctx, attrs, defStyleAttr, defStyleRes, interaction) {
-    private var bubbleData: DocBubbleData? = null
+    private var docBubbleData: DocBubbleData? = null
     private val pdfName: ZTextView?
     private val pdfDetails: ZTextView?
     private val iconView: ZRoundedImageView?
     private val downloadButton: ZIconFontTextView?
     private val progressBar: ProgressBar?
     private val stopButton: ZIconFontTextView?
-    val interaction: DocBubbleInteraction? = interaction
+    override val interaction: DocBubbleInteraction? = interaction
 
     init {
         var docBubbleWidth: Int
@@ -52,9 +53,9 @@ class DocBubble @JvmOverloads constructor(
         val isCompleteWidth = ChatUiKit.chatUiInitInterface?.expandChatBubbleCompletely() ?: false
         // Usable width is the max bubble width less both side paddings and a fixed inset, which is
         // larger when bubbles fill the width. For example, 600 - 24 - 24 - 64 = 488 px.
-        docBubbleWidth = JumboSyncManager.getMaxBubbleWidth(isCompleteWidth) -
-            getBubbleLeftPadding(ctx) -
-            getBubbleRightPadding(ctx) -
+        docBubbleWidth = findViewById<MaxWidthLinearLayout>(R.id.base_chat_snippet).getMaxBubbleWidth(isCompleteWidth) -
+            getBubbleLeftPadding(bubbleData) -
+            getBubbleRightPadding(bubbleData) -
             AtomicUiKit.getDimensionPixelOffset(
                 if (isCompleteWidth) R.dimen.size_74 else R.dimen.size_64,
             )
@@ -89,14 +90,14 @@ class DocBubble @JvmOverloads constructor(
             onBubbleClick(it)
         }
 
-        progressBar?.indeterminateDrawable?.colorFilter = ChatUiKit.getAccentColor(context).getAtopColorFilter()
+        progressBar?.indeterminateDrawable?.colorFilter = getAtopColorFilter(ChatUiKit.getAccentColor(context))
     }
 
     private fun onBubbleClick(it: View) {
         // Taps are ignored while a download is in flight, and a bubble with no key or no
         // interaction does nothing.
-        if (bubbleData?.isDownloading == true) return
-        val cacheId = bubbleData?.key ?: return
+        if (docBubbleData?.isDownloading == true) return
+        val cacheId = docBubbleData?.key ?: return
         val interaction = interaction ?: return
 
         val data = interaction.checkMediaInCache(
@@ -107,13 +108,13 @@ class DocBubble @JvmOverloads constructor(
         // and any other path goes to onDocTypeItemClicked, which is skipped when the display name
         // is null.
         if (data == null) {
-            val path = bubbleData?.path
+            val path = docBubbleData?.path
             if (URLUtil.isNetworkUrl(path)) {
                 // The flag is set before the download call so a second tap returns at the
                 // isDownloading check instead of starting another download.
-                bubbleData?.isDownloading = true
+                docBubbleData?.isDownloading = true
                 setDownloading(true)
-                bubbleData?.let {
+                docBubbleData?.let {
                     interaction.downloadMediaAndCache(
                         it.internalMessageId,
                         it.path,
@@ -121,7 +122,7 @@ class DocBubble @JvmOverloads constructor(
                     )
                 }
             } else {
-                val name = bubbleData?.displayFileName?.text
+                val name = docBubbleData?.displayFileName?.text
                 name?.let { interaction.onDocTypeItemClicked(cacheId, it) }
             }
         } else {
@@ -141,10 +142,10 @@ class DocBubble @JvmOverloads constructor(
 
     override fun setData(t: BaseBubbleData?) {
         super.setData(t)
-        // super.setData runs for any data; for other types the doc views and bubbleData stay as
+        // super.setData runs for any data; for other types the doc views and docBubbleData stay as
         // they were.
         val data = t as? DocBubbleData ?: return
-        bubbleData = data
+        docBubbleData = data
         when {
             // This is checked first so a bubble that is already downloading keeps its progress
             // controls without asking the cache or requesting the download again.
@@ -157,7 +158,7 @@ class DocBubble @JvmOverloads constructor(
                 // download is now running. With no interaction the result is null and the controls
                 // keep their previous visibility.
                 val request = interaction?.checkMediaInCacheAndRequestDownload(
-                    bubbleData = data,
+                    docBubbleData = data,
                     internalMessageId = data.internalMessageId,
                 )
 
@@ -168,7 +169,7 @@ class DocBubble @JvmOverloads constructor(
                         stopButton?.isVisible = false
                         downloadButton?.isVisible = false
                     } else {
-                        bubbleData?.isDownloading = it.second
+                        docBubbleData?.isDownloading = it.second
                         setDownloading(it.second)
                     }
                 }

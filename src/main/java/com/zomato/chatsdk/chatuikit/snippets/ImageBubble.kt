@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.zomato.chatsdk.chatuikit.R
+import com.zomato.chatsdk.chatuikit.helpers.MaxWidthLinearLayout
 import com.zomato.chatsdk.chatuikit.atoms.ImageBubbleProgressBar
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleData
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleRebindEvent
@@ -48,9 +49,9 @@ class ImageBubble @JvmOverloads constructor(
     interaction = interaction,
 ) {
 
-    var bubbleData: ImageBubbleDataInterface? = null
+    var imageBubbleData: ImageBubbleDataInterface? = null
 
-    val interaction: ImageBubbleInteraction? =  interaction
+    override val interaction: ImageBubbleInteraction? =  interaction
 
     val chatImage: ZRoundedImageView?
     val progressBar: ImageBubbleProgressBar?
@@ -100,9 +101,9 @@ class ImageBubble @JvmOverloads constructor(
                     progressBar?.visibility = View.VISIBLE
                     progressBar?.setIcon(ImageBubbleProgressBar.Icon.STOP_ICON)
                     progressBar?.setOnClickListener {
-                        // bubbleData is read when the click happens, so after a rebind the
+                        // imageBubbleData is read when the click happens, so after a rebind the
                         // callback receives the most recently bound data.
-                        bubbleData?.let {
+                        imageBubbleData?.let {
                             interaction?.imageBubbleStopUploadButtonClicked(it)
                         }
                     }
@@ -112,7 +113,7 @@ class ImageBubble @JvmOverloads constructor(
                     progressBar?.visibility = View.VISIBLE
                     progressBar?.setIcon(ImageBubbleProgressBar.Icon.UPLOAD_ICON)
                     progressBar?.setOnClickListener {
-                        bubbleData?.let {
+                        imageBubbleData?.let {
                             interaction?.imageBubbleUploadButtonClicked(it)
                         }
                     }
@@ -123,7 +124,7 @@ class ImageBubble @JvmOverloads constructor(
                     progressBar?.setOnClickListener(null)
                     // Once delivery has moved past sending or failing, only videos keep the play
                     // button.
-                    playButton?.visibility = (if ((bubbleData?.localMediaType == LocalMediaType.VIDEO)) View.VISIBLE else View.GONE)
+                    playButton?.visibility = (if ((imageBubbleData?.localMediaType == LocalMediaType.VIDEO)) View.VISIBLE else View.GONE)
                 }
             }
         }
@@ -133,16 +134,16 @@ class ImageBubble @JvmOverloads constructor(
         when(event) {
             // Both events refresh the overlay from the current delivery status.
             BaseBubbleRebindEvent.UPDATE_DELIVERY_STATUS -> {
-                changeImageStatusWithDelivery(bubbleData?.deliveryStatus)
+                changeImageStatusWithDelivery(imageBubbleData?.deliveryStatus)
             }
             BaseBubbleRebindEvent.UPDATE_MESSAGE_BODY -> {
-                changeImageStatusWithDelivery(status = bubbleData?.deliveryStatus)
+                changeImageStatusWithDelivery(status = imageBubbleData?.deliveryStatus)
             }
             else -> {}
         }
     }
     fun enableDownloadButton() {
-        bubbleData?.let {
+        imageBubbleData?.let {
             // Setting shouldDownload before rebinding is what makes bindImage take the loading
             // branch for TO_BE_DOWNLOADED data.
             it.shouldDownload = true
@@ -153,13 +154,13 @@ class ImageBubble @JvmOverloads constructor(
     override fun setData(data: BaseBubbleData?) {
         super.setData(data)
         val newData = data as? ImageBubbleDataInterface ?: return
-        bubbleData = newData
+        imageBubbleData = newData
         val imageWidth = newData.image.width
         val imageHeight = newData.image.height
 
         // Usable width inside the bubble, after the bubble padding is removed. This value also
         // caps the image height.
-        val maxWidth = bubbleWidthProvider.getMaxBubbleWidth(ChatUiKit.chatUiInitInterface?.expandChatBubbleCompletely() == true) - getBubbleLeftPadding(bubbleConfig) - getBubbleRightPadding(bubbleConfig)
+        val maxWidth = findViewById<MaxWidthLinearLayout>(R.id.base_chat_snippet).getMaxBubbleWidth(ChatUiKit.chatUiInitInterface?.expandChatBubbleCompletely() == true) - getBubbleLeftPadding(data) - getBubbleRightPadding(data)
 
         // A missing or zero dimension falls back to maxWidth. If both are missing, the image is
         // treated as square.
@@ -177,7 +178,7 @@ class ImageBubble @JvmOverloads constructor(
         // With a header, the width is always 60% of maxWidth. Otherwise an image no wider than
         // that is widened to it, and anything wider takes the full maxWidth. With maxWidth 500, a
         // 200px-wide image becomes 300 and a 1000px one becomes 500.
-        val imageWidthInPixels:Int = if (bubbleData?.shouldShowHeader == true) {
+        val imageWidthInPixels:Int = if (imageBubbleData?.shouldShowHeader == true) {
             (W2_TO_W1_RATIO * maxWidth).toInt()
         } else {
             if (actualImageWidth <= (W2_TO_W1_RATIO * maxWidth)) {
@@ -201,7 +202,7 @@ class ImageBubble @JvmOverloads constructor(
         // The container and the image get the same size, so the placeholder background fills the
         // space until the image arrives.
         setupViews(Pair(imageWidthInPixels, imageHeightInPixels))
-        bindImage(bubbleData = newData)
+        bindImage(imageBubbleData = newData)
         val imageUrl = newData.image.url
         // The URL is the shared-element transition name, and the same string is handed to the
         // click callback.
@@ -240,18 +241,18 @@ class ImageBubble @JvmOverloads constructor(
         )
     }
 
-    fun bindImage(bubbleData: ImageBubbleDataInterface) {
+    fun bindImage(imageBubbleData: ImageBubbleDataInterface) {
         // Loading starts only for location images, local uploads, or downloads the user has
         // enabled. Everything else shows a download prompt and fetches nothing.
-        if (bubbleData.imageNetworkState == ImageNetworkState.LOCATION ||
-            bubbleData.imageNetworkState == ImageNetworkState.TO_BE_UPLOADED ||
-            (bubbleData.imageNetworkState == ImageNetworkState.TO_BE_DOWNLOADED &&
-                    bubbleData.shouldDownload == true)
+        if (imageBubbleData.imageNetworkState == ImageNetworkState.LOCATION ||
+            imageBubbleData.imageNetworkState == ImageNetworkState.TO_BE_UPLOADED ||
+            (imageBubbleData.imageNetworkState == ImageNetworkState.TO_BE_DOWNLOADED &&
+                    imageBubbleData.shouldDownload == true)
         ) {
             ZImageLoader.displayImage(
                 chatImage,
                 null,
-                bubbleData.image.url,
+                imageBubbleData.image.url,
                 5,
                 object : ZImageLoader.ZImageLoadingListener {
 
@@ -259,9 +260,9 @@ class ImageBubble @JvmOverloads constructor(
                         progressBar?.setIcon(ImageBubbleProgressBar.Icon.STOP_ICON)
                         progressBar?.setOnClickListener {
                             // States not listed here make the stop button do nothing.
-                            when (bubbleData.imageNetworkState) {
-                                ImageNetworkState.LOCATION,ImageNetworkState.TO_BE_DOWNLOADED -> interaction?.imageBubbleStopDownloadButtonClicked(bubbleData)
-                                ImageNetworkState.TO_BE_UPLOADED -> interaction?.imageBubbleStopUploadButtonClicked(bubbleData)
+                            when (imageBubbleData.imageNetworkState) {
+                                ImageNetworkState.LOCATION,ImageNetworkState.TO_BE_DOWNLOADED -> interaction?.imageBubbleStopDownloadButtonClicked(imageBubbleData)
+                                ImageNetworkState.TO_BE_UPLOADED -> interaction?.imageBubbleStopUploadButtonClicked(imageBubbleData)
                             }
                         }
                         chatImage?.visibility = View.GONE
@@ -275,15 +276,15 @@ class ImageBubble @JvmOverloads constructor(
                         placeholderImage?.visibility = View.GONE
                         progressBar?.visibility = View.GONE
                         playButton?.visibility =
-                            if (bubbleData.localMediaType == LocalMediaType.VIDEO) View.VISIBLE
+                            if (imageBubbleData.localMediaType == LocalMediaType.VIDEO) View.VISIBLE
                             else View.GONE
 
                         // For uploads, the play button stays hidden and the delivery status
                         // decides what the overlay shows.
-                        when (bubbleData.imageNetworkState) {
+                        when (imageBubbleData.imageNetworkState) {
                             ImageNetworkState.TO_BE_UPLOADED -> {
                                 playButton?.visibility = View.GONE
-                                changeImageStatusWithDelivery(status = bubbleData.deliveryStatus)
+                                changeImageStatusWithDelivery(status = imageBubbleData.deliveryStatus)
                             }
                             ImageNetworkState.LOCATION,ImageNetworkState.TO_BE_DOWNLOADED -> progressBar?.visibility =
                                 View.GONE
@@ -296,34 +297,34 @@ class ImageBubble @JvmOverloads constructor(
                         chatImage?.visibility = View.GONE
                         placeholderImage?.visibility = View.VISIBLE
                         playButton?.visibility = View.GONE
-                        when (bubbleData.imageNetworkState) {
+                        when (imageBubbleData.imageNetworkState) {
                             ImageNetworkState.TO_BE_UPLOADED -> {
                                 progressBar?.visibility = View.VISIBLE
                                 progressBar?.setIcon(ImageBubbleProgressBar.Icon.UPLOAD_ICON)
                                 progressBar?.setOnClickListener {
-                                    interaction?.imageBubbleStopUploadButtonClicked(bubbleData)
+                                    interaction?.imageBubbleStopUploadButtonClicked(imageBubbleData)
                                 }
                             }
                             // A failed location image shows no retry control; the failure is only
                             // reported.
                             ImageNetworkState.LOCATION -> {
                                 progressBar?.visibility = View.GONE
-                                interaction?.onImageDownloadFailed(bubbleData,exc,causes)
+                                interaction?.onImageDownloadFailed(imageBubbleData,exc,causes)
                             }
                             ImageNetworkState.TO_BE_DOWNLOADED -> {
                                 progressBar?.visibility = View.VISIBLE
-                                interaction?.onImageDownloadFailed(bubbleData,exc,causes)
+                                interaction?.onImageDownloadFailed(imageBubbleData,exc,causes)
                                 progressBar?.setIcon(ImageBubbleProgressBar.Icon.DOWNLOAD_ICON)
                                 progressBar?.setOnClickListener {
                                     enableDownloadButton()
-                                    interaction?.imageBubbleDownloadButtonClicked(bubbleData)
+                                    interaction?.imageBubbleDownloadButtonClicked(imageBubbleData)
                                 }
                             }
                         }
                     }
                 },
-                this.bubbleData?.key,
-                bubbleData.image.crossFadeConfig?.toImageLoaderCrossFadeConfig(),
+                this.imageBubbleData?.key,
+                imageBubbleData.image.crossFadeConfig?.toImageLoaderCrossFadeConfig(),
                 false
             )
         } else  {
@@ -334,7 +335,7 @@ class ImageBubble @JvmOverloads constructor(
             // Tapping both enables the download, which rebinds and starts loading, and notifies
             // the interaction.
             progressBar?.setOnClickListener {
-                bubbleData.let {
+                imageBubbleData.let {
                     enableDownloadButton()
                     interaction?.imageBubbleDownloadButtonClicked(it)
                 }
@@ -348,7 +349,7 @@ class ImageBubble @JvmOverloads constructor(
      * and the size is not recomputed because width and height are unchanged.
      */
     fun updateUrl(url: String) {
-        bubbleData?.let {
+        imageBubbleData?.let {
             val width = it.image.width
             val height = it.image.height
             it.image = ImageData(

@@ -31,7 +31,7 @@ import com.zomato.ui.atomiclib.utils.setFont
 import com.zomato.ui.atomiclib.utils.setIconData
 import com.zomato.ui.atomiclib.utils.setTextDataWithMarkdown
 
-class SimpleTextBubble @JvmOverloads constructor(
+open class SimpleTextBubble @JvmOverloads constructor(
     ctx: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

@@ -80,7 +80,7 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
     }
 
     private fun setIcon(icon: IconData?) {
-        iconView?.setIconData(ZIconData.create(icon, colorResId = R.color.sushi_yellow_900))
+        iconView?.setIconData(ZIconData.create(icon, colorRes = R.color.sushi_yellow_900))
         // The circular background is applied only when `bgColor` resolves, so a missing color
         // keeps whatever background the view already has.
         getColorFromData(context, icon?.bgColor)?.let { bgColor ->

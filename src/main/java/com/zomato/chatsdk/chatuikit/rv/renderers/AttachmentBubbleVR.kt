@@ -15,7 +15,7 @@ class AttachmentBubbleVR(val interaction: AttachmentBubble.AttachmentBubbleInter
         )
 
         // One AttachmentBubble instance serves as both the holder's view and its attachmentView.
-        return BaseChatVH(view = view, attachmentView = view)
+        return BaseChatVH(view, view)
     }
 
     override fun rebindView(

@@ -33,7 +33,7 @@ class AudioBubbleVR(
             interaction = interaction
         )
 
-        return BaseChatVH(view = view, attachmentView = view)
+        return BaseChatVH(view, view)
     }
 
     override fun rebindView(

@@ -11,8 +11,10 @@ import com.zomato.ui.atomiclib.utils.rv.viewrenderer.WindowAwareItemViewHolder
  */
 open class BaseChatVH<D> constructor(
     view: BaseChatBubble,
-    private val dataBindable: DataBindable<D>,
-) : RecyclerView.ViewHolder(view), DataBindable<D> by dataBindable, WindowAwareItemViewHolder {
+    private val dataBindable: DataBindable<in D>,
+) : RecyclerView.ViewHolder(view), DataBindable<D>, WindowAwareItemViewHolder {
+
+    override fun setData(data: D?) = dataBindable.setData(data)
 
     val view: BaseChatBubble
         get() = chatBubble

@@ -85,7 +85,7 @@ class ChatSnippetVH(itemView: View, val interaction: ChatSnippetInteraction? = n
             deliveryIcon.setIconData(
                 ZIconData.create(
                     text = AtomicUiKit.getString(deliveryStatus.deliveryIcon),
-                    colorResId = iconColor
+                    colorRes = iconColor
                 )
             )
         }

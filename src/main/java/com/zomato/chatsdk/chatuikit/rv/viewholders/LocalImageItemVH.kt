@@ -178,7 +178,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
                         if (localMediaItemData.mediaType == LocalMediaType.PDF) ChatUiKit.getString(R.string.icon_font_pdf) else ChatUiKit.getString(
                             R.string.icon_font_note
                         ),
-                        colorResId = R.color.sushi_grey_700
+                        colorRes = R.color.sushi_grey_700
                     )
                 )
                 videoInfo?.visibility = View.GONE
