@@ -81,8 +81,8 @@ class GenericAttachmentView @JvmOverloads constructor(
             ZTextData.create(
                 type = 13,
                 text = ChatUiKit.getString(R.string.chat_download),
-                textColor = R.color.sushi_white // White text as per design
-            )
+                colorRes = R.color.sushi_white // White text as per design
+            , textData = null)
         )
 
         setupClickListeners()
@@ -213,9 +213,9 @@ class GenericAttachmentView @JvmOverloads constructor(
             ZTextData.create(
                 type = 13,
                 text = data.fileName,
-                textColor = R.color.sushi_grey_700,
+                colorRes = R.color.sushi_grey_700,
                 maxLines = 2
-            ),
+            , textData = null),
             2,
             "...",
             extensionText,

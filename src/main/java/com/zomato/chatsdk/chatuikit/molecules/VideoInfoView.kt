@@ -42,8 +42,8 @@ class VideoInfoView @JvmOverloads constructor(
         durationText?.setTextData(ZTextData.create(
             type = 12,
             text = getRoundedTimeString(duration),
-            textColor = R.color.sushi_white,
-        ))
+            colorRes = R.color.sushi_white,
+        , textData = null))
     }
 
 }

@@ -1,6 +1,7 @@
 package com.zomato.chatsdk.chatuikit.snippets
 
 import android.content.Context
+import android.text.InputFilter
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
@@ -194,7 +195,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         val owner = currentData.owner
 
         headerLayout.findViewById<ZTextView>(R.id.title).setTextDataWithMarkdown(
-            textData =  ZTextData.create(
+            data =  ZTextData.create(
                 type = 24,
                 textData = owner?.ownerName.apply {
                     // This writes "Customer" into the owner's own ownerName, so the change stays
@@ -208,7 +209,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         )
 
         headerLayout.findViewById<ZTextView>(R.id.timestamp).setTextDataWithMarkdown(
-            textData =  ZTextData.create(
+            data =  ZTextData.create(
                 type = 13,
                 textData = currentData.timeData,
                 colorRes = R.color.sushi_grey_600
@@ -216,7 +217,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         )
 
         headerLayout.findViewById<ZTextView>(R.id.participantsTV).setTextDataWithMarkdown(
-            textData = ZTextData.create(
+            data = ZTextData.create(
                 type = 13,
                 textData = currentData.subtitle,
                 colorRes = R.color.sushi_grey_600
@@ -224,11 +225,11 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         )
 
         // The designation is capped at 15 characters.
+        headerLayout.findViewById<ZTextView>(R.id.subtitle).filters = arrayOf(InputFilter.LengthFilter(15))
         headerLayout.findViewById<ZTextView>(R.id.subtitle).setTextDataWithMarkdown(
-            textData = ZTextData.create(
+            data = ZTextData.create(
                 type = 13,
                 textData = owner?.ownerDesignation,
-                maxLength = 15,
                 colorRes = R.color.sushi_grey_600
             )
         )

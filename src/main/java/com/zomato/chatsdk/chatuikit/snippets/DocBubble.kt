@@ -197,7 +197,7 @@ class DocBubble @JvmOverloads constructor(
                     textSize = 21,
                     text = bytesToHumanReadableSize(it.toLong()),
                     color = R.color.sushi_black,
-                )
+                , textData = null)
             },
         )
     }

@@ -91,7 +91,7 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
             ZTextData.create(
                 textSize = 12,
                 text = context.resources.getString(R.string.chat_sdk_add)
-            )
+            , textData = null)
         )
         // Each colour comes from the server config when given and otherwise from a theme token,
         // one colour at a time. So a partial config mixes both sources.
@@ -202,14 +202,14 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
             ZTextData.create(
                 textSize = 33,
                 textData = data?.price,
-                textColor = R.attr.color_text_default
+                colorRes = R.attr.color_text_default
             )
         )
         bottomTextView.setTextDataWithMarkdown(
             ZTextData.create(
                 textSize = 12,
                 textData = data?.bottomText,
-                textColor = R.attr.color_text_default
+                colorRes = R.attr.color_text_default
             )
         )
         // A missing radius gives square corners on that side.

@@ -16,7 +16,7 @@ class ChatMediaInputFieldVR(
 
     override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<ChatMediaInputFieldData> {
         val context = parent.context
-        val view = ChatMediaInputField(ctx = context, interaction = interaction, owner = owner)
+        val view = ChatMediaInputField(ctx = context, chatMediaInputFieldInteraction = interaction, lifecycleOwner = owner)
         // The same field view is passed as both arguments.
         return DataBindableViewHolder(view, view)
     }

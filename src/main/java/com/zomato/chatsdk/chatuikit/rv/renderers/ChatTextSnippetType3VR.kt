@@ -17,5 +17,5 @@ DataBindableViewRenderer<ChatTextSnippetType3Data>
      * gets this renderer's interaction, which may be null.
      */
     override fun createViewHolder(parent: ViewGroup): DataBindableViewHolder<ChatTextSnippetType3Data> = 
-    ChatTextSnippetType3(parent.context, chatTextSnippetInteraction = chatTextSnippetInteraction).let { DataBindableViewHolder(it, it) }
+    ChatTextSnippetType3(parent.context, interaction = chatTextSnippetInteraction).let { DataBindableViewHolder(it, it) }
 }

@@ -11,7 +11,7 @@ class DocBubbleVR(private val docBubbleInteraction: DocBubble.DocBubbleInteracti
     BaseChatVR<DocBubbleData>(DocBubbleData::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): BaseChatVH<DocBubbleData> =
-        DocBubble(parent.context, docBubbleInteraction = docBubbleInteraction).let { BaseChatVH(it, it) }
+        DocBubble(parent.context, interaction = docBubbleInteraction).let { BaseChatVH(it, it) }
 
     /**
      * The base rebind runs first, then payloads apply in list order. A success swaps in the new

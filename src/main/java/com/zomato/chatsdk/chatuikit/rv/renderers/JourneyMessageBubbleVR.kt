@@ -11,7 +11,7 @@ class JourneyMessageBubbleVR(val interaction: JourneyMessageBubble.JourneyMessag
     ZiaBaseChatVR<JourneyMessageBubbleData>(JourneyMessageBubbleData::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): ZiaBaseChatVH<JourneyMessageBubbleData> =
-        JourneyMessageBubble(parent.context, journeyMessageBubbleInteraction = interaction).let { ZiaBaseChatVH(it, it) }
+        JourneyMessageBubble(parent.context, interaction = interaction).let { ZiaBaseChatVH(it, it) }
 
     /**
      * The base rebind runs first. A ZiaChildVisibility payload is forwarded to the bubble to

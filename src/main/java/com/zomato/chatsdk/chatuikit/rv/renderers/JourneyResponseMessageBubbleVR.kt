@@ -13,5 +13,5 @@ class JourneyResponseMessageBubbleVR(val interaction: JourneyResponseMessageBubb
      * This renderer has no rebindView override, so payload updates get only BaseChatVR's handling.
      */
     override fun createViewHolder(parent: ViewGroup): BaseChatVH<JourneyResponseMessageBubbleData> =
-        JourneyResponseMessageBubble(parent.context, journeyResponseMessageBubbleInteraction = interaction).let { BaseChatVH(it, it) }
+        JourneyResponseMessageBubble(parent.context, interaction = interaction).let { BaseChatVH(it, it) }
 }

@@ -24,7 +24,7 @@ class LocalImageItemVR(
         val rootView = LayoutInflater.from(parent.context).inflate(
             R.layout.layout_local_image_item, parent, false
         )
-        return LocalImageItemVH(rootView, interaction = interaction)
+        return LocalImageItemVH(rootView, snippetInteraction = interaction)
     }
 
     /**

@@ -61,7 +61,7 @@ class ParticipantInfoItemVH(
                     ZTextData.create(
                         13,
                         subtitle,
-                        textColor = R.color.sushi_grey_600
+                        colorRes = R.color.sushi_grey_600
                     )
                 )
                 onlineIcon?.let {
@@ -100,7 +100,7 @@ class ParticipantInfoItemVH(
             ZTextData.create(
                 14,
                 text = participantInfoItemData.userData.ownerName?.text,
-            )
+            , textData = null)
         )
 
         // Must run after resetIsOnlineVisibility so the item's subtitle replaces the null one set
@@ -109,7 +109,7 @@ class ParticipantInfoItemVH(
             ZTextData.create(
                 13,
                 participantInfoItemData.subtitle,
-                textColor = R.color.sushi_grey_600,
+                colorRes = R.color.sushi_grey_600,
             ),
         )
     }

@@ -48,7 +48,7 @@ class SeparatorMessageVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ZTextData.create(
                 22,
                 item.message,
-                textColor = R.color.sushi_grey_700,
+                colorRes = R.color.sushi_grey_700,
             ),
         )
     }

@@ -28,14 +28,14 @@ class SystemMessageType1Vh(
         val titleData = ZTextData.create(
             22,
             headerData.message,
-            textColorAttr = R.attr.color_text_accent_yellow_intense,
+            colorAttr = R.attr.color_text_accent_yellow_intense,
         )
 
 
         // Markdown version 2 is used when the message gives none.
         title?.setTextDataWithMarkdown(titleData,
             isMarkdownEnabled = true,
-            markDownVersion = headerData.message.markDownVersion ?: 2)
+            markdownVersion = headerData.message.markDownVersion ?: 2)
 
 
         // Falls back to the message's own text colour when no link colour resolves.
