@@ -247,7 +247,7 @@ fun ZTextView?.setTextDataMarkDownWthLinkify(textData: TextData?, @ZTextViewType
             textViewType,
             textData
         )
-    setTextDataWithMarkdown(zTextData, enableMarkdown = true, markdownType = 2)
+    setTextDataWithMarkdown(zTextData, isMarkdownEnabled = true, markdownVersion = 2)
     // Linkify runs after the markdown text is set, since it scans the text the view currently
     // holds. Links take the text's own color.
     this?.linkifyMarkdown(zTextData.getTextColor(context))
@@ -334,8 +334,8 @@ fun View?.setRectangularBackground(
 ) {
     if(this == null) return
     setRoundedRectangleBackgroundDrawableWithStroke(
-        bgColorInt = bgColor,
-        radius = ChatUiKit.getDimension(cornerRadius),
+        backgroundColor = bgColor,
+        cornerRadius = ChatUiKit.getDimension(cornerRadius),
         strokeColor = strokeColor,
         strokeWidth = ChatUiKit.getDimensionPixelOffset(strokeWidth)
     )

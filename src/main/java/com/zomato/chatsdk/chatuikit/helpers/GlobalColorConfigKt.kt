@@ -91,9 +91,9 @@ fun getReplyContainerOwnerColor(owner: OwnerType?, expectedColor: ColorData?, co
  */
 fun getReplyContainerBackgroundColor(owner: OwnerType?, expectedColor: ColorData?, context: Context): Int {
     val defaultColor = if (owner == OwnerType.RECEIVER) {
-        ChatUiKit.getColor(context, R.color.sushi_blue_400).adjustAlpha(0.5)
+        adjustAlpha(ChatUiKit.getColor(context, R.color.sushi_blue_400), 0.5)
     } else {
-        ChatUiKit.getColor(context, R.color.sushi_grey_600).adjustAlpha(0.5)
+        adjustAlpha(ChatUiKit.getColor(context, R.color.sushi_grey_600), 0.5)
     }
     return ChatUiKit.getColor(context, expectedColor) ?: defaultColor
 }

@@ -58,8 +58,8 @@ open class AttachmentBubble @JvmOverloads constructor(
                     )
                 orientation = LinearLayout.HORIZONTAL
                 setPaddingDimens(
-                    paddingTopResId = R.dimen.sushi_spacing_macro,
-                    paddingBottomResId = R.dimen.sushi_spacing_micro
+                    top = R.dimen.sushi_spacing_macro,
+                    bottom = R.dimen.sushi_spacing_micro
                 )
             }
 
@@ -73,8 +73,8 @@ open class AttachmentBubble @JvmOverloads constructor(
                 setSeparatorColor(ChatUiKit.getColor(context, R.color.sushi_grey_300))
                 zSeparatorType = 4
                 setMargin(
-                    marginTopResId = R.dimen.sushi_spacing_macro,
-                    marginBottomResId = R.dimen.sushi_spacing_micro
+                    top = R.dimen.sushi_spacing_macro,
+                    bottom = R.dimen.sushi_spacing_micro
                 )
             }
         // The separator is added before mediaRow so that mediaRow ends up at index 2. addView

@@ -184,13 +184,13 @@ abstract class BaseChatBubble @JvmOverloads constructor(
                 ZTextData.create(
                     32,
                     textData = replyData.sender?.ownerName,
-                    textColorData = getDefaultReplyContainerTextColor()
+                    colorRes = getDefaultReplyContainerTextColor()
                 )
             )
 
             replyBubbleMessagePrefixIcon.setIconData(
                 replyData.leftIcon,
-                colorData = getReplyContainerTextColor(replyData.message.color, context)
+                color = getReplyContainerTextColor(replyData.message.color, context)
             )
 
             setMessageTextData(replyData.message)
@@ -328,7 +328,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             ownerName.setBubbleOwnerName(ZTextData.create(
                     32,
                     textData = ownerNameData,
-                    textColorData = ownerNameColorId
+                    colorRes = ownerNameColorId
                 )
             )
         } else {
@@ -407,10 +407,9 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             ZTextData.create(
                 13,
                 textData = message,
-                textColorData = getDefaultReplyContainerTextColor()
+                colorRes = getDefaultReplyContainerTextColor()
             ),
-            shouldReplacePadding = true,
-            markDownFontFamily = message.markDownVersion ?: 2,
+            markdownVersion = message.markDownVersion ?: 2,
         )
     }
 

@@ -19,8 +19,8 @@ import java.lang.reflect.Type
  * until that interface is set.
  */
 object SnippetCommonsUIKitBridgeProviderImpl : SnippetCommonsUIKitBridgeProvider{
-    override fun getAction(type: String, deserializerType: String?): Type? {
-        return ChatUiKit.chatUiInitInterface?.getAction(type, deserializerType)
+    override fun getAction(type: String?, deserializerType: String?): Type {
+        return type?.let { ChatUiKit.chatUiInitInterface?.getAction(it, deserializerType) } ?: Any::class.java
     }
 
     override fun getDefaultShimmerPhrasesArrayResource(): Int {
@@ -31,7 +31,7 @@ object SnippetCommonsUIKitBridgeProviderImpl : SnippetCommonsUIKitBridgeProvider
         return AtomicUIDataTrackingProviderImpl
     }
 
-    override fun log(Tag: String, Message: String) {
+    override fun log(tag: String?, message: String?) {
     }
 
     /**
@@ -48,7 +48,7 @@ object SnippetCommonsUIKitBridgeProviderImpl : SnippetCommonsUIKitBridgeProvider
     /**
      * Returns an empty string, not null.
      */
-    override fun getToggleStateTrackingVar(): String? {
+    override fun getToggleStateTrackingVar(): String {
         return ""
     }
 
@@ -71,18 +71,19 @@ object SnippetCommonsUIKitBridgeProviderImpl : SnippetCommonsUIKitBridgeProvider
     override fun subtleBounceAnimation(view: View) {
     }
 
-    override fun getBookmarkAnimationData(toggleType: String?): AnimationData? {
+    override fun getBookmarkAnimationData(toggleType: String): AnimationData? {
         return null
     }
 
-    override fun logException(e: Throwable) {
+    override fun logException(e: Throwable?) {
+        e ?: return
         // Always passes true, so every exception from the snippet library is flagged for Firebase
         // logging.
         ChatUiKit.chatUiInitInterface?.logChatException(e, true)
     }
 
     override fun logMessage(
-        message: String,
+        message: String?,
     ) {
     }
 
@@ -99,14 +100,15 @@ object SnippetCommonsUIKitBridgeProviderImpl : SnippetCommonsUIKitBridgeProvider
         )
     }
 
-    override fun log(Message: String) {
+    override fun log(message: String?) {
     }
 
-    override fun getPerformanceAnalysisTrackerConfig(): PerformanceAnalysisTrackerConfig? {
-        return null
+    override fun getPerformanceAnalysisTrackerConfig(): PerformanceAnalysisTrackerConfig {
+        return PerformanceAnalysisTrackerConfig()
     }
 
-    override fun triggerDeeplink(context: Context, link: String) {
+    override fun triggerDeeplink(context: Context?, link: String?) {
+        if (context == null || link == null) return
         ChatUiKit.chatUiInitInterface?.triggerDeeplink(context, link)
     }
 }

@@ -33,7 +33,7 @@ class ChatInputTextVH(view: View, interaction: ChatInputTextVHInteraction) :
     init {
         val bgColor = ChatUiKit.getColor(
             view.context,
-            ColorData(bucket = BucketData(ColorToken.COLOR_SURFACE_PRIMARY))
+            ColorData(bucketData = BucketData(ColorToken.COLOR_SURFACE_PRIMARY))
         ) ?: ChatUiKit.getColor(
             view.context,
             R.color.sushi_white
@@ -43,7 +43,7 @@ class ChatInputTextVH(view: View, interaction: ChatInputTextVHInteraction) :
             ChatUiKit.getDimensionPixelSize(R.dimen.sushi_spacing_base).toFloat(),
             ChatUiKit.getColor(
                 view.context,
-                ColorData(bucket = BucketData(ColorToken.COLOR_BORDER_SUBTLE))
+                ColorData(bucketData = BucketData(ColorToken.COLOR_BORDER_SUBTLE))
             ) ?: ChatUiKit.getColor(
                 view.context,
                 R.color.sushi_grey_300
@@ -55,13 +55,13 @@ class ChatInputTextVH(view: View, interaction: ChatInputTextVHInteraction) :
         inputField.setTextColor(
             ChatUiKit.getColor(
                 view.context,
-                ColorData(bucket = BucketData(ColorToken.COLOR_TEXT_PRIMARY))
+                ColorData(bucketData = BucketData(ColorToken.COLOR_TEXT_PRIMARY))
             ) ?: ChatUiKit.getColor(view.context, R.color.sushi_grey_900)
         )
 
         inputField.setPaddingDimens(
-            paddingTop = R.dimen.sushi_spacing_base,
-            paddingBottom = R.dimen.sushi_spacing_base
+            top = R.dimen.sushi_spacing_base,
+            bottom = R.dimen.sushi_spacing_base
         )
         inputField.enableScrolling()
         inputField.addTextChangedListener(object : TextWatcher {

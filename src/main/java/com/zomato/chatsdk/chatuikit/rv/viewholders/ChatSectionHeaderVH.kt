@@ -60,9 +60,9 @@ class ChatSectionHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Both branches set the margin because recycled holders would otherwise keep the previous
         // item's top margin.
         if (item.shouldAddTopMargin) {
-            itemView.setMargin(topDimen = R.dimen.sushi_spacing_base)
+            itemView.setMargin(top = R.dimen.sushi_spacing_base)
         } else {
-            itemView.setMargin(topDimen = R.dimen.dimen_0)
+            itemView.setMargin(top = R.dimen.dimen_0)
         }
     }
 }
