@@ -12,7 +12,7 @@ interface ImageBubbleCommonDataInterface: BaseBubbleData {
     var shouldDownload: Boolean?
     val imageBubbleMetaData: MediaMetaData?
     val imageNetworkState: ImageNetworkState?
-    var image: ImageData?
+    var image: ImageData
     var processed: Boolean
     val key: String?
     val localMediaType: LocalMediaType?

@@ -9,9 +9,9 @@ interface ZiaBaseChatBubbleDataInterface : BaseBubbleData, ZiaBaseUIData {
 
     var type: String?
 
-    val topLevelMessages: List<ZiaLabelText>
+    val topLevelMessages: List<ZiaLabelText>?
 
-    val interactiveChildOptions: ZiaInteractiveChildOptions
+    val interactiveChildOptions: ZiaInteractiveChildOptions?
 
     val buttonsData: List<ButtonData>?
 

@@ -81,8 +81,9 @@ class GenericAttachmentView @JvmOverloads constructor(
             ZTextData.create(
                 type = 13,
                 text = ChatUiKit.getString(R.string.chat_download),
-                colorRes = R.color.sushi_white // White text as per design
-            , textData = null)
+                colorRes = R.color.sushi_white, // White text as per design
+            textData = null
+            )
         )
 
         setupClickListeners()
@@ -214,8 +215,9 @@ class GenericAttachmentView @JvmOverloads constructor(
                 type = 13,
                 text = data.fileName,
                 colorRes = R.color.sushi_grey_700,
-                maxLines = 2
-            , textData = null),
+                maxLines = 2,
+            textData = null
+            ),
             2,
             "...",
             extensionText,

@@ -43,7 +43,8 @@ class VideoInfoView @JvmOverloads constructor(
             type = 12,
             text = getRoundedTimeString(duration),
             colorRes = R.color.sushi_white,
-        , textData = null))
+        textData = null,
+        ))
     }
 
 }

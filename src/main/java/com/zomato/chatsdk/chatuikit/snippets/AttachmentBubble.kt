@@ -71,7 +71,7 @@ open class AttachmentBubble @JvmOverloads constructor(
                         ChatUiKit.getDimensionPixelOffset(R.dimen.border_stroke_width)
                     )
                 setSeparatorColor(ChatUiKit.getColor(context, R.color.sushi_grey_300))
-                zSeparatorType = 4
+                separatorType = 4
                 setMargin(
                     top = R.dimen.sushi_spacing_macro,
                     bottom = R.dimen.sushi_spacing_micro
@@ -135,7 +135,7 @@ open class AttachmentBubble @JvmOverloads constructor(
                 if (index < MAX_MEDIA_IN_ROW - 1 && listItem.key == key) {
                     val view = mediaRow.getChildAt(index) as? GenericAttachmentView
                     view ?: return@forEachIndexed
-                    listItem.setDownloading(false)
+                    listItem.isDownloading = false
                     view.setData(listItem)
                 }
             }

@@ -457,11 +457,11 @@ abstract class BaseChatBubble @JvmOverloads constructor(
     }
 
     interface CacheInteractionProvider {
-        fun checkMediaInCache(mediaUrl: String?): String?
+        fun checkMediaInCache(key: String): String?
         fun checkMediaInCacheAndRequestDownload(
-            cacheBubbleData : CacheBubbleData,
-            likelyGoingToBePlayed: String,
-        ): Pair<String, Boolean>
-        fun downloadMediaAndCache(url: String, tag: String, likelyGoingToBePlayed: String)
+            cacheData: CacheBubbleData,
+            sourceMessageId: String?,
+        ): Pair<String?, Boolean>
+        fun downloadMediaAndCache(filename: String?, url: String, key: String?)
     }
 }

@@ -36,7 +36,7 @@ class BottomActionBannerSnippet @JvmOverloads constructor(
         data?.labels?.forEach {
             val textView = ZTextView(ctx)
             textView.setTextDataWithMarkdown(
-                ZTextData.create(23, it, defaultTextColor = R.color.sushi_yellow_900)
+                ZTextData.create(23, it, colorRes = R.color.sushi_yellow_900)
             )
             textLayout.addView(textView)
         }

@@ -43,7 +43,7 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
         // A section's position in itemSelectionSections is used as its child index, since setData
         // adds children in that order. An unknown id gives -1 and missing data gives null.
         // getChildAt then returns null, so the update is skipped.
-        val itemSelectionSectionIndex = snippetData?.sections?.indexOfFirst { it.id == sectionId }
+        val itemSelectionSectionIndex = snippetData?.sections?.indexOfFirst { it.sectionIdentifier == sectionId }
 
         (sectionsLayout?.getChildAt(itemSelectionSectionIndex ?: -1) as? ChatItemSelectionSnippet)?.updateStepperCount(snippetId, newCount)
     }

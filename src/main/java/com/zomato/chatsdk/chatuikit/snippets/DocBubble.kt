@@ -158,8 +158,8 @@ class DocBubble @JvmOverloads constructor(
                 // download is now running. With no interaction the result is null and the controls
                 // keep their previous visibility.
                 val request = interaction?.checkMediaInCacheAndRequestDownload(
-                    docBubbleData = data,
-                    internalMessageId = data.internalMessageId,
+                    data,
+                    data.internalMessageId,
                 )
 
                 request?.let {
@@ -188,16 +188,17 @@ class DocBubble @JvmOverloads constructor(
             ZTextData.create(
                 textSize = 14,
                 textData = data.displayFileName,
-                color = R.color.sushi_black,
+                colorRes = R.color.sushi_black,
             ),
         )
         pdfDetails?.setTextData(
             data.docMediaData?.size?.let {
                 ZTextData.create(
                     textSize = 21,
-                    text = bytesToHumanReadableSize(it.toLong()),
-                    color = R.color.sushi_black,
-                , textData = null)
+                    text = bytesToHumanReadableSize(it.toDouble()),
+                    colorRes = R.color.sushi_black,
+                textData = null,
+                )
             },
         )
     }

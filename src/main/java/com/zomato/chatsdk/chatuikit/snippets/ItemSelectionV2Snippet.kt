@@ -90,8 +90,9 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
             data.isStepperDisabled != true,
             ZTextData.create(
                 textSize = 12,
-                text = context.resources.getString(R.string.chat_sdk_add)
-            , textData = null)
+                text = context.resources.getString(R.string.chat_sdk_add),
+            textData = null
+            )
         )
         // Each colour comes from the server config when given and otherwise from a theme token,
         // one colour at a time. So a partial config mixes both sources.

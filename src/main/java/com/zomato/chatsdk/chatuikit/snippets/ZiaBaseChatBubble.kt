@@ -349,7 +349,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
         ownerNameView.setBubbleOwnerName(ZTextData.create(
                 type = 32,
                 textData = this.data?.owner?.ownerName,
-                defaultTextColor = R.color.sushi_blue_700,
+                colorRes = R.color.sushi_blue_700,
             ),
         )
 

@@ -100,7 +100,8 @@ class ParticipantInfoItemVH(
             ZTextData.create(
                 14,
                 text = participantInfoItemData.userData.ownerName?.text,
-            , textData = null)
+            textData = null,
+            )
         )
 
         // Must run after resetIsOnlineVisibility so the item's subtitle replaces the null one set

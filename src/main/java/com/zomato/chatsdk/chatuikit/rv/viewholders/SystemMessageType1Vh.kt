@@ -44,12 +44,11 @@ class SystemMessageType1Vh(
                 itemView.context,
                 headerData.linkColor
             )
-                ?: headerData.message.color.getSystemMessageTextColor(itemView.context)
+                ?: getSystemMessageTextColor(headerData.message.color, itemView.context)
         )
 
         itemView.setRectangularBackground(
-            headerData.backgroundColor.getSystemMessageBackgroundColor(
-                itemView.context
+            getSystemMessageBackgroundColor(headerData.backgroundColor, itemView.context
             ),
             R.dimen.corner_radius_base,
         )
