@@ -7,7 +7,8 @@ import java.io.Serializable
  */
 data class ZiaStepperInteractiveType(
     val action: StepperAction? = null,
-    val count: Int = 0,
+    val count: Int? = null,
+    val maxCount: Int? = null,
     override val type: String = ZiaInteractiveChildTypes.stepper
 ) : ZiaInteractiveChildTypes(type), Serializable {
     enum class StepperAction { INCREMENT, DECREMENT, FAIL }

@@ -113,10 +113,11 @@ open class AttachmentBubble @JvmOverloads constructor(
                 view.setLayoutGravity(Gravity.CENTER)
 
                 setTextDataWithMarkdown(
-                    ZTextData.Companion.create(
-                        sizeType = 37,
+                    ZTextData.create(
+                        type = 37,
+                        textData = null,
                         text = "+${attachmentBubbleData?.mediaList?.size?.minus(MAX_MEDIA_IN_ROW)?.toString()}",
-                        color = R.color.sushi_white
+                        colorRes = R.color.sushi_white
                     )
                 )
             }

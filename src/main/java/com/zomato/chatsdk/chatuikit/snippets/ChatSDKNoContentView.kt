@@ -102,7 +102,7 @@ class ChatSDKNoContentView @JvmOverloads constructor(
         }
     }
 
-    override fun setData(chatSDKNoContentViewData: ChatSDKNoContentViewData?) {
+    override fun setData(chatSDKNoContentViewData: ChatSDKNoContentViewData) {
         if (chatSDKNoContentViewData == null) {
             return
         }
@@ -126,7 +126,7 @@ class ChatSDKNoContentView @JvmOverloads constructor(
         setBottomButton(chatSDKNoContentViewData.bottomButtonData)
     }
 
-    override fun setInteraction(interaction: ChatSDKNoContentViewInteraction) {
+    override fun setInteraction(interaction: ChatSDKNoContentViewInteraction?) {
         this.interaction = interaction
     }
 

@@ -41,7 +41,7 @@ class JourneyMessageBubble @JvmOverloads constructor(
     init {
         // Caps the placeholder width at maxPlaceholderWidthInPixels. Children sized with
         // MATCH_PARENT are bounded by this width, not by the whole row.
-        placeholder?.layoutParams = LinearLayout.LayoutParams(maxPlaceholderWidthInPixels,ViewGroup.LayoutParams.WRAP_CONTENT)
+        placeholder?.layoutParams = LinearLayout.LayoutParams(getMaxPlaceholderWidthInPixels(),ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**
@@ -55,7 +55,7 @@ class JourneyMessageBubble @JvmOverloads constructor(
      * Data of any other type is ignored entirely. Neither the placeholder nor the base bubble is
      * touched.
      */
-    override fun setData(data: ZiaBaseChatBubbleDataInterface) {
+    override fun setData(data: ZiaBaseChatBubbleDataInterface?) {
         (data as? JourneyMessageBubbleData)?.let {
             bubbleData = it
             // Clear the previous child first so that setting data again replaces the snippet

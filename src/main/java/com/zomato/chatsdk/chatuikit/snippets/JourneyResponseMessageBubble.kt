@@ -28,7 +28,7 @@ class JourneyResponseMessageBubble @JvmOverloads constructor(
     /**
      * Data of any other type is ignored, and super.setData is not called.
      */
-    override fun setData(t: BaseBubbleData) {
+    override fun setData(t: BaseBubbleData?) {
         (t as? JourneyResponseMessageBubbleData)?.let {
             responseData = it
             // Emptied before the null check so stale snippets never remain from earlier data.

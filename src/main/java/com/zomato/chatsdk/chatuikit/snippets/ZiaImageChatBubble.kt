@@ -43,7 +43,7 @@ class ZiaImageChatBubble @JvmOverloads constructor(
     private val playButton: ZCircleIconView
     private val rootContainer: FrameLayout
     private val videoInfo: VideoInfoView
-    val interaction: ZiaImageChatBubbleInteraction? = interaction
+    override val interaction: ZiaImageChatBubbleInteraction? = interaction
 
     interface ZiaImageChatBubbleInteraction :
         ZiaBaseChatBubble.ZiaBaseChatBubbleInteraction,

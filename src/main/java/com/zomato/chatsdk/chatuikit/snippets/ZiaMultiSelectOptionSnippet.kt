@@ -21,6 +21,8 @@ import com.zomato.ui.atomiclib.utils.setTextDataWithMarkdown
 class ZiaMultiSelectOptionSnippet @JvmOverloads constructor(ctx: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0, defStyleRes : Int = 0, val ziaInteractiveChildData: ZiaInteractiveChildData, val interaction: ZiaMultiSelectOptionSnippetInteraction?) : LinearLayout(ctx, attributeSet, defStyle, defStyleRes){
 
     private val context = ctx
+    private lateinit var labelsLayout : LinearLayout
+    private lateinit var selectionLayout : LinearLayout
     init {
         View.inflate(context, R.layout.zia_multi_select_option_snippet, this)
         labelsLayout = findViewById<LinearLayout>(R.id.labelsLayout)
@@ -41,11 +43,11 @@ class ZiaMultiSelectOptionSnippet @JvmOverloads constructor(ctx: Context, attrib
         // Only stepper types get a stepper view in the selection area
         selectionLayout.takeIf { ziaInteractiveChildData.type is ZiaStepperInteractiveType }?.apply {
             val stepperView = ZStepper(context).apply {
-                zStepperSizeType = 2
+                setZStepperSizeType(2)
                 (ziaInteractiveChildData.type as? ZiaStepperInteractiveType)?.let {
                     // Only non-null values from the data override the stepper's own defaults.
                     it.count?.let { count = it }
-                    it.maxCount?.let { maxCount = it }
+                    it.maxCount?.let { setMaxCount(it) }
                 }
                 stepperInterface = object : ZStepper.ZStepperInterface {
                     override fun onIncrement() {
@@ -79,8 +81,6 @@ class ZiaMultiSelectOptionSnippet @JvmOverloads constructor(ctx: Context, attrib
      * These must stay without initializers: initializers run in declaration order, after the init
      * block, and would overwrite the views assigned there.
      */
-    private lateinit var labelsLayout : LinearLayout
-    private lateinit var selectionLayout : LinearLayout
 
     interface ZiaMultiSelectOptionSnippetInteraction{
         fun ziaMultiSelectOptionSelected(data: ZiaInteractiveChildData)

@@ -18,7 +18,7 @@ class WebViewBubbleVR(val interaction: WebViewBubble.WebViewBubbleInteraction?) 
         super.rebindView(item, holder, payloads)
         // The view is cast to WebViewBubble. A null holder or any other view type skips every
         // payload.
-        val bubble: AttachmentBubble<*>? = holder?.view as? WebViewBubble
+        val bubble = holder?.view as? WebViewBubble
         if (bubble != null) {
             // Only UpdateDownloadStatus payloads act. Each one refreshes the media view with its
             // key, in list order.

@@ -11,8 +11,10 @@ import com.zomato.ui.atomiclib.utils.rv.viewrenderer.WindowAwareItemViewHolder
  */
 open class ZiaBaseChatVH<D>(
     val view: ZiaBaseChatBubble,
-    d: DataBindable<D>
-) : RecyclerView.ViewHolder(view), DataBindable<D> by d,WindowAwareItemViewHolder {
+    private val d: DataBindable<in D>
+) : RecyclerView.ViewHolder(view), DataBindable<D>, WindowAwareItemViewHolder {
+
+    override fun setData(data: D?) = d.setData(data)
 
     /**
      * Forwarded only when the bubble itself is window-aware; otherwise attach and detach do
