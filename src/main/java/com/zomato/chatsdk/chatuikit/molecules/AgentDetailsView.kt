@@ -68,7 +68,7 @@ class AgentDetailsView @JvmOverloads constructor(
         ) ?: ChatUiKit.getColor(context, R.color.sushi_white)
         setRoundedRectangleBackgroundDrawableWithStroke(
             this@AgentDetailsView,
-            fillColor = bgColor,
+            backgroundColor = bgColor,
             cornerRadius = ChatUiKit.getDimensionPixelSize(R.dimen.sushi_spacing_base).toFloat(),
             strokeColor = getColorFromData(
                 context,

@@ -133,7 +133,7 @@ class GenericAttachmentView @JvmOverloads constructor(
 
         setRoundedRectangleBackgroundDrawableWithStroke(
             view = this,
-            fillColor = ChatUiKit.getColor(context, backgroundColor),
+            backgroundColor = ChatUiKit.getColor(context, backgroundColor),
             cornerRadius = ChatUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_base).toFloat(),
             strokeColor = if(this.data?.defaultState == true) {
                 ChatUiKit.getColor(context, R.color.sushi_grey_300)

@@ -106,7 +106,7 @@ class ChatInputAttachmentView @JvmOverloads constructor(
                     )
 
                     setCircularBackgroundDrawableWithStroke(
-                        bgColor = ChatUiKit.getColor(
+                        color = ChatUiKit.getColor(
                             context,
                             R.color.sushi_white
                         ),

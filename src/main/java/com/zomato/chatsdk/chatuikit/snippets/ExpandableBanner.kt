@@ -65,19 +65,19 @@ class ExpandableBanner @JvmOverloads constructor(
         viewData = t
 
         headerTitle.setTextData(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 textSize = 24,
                 textData = t.headerTitle,
-                colorToken = R.attr.color_text_default,
+                colorAttr = R.attr.color_text_default,
                 maxLines = 2,
             ),
         )
         headerSubtitle.setTextData(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 textSize = 13,
                 textData = t.headerSubtitle,
                 maxLines = 3,
-                color = R.color.sushi_grey_600,
+                colorRes = R.color.sushi_grey_600,
             ),
         )
 
@@ -85,9 +85,9 @@ class ExpandableBanner @JvmOverloads constructor(
             expandIcon.visibility = View.VISIBLE
             val isExpanded = t.isExpanded ?: false
             expandIcon.setIconData(
-                ZIconData.Companion.create(
+                ZIconData.create(
                     IconData(
-                        unicode = if (isExpanded) "E901" else "E900",
+                        _code = if (isExpanded) "E901" else "E900",
                         color = ColorData("black", null),
                     ),
                 ),
@@ -132,13 +132,13 @@ class ExpandableBanner @JvmOverloads constructor(
 
     private fun setExpandedContent(it: TextData) {
         val textData = it.run {
-            ZTextData.Companion.create(
+            ZTextData.create(
                 textSize = 12,
                 textData = this,
                 maxLines = minOf(it.maxLines ?: 10, 10),
             )
         }
-        expandedContent.setTextDataWithMarkdown(textData, enableMarkdown = true, markdownType = 2)
+        expandedContent.setTextDataWithMarkdown(textData, isMarkdownEnabled = true, markdownVersion = 2)
         // Links take the same text colour the markdown text uses.
         expandedContent.linkifyMarkdown(textData.getTextColor(context))
     }
@@ -146,7 +146,7 @@ class ExpandableBanner @JvmOverloads constructor(
     fun expandContent() {
         // The duration divides the value passed by screen density, truncates, then doubles: 301 at
         // density 3.0 gives 100, so 200.
-        expandedView.expand(duration = {
+        expandedView.expand(calculateSpeed = {
             (it / expandedView.resources.displayMetrics.density).toLong() * 2
         })
     }
@@ -196,7 +196,7 @@ class ExpandableBanner @JvmOverloads constructor(
     }
 
     fun collapseContent() {
-        expandedView.collapse(duration = {
+        expandedView.collapse(calculateSpeed = {
             (it / expandedView.resources.displayMetrics.density).toLong() * 2
         })
     }

@@ -234,7 +234,7 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
         this.setPartiallyRoundedRectangleBackgroundDrawableWithStroke(
             backgroundColor = context.getColorFromData(data?.snippetBgColor) ?: context.getResolvedColorToken(
                 ColorToken.COLOR_BASE_TRANSPARENT),
-            cornerradius = radii,
+            cornerRadii = radii,
             strokeColor = context.getColorFromData(data?.snippetBorder?.colors?.getSafely(0)) ?: context.getResolvedColorToken(
                 ColorToken.COLOR_BASE_TRANSPARENT),
             strokeWidth = data?.snippetBorder?.width?.dpToPXFloat()?.toInt() ?: 0

@@ -43,10 +43,10 @@ class ZiaSingleSelectOptionSnippet @JvmOverloads constructor(
         layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Labels are read by position: 0 title, 1 subtitle, 2 info. The ?. lets a missing label
         // pass null text instead of failing.
-        titleTextView.setTextDataWithMarkdown(ZTextData.Companion.create(12, ziaInteractiveChildData.content.labels.getSafely(0)?.textData))
+        titleTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(0)?.textData))
         // Only the subtitle gets a fallback text colour attribute.
-        subtitleTextView.setTextDataWithMarkdown(ZTextData.Companion.create(12, ziaInteractiveChildData.content.labels.getSafely(1)?.textData, defaultTextColorAttr = R.attr.color_text_default))
-        infoTextView.setTextDataWithMarkdown(ZTextData.Companion.create(12, ziaInteractiveChildData.content.labels.getSafely(2)?.textData))
+        subtitleTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(1)?.textData, defaultTextColorAttr = R.attr.color_text_default))
+        infoTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(2)?.textData))
         // The whole row is the tap target. The tapped view is ignored and the bound data is
         // reported.
         setOnClickListener { onOptionClick(it) }

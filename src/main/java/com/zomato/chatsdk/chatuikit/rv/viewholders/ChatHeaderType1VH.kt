@@ -46,8 +46,8 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
      */
     fun setRoundedShapeInterface(value: RoundedShapeInterface?) {
         if ((value?.topRadius != roundedShape?.topRadius || value?.bottomRadius != roundedShape?.bottomRadius)) {
-            val topRadius = value?.topRadius?.dpToPX() ?: 0f
-            val bottomRadius = value?.bottomRadius?.dpToPX() ?: 0f
+            val topRadius = value?.topRadius?.dpToPX()?.toFloat() ?: 0f
+            val bottomRadius = value?.bottomRadius?.dpToPX()?.toFloat() ?: 0f
             // The first four corner values take the top radius and the last four take the bottom
             // radius.
             itemView.setPartiallyRoundedRectangleBackgroundDrawable(
@@ -96,7 +96,7 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
         // visible.
         val imageTag = tagInfo?.image
         if (imageTag != null) {
-            titleImageTag.setUpLayoutParam(imageTag, 6f, R.dimen.sushi_spacing_extra)
+            titleImageTag.setUpLayoutParam(imageTag, 6, R.dimen.sushi_spacing_extra)
             titleImageTag.setImageDataWithVisibility(imageTag)
             titleTag.visibility = View.GONE
         } else {
@@ -108,7 +108,7 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
             titleImageTag.visibility = View.GONE
 
             // Background and border drawable
-            val radius = (tagInfo?.cornerRadius?.dpToPX() ?: 0f)
+            val radius = (tagInfo?.cornerRadius?.dpToPX()?.toFloat() ?: 0f)
             // With gradient data, the tag gets a gradient plus a stroke. It is a thinner femto
             // stroke when there is no border colour and a pico stroke otherwise. Without gradient
             // data it falls back to the plain colour or gradient setter.

@@ -70,7 +70,7 @@ class ChatSnippetVH(itemView: View, val interaction: ChatSnippetInteraction? = n
     fun setDeliveryStatus(deliveryStatus: DeliveryStatus?) {
         // Null clears the icon text as well as hiding the view.
         if (deliveryStatus == null) {
-            deliveryIcon.setIconData(ZIconData.create(text = null))
+            deliveryIcon.setIconData(ZIconData.create(icon = null))
             deliveryIcon.visibility = View.GONE
         } else {
             // Only READ is blue; every other status shares the grey colour.
@@ -84,7 +84,7 @@ class ChatSnippetVH(itemView: View, val interaction: ChatSnippetInteraction? = n
             }
             deliveryIcon.setIconData(
                 ZIconData.create(
-                    text = AtomicUiKit.getString(deliveryStatus.deliveryIcon),
+                    icon = AtomicUiKit.getString(deliveryStatus.deliveryIcon),
                     colorRes = iconColor
                 )
             )
@@ -105,7 +105,7 @@ class ChatSnippetVH(itemView: View, val interaction: ChatSnippetInteraction? = n
             subtitleIcon.setIconData(icon)
         } else {
             // Text is cleared before hiding, so stale icon data does not stay in the view.
-            subtitleIcon.setIconData(ZIconData.create(text = null))
+            subtitleIcon.setIconData(ZIconData.create(icon = null))
             subtitleIcon.visibility = View.GONE
         }
     }
