@@ -11,7 +11,7 @@ interface ImageBubbleCommonDataInterface: BaseBubbleData {
     override fun updateMessageBody(data: ChatCollectionData) = super<BaseBubbleData>.updateMessageBody(data)
     var shouldDownload: Boolean?
     val imageBubbleMetaData: MediaMetaData?
-    val imageNetworkState: ImageNetworkState?
+    val imageNetworkState: ImageNetworkState
     var image: ImageData
     var processed: Boolean
     val key: String?

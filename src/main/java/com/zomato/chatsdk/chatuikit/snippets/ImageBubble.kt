@@ -234,7 +234,7 @@ class ImageBubble @JvmOverloads constructor(
             R.drawable.default_placeholder_image))
         chatImage?.layoutParams?.width = size.first
         chatImage?.layoutParams?.height = size.second
-        setRoundedCorners(radius = context.getDimensionPixelOffset(R.dimen.sushi_corner_radius))
+        setRoundedCorners(radius = context.getDimensionPixelOffset(R.dimen.sushi_corner_radius).toFloat())
         setPlaceholderWidthInPixels(size.first)
         playButton?.setBackgroundWithStroke(
             ChatUiKit.getColor(context, R.color.color_black_alpha_sixty),0,0

@@ -1,6 +1,7 @@
 package com.zomato.chatsdk.chatuikit.snippets
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -65,7 +66,7 @@ class QuickPill @JvmOverloads constructor(ctx: Context,
         // styling.
         t.buttonData.type = t.buttonData.type ?: "outline"
         button.setButtonData(t.buttonData)
-        button.setCornerRadius(
+        button.setCornerRadiusInternal(
             t.buttonData.border?.radius?.dpToPX()
                 ?: ChatUiKit.getDimensionPixelOffset(R.dimen.corner_radius)
         )
@@ -86,14 +87,14 @@ class QuickPill @JvmOverloads constructor(ctx: Context,
             context,
             t.buttonData.color ?: ChatUiKit.getAccentColorData()
         )?.let {
-            button.setButtonColor(it)
+            button.buttonColor = it
         }
         button.compoundDrawablePadding = buttonDrawablePadding
         ChatUiKit.getColor(
             context,
             t.buttonData.borderColor ?: ChatUiKit.getAccentColorData()
         )?.let {
-            button.setStrokeColor(it)
+            button.strokeColor = ColorStateList.valueOf(it)
         }
         button.ellipsize = TextUtils.TruncateAt.END
         button.maxWidth = context.singleLinePillMaxWidth().toInt()
@@ -108,7 +109,7 @@ class QuickPill @JvmOverloads constructor(ctx: Context,
         button.resolveAndSetType(t.buttonData.font?.getTextSizeFromData() ?: 13)
         // The line count is set by QuickPillsSnippet and shared by all pills in the row.
         t.lines?.let {
-            button.lines = it
+            button.setLines(it)
         }
 
     }

@@ -53,7 +53,7 @@ class QuickPillsSnippet @JvmOverloads constructor(ctx: Context,
 
     private val pillsRecyclerView: RecyclerView
     val adapter = UniversalAdapter(
-        mutableListOf<ViewRenderer>(QuickPillsVR(this))
+        mutableListOf(QuickPillsVR(this))
     )
     private var interaction: QuickPillsSnippetInteraction? = null
     val defaultMaxLines = 3
@@ -70,7 +70,7 @@ class QuickPillsSnippet @JvmOverloads constructor(ctx: Context,
             ChatUiKit.getColor(
                 context,
                 ColorData(
-                    bgColorData = BucketData(ColorToken.COLOR_SURFACE_PRIMARY)
+                    bucketData = BucketData(ColorToken.COLOR_SURFACE_PRIMARY)
                 )
             )
                 ?: ChatUiKit.getColor(context, R.color.sushi_white)

@@ -73,10 +73,10 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
 
     private fun setMessage(message: TextData?) {
         val data = ZTextData.create(23, message, colorRes = R.color.sushi_yellow_900)
-        messageView?.setTextDataWithMarkdown(data, isMarkdown = true, markdownType = 2)
+        messageView?.setTextDataWithMarkdown(data, isMarkdownEnabled = true, markdownVersion = 2)
         // Runs after the text is set so links are applied to the new content, in the resolved text
         // color.
-        messageView.linkifyMarkdown(data.getTextColor(context))
+        messageView?.linkifyMarkdown(data.getTextColor(context))
     }
 
     private fun setIcon(icon: IconData?) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import com.zomato.chatsdk.chatuikit.R
+import com.zomato.ui.atomiclib.data.image.ImageData
 import com.zomato.chatsdk.chatuikit.data.TypingBubbleData
 import com.zomato.ui.atomiclib.animation.ZLottieAnimationView
 import com.zomato.ui.atomiclib.atom.ZRoundedImageView
@@ -44,7 +45,8 @@ class TypingBubble @JvmOverloads constructor(
             R.dimen.size_28)
         typingOwnerImage.setImageDataWithNoPlaceholder(t.ownerImage)
         // The animation is given a 2:1 pair of dimension resources, `size_20` and `dimen_10`.
-        typingAnimationView.setUpLayoutParam(t.typingAnimation,
+        typingAnimationView.setUpLayoutParam(
+            t.typingAnimation?.let { ImageData(url = "", height = it.height?.toIntOrNull(), width = it.width?.toIntOrNull()) },
             R.dimen.size_20,
             R.dimen.dimen_10)
         typingAnimationView.setAnimationDataWithVisibility(t.typingAnimation)

@@ -92,7 +92,7 @@ class WebViewBubble @JvmOverloads constructor(
         readMoreButton?.setButtonDataWithVisibility(data)
         readMoreButton?.compoundDrawablePadding = ChatUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_mini)
         readMoreButton?.setPaddingDimens(top = R.dimen.sushi_spacing_mini, bottom = R.dimen.sushi_spacing_mini)
-        readMoreButton?.setButtonColor(ChatUiKit.getAccentColor(context))
+        readMoreButton?.buttonColor = ChatUiKit.getAccentColor(context)
         readMoreButton?.compoundDrawableTintList = ColorStateList.valueOf(ChatUiKit.getAccentColor(context))
     }
 

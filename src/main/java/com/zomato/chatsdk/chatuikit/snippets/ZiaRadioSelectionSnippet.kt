@@ -63,7 +63,7 @@ class ZiaRadioSelectionSnippet @JvmOverloads constructor(
     }
     private val radioInteraction = object : RadioButtonSnippetType8.Interaction{
         override fun onRadioButtonSnippet8SelectedChanged(data: RadioButtonDataType8?) {
-            snippetData?.ziaInteractiveChildData?.setOptionPayLoad(data?.payload)
+            snippetData?.ziaInteractiveChildData?.optionPayLoad = data?.payload
             snippetData?.snippets?.let { responses->
                 responses.forEach { response->
                     if(response is RadioButtonDataType8){
@@ -82,14 +82,12 @@ class ZiaRadioSelectionSnippet @JvmOverloads constructor(
             // Any selection enables the button, so the check below always picks the theme colour
             // here.
             snippetData?.buttonData?.isActionDisabled = 0
-            submitButton.setButtonColor(
-                if(snippetData?.buttonData?.isActionDisabled == 1) ChatUiKit.getColor(
+            submitButton.buttonColor = if(snippetData?.buttonData?.isActionDisabled == 1) ChatUiKit.getColor(
                     context,
                     R.color.sushi_grey_500
                 ) else getColorFromAttr(
                     context, R.attr.themeColor500
                 )
-            )
         }
     }
     override fun setData(t: ZiaRadioSelectionSnippetData?) {
@@ -106,7 +104,7 @@ class ZiaRadioSelectionSnippet @JvmOverloads constructor(
                         if (option.shouldShowRadioButton == false) {
                             // The button still stays disabled unless this option is also marked
                             // isDefaultSelected.
-                            snippetData.ziaInteractiveChildData?.setOptionPayLoad(option.payload)
+                            snippetData.ziaInteractiveChildData?.optionPayLoad = option.payload
                         }
                     }
                 }
@@ -148,14 +146,12 @@ class ZiaRadioSelectionSnippet @JvmOverloads constructor(
         addView(submitButton, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // Grey only when isActionDisabled is 1; null button data falls through to the theme
         // colour.
-        submitButton.setButtonColor(
-            if(snippetData?.buttonData?.isActionDisabled == 1) ChatUiKit.getColor(
+        submitButton.buttonColor = if(snippetData?.buttonData?.isActionDisabled == 1) ChatUiKit.getColor(
                 context,
                 R.color.sushi_grey_500
             ) else getColorFromAttr(
                 context, R.attr.themeColor500
             )
-        )
     }
 
     interface Interaction {

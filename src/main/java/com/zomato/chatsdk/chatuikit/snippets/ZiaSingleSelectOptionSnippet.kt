@@ -45,7 +45,7 @@ class ZiaSingleSelectOptionSnippet @JvmOverloads constructor(
         // pass null text instead of failing.
         titleTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(0)?.textData))
         // Only the subtitle gets a fallback text colour attribute.
-        subtitleTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(1)?.textData, defaultTextColorAttr = R.attr.color_text_default))
+        subtitleTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(1)?.textData, colorAttr = R.attr.color_text_default))
         infoTextView.setTextDataWithMarkdown(ZTextData.create(12, ziaInteractiveChildData.content.labels.getSafely(2)?.textData))
         // The whole row is the tap target. The tapped view is ignored and the bound data is
         // reported.

@@ -13,7 +13,7 @@ import java.io.Serializable
 
 @Keep
 data class ChatGenericListingSnippetData(
-    val id: String? = null,
+    override val id: String? = null,
     val snippets: List<UniversalRvData>? = null,
     val snippetBgColor: ColorData? = null,
     val snippetBorderData: Border? = null,

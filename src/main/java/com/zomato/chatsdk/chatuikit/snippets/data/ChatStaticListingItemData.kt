@@ -24,7 +24,7 @@ import java.io.Serializable
  */
 @Keep
 data class ChatStaticListingItemData(
-    val id: String? = null,
+    override val id: String? = null,
     override val titleData: TextData? = null,
     override val subtitleData: TextData? = null,
     val rightTextData: TextData? = null,
