@@ -172,7 +172,7 @@ fun Context.getActivity(): Context? {
     // Walks the wrapper chain and returns the first Activity. It returns null when the chain ends
     // without one.
     while (context is ContextWrapper) {
-        if (context is Activity || context is Fragment) {
+        if (context is Activity) {
             return context
         }
         context = context.baseContext

@@ -102,7 +102,7 @@ class ChatSDKNoContentView @JvmOverloads constructor(
         }
     }
 
-    override fun setData(chatSDKNoContentViewData: ChatSDKNoContentViewData) {
+    override fun setData(chatSDKNoContentViewData: ChatSDKNoContentViewData?) {
         if (chatSDKNoContentViewData == null) {
             return
         }

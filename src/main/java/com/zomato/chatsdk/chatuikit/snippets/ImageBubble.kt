@@ -324,8 +324,7 @@ class ImageBubble @JvmOverloads constructor(
                     }
                 },
                 this.imageBubbleData?.key,
-                imageBubbleData.image.crossFadeConfig?.toImageLoaderCrossFadeConfig(),
-                false
+                imageBubbleData.image.crossFadeConfig?.toImageLoaderCrossFadeConfig()
             )
         } else  {
             chatImage?.visibility = View.GONE

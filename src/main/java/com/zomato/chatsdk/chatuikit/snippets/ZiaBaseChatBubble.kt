@@ -463,7 +463,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
                                                             "chat_session_id" to ((this@ZiaBaseChatBubble.data?.messageSessionId.orEmpty())),
                                                         ),
                                                     )
-                                                    interaction?.ziaGenericInteractiveOptionSelected(
+                                                    if (data != null) interaction?.ziaGenericInteractiveOptionSelected(
                                                         data = data,
                                                         parentMessageData = this@ZiaBaseChatBubble.data,
                                                         selectedSnippetData = it,

@@ -13,7 +13,7 @@ interface ChatSDKNoContentViewInterface {
 
     fun setMessage(message: TextData?)
 
-    fun setData(chatSDKNoContentViewData: ChatSDKNoContentViewData)
+    fun setData(chatSDKNoContentViewData: ChatSDKNoContentViewData?)
 
     fun setInteraction(interaction: ChatSDKNoContentView.ChatSDKNoContentViewInteraction?)
 }
