@@ -37,7 +37,7 @@ class AudioItemVR(
             .inflate(R.layout.layout_audio_item, parent, false)
 
         return AudioItemVH(
-            itemView = view, interaction = localImageItemInteraction, audioVm = audioVm, lifecycleOwner = owner
+            view = view, interaction = localImageItemInteraction, audioPlayerViewModel = audioVm, lifecycleOwner = owner
         )
     }
 

@@ -150,7 +150,7 @@ class AudioItemVH(
         boundData = audioItemData
         // A null uri leaves whatever path the view model already holds.
         audioItemData.uri?.let { audioPlayerViewModel?.setFilePath(it, false) }
-        showDuration(audioItemData.duration.getRoundedTimeString())
+        showDuration(getRoundedTimeString(audioItemData.duration))
 
         // A null status hides the overlay; UPLOADING shows the progress text; every other status
         // shows the retry control.
@@ -176,14 +176,10 @@ class AudioItemVH(
     private fun showDuration(duration: String) {
         durationText?.setTextData(
             ZTextData.create(
-                12,
-                null,
-                duration,
-                null,
-                null,
-                null,
-                null,
-                R.attr.color_text_default
+                type = 12,
+                textData = null,
+                text = duration,
+                colorAttr = R.attr.color_text_default
             )
         )
         // Set on every update, so a hidden duration label becomes visible at the first bind.
