@@ -57,7 +57,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
     fun removeBottomPadding() {
         val bubbleLayoutParams = LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, 0, R.dimen.dimen_0, 0, 0, 0, 0)
+        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, R.dimen.dimen_0, R.dimen.dimen_0, R.dimen.dimen_0, R.dimen.dimen_0, 0, 0)
         setPaddingFromLayoutConfigData(layoutConfigData)
         // A fresh LayoutParams replaces the old one, so any margins set earlier are dropped.
         layoutParams = bubbleLayoutParams
@@ -115,7 +115,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
                 if (data.shouldShowHeader) R.dimen.dimen_16 else R.dimen.size_6
             else -> R.dimen.dimen_14
         }
-        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, 0, bottomPadding, 0, 0, 0, 0)
+        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, R.dimen.dimen_0, bottomPadding, R.dimen.dimen_0, R.dimen.dimen_0, 0, 0)
         setPaddingFromLayoutConfigData(layoutConfigData)
         layoutParams = bubbleLayoutParams
     }
