@@ -11,8 +11,8 @@ interface ImageBubbleCommonDataInterface: BaseBubbleData {
     override fun updateMessageBody(data: ChatCollectionData) = super<BaseBubbleData>.updateMessageBody(data)
     var shouldDownload: Boolean?
     val imageBubbleMetaData: MediaMetaData?
-    val imageNetworkState: ImageNetworkState?
-    var image: ImageData?
+    val imageNetworkState: ImageNetworkState
+    var image: ImageData
     var processed: Boolean
     val key: String?
     val localMediaType: LocalMediaType?

@@ -81,7 +81,8 @@ class GenericAttachmentView @JvmOverloads constructor(
             ZTextData.create(
                 type = 13,
                 text = ChatUiKit.getString(R.string.chat_download),
-                textColor = R.color.sushi_white // White text as per design
+                colorRes = R.color.sushi_white, // White text as per design
+            textData = null
             )
         )
 
@@ -132,7 +133,7 @@ class GenericAttachmentView @JvmOverloads constructor(
 
         setRoundedRectangleBackgroundDrawableWithStroke(
             view = this,
-            fillColor = ChatUiKit.getColor(context, backgroundColor),
+            backgroundColor = ChatUiKit.getColor(context, backgroundColor),
             cornerRadius = ChatUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_base).toFloat(),
             strokeColor = if(this.data?.defaultState == true) {
                 ChatUiKit.getColor(context, R.color.sushi_grey_300)
@@ -213,8 +214,9 @@ class GenericAttachmentView @JvmOverloads constructor(
             ZTextData.create(
                 type = 13,
                 text = data.fileName,
-                textColor = R.color.sushi_grey_700,
-                maxLines = 2
+                colorRes = R.color.sushi_grey_700,
+                maxLines = 2,
+            textData = null
             ),
             2,
             "...",

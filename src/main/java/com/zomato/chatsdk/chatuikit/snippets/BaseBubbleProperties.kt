@@ -1,6 +1,7 @@
 package com.zomato.chatsdk.chatuikit.snippets
 
 import android.content.Context
+import android.text.InputFilter
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
@@ -46,7 +47,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,
-    @JvmField val interaction: ChatCollectionData.ChatCollectionInteraction? = null
+    open val interaction: ChatCollectionData.ChatCollectionInteraction? = null
 ) : LinearLayout(ctx, attrs, defStyleAttr, defStyleRes) {
 
     abstract fun getData() : BaseBubbleData?
@@ -56,7 +57,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
     fun removeBottomPadding() {
         val bubbleLayoutParams = LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, 0, R.dimen.dimen_0, 0, 0, 0, 0)
+        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, R.dimen.dimen_0, R.dimen.dimen_0, R.dimen.dimen_0, R.dimen.dimen_0, 0, 0)
         setPaddingFromLayoutConfigData(layoutConfigData)
         // A fresh LayoutParams replaces the old one, so any margins set earlier are dropped.
         layoutParams = bubbleLayoutParams
@@ -67,10 +68,10 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         if (itemData != null && ownerType != null) {
             // Header bubbles always get the centred background, whatever isLast is, so they never
             // show a tail.
-            if (itemData.getShouldShowHeader()) {
+            if (itemData.shouldShowHeader) {
                 bubbleContainer?.background = ChatUiKit.getDrawable(ownerType.normalCenteredBackground)
             } else {
-                if (ChatUiKit.getChatUiInitInterface()?.isNewChatBubbleEnabled() == true) {
+                if (ChatUiKit.chatUiInitInterface?.isNewChatBubbleEnabled() == true) {
                     // Background is left unchanged
                 } else {
                     if (ctx != null) {
@@ -91,8 +92,8 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
             backgroundDrawable?.let {
                 // With no configured border radius, 12 dp is used and converted to px. All four
                 // corners get the same x and y radius.
-                val cornerRadius = itemData.getBaseChatSnippetBubbleConfig()?.border?.radius ?: 12f
-                val cornersRadius = cornerRadius.dpToPXFloat()
+                val cornerRadius = itemData.baseChatSnippetBubbleConfig?.border?.radius ?: 12f
+                val cornersRadius = dpToPXFloat(cornerRadius)
                  it.cornerRadii =  floatArrayOf(
                     cornersRadius, cornersRadius, // Top left radius in px
                     cornersRadius, cornersRadius, // Top right radius in px
@@ -111,10 +112,10 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         val bottomPadding = when {
             data?.isLastMessageInWindow == true -> R.dimen.size_6
             data != null && data.isLastMessageInCollection == false ->
-                if (data.getShouldShowHeader()) R.dimen.dimen_16 else R.dimen.size_6
+                if (data.shouldShowHeader) R.dimen.dimen_16 else R.dimen.size_6
             else -> R.dimen.dimen_14
         }
-        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, 0, bottomPadding, 0, 0, 0, 0)
+        val layoutConfigData = LayoutConfigData(0, 0, 0, 0, R.dimen.dimen_0, bottomPadding, R.dimen.dimen_0, R.dimen.dimen_0, 0, 0)
         setPaddingFromLayoutConfigData(layoutConfigData)
         layoutParams = bubbleLayoutParams
     }
@@ -138,8 +139,8 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
     fun ZTextView.setBubbleTimeStamp(data: BaseBubbleData?){
         // The timestamp is hidden only on an explicit false. Null data still sets text with a null
         // timeData.
-        if(data?.getShouldShowTimestamp() == false) this.visibility = GONE
-        else this.setTextData(ZTextData.create(fontSize = 21, textData = data?.timeData, colorId = R.color.sushi_grey_600))
+        if(data?.shouldShowTimestamp == false) this.visibility = GONE
+        else this.setTextData(ZTextData.create(type = 21, textData = data?.timeData, colorRes = R.color.sushi_grey_600))
     }
 
     fun setOnLongClickListener(view: View) {
@@ -155,10 +156,10 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
 
     fun setReactionIcon(reactionIcon: ZIconFontTextView , data: BaseBubbleData?) {
         // Only the first reaction icon is shown.
-        val reactionIconData = getSafely(data?.getBubbleReactionIcon()?.reactionIcons, 0)
+        val reactionIconData = getSafely(data?.bubbleReactionIcon?.reactionIcons, 0)
         reactionIcon.setIconData(
             ZIconData.create(
-                iconData = reactionIconData, colorId = R.color.sushi_grey_600
+                iconData = reactionIconData, colorRes = R.color.sushi_grey_600
             )
         )
         reactionIconData?.let {
@@ -177,7 +178,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
             // Missing colours fall back to a white background and a grey_300 border.
             val bgColor = ChatUiKit.getColor(reactionIcon.context, it.bgColor) ?: ChatUiKit.getColor(reactionIcon.context, R.color.sushi_color_white)
             val borderColor = ChatUiKit.getColor(reactionIcon.context, getSafely(it.border?.colors, 0)) ?: ChatUiKit.getColor(reactionIcon.context, R.color.sushi_grey_300)
-            reactionIcon.setRectangularBackground(bgColor, borderColor = borderColor)
+            reactionIcon.setRectangularBackground(bgColor, strokeColor = borderColor)
         }
 
     }
@@ -194,8 +195,8 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         val owner = currentData.owner
 
         headerLayout.findViewById<ZTextView>(R.id.title).setTextDataWithMarkdown(
-            textData =  ZTextData.create(
-                fontSize = 24,
+            data =  ZTextData.create(
+                type = 24,
                 textData = owner?.ownerName.apply {
                     // This writes "Customer" into the owner's own ownerName, so the change stays
                     // on the data. A null ownerName gets no default.
@@ -208,28 +209,28 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
         )
 
         headerLayout.findViewById<ZTextView>(R.id.timestamp).setTextDataWithMarkdown(
-            textData =  ZTextData.create(
-                fontSize = 13,
+            data =  ZTextData.create(
+                type = 13,
                 textData = currentData.timeData,
-                colorId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 
         headerLayout.findViewById<ZTextView>(R.id.participantsTV).setTextDataWithMarkdown(
-            textData = ZTextData.create(
-                fontSize = 13,
+            data = ZTextData.create(
+                type = 13,
                 textData = currentData.subtitle,
-                colorId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 
         // The designation is capped at 15 characters.
+        headerLayout.findViewById<ZTextView>(R.id.subtitle).filters = arrayOf(InputFilter.LengthFilter(15))
         headerLayout.findViewById<ZTextView>(R.id.subtitle).setTextDataWithMarkdown(
-            textData = ZTextData.create(
-                fontSize = 13,
+            data = ZTextData.create(
+                type = 13,
                 textData = owner?.ownerDesignation,
-                maxLength = 15,
-                colorId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
 

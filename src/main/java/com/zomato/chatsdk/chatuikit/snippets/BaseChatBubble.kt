@@ -55,7 +55,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
     var bubbleData: BaseBubbleData? = null
 
     // This contains all the callbacks that are exposed from the bubble
-    private val interaction: BaseChatBubbleInteraction? = interaction
+    override val interaction: BaseChatBubbleInteraction? = interaction
 
     // UI element apis
     private val background: ChatBubbleBackground
@@ -108,7 +108,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
 
         // Long press is wired only when the init interface exists and returns true; a missing
         // interface leaves it off.
-        if (ChatUiKit.getChatUiInitInterface()?.shouldEnableMessageActions() == true) {
+        if (ChatUiKit.chatUiInitInterface?.shouldEnableMessageActions() == true) {
             setOnLongClickListener(this)
         }
 
@@ -123,8 +123,8 @@ abstract class BaseChatBubble @JvmOverloads constructor(
      */
     fun getMaxPlaceholderWidthInPixels(hasReaction: Boolean = false): Int {
         return background.getMaxBubbleWidth(hasReaction) -
-                bubbleData.getBubbleLeftPadding() -
-                bubbleData.getBubbleRightPadding()
+                getBubbleLeftPadding(bubbleData) -
+                getBubbleRightPadding(bubbleData)
     }
 
     /**
@@ -184,13 +184,13 @@ abstract class BaseChatBubble @JvmOverloads constructor(
                 ZTextData.create(
                     32,
                     textData = replyData.sender?.ownerName,
-                    textColorData = getDefaultReplyContainerTextColor()
+                    colorRes = getDefaultReplyContainerTextColor()
                 )
             )
 
             replyBubbleMessagePrefixIcon.setIconData(
                 replyData.leftIcon,
-                colorData = getReplyContainerTextColor(replyData.message.color, context)
+                color = getReplyContainerTextColor(replyData.message.color, context)
             )
 
             setMessageTextData(replyData.message)
@@ -242,8 +242,8 @@ abstract class BaseChatBubble @JvmOverloads constructor(
         background.post {
             // expand the width of the view to reach to the padding of the bubble background
             val expectedWidth = (background.width
-                    - bubbleData.getBubbleLeftPadding()
-                    - bubbleData.getBubbleRightPadding())
+                    - getBubbleLeftPadding(bubbleData)
+                    - getBubbleRightPadding(bubbleData))
 
             if (view.width < expectedWidth) {
                 view.layoutParams.width = expectedWidth
@@ -274,7 +274,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             )
         } else {
             //set the default fallback padding
-            val bubblePaddingData = if (ChatUiKit.getChatUiInitInterface()
+            val bubblePaddingData = if (ChatUiKit.chatUiInitInterface
                     ?.isNewChatBubbleEnabled() == true
             ) {
                 if (bubbleData?.shouldShowHeader == true) {
@@ -295,7 +295,7 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             )
         }
 
-        setDeliveryStatusWithVisibility(readStatusIcon, bubbleData)
+        readStatusIcon.setDeliveryStatusWithVisibility(bubbleData)
 
         leftIcon.setOnClickListener {
             bubbleData?.let { chatBubble -> this.interaction?.onLeftIconClicked(chatBubble) }
@@ -304,12 +304,12 @@ abstract class BaseChatBubble @JvmOverloads constructor(
         leftIcon.setIconData(
             ZIconData.create(
                 bubbleData?.bubbleLeftIcon,
-                defaultColorAttr = R.attr.themeColor500,
-                defaultColor = R.color.sushi_red_500
+                colorAttr = R.attr.themeColor500,
+                colorRes = R.color.sushi_red_500
             )
         )
 
-        setBubbleTimeStamp(readStatusTimestamp, bubbleData)
+        readStatusTimestamp.setBubbleTimeStamp(bubbleData)
         updateOwnerImages()
 
         // The owner name is shown only when there is no header
@@ -325,19 +325,17 @@ abstract class BaseChatBubble @JvmOverloads constructor(
                 ownerNameData = bubbleData?.owner?.ownerName
                 ownerNameColorId = R.color.sushi_blue_700
             }
-            setBubbleOwnerName(
-                ownerName,
-                ZTextData.create(
+            ownerName.setBubbleOwnerName(ZTextData.create(
                     32,
                     textData = ownerNameData,
-                    textColorData = ownerNameColorId
+                    colorRes = ownerNameColorId
                 )
             )
         } else {
             ownerName.visibility = GONE
         }
 
-        updateBubbleColor(background, bubbleData)
+        background.updateBubbleColor(bubbleData)
         setReactionIcon(reactionIcon, bubbleData)
     }
 
@@ -371,25 +369,25 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             BaseBubbleRebindEvent.UPDATE_TAIL_AND_MARGIN -> {
                 setTailAndMargin(background, context, bubbleData)
                 updateOwnerImages()
-                updateBubbleColor(background, bubbleData)
+                background.updateBubbleColor(bubbleData)
             }
             BaseBubbleRebindEvent.UPDATE_MESSAGE_BODY -> {
-                setBubbleTimeStamp(readStatusTimestamp, bubbleData)
-                updateBubbleColor(background, bubbleData)
+                readStatusTimestamp.setBubbleTimeStamp(bubbleData)
+                background.updateBubbleColor(bubbleData)
                 leftIcon.setIconData(
                         ZIconData.create(
                                 bubbleData?.bubbleLeftIcon,
-                                defaultColorAttr = R.attr.themeColor500,
-                                defaultColor = R.color.sushi_red_500
+                                colorAttr = R.attr.themeColor500,
+                                colorRes = R.color.sushi_red_500
                         )
                 )
                 updateBottomContainer()
-                setDeliveryStatusWithVisibility(readStatusIcon, bubbleData)
+                readStatusIcon.setDeliveryStatusWithVisibility(bubbleData)
                 setReactionIcon(reactionIcon, bubbleData)
             }
 
             BaseBubbleRebindEvent.UPDATE_DELIVERY_STATUS -> {
-                setDeliveryStatusWithVisibility(readStatusIcon, bubbleData)
+                readStatusIcon.setDeliveryStatusWithVisibility(bubbleData)
             }
         }
     }
@@ -409,10 +407,9 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             ZTextData.create(
                 13,
                 textData = message,
-                textColorData = getDefaultReplyContainerTextColor()
+                colorRes = getDefaultReplyContainerTextColor()
             ),
-            shouldReplacePadding = true,
-            markDownFontFamily = message.markDownVersion ?: 2,
+            markdownVersion = message.markDownVersion ?: 2,
         )
     }
 
@@ -435,16 +432,12 @@ abstract class BaseChatBubble @JvmOverloads constructor(
             val ownerType = bubbleData?.owner?.ownerType
 
             if (ownerType == OwnerType.RECEIVER) {
-                setBubbleOwnerImage(
-                    leftOwnerImage,
-                    bubbleData?.owner?.ownerPicture,
+                leftOwnerImage.setBubbleOwnerImage(bubbleData?.owner?.ownerPicture,
                     bubbleData?.isLastMessageInCollection ?: true
                 )
                 rightOwnerImage.visibility = GONE
             } else {
-                setBubbleOwnerImage(
-                    rightOwnerImage,
-                    bubbleData?.owner?.ownerPicture,
+                rightOwnerImage.setBubbleOwnerImage(bubbleData?.owner?.ownerPicture,
                     bubbleData?.isLastMessageInCollection ?: true
                 )
                 leftOwnerImage.visibility = GONE
@@ -464,11 +457,11 @@ abstract class BaseChatBubble @JvmOverloads constructor(
     }
 
     interface CacheInteractionProvider {
-        fun checkMediaInCache(mediaUrl: String?): String?
+        fun checkMediaInCache(key: String): String?
         fun checkMediaInCacheAndRequestDownload(
-            cacheBubbleData : CacheBubbleData,
-            likelyGoingToBePlayed: String,
-        ): Pair<String, Boolean>
-        fun downloadMediaAndCache(url: String, tag: String, likelyGoingToBePlayed: String)
+            cacheData: CacheBubbleData,
+            sourceMessageId: String?,
+        ): Pair<String?, Boolean>
+        fun downloadMediaAndCache(filename: String?, url: String, key: String?)
     }
 }

@@ -90,7 +90,8 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
             data.isStepperDisabled != true,
             ZTextData.create(
                 textSize = 12,
-                text = context.resources.getString(R.string.chat_sdk_add)
+                text = context.resources.getString(R.string.chat_sdk_add),
+            textData = null
             )
         )
         // Each colour comes from the server config when given and otherwise from a theme token,
@@ -202,14 +203,14 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
             ZTextData.create(
                 textSize = 33,
                 textData = data?.price,
-                textColor = R.attr.color_text_default
+                colorRes = R.attr.color_text_default
             )
         )
         bottomTextView.setTextDataWithMarkdown(
             ZTextData.create(
                 textSize = 12,
                 textData = data?.bottomText,
-                textColor = R.attr.color_text_default
+                colorRes = R.attr.color_text_default
             )
         )
         // A missing radius gives square corners on that side.
@@ -233,7 +234,7 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
         this.setPartiallyRoundedRectangleBackgroundDrawableWithStroke(
             backgroundColor = context.getColorFromData(data?.snippetBgColor) ?: context.getResolvedColorToken(
                 ColorToken.COLOR_BASE_TRANSPARENT),
-            cornerradius = radii,
+            cornerRadii = radii,
             strokeColor = context.getColorFromData(data?.snippetBorder?.colors?.getSafely(0)) ?: context.getResolvedColorToken(
                 ColorToken.COLOR_BASE_TRANSPARENT),
             strokeWidth = data?.snippetBorder?.width?.dpToPXFloat()?.toInt() ?: 0

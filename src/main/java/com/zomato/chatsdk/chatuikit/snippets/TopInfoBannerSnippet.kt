@@ -72,15 +72,15 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
     }
 
     private fun setMessage(message: TextData?) {
-        val data = ZTextData.create(23, message, colorResId = R.color.sushi_yellow_900)
-        messageView?.setTextDataWithMarkdown(data, isMarkdown = true, markdownType = 2)
+        val data = ZTextData.create(23, message, colorRes = R.color.sushi_yellow_900)
+        messageView?.setTextDataWithMarkdown(data, isMarkdownEnabled = true, markdownVersion = 2)
         // Runs after the text is set so links are applied to the new content, in the resolved text
         // color.
-        linkifyMarkdown(messageView, data.getTextColor(context))
+        messageView?.linkifyMarkdown(data.getTextColor(context))
     }
 
     private fun setIcon(icon: IconData?) {
-        iconView?.setIconData(ZIconData.create(icon, colorResId = R.color.sushi_yellow_900))
+        iconView?.setIconData(ZIconData.create(icon, colorRes = R.color.sushi_yellow_900))
         // The circular background is applied only when `bgColor` resolves, so a missing color
         // keeps whatever background the view already has.
         getColorFromData(context, icon?.bgColor)?.let { bgColor ->

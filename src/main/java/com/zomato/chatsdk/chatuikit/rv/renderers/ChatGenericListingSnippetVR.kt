@@ -17,7 +17,7 @@ class ChatGenericListingSnippetVR(
     @ViewWidth viewWidth: Int = 1
 ) :
     DataBindableViewRenderer<ChatGenericListingSnippetData>(
-        modelClass = ChatGenericListingSnippetData::class.java,
+        clazz = ChatGenericListingSnippetData::class.java,
         viewWidth = viewWidth
     ) {
 
@@ -29,7 +29,7 @@ class ChatGenericListingSnippetVR(
         val ctx = parent.context
         return DataBindableViewHolder(
             ChatGenericListingSnippet(
-                context = ctx,
+                ctx = ctx,
                 interaction = interaction
             )
         )

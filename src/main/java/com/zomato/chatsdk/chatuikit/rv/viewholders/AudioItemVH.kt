@@ -63,9 +63,7 @@ class AudioItemVH(
 
         rootContainer?.let {
             // Height is 60% of the computed width, truncated: a 300px width gives a 180px box.
-            val itemSize = getLocalImageItemSize(
-                it.context,
-                2.2F,
+            val itemSize = it.context.getLocalImageItemSize(2.2F,
                 view.context.resources.getDimension(R.dimen.size_3) * 2
             ).toInt()
             it.layoutParams.width = itemSize
@@ -152,7 +150,7 @@ class AudioItemVH(
         boundData = audioItemData
         // A null uri leaves whatever path the view model already holds.
         audioItemData.uri?.let { audioPlayerViewModel?.setFilePath(it, false) }
-        showDuration(audioItemData.duration.getRoundedTimeString())
+        showDuration(getRoundedTimeString(audioItemData.duration))
 
         // A null status hides the overlay; UPLOADING shows the progress text; every other status
         // shows the retry control.
@@ -178,14 +176,10 @@ class AudioItemVH(
     private fun showDuration(duration: String) {
         durationText?.setTextData(
             ZTextData.create(
-                12,
-                null,
-                duration,
-                null,
-                null,
-                null,
-                null,
-                R.attr.color_text_default
+                type = 12,
+                textData = null,
+                text = duration,
+                colorAttr = R.attr.color_text_default
             )
         )
         // Set on every update, so a hidden duration label becomes visible at the first bind.

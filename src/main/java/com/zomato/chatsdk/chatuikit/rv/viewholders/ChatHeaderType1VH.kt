@@ -46,8 +46,8 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
      */
     fun setRoundedShapeInterface(value: RoundedShapeInterface?) {
         if ((value?.topRadius != roundedShape?.topRadius || value?.bottomRadius != roundedShape?.bottomRadius)) {
-            val topRadius = value?.topRadius?.dpToPX() ?: 0f
-            val bottomRadius = value?.bottomRadius?.dpToPX() ?: 0f
+            val topRadius = value?.topRadius?.dpToPX()?.toFloat() ?: 0f
+            val bottomRadius = value?.bottomRadius?.dpToPX()?.toFloat() ?: 0f
             // The first four corner values take the top radius and the last four take the bottom
             // radius.
             itemView.setPartiallyRoundedRectangleBackgroundDrawable(
@@ -73,17 +73,17 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
         title.setTextData(
             ZTextData.create(
                 type = 24,
-                data = headerData.title,
+                textData = headerData.title,
                 colorAttr = R.attr.color_text_default,
-                colorResId = R.color.sushi_black
+                colorRes = R.color.sushi_black
             )
         )
         subtitle.setTextData(
             ZTextData.create(
                 type = 13,
-                data = headerData.subtitle,
+                textData = headerData.subtitle,
                 colorAttr = R.attr.color_text_tertiary,
-                colorResId = R.color.sushi_grey_600
+                colorRes = R.color.sushi_grey_600
             )
         )
         setRightIcons(headerData.rightIcons)
@@ -96,21 +96,19 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
         // visible.
         val imageTag = tagInfo?.image
         if (imageTag != null) {
-            titleImageTag.setUpLayoutParam(imageTag, 6f, R.dimen.sushi_spacing_extra)
+            titleImageTag.setUpLayoutParam(imageTag, 6, R.dimen.sushi_spacing_extra)
             titleImageTag.setImageDataWithVisibility(imageTag)
             titleTag.visibility = View.GONE
         } else {
             //Set tag data
             titleTag.setTagDataWithSizeAndVisibility(
                 tagData = tagInfo,
-                defaultColor = R.color.color_transparent,
-                errorDefaultColor = R.color.sushi_red_500,
-                errorTagColor = R.color.sushi_red_500
+                defaultColor = R.color.color_transparent
             )
             titleImageTag.visibility = View.GONE
 
             // Background and border drawable
-            val radius = (tagInfo?.cornerRadius?.dpToPX() ?: 0f)
+            val radius = (tagInfo?.cornerRadius?.dpToPX()?.toFloat() ?: 0f)
             // With gradient data, the tag gets a gradient plus a stroke. It is a thinner femto
             // stroke when there is no border colour and a pico stroke otherwise. Without gradient
             // data it falls back to the plain colour or gradient setter.

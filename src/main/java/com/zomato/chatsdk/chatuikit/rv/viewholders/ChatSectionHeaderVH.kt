@@ -55,14 +55,14 @@ class ChatSectionHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: ChatSectionHeaderData) {
         headerTitle.setTextData(
-            ZTextData.create(22, item.dateTextData, colorResId = R.color.sushi_grey_700)
+            ZTextData.create(22, item.dateTextData, colorRes = R.color.sushi_grey_700)
         )
         // Both branches set the margin because recycled holders would otherwise keep the previous
         // item's top margin.
         if (item.shouldAddTopMargin) {
-            itemView.setMargin(topDimen = R.dimen.sushi_spacing_base)
+            itemView.setMargin(top = R.dimen.sushi_spacing_base)
         } else {
-            itemView.setMargin(topDimen = R.dimen.dimen_0)
+            itemView.setMargin(top = R.dimen.dimen_0)
         }
     }
 }

@@ -107,9 +107,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
         localMediaItem = localMediaItemData
         rootContainer?.apply {
             val size =
-                getLocalImageItemSize(
-                    context,
-                    LOCAL_IMAGE_ITEM_GAP,
+                context.getLocalImageItemSize(LOCAL_IMAGE_ITEM_GAP,
                     rootView.context.resources.getDimension(R.dimen.size_3) * 2
                 )
             // Width and height use the same value, so the tile is square; toInt drops the
@@ -161,7 +159,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
                 // "rt.pdf". With no dot, lastIndexOf gives -1, abs(-3) = 3, and the suffix starts
                 // at index 3. An empty name gives "".
                 fileName?.setTruncatedText(
-                    ZTextData.create(20, localMediaItemData.fileName, colorResId = R.color.sushi_grey_700),
+                    ZTextData.create(20, localMediaItemData.fileName, colorRes = R.color.sushi_grey_700),
                     maxLines = 2,
                     ellipsize = "...",
                     // Tail of the file name, starting a little before its last dot, kept visible after truncation
@@ -180,7 +178,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
                         if (localMediaItemData.mediaType == LocalMediaType.PDF) ChatUiKit.getString(R.string.icon_font_pdf) else ChatUiKit.getString(
                             R.string.icon_font_note
                         ),
-                        colorResId = R.color.sushi_grey_700
+                        colorRes = R.color.sushi_grey_700
                     )
                 )
                 videoInfo?.visibility = View.GONE

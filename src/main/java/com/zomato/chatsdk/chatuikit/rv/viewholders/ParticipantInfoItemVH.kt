@@ -61,7 +61,7 @@ class ParticipantInfoItemVH(
                     ZTextData.create(
                         13,
                         subtitle,
-                        textColor = R.color.sushi_grey_600
+                        colorRes = R.color.sushi_grey_600
                     )
                 )
                 onlineIcon?.let {
@@ -100,6 +100,7 @@ class ParticipantInfoItemVH(
             ZTextData.create(
                 14,
                 text = participantInfoItemData.userData.ownerName?.text,
+            textData = null,
             )
         )
 
@@ -109,7 +110,7 @@ class ParticipantInfoItemVH(
             ZTextData.create(
                 13,
                 participantInfoItemData.subtitle,
-                textColor = R.color.sushi_grey_600,
+                colorRes = R.color.sushi_grey_600,
             ),
         )
     }
