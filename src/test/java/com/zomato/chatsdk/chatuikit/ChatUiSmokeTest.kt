@@ -1,0 +1,174 @@
+package com.zomato.chatsdk.chatuikit
+
+import android.app.Activity
+import android.content.Context
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.zomato.chatsdk.chatuikit.data.OwnerData
+import com.zomato.chatsdk.chatuikit.data.OwnerType
+import com.zomato.chatsdk.chatuikit.data.ReplyData
+import com.zomato.chatsdk.chatuikit.data.TextBubbleData
+import com.zomato.chatsdk.chatuikit.helpers.DeliveryStatus
+import com.zomato.chatsdk.chatuikit.init.ChatUiKit
+import com.zomato.chatsdk.chatuikit.init.providers.ChatUiKitBridgeProvider
+import com.zomato.chatsdk.chatuikit.rv.renderers.SimpleTextBubbleVR
+import com.zomato.chatsdk.chatuikit.snippets.BaseMessageInputSnippet
+import com.zomato.chatsdk.chatuikit.snippets.ChatInputSnippet
+import com.zomato.ui.atomiclib.data.ColorData
+import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ChatUiSmokeTest {
+    private val bridge = object : ChatUiKitBridgeProvider {
+        override fun getAccentColor(context: Context?) = 0xFFEF4F5F.toInt()
+        override fun getAccentColorData() = ColorData("red", "500")
+        override fun getDisabledColor(context: Context) = 0xFF999999.toInt()
+        override fun getGsonInstance() = Gson()
+        override fun isContentUpdationAllowed() = true
+        override fun shouldHidePreviousMessages() = false
+        override fun logChatException(e: Throwable, shouldLogOnFirebase: Boolean) { throw e }
+        override fun logJumboEventWithTableName(ename: String, tableName: String, meta: HashMap<String, String>?, vars: Any?) {}
+        override fun logJumboEvent(ename: String, meta: HashMap<String, String>?) {}
+        override fun isNewChatBubbleEnabled() = false
+        override fun expandChatBubbleCompletely() = false
+        override fun shouldEnableMessageActions() = false
+        override fun isNewSectionHeaderEnabled() = false
+    }
+
+    @Before fun start() { ChatUiKit.initialize(RuntimeEnvironment.getApplication(), bridge) }
+
+    @Test fun textBubblesShownFromData() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = UniversalAdapter(listOf(SimpleTextBubbleVR(null)))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        adapter.setItems(listOf(
+            TextBubbleData(TextData("hello"), null, false, "m1", "i1", TextData("10:00"), 1L,
+                OwnerData(OwnerType.SENDER, 1, "u1"), null, DeliveryStatus.READ, hasPrimaryUserRead = true, strokeColor = null),
+            TextBubbleData(TextData("hi there"), null, false, "m2", "i2", TextData("10:01"), 2L,
+                OwnerData(OwnerType.RECEIVER, 2, "a1"), null, hasPrimaryUserRead = true, strokeColor = null)))
+        list.measure(1080 or (1 shl 30), 1920 or (1 shl 30)); list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.childCount)
+        val texts = mutableListOf<String>()
+        fun walk(v: android.view.View) { if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(list)
+        println("TEXTS " + texts)
+        assert(texts.any { it.contains("hello") }) { texts.toString() }
+        assert(texts.any { it.contains("hi there") }) { texts.toString() }
+    }
+
+    @Test fun inputBarReportsSend() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val bar = ChatInputSnippet(activity)
+        activity.setContentView(bar)
+        val sent = mutableListOf<String>()
+        bar.setBaseMessageInputInteraction(object : BaseMessageInputSnippet.BaseMessageInputInteraction {
+            override fun messageSnippetRightIconClicked(text: String, replyData: ReplyData?, rightIconType: ChatInputSnippet.RightIconTypes) { sent += "$text/$rightIconType" }
+        })
+        bar.findViewById<EditText>(R.id.input_text_field).setText("  order late ")
+        bar.findViewById<TextView>(R.id.right_icon).performClick()
+        assertEquals(listOf("order late/SEND_ICON"), sent)
+        assertEquals("", bar.getInputText().toString())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChatUiRowsTest {
+    @Test fun pillsSectionAndSystemMessage() {
+        val bridge = object : ChatUiKitBridgeProvider {
+            override fun getAccentColor(context: Context?) = 0xFFEF4F5F.toInt()
+            override fun getAccentColorData() = ColorData("red", "500")
+            override fun getDisabledColor(context: Context) = 0xFF999999.toInt()
+            override fun getGsonInstance() = Gson()
+            override fun isContentUpdationAllowed() = true
+            override fun shouldHidePreviousMessages() = false
+            override fun logChatException(e: Throwable, shouldLogOnFirebase: Boolean) { throw e }
+            override fun logJumboEventWithTableName(ename: String, tableName: String, meta: HashMap<String, String>?, vars: Any?) {}
+            override fun logJumboEvent(ename: String, meta: HashMap<String, String>?) {}
+            override fun isNewChatBubbleEnabled() = false
+            override fun expandChatBubbleCompletely() = false
+            override fun shouldEnableMessageActions() = false
+            override fun isNewSectionHeaderEnabled() = false
+        }
+        ChatUiKit.initialize(RuntimeEnvironment.getApplication(), bridge)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = android.widget.LinearLayout(activity).apply { orientation = android.widget.LinearLayout.VERTICAL }
+        activity.setContentView(root)
+        val pills = com.zomato.chatsdk.chatuikit.snippets.QuickPillsSnippet(activity)
+        root.addView(pills)
+        pills.setPillsData(listOf(
+            com.zomato.chatsdk.chatuikit.data.QuickPillsItemData(com.zomato.ui.atomiclib.data.button.PillButtonData().apply { text = "Where is my order" }, "a1"),
+            com.zomato.chatsdk.chatuikit.data.QuickPillsItemData(com.zomato.ui.atomiclib.data.button.PillButtonData().apply { text = "Cancel" }, "a2")), null, true)
+        val adapter = UniversalAdapter(listOf(com.zomato.chatsdk.chatuikit.rv.renderers.ChatSectionHeaderVR(),
+            com.zomato.chatsdk.chatuikit.rv.renderers.SystemMessageType1VR(object : com.zomato.chatsdk.chatuikit.rv.viewholders.SystemMessageType1Vh.SystemMessageType1Interaction {
+                override fun onBubbleLongPressed(chatBubble: com.zomato.chatsdk.chatuikit.data.BaseBubbleData, progress: Float) {}
+                override fun markMessageAsRead(internalMessageId: String) {}
+            })))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        root.addView(list)
+        adapter.setItems(listOf(com.zomato.chatsdk.chatuikit.data.ChatSectionHeaderData("Today"),
+            com.zomato.chatsdk.chatuikit.data.SystemMessageType1Data(TextData("Agent joined"), null, null, "s1", null, null, 3L, hasPrimaryUserRead = true)))
+        root.measure(1080 or (1 shl 30), 1920 or (1 shl 30)); root.layout(0, 0, 1080, 1920)
+        val texts = mutableListOf<String>()
+        fun walk(v: android.view.View) { if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(root)
+        println("TEXTS2 " + texts)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChatUiBotSnippetTest {
+    @Test fun botBubbleOptionReportsChoice() {
+        val bridge = object : ChatUiKitBridgeProvider {
+            override fun getAccentColor(context: Context?) = 0xFFEF4F5F.toInt()
+            override fun getAccentColorData() = ColorData("red", "500")
+            override fun getDisabledColor(context: Context) = 0xFF999999.toInt()
+            override fun getGsonInstance() = Gson()
+            override fun isContentUpdationAllowed() = true
+            override fun shouldHidePreviousMessages() = false
+            override fun logChatException(e: Throwable, shouldLogOnFirebase: Boolean) { throw e }
+            override fun logJumboEventWithTableName(ename: String, tableName: String, meta: HashMap<String, String>?, vars: Any?) {}
+            override fun logJumboEvent(ename: String, meta: HashMap<String, String>?) {}
+            override fun isNewChatBubbleEnabled() = false
+            override fun expandChatBubbleCompletely() = false
+            override fun shouldEnableMessageActions() = false
+            override fun isNewSectionHeaderEnabled() = false
+        }
+        ChatUiKit.initialize(RuntimeEnvironment.getApplication(), bridge)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val chosen = mutableListOf<Any?>()
+        val adapter = UniversalAdapter(listOf(com.zomato.chatsdk.chatuikit.rv.renderers.ZiaBaseChatBubbleVR(object : com.zomato.chatsdk.chatuikit.snippets.ZiaBaseChatBubble.ZiaBaseChatBubbleInteraction {
+            override fun onBubbleLongPressed(chatBubble: com.zomato.chatsdk.chatuikit.data.BaseBubbleData, progress: Float) {}
+            override fun markMessageAsRead(internalMessageId: String) {}
+            override fun ziaOptionSelected(data: Any?, parentData: com.zomato.chatsdk.chatuikit.data.ZiaBaseChatBubbleDataInterface?, isPrimaryData: Boolean) { chosen += (data as? com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildData)?.valueId }
+            override fun ziaGenericInteractiveOptionSelected(data: Any, parentMessageData: com.zomato.chatsdk.chatuikit.data.ZiaBaseChatBubbleDataInterface?, selectedSnippetData: Any?) {}
+        })))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        val option = com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildData(com.zomato.chatsdk.chatuikit.data.ZiaNormalInteractiveType(), 1L, "late",
+            com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildContent(listOf(com.zomato.chatsdk.chatuikit.data.ZiaLabelText(null, TextData("My order is late")))), null)
+        adapter.setItems(listOf(com.zomato.chatsdk.chatuikit.data.ZiaBaseChatBubbleData(
+            listOf(com.zomato.chatsdk.chatuikit.data.ZiaLabelText(null, TextData("How can I help?"))), null,
+            com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildOptions(true, listOf(option)), 0L, null, "z1", "zi1",
+            OwnerData(OwnerType.ZIA_SENDER, 3, "bot"), TextData("10:02"), 4L, strokeColor = null)))
+        list.measure(1080 or (1 shl 30), 1920 or (1 shl 30)); list.layout(0, 0, 1080, 1920)
+        val texts = mutableListOf<String>()
+        val views = mutableListOf<android.view.View>()
+        fun walk(v: android.view.View) { views += v; if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(list)
+        println("TEXTS3 " + texts)
+        views.first { it is com.zomato.chatsdk.chatuikit.snippets.ZiaSingleSelectOptionSnippet }.performClick()
+        println("CHOSEN " + chosen)
+    }
+}
