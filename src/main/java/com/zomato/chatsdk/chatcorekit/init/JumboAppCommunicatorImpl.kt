@@ -18,28 +18,22 @@ object JumboAppCommunicatorImpl : JumboAppCommunicator {
     override val jumboNamespace: String
         get() = ChatCoreResourceUtils.getJumboNameSpace()
 
-    /**
-     * Entries with a null tag or message are dropped instead of being logged.
-     */
     override fun log(
-        tag: String?,
-        message: String?,
+        TAG: String,
+        message: String,
     ) {
-        if (tag != null && message != null) {
-            ZChatSDKLogger.logToLogcat(tag, message)
-        }
+        ZChatSDKLogger.logToLogcat(TAG, message)
     }
 
-    override fun logAndPrintException(t: Throwable?) {
+    override fun logAndPrintException(t: Throwable) {
         ZChatSDKLogger.logAndPrintException(t)
     }
 
     /**
      * Returns a new empty map on every call, so a caller adding to it changes nothing shared.
      */
-    override fun getExtraHeaders(): HashMap<String, String> {
-        return hashMapOf()
-    }
+    override val extraHeaders: HashMap<String, String>
+        get() = hashMapOf()
 
     override val appType: String
         get() = "CHAT"
@@ -54,7 +48,7 @@ object JumboAppCommunicatorImpl : JumboAppCommunicator {
         get() = 0
 
     override val applicationContext: Context
-        get() = ChatCoreResourceUtils.getContext()
+        get() = ChatCoreResourceUtils.getContext()!!
 
     // Falls back to a random id when no client device id is available
     override val deviceId: String
@@ -76,7 +70,7 @@ object JumboAppCommunicatorImpl : JumboAppCommunicator {
     /**
      * Uses the interface's default location.
      */
-    override val userDefinedLocation: JumboLocationInfo
+    override val userDefinedLocation: JumboLocationInfo?
         get() = super.userDefinedLocation
     override val appVersion: String
         get() = getAppVersionCode() ?: ""
@@ -87,10 +81,10 @@ object JumboAppCommunicatorImpl : JumboAppCommunicator {
         get() = false
 
     /**
-     * Returning null means there are no older preferences to read.
+     * Chat has no older preferences: an empty store of its own.
      */
-    override val oldSharedPreferences: SharedPreferences?
-        get() = null
+    override val oldSharedPreferences: SharedPreferences
+        get() = applicationContext.getSharedPreferences("chat_jumbo_old_prefs", Context.MODE_PRIVATE)
     override val marketType: String
         get() = "CHAT"
 

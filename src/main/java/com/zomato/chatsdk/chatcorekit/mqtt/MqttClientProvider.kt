@@ -15,7 +15,7 @@ object MqttClientProvider {
         zMqttConfig: MqttConfig = ZMqttConfig(),
     ): ZMqttClient {
         // Drop the existing client when it was created for a different client id
-        val existingClientId = mqttClient?.clientId
+        val existingClientId = mqttClient?.config?.clientId
         // This check runs outside the lock. A client built for another id is cleared, so the code
         // below builds one for the current id.
         if (existingClientId != null && existingClientId != zMqttConfig.clientId) {

@@ -23,7 +23,23 @@ import com.zomato.chatsdk.chatcorekit.network.deserializers.LayoutTypes.USER_RES
 import com.zomato.chatsdk.chatcorekit.network.deserializers.LayoutTypes.USER_SYSTEM_MESSAGE_TEXT
 import com.zomato.chatsdk.chatcorekit.network.deserializers.LayoutTypes.VIDEO_MESSAGE
 import com.zomato.chatsdk.chatcorekit.network.deserializers.LayoutTypes.ZIA_CARD
+import com.google.gson.reflect.TypeToken
+import com.zomato.chatsdk.chatcorekit.network.response.AudioMessageData
 import com.zomato.chatsdk.chatcorekit.network.response.BubbleBottomContainer
+import com.zomato.chatsdk.chatcorekit.network.response.ChatSnippetResponseData
+import com.zomato.chatsdk.chatcorekit.network.response.DataMessageResponse
+import com.zomato.chatsdk.chatcorekit.network.response.DocumentMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.EmailMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.ImageMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.InteractiveJourneyMessageResponse
+import com.zomato.chatsdk.chatcorekit.network.response.LocationMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.SeparatorMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.SnippetMessageResponse
+import com.zomato.chatsdk.chatcorekit.network.response.SystemMessageTextData
+import com.zomato.chatsdk.chatcorekit.network.response.TextMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.VideoMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.ZiaBotCardResponse
+import com.zomato.chatsdk.chatcorekit.network.response.ZiaBotQuestionResponse
 import com.zomato.chatsdk.chatcorekit.network.response.Events
 import com.zomato.chatsdk.chatcorekit.network.response.MessageBody
 import com.zomato.chatsdk.chatcorekit.network.response.MessageBodyContent
@@ -118,3 +134,24 @@ class MessageBodyJsonDeserializer : JsonDeserializer<MessageBody> {
             reactionsData, events, parentMessage, isReadByAll, view, leftIconPopUp, deliveryStatus, displayDelay, bottomContainer,readOnly, sessionID)
     }
 }
+
+private class deserializeMessageBodyDataClazz1 : TypeToken<TextMessageData>()
+private class deserializeMessageBodyDataClazz2 : TypeToken<TextMessageData>()
+private class deserializeMessageBodyDataClazz3 : TypeToken<SystemMessageTextData>()
+private class deserializeMessageBodyDataClazz4 : TypeToken<SystemMessageTextData>()
+private class deserializeMessageBodyDataClazz5 : TypeToken<SystemMessageTextData>()
+private class deserializeMessageBodyDataClazz6 : TypeToken<SystemMessageTextData>()
+private class deserializeMessageBodyDataClazz7 : TypeToken<ImageMessageData>()
+private class deserializeMessageBodyDataClazz8 : TypeToken<VideoMessageData>()
+private class deserializeMessageBodyDataClazz9 : TypeToken<ZiaBotQuestionResponse>()
+private class deserializeMessageBodyDataClazz10 : TypeToken<ZiaBotCardResponse>()
+private class deserializeMessageBodyDataClazz11 : TypeToken<AudioMessageData>()
+private class deserializeMessageBodyDataClazz12 : TypeToken<EmailMessageData>()
+private class deserializeMessageBodyDataClazz13 : TypeToken<LocationMessageData>()
+private class deserializeMessageBodyDataClazz14 : TypeToken<DocumentMessageData>()
+private class deserializeMessageBodyDataClazz15 : TypeToken<SnippetMessageResponse>()
+private class deserializeMessageBodyDataClazz16 : TypeToken<SeparatorMessageData>()
+private class deserializeMessageBodyDataClazz17 : TypeToken<InteractiveJourneyMessageResponse>()
+private class deserializeMessageBodyDataClazz18 : TypeToken<ChatSnippetResponseData>()
+private class deserializeMessageBodyDataClazz19 : TypeToken<DataMessageResponse>()
+private class deserializeMessageBodyDataClazz20 : TypeToken<UnSupportedBubbleType>()

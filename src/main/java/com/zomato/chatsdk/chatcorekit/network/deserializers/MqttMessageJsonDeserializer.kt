@@ -3,7 +3,19 @@ package com.zomato.chatsdk.chatcorekit.network.deserializers
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
+import com.zomato.chatsdk.chatcorekit.network.response.BlueTickMessage
+import com.zomato.chatsdk.chatcorekit.network.response.CallbackSession
+import com.zomato.chatsdk.chatcorekit.network.response.ChatBaseAction
+import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreResponse
+import com.zomato.chatsdk.chatcorekit.network.response.ChatSessionPubSubChannel
+import com.zomato.chatsdk.chatcorekit.network.response.MessageBody
+import com.zomato.chatsdk.chatcorekit.network.response.MqttEvent
+import com.zomato.chatsdk.chatcorekit.network.response.MqttLastSeenEvent
 import com.zomato.chatsdk.chatcorekit.network.response.MqttMessageData
+import com.zomato.chatsdk.chatcorekit.network.response.MqttTypingEvent
+import com.zomato.chatsdk.chatcorekit.network.response.UnreadMessageMqttData
+import com.zomato.ui.atomiclib.data.button.ButtonData
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatcorekit.utils.deserializeJsonElement
 import com.zomato.chatsdk.chatcorekit.utils.getValueFromJsonObject
@@ -45,3 +57,16 @@ class MqttMessageJsonDeserializer: JsonDeserializer<MqttMessageData> {
         return MqttMessageData(data, type)
     }
 }
+
+private class deserializeMessageClazz1 : TypeToken<MessageBody>()
+private class deserializeMessageClazz2 : TypeToken<MqttEvent>()
+private class deserializeMessageClazz3 : TypeToken<MqttLastSeenEvent>()
+private class deserializeMessageClazz4 : TypeToken<BlueTickMessage>()
+private class deserializeMessageClazz5 : TypeToken<ChatSessionPubSubChannel>()
+private class deserializeMessageClazz6 : TypeToken<MessageBody>()
+private class deserializeMessageClazz7 : TypeToken<List<ChatBaseAction>>()
+private class deserializeMessageClazz8 : TypeToken<MqttTypingEvent>()
+private class deserializeMessageClazz9 : TypeToken<CallbackSession>()
+private class deserializeMessageClazz10 : TypeToken<UnreadMessageMqttData>()
+private class deserializeMessageClazz11 : TypeToken<ButtonData>()
+private class deserializeMessageClazz12 : TypeToken<ChatCoreResponse>()

@@ -63,7 +63,7 @@ object ChatAPICallOnTapHelper {
                 "var2" to (paramJson ?: ""),
                 "var3" to NetworkConfigHolder.getNetworkCommunicator()?.getCurrentScreenInfo().orEmpty(),
                 "var4" to tag)
-            AppDebugEventsTracking.getBuilder()
+            AppDebugEventsTracking.builder
                 .setEventName(ChatDebugEventNames.API_ACTION_DATA_EMPTY_PARAMS_EVENT_NAME)
                 .setMetaData(debugEventMetaData)
                 .sendToJumbo()

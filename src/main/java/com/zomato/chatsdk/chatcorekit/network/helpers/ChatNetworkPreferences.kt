@@ -35,10 +35,10 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
     }
 
     override fun getApiKey(): String =
-        ChatCoreResourceUtils.chatCoreInitInterface?.getApiKey().orEmpty()
+        ChatCoreResourceUtils.chatCoreInitInterface?.apiKey.orEmpty()
 
     override fun getAppVersion(): Int =
-        ChatCoreResourceUtils.chatCoreInitInterface?.getNetworkAppVersion() ?: 0
+        ChatCoreResourceUtils.chatCoreInitInterface?.networkAppVersion ?: 0
 
     override fun getAuthenticator(): Authenticator? {
         return null
@@ -63,7 +63,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
         ) + getSnippetCoreClassDeserializerMap("CHAT")
 
     override fun getClientId(): String? {
-        return ChatCoreResourceUtils.chatCoreInitInterface?.getNetworkClientId()
+        return ChatCoreResourceUtils.chatCoreInitInterface?.networkClientId
     }
 
     override fun getConnectionTimeOut(): Long {
@@ -109,7 +109,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
      */
     override fun getInterceptors(): MutableList<Interceptor>? =
         mutableListOf(Interceptor { chain -> interceptWithHeaders(chain) }).apply {
-            ChatCoreResourceUtils.chatCoreInitInterface?.getZDEVAuth()?.let { pair ->
+            ChatCoreResourceUtils.chatCoreInitInterface?.zDEVAuth?.let { pair ->
                 add(
                     BasicAuthInterceptor(
                         pair.first,
@@ -137,9 +137,9 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
 
     override fun getSSLPinningState(): Boolean {
         val isSSLPinningEnabled: Boolean =
-            ChatCoreResourceUtils.chatCoreInitInterface?.getSSLPinningState() ?: false
+            ChatCoreResourceUtils.chatCoreInitInterface?.sSLPinningState ?: false
         // Throws instead of returning true when pinning is on but the API key is null or empty.
-        if (isSSLPinningEnabled && ChatCoreResourceUtils.chatCoreInitInterface?.getApiKey()
+        if (isSSLPinningEnabled && ChatCoreResourceUtils.chatCoreInitInterface?.apiKey
                 .isNullOrEmpty()
         ) {
             throw Exception("SSL Pinning is enabled! Please Provide Api Key.")
@@ -164,14 +164,14 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
         "${NetworkUtils.getSource()}&api_version=${getAppVersion()}&app_version=${getVersionString()}"
 
     override fun getVersionString(): String? =
-        ChatCoreResourceUtils.chatCoreInitInterface?.getAppVersion()
+        ChatCoreResourceUtils.chatCoreInitInterface?.appVersion
 
     override fun getWriteTimeOut(): Long {
         return 30
     }
 
     override fun getZDEVAuth(): Pair<String, String>? {
-        return ChatCoreResourceUtils.chatCoreInitInterface?.getZDEVAuth()
+        return ChatCoreResourceUtils.chatCoreInitInterface?.zDEVAuth
     }
 
     override fun getZephyrEnabledState(): Boolean {
@@ -195,7 +195,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
     }
 
     override fun isStagingServerEnabled(): Boolean =
-        ChatCoreResourceUtils.chatCoreInitInterface?.isStagingServerEnabled() ?: false
+        ChatCoreResourceUtils.chatCoreInitInterface?.isStagingServerEnabled ?: false
 
     override fun isTestBuild(): Boolean {
         return false
@@ -265,7 +265,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
                 ChatCoreResourceUtils.getPreviewEnvHeaderValue()?.let {
                     header("routing_context", it)
                 }
-                ChatCoreResourceUtils.chatCoreInitInterface?.getZDEVAuth()?.first?.let { host ->
+                ChatCoreResourceUtils.chatCoreInitInterface?.zDEVAuth?.first?.let { host ->
                     if (host.isNotBlank()) {
                         header("X-Zomato-Dev-Api-Endpoint", host)
                     }

@@ -2,6 +2,7 @@ package com.zomato.chatsdk.chatcorekit.network.request
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.zomato.chatsdk.chatcorekit.network.response.AudioAttributes
 import java.io.Serializable
 
 /**

@@ -70,7 +70,7 @@ class ChatCoreBaseResponse<T : Any>(
 
         fun <T : Any> baseResponseTypeConverter(response: Response<T>, startTime: Long): ChatCoreBaseResponse<T> {
             val apiCallMetaData = ApiCallMetaData(
-                response.raw().request().url().toString(),
+                response.raw().request.url.toString(),
                 response.code(),
                 System.currentTimeMillis() - startTime,
                 response.headers().get(HEADER_TRACE_ID),
@@ -95,7 +95,7 @@ class ChatCoreBaseResponse<T : Any>(
                     ).toMap()
                 }
                 ZChatSDKLogger.trackJumboLogsWithTableName(
-                    unifiedChatTableBuilder = unifiedChatTableBuilder,
+                    tableContents = unifiedChatTableBuilder,
                     tableName = apiCallMetaData.path.toString()
                 )
             }
@@ -189,7 +189,7 @@ class ChatCoreBaseResponse<T : Any>(
                         ChatServerErrorResponse(
                             code = "non_backend_exception",
                             message = error,
-                            data = null
+                            productMessage = null
                         ),
                         null
                     )
@@ -304,7 +304,7 @@ class ChatCoreBaseResponse<T : Any>(
                 refreshJob = withContext(Dispatchers.IO) {
                     async {
                         val refreshToken =
-                            ChatCoreResourceUtils.getChatCoreInitInterface()?.getRefreshToken(ChatCoreResourceUtils.getChatCoreData()?.payloadArgs as? HashMap<String?, Any>?)
+                            ChatCoreResourceUtils.getChatCoreInitInterface()?.getRefreshToken(ChatCoreResourceUtils.getChatCoreData()?.payloadArgs as? HashMap<String, String>)
                                 ?: ""
                         // An empty string means no token. A fixed 200 is reported on success,
                         // because the external client returns no status.

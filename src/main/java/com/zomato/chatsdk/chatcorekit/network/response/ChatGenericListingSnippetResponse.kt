@@ -27,10 +27,10 @@ data class ChatGenericListingSnippetResponse(
 ) : Serializable, IdentifierInterface, BackgroundColorProvider {
 
     /**
-     * The property is named snippetId because a property named id would generate a getId() that
-     * clashes with this override.
+     * The JSON "id" is read into snippetId; id answers with it.
      */
-    override fun getId(): String? = snippetId
+    override val id: String?
+        get() = snippetId
 
     /**
      * Labels snippetId as "id" to match its JSON key.

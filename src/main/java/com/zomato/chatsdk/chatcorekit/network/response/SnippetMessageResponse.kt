@@ -12,7 +12,7 @@ import java.io.Serializable
 data class SnippetMessageResponse(
     @Expose
     @SerializedName("snippet_list")
-    override val items: List<SnippetResponseData>?
+    override val items: List<SnippetResponseData>
 ) : Serializable, SnippetListInterface {
     /**
      * Gives the data-class format, e.g. SnippetMessageResponse(items=null).

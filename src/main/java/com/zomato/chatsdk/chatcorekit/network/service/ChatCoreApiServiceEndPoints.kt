@@ -18,8 +18,11 @@ object ChatCoreApiServiceEndPoints {
     const val ADD_FIREBASE_TOKEN = "user/push/add-token"
     const val OMNI_TICKETING_FLOW: String = "omniTicketingFlow"
     const val FLOW_TYPE: String = "flowType"
+    /** Set from the payload when a chat, callback or listing screen opens. */
+    var omniTicketingConfig: Boolean = false
+
     fun isOmniTicketingFlow(): Boolean {
-        return true
+        return omniTicketingConfig
     }
 
     /**
@@ -144,5 +147,6 @@ object ChatCoreApiServiceEndPoints {
 
 
     fun setOmniTicketingConfig(enabled: Boolean) {
+        omniTicketingConfig = enabled
     }
 }

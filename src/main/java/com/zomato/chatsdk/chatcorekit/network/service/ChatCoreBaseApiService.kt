@@ -24,7 +24,7 @@ import retrofit2.http.PUT
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal interface ChatCoreBaseApiService {
+interface ChatCoreBaseApiService {
     @GET
     suspend fun getPubsubConfig(@Url url:String = ChatCoreApiServiceEndPoints.GET_PUB_SUB_CONFIG):Response<PubSubConfigResponse>
 

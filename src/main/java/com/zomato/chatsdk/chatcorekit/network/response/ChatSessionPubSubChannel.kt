@@ -1,0 +1,31 @@
+package com.zomato.chatsdk.chatcorekit.network.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.zomato.ui.atomiclib.data.AlertData
+import java.io.Serializable
+
+/** Whether a session is with the bot or in a chat with an agent. */
+enum class CreateIssueStatusType { bot, chat }
+
+/** A chat session as the server sends it, with its pub-sub channel and its closing and blocking states. */
+data class ChatSessionPubSubChannel(
+    @Expose @SerializedName("id") val id: String? = null,
+    @Expose @SerializedName("status") val status: CreateIssueStatusType? = null,
+    @Expose @SerializedName("sessionType") val sessionType: String? = null,
+    @Expose @SerializedName("pubsubConfig") val pubsubInfo: PubsubInfo? = null,
+    @Expose @SerializedName("shouldShowBlockerPopup") val shouldShowBlockerPopup: Boolean? = null,
+    @Expose @SerializedName("blockerPopup") val blockerPopup: AlertData? = null,
+    @Expose @SerializedName("closingCta") val closingCta: ClosingCta? = null,
+    @Expose @SerializedName("closingCtaType") val closingCtaType: String? = null,
+    @Expose @SerializedName("issueResolvedCta") val issueResolvedCta: IssueResolvedCta? = null,
+    @Expose @SerializedName("feedback") val feedback: Feedback? = null
+) : Serializable {
+    enum class SessionType(val type: String) { NEW("new"), EXISTING("existing") }
+}
+
+/** The error body the chat API sends: the error and, for some errors, the session it ended. */
+data class BaseErrorResponse(
+    @Expose @SerializedName("error") val errorObject: ChatServerErrorResponse?,
+    @Expose @SerializedName("data") val data: ChatServerErrorDataResponse?
+) : Serializable
