@@ -19,6 +19,7 @@ object ChatCoreApiServiceEndPoints {
     const val OMNI_TICKETING_FLOW: String = "omniTicketingFlow"
     const val FLOW_TYPE: String = "flowType"
     /** Set from the payload when a chat, callback or listing screen opens. */
+    @set:JvmName("omniTicketingConfigSet")
     var omniTicketingConfig: Boolean = false
 
     fun isOmniTicketingFlow(): Boolean {

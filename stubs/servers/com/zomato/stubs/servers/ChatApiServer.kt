@@ -1,0 +1,118 @@
+// Replacement for the chat API (https://api.support.example/unified-support/api/v1/): a local server
+// that keeps users, payload tokens, sessions and messages, and answers the calls the chat core kit
+// makes from what it is sent. `redirect` is the interceptor a host hands the network kit
+// (NetworkCommunicator.tokenRefreshInterceptor) so that the kit's calls to the chat host reach it.
+package com.zomato.stubs.servers
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.Interceptor
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class ChatApiServer : AutoCloseable {
+    /** The broker pubsubconfig sends clients to. */
+    @Volatile
+    var brokerUrl = ""
+
+    private val server = MockWebServer()
+    private val gson = Gson()
+    private val ids = AtomicInteger()
+    private val users = ConcurrentHashMap<String, String>()
+    private val payloadTokens = ConcurrentHashMap<String, String>()
+    private val messages = ConcurrentHashMap<String, CopyOnWriteArrayList<Map<String, Any?>>>()
+
+    /** Every request, in order, as the server got it. */
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                return answer(request)
+            }
+        }
+        server.start()
+    }
+
+    /** Lets the holder of accessToken in as userId. */
+    fun addUser(accessToken: String, userId: String) {
+        users[accessToken] = userId
+    }
+
+    private fun json(code: Int, body: Any) =
+        MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
+            .setHeader("os-trace-id", "trace-${ids.incrementAndGet()}").setBody(gson.toJson(body))
+
+    private fun error(code: Int, message: String) =
+        json(code, mapOf("error" to mapOf("code" to "E$code", "message" to message)))
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl ?: return error(400, "no url")
+        val path = url.encodedPath.removePrefix("/unified-support/api/v1/")
+            .replace(Regex("^(support|messaging|ticketing|aibot)/"), "")
+        val user = users[request.getHeader("access-token").orEmpty()]
+            ?: return error(401, "unknown access token")
+        val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let { gson.fromJson(it, JsonObject::class.java) }
+        val conversation = request.getHeader("unified-support-conversation-id")
+        return when ("${request.method} $path") {
+            "GET user/pubsubconfig" -> json(200, mapOf(
+                "config" to mapOf(
+                    "broker" to mapOf("url" to brokerUrl),
+                    "client" to mapOf("clientID" to "chat-$user", "username" to user, "password" to request.getHeader("access-token"), "keepAliveTime" to 60)
+                ),
+                "presence" to mapOf(
+                    "statusConfig" to mapOf("online" to 1, "offline" to 0),
+                    "topicConfig" to mapOf("topic" to "presence/$user", "qos" to 1)
+                ),
+                "userPubSubConfig" to mapOf("topic" to "user/$user", "qos" to 1)
+            ))
+            "POST user/users/getPayloadToken" -> {
+                val token = "pt-${ids.incrementAndGet()}"
+                payloadTokens[token] = user
+                json(200, mapOf("payloadToken" to mapOf("token" to token), "userID" to user))
+            }
+            "POST user/users/getOrCreateIssue" -> {
+                if (payloadTokens[body?.get("payloadToken")?.asString] != user) return error(403, "bad payload token")
+                val isNew = conversation == null || !messages.containsKey(conversation)
+                val id = conversation ?: "conv-${ids.incrementAndGet()}"
+                messages.putIfAbsent(id, CopyOnWriteArrayList())
+                json(200, mapOf("session" to mapOf("id" to id, "status" to "bot", "sessionType" to if (isNew) "new" else "existing")))
+            }
+            "POST user/users/sendMessage" -> {
+                val list = body?.get("conversationId")?.asString?.let { messages[it] }
+                    ?: return error(400, "unknown conversation")
+                val message = mapOf(
+                    "messageId" to body.get("messageId")?.asString,
+                    "internalMessageId" to "im-${ids.incrementAndGet()}",
+                    "contentType" to "text_message",
+                    "content" to mapOf("version" to 1, "data" to mapOf("content" to body.get("message")?.asString)),
+                    "timestamp" to System.currentTimeMillis() / 1000
+                )
+                list.add(message)
+                json(200, mapOf("success" to true, "internalMessageId" to message["internalMessageId"], "timestamp" to message["timestamp"], "message" to message))
+            }
+            "GET user/users/messages" -> {
+                val list = messages[url.queryParameter("conversationId")] ?: return error(404, "unknown conversation")
+                json(200, mapOf("success" to true, "messages" to list, "hasMore" to false))
+            }
+            else -> error(404, "no route ${request.method} $path")
+        }
+    }
+
+    /** Sends the chat host's calls to this server, keeping their path and query. */
+    val redirect = Interceptor { chain ->
+        val url = chain.request().url
+        if (url.host != "api.support.example") chain.proceed(chain.request())
+        else chain.proceed(chain.request().newBuilder().url(
+            url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+        ).build())
+    }
+
+    override fun close() = server.shutdown()
+}
