@@ -35,3 +35,9 @@ data class ChatSdkInitConfig(
     val jumboNameSpace: String? = null,
     val isDeeplinkHandledInsideApp: Boolean = false
 ) : Serializable
+
+/** The host's push token and whether the user allows chat notifications. */
+data class ChatSdkNotificationsData(val token: String?, val notificationEnabled: Boolean?) : Serializable
+
+/** The push token last seen, and whether the chat server has it. */
+data class FCMNotificationCache(val token: String?, val notificationsEnabled: Boolean?, val isSynced: Boolean?) : Serializable

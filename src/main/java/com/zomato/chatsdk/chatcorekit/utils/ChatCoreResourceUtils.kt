@@ -3,6 +3,7 @@ package com.zomato.chatsdk.chatcorekit.utils
 import android.content.Context
 import com.google.gson.Gson
 import com.zomato.chatsdk.chatcorekit.init.ChatCoreInitInterface
+import com.zomato.chatsdk.chatcorekit.init.FCMNotificationCache
 import com.zomato.chatsdk.chatcorekit.init.ChatSdkInitConfig
 import com.zomato.chatsdk.chatcorekit.init.ChatSdkUserAuthData
 import com.zomato.chatsdk.chatcorekit.mqtt.MqttClientProvider
@@ -45,6 +46,10 @@ object ChatCoreResourceUtils {
         private set
 
     private var userTokenData: ChatSdkUserAuthData? = null
+
+    var fcmTokenCacheData: FCMNotificationCache? = null
+
+    fun getFCMTokenCacheData(): FCMNotificationCache? = fcmTokenCacheData
     private var initConfig: ChatSdkInitConfig? = null
 
     fun initCoreKit(initInterface: ChatCoreInitInterface) {

@@ -1,10 +1,12 @@
 package com.zomato.chatsdk.chatcorekit.utils
 
+import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.zomato.chatsdk.chatcorekit.network.helpers.ChatCoreNetworkConstants
+import com.zomato.chatsdk.chatcorekit.network.response.ChatBaseAction
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.commons.network.NetworkPreferencesInterface
@@ -57,6 +59,20 @@ fun dataClassToString(data: Any?): String = try {
 
 @JvmName("dataClassToStringOf")
 fun Any?.dataClassToString(): String = dataClassToString(this)
+
+fun serializeToString(data: Any?): String = dataClassToString(data)
+
+/** An action's type and content, as the metadata of the event that logs it. */
+fun getMetaDataForChatAction(action: ChatBaseAction?): HashMap<String, String> =
+    hashMapOf("var1" to action?.type.orEmpty(), "var2" to dataClassToString(action?.content))
+
+@JvmName("getMetaDataForChatActionOf")
+fun ChatBaseAction?.getMetaDataForChatAction(): HashMap<String, String> = getMetaDataForChatAction(this)
+
+/** The link's query parameters; a repeated name keeps its last value. */
+fun Uri.queriesToHashMap(): HashMap<String, String> = HashMap<String, String>().apply {
+    queryParameterNames.forEach { name -> getQueryParameter(name)?.let { put(name, it) } }
+}
 
 /** Keeps the entries whose key and value are both strings. */
 fun convertToStringHashMap(map: HashMap<*, *>?): HashMap<String, String>? = map?.let {

@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.zomato.chatsdk.chatcorekit.network.response.AttachmentActionContent
+import com.zomato.chatsdk.chatcorekit.network.response.BottomSheetDataTypeV1
 import com.zomato.chatsdk.chatcorekit.network.response.CallActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.ChatBaseAction
 import com.zomato.chatsdk.chatcorekit.network.response.ChatPopupMenuData
@@ -17,6 +18,8 @@ import com.zomato.chatsdk.chatcorekit.network.response.GoToActionData
 import com.zomato.chatsdk.chatcorekit.network.response.ItemSelectionV2ChatAction
 import com.zomato.chatsdk.chatcorekit.network.response.MessageClientIdActionItemData
 import com.zomato.chatsdk.chatcorekit.network.response.QuickReplyPillsActionContent
+import com.zomato.chatsdk.chatcorekit.network.response.ReplyActionContent
+import com.zomato.chatsdk.chatcorekit.network.response.RequestActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.StepperActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.TextInputActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.ToastActionContent
@@ -40,6 +43,9 @@ class ChatActionJsonDeserializer(val TAG: String) : JsonDeserializer<ChatBaseAct
         /** The class of an action's content; actions with no known content read as a plain map. */
         fun getAction(type: String?): Type = when (type) {
             ChatBaseAction.DYNAMIC_NODE -> DynamicNodeContent::class.java
+            ChatBaseAction.TYPE_REQUEST -> RequestActionContent::class.java
+            ChatBaseAction.TYPE_BOTTOM_SHEET -> BottomSheetDataTypeV1::class.java
+            ChatBaseAction.TYPE_REPLY_BOX -> ReplyActionContent::class.java
             ChatBaseAction.CUSTOM_BOTTOM_BANNER -> CustomBottomBannerData::class.java
             ChatBaseAction.TYPE_ITEM_SELECTION_V2 -> ItemSelectionV2ChatAction::class.java
             ChatBaseAction.TYPE_STEPPER -> StepperActionContent::class.java

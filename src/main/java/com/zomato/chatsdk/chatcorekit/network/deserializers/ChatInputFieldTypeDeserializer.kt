@@ -4,6 +4,9 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.zomato.chatsdk.chatcorekit.network.response.BaseChatInputField
+import com.zomato.chatsdk.chatcorekit.network.response.ChatInputAttachmentData
+import com.zomato.chatsdk.chatcorekit.network.response.ChatInputDateRangePickerData
+import com.zomato.chatsdk.chatcorekit.network.response.ChatInputTextData
 import com.zomato.chatsdk.chatcorekit.network.response.ChatRadioButton5Data
 import com.zomato.chatsdk.chatcorekit.utils.deserializeJsonElement
 import com.zomato.chatsdk.chatcorekit.utils.getValueFromJsonObject
@@ -17,6 +20,9 @@ class ChatInputFieldTypeDeserializer : JsonDeserializer<BaseChatInputField> {
         val type = getValueFromJsonObject(jsonObject, BaseChatInputField.TYPE, String::class.java)
         val contentClass: Type = when (type) {
             BaseChatInputField.TYPE_RADIO_BUTTON_TYPE_5 -> ChatRadioButton5Data::class.java
+            BaseChatInputField.TYPE_TEXT -> ChatInputTextData::class.java
+            BaseChatInputField.TYPE_DATE_RANGE -> ChatInputDateRangePickerData::class.java
+            BaseChatInputField.TYPE_MEDIA -> ChatInputAttachmentData::class.java
             else -> Any::class.java
         }
         return BaseChatInputField(

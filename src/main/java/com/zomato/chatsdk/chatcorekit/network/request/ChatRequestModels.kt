@@ -2,6 +2,7 @@ package com.zomato.chatsdk.chatcorekit.network.request
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.zomato.chatsdk.chatcorekit.network.helpers.ChatCoreMediaMetadata
 import java.io.Serializable
 
 /** An answer a form field sends; type names the kind of answer. */
@@ -72,3 +73,24 @@ data class BotAnswerBluePrint(
     @Expose @SerializedName("type") val type: String?,
     @Expose @SerializedName("data") val data: HashMap<String, Any>?
 ) : Serializable
+
+/** One uploaded file a form answer points to. */
+data class AttachmentFiles(
+    @Expose @SerializedName("key") val key: String?,
+    @Expose @SerializedName("uploadedParts") val uploadedParts: List<CompleteUploadedPart>?,
+    @Expose @SerializedName("uploadID") val uploadId: String?,
+    @Expose @SerializedName("contentType") val contentType: String?,
+    @Expose @SerializedName("metadata") val metadata: ChatCoreMediaMetadata?
+) : Serializable
+
+/** A file form field's answer. */
+data class AttachmentResponse(
+    @Expose @SerializedName("meta_data") val metadata: Map<String, String>,
+    @Expose @SerializedName("files") val files: List<AttachmentFiles>,
+    @Expose @SerializedName("type") override var type: String? = null
+) : Serializable, InputFormRequest
+
+/** The content types of the messages the user sends. */
+enum class SupportedContentTypes(val value: String) {
+    IMAGE("image_message"), VIDEO("video_message"), AUDIO("audio_message"), PDF("pdf_message")
+}
