@@ -12,7 +12,7 @@ class ZMqttConfig : MqttConfig {
     override val serverUri: String
         get() = ChatCoreResourceUtils.getMqttInitData()?.mqttServerUri ?: ""
 
-    override val lastWill: LastWillConfig
+    override val lastWill: LastWillConfig?
         get() = ChatCoreResourceUtils.getPresenceStatusLastWill()
 
     override val clientId: String

@@ -159,13 +159,14 @@ object ChatCoreResourceUtils {
 
     private fun presencePayload(status: Int?): String = "{\"status\":${status ?: 0}}"
 
-    /** Publishes the offline status on the presence topic when the client dies. */
-    fun getPresenceStatusLastWill(): LastWillConfig {
+    /** Publishes the offline status on the presence topic when the client dies; null without one. */
+    fun getPresenceStatusLastWill(): LastWillConfig? {
         val presence = mqttInitData?.presenceConfig
+        val topic = presence?.topicConfig?.topic ?: return null
         return LastWillConfig(
-            presence?.topicConfig?.topic.orEmpty(),
-            presencePayload(presence?.statusConfig?.offline),
-            presence?.topicConfig?.qos ?: ChatCoreNetworkConstants.LAST_WILL_DEFAULT_QOS,
+            topic,
+            presencePayload(presence.statusConfig?.offline),
+            presence.topicConfig.qos ?: ChatCoreNetworkConstants.LAST_WILL_DEFAULT_QOS,
             ChatCoreNetworkConstants.LAST_WILL_DEFAULT_IS_RETAINED
         )
     }
