@@ -10,6 +10,7 @@ import com.zomato.chatsdk.chatcorekit.mqtt.MqttClientProvider
 import com.zomato.chatsdk.chatcorekit.network.helpers.ChatCoreNetworkConstants
 import com.zomato.chatsdk.chatcorekit.network.response.MqttPresenceConfig
 import com.zomato.mqtt.LastWillConfig
+import com.zomato.mqtt.MqttSubscriber
 
 /** The session the chat screens are on: ids, the payload token and the payload arguments. */
 data class ChatCoreData(
@@ -156,6 +157,10 @@ object ChatCoreResourceUtils {
     }
 
     fun getMqttInitData(): MqttInitData? = mqttInitData
+
+    /** Whether the chat MQTT client holds subscriber's subscription to topic. */
+    fun isTopicSubscribed(subscriber: MqttSubscriber, topic: String): Boolean =
+        MqttClientProvider.getClient()?.isTopicSubscribed(subscriber, topic) == true
 
     private fun presencePayload(status: Int?): String = "{\"status\":${status ?: 0}}"
 
