@@ -33,7 +33,7 @@ data class ChatInputDateRangePickerData(
     override fun isValid(): Boolean = true
 }
 
-/** One way to attach a file: its button and what tapping it does. */
+/** A button and what tapping it does, as attachment fields and banners carry them. */
 data class ChatInputAttachmentButton(
     @Expose @SerializedName("button") val button: ButtonData? = null,
     @Expose @SerializedName("button_action") val buttonAction: ActionItemData? = null
