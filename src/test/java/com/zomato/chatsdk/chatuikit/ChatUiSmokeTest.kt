@@ -63,7 +63,6 @@ class ChatUiSmokeTest {
         val texts = mutableListOf<String>()
         fun walk(v: android.view.View) { if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
         walk(list)
-        println("TEXTS " + texts)
         assert(texts.any { it.contains("hello") }) { texts.toString() }
         assert(texts.any { it.contains("hi there") }) { texts.toString() }
     }
@@ -81,27 +80,8 @@ class ChatUiSmokeTest {
         assertEquals(listOf("order late/SEND_ICON"), sent)
         assertEquals("", bar.getInputText().toString())
     }
-}
 
-@RunWith(RobolectricTestRunner::class)
-class ChatUiRowsTest {
     @Test fun pillsSectionAndSystemMessage() {
-        val bridge = object : ChatUiKitBridgeProvider {
-            override fun getAccentColor(context: Context?) = 0xFFEF4F5F.toInt()
-            override fun getAccentColorData() = ColorData("red", "500")
-            override fun getDisabledColor(context: Context) = 0xFF999999.toInt()
-            override fun getGsonInstance() = Gson()
-            override fun isContentUpdationAllowed() = true
-            override fun shouldHidePreviousMessages() = false
-            override fun logChatException(e: Throwable, shouldLogOnFirebase: Boolean) { throw e }
-            override fun logJumboEventWithTableName(ename: String, tableName: String, meta: HashMap<String, String>?, vars: Any?) {}
-            override fun logJumboEvent(ename: String, meta: HashMap<String, String>?) {}
-            override fun isNewChatBubbleEnabled() = false
-            override fun expandChatBubbleCompletely() = false
-            override fun shouldEnableMessageActions() = false
-            override fun isNewSectionHeaderEnabled() = false
-        }
-        ChatUiKit.initialize(RuntimeEnvironment.getApplication(), bridge)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val root = android.widget.LinearLayout(activity).apply { orientation = android.widget.LinearLayout.VERTICAL }
         activity.setContentView(root)
@@ -123,29 +103,10 @@ class ChatUiRowsTest {
         val texts = mutableListOf<String>()
         fun walk(v: android.view.View) { if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
         walk(root)
-        println("TEXTS2 " + texts)
+        for (shown in listOf("Where is my order", "Cancel", "Today", "Agent joined")) assert(texts.any { it.contains(shown) }) { texts.toString() }
     }
-}
 
-@RunWith(RobolectricTestRunner::class)
-class ChatUiBotSnippetTest {
     @Test fun botBubbleOptionReportsChoice() {
-        val bridge = object : ChatUiKitBridgeProvider {
-            override fun getAccentColor(context: Context?) = 0xFFEF4F5F.toInt()
-            override fun getAccentColorData() = ColorData("red", "500")
-            override fun getDisabledColor(context: Context) = 0xFF999999.toInt()
-            override fun getGsonInstance() = Gson()
-            override fun isContentUpdationAllowed() = true
-            override fun shouldHidePreviousMessages() = false
-            override fun logChatException(e: Throwable, shouldLogOnFirebase: Boolean) { throw e }
-            override fun logJumboEventWithTableName(ename: String, tableName: String, meta: HashMap<String, String>?, vars: Any?) {}
-            override fun logJumboEvent(ename: String, meta: HashMap<String, String>?) {}
-            override fun isNewChatBubbleEnabled() = false
-            override fun expandChatBubbleCompletely() = false
-            override fun shouldEnableMessageActions() = false
-            override fun isNewSectionHeaderEnabled() = false
-        }
-        ChatUiKit.initialize(RuntimeEnvironment.getApplication(), bridge)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val chosen = mutableListOf<Any?>()
         val adapter = UniversalAdapter(listOf(com.zomato.chatsdk.chatuikit.rv.renderers.ZiaBaseChatBubbleVR(object : com.zomato.chatsdk.chatuikit.snippets.ZiaBaseChatBubble.ZiaBaseChatBubbleInteraction {
@@ -167,8 +128,8 @@ class ChatUiBotSnippetTest {
         val views = mutableListOf<android.view.View>()
         fun walk(v: android.view.View) { views += v; if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
         walk(list)
-        println("TEXTS3 " + texts)
+        for (shown in listOf("How can I help?", "My order is late")) assert(texts.any { it.contains(shown) }) { texts.toString() }
         views.first { it is com.zomato.chatsdk.chatuikit.snippets.ZiaSingleSelectOptionSnippet }.performClick()
-        println("CHOSEN " + chosen)
+        assertEquals(listOf("late"), chosen)
     }
 }
