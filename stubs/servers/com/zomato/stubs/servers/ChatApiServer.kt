@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -21,11 +22,14 @@ class ChatApiServer : AutoCloseable {
     var brokerUrl = ""
 
     private val server = MockWebServer()
-    private val gson = Gson()
-    private val ids = AtomicInteger()
+    internal val gson = Gson()
+    internal val ids = AtomicInteger()
     private val users = ConcurrentHashMap<String, String>()
     private val payloadTokens = ConcurrentHashMap<String, String>()
-    private val messages = ConcurrentHashMap<String, CopyOnWriteArrayList<Map<String, Any?>>>()
+    internal val messages = ConcurrentHashMap<String, CopyOnWriteArrayList<Map<String, Any?>>>()
+
+    /** One call as the routes see it: path without the base and flow prefix, the caller's user id. */
+    class Call(val request: RecordedRequest, val url: HttpUrl, val path: String, val user: String, val body: JsonObject?, val conversation: String?)
 
     /** Every request, in order, as the server got it. */
     val requests = CopyOnWriteArrayList<RecordedRequest>()
@@ -45,11 +49,11 @@ class ChatApiServer : AutoCloseable {
         users[accessToken] = userId
     }
 
-    private fun json(code: Int, body: Any) =
+    internal fun json(code: Int, body: Any) =
         MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
             .setHeader("os-trace-id", "trace-${ids.incrementAndGet()}").setBody(gson.toJson(body))
 
-    private fun error(code: Int, message: String) =
+    internal fun error(code: Int, message: String) =
         json(code, mapOf("error" to mapOf("code" to "E$code", "message" to message)))
 
     private fun answer(request: RecordedRequest): MockResponse {
@@ -101,7 +105,10 @@ class ChatApiServer : AutoCloseable {
                 val list = messages[url.queryParameter("conversationId")] ?: return error(404, "unknown conversation")
                 json(200, mapOf("success" to true, "messages" to list, "hasMore" to false))
             }
-            else -> error(404, "no route ${request.method} $path")
+            else -> Call(request, url, path, user, body, conversation).let { call ->
+                mediaRoute(call) ?: locationRoute(call) ?: botRoute(call) ?: feedbackRoute(call) ?: callbackRoute(call)
+                    ?: pushRoute(call)
+            } ?: error(404, "no route ${request.method} $path")
         }
     }
 
