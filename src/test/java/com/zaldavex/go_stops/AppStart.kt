@@ -1,7 +1,9 @@
 package com.zaldavex.go_stops
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
@@ -32,9 +34,17 @@ class AppStart {
     }
 
     companion object {
-        /** Starts the activity that the manifest names as the launcher and returns it. */
+        /**
+         * Installs the content providers that the manifest declares (androidx.startup's among them), as
+         * Android does when it starts the app's process, then starts the activity that the manifest
+         * names as the launcher and returns it.
+         */
         fun launch(): Activity {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<out ContentProvider>).create(it)
+            }
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
             val info = context.packageManager.queryIntentActivities(intent, 0).single().activityInfo
             @Suppress("UNCHECKED_CAST")

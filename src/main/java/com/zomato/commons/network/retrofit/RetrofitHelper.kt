@@ -205,10 +205,10 @@ object RetrofitHelper {
         ZLogger.log("SSL_Logger", "inside reInitClients method")
         pinningRetrofits.entries
             .forEach {
-                // Entries whose call factory is not an OkHttpClient make the whole null-safe chain
-                // below a no-op for that entry.
-                val okHttpClient = it.value
-                    .callFactory() as? OkHttpClient
+                // The kit's retrofits call through NetworkEventCallFactory; the client inside it is
+                // the one re-pinned.
+                val okHttpClient = (it.value.callFactory() as? NetworkEventCallFactory)?.client
+                    ?: it.value.callFactory() as? OkHttpClient
                 val certClass = okHttpClient?.javaClass
                 // getDeclaredField throws NoSuchFieldException if OkHttpClient has no field by
                 // this name, which aborts the loop and skips the success event.

@@ -15,6 +15,7 @@ import com.zomato.commons.network.TestTracker
 import com.zomato.commons.network.retrofit.RetrofitHelper
 import com.zomato.stubs.servers.CertListServer
 import java.io.File
+import java.net.ProxySelector
 import java.security.KeyStore
 import javax.net.ssl.SSLException
 import okhttp3.CertificatePinner
@@ -49,6 +50,8 @@ class PinningTest {
     private val certs = CertListServer()
     private val communicator = TestCommunicator()
     private val pin = CertificatePinner.pin(certificate.certificate).removePrefix("sha256/")
+    private val wrongPin = "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="
+    private val defaultProxySelector = ProxySelector.getDefault()
 
     @Before
     fun setUp() {
@@ -59,6 +62,7 @@ class PinningTest {
         KeyStore.getInstance("PKCS12").apply {
             load(null, null)
             setCertificateEntry("api", certificate.certificate)
+            setCertificateEntry("certs", certs.certificate.certificate)
             store.outputStream().use { store(it, "test".toCharArray()) }
         }
         System.setProperty("javax.net.ssl.trustStore", store.path)
@@ -66,10 +70,12 @@ class PinningTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         api.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         api.start()
+        ProxySelector.setDefault(certs.proxySelector)
     }
 
     @After
     fun tearDown() {
+        ProxySelector.setDefault(defaultProxySelector)
         PinningHelper.sslFailure.set(false)
         listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
             .forEach { System.clearProperty(it) }
@@ -84,14 +90,14 @@ class PinningTest {
     /** Starts the kit for a tag as an app does, with pinning, and makes the API service. */
     private fun start(tag: String): ApiService {
         val server = api.url("/").newBuilder().host("localhost").build().toString()
-        val preferences = TestPreferences(server, interceptors = listOf(certs.redirect), pinning = true)
+        val preferences = TestPreferences(server, pinning = true)
         NetworkKitInitializer.initialize(app, NetworkConfig(preferences), communicator, tag, null, null)
         return RetrofitHelper.createRetrofitService(ApiService::class.java, tag)
     }
 
     /** Fetches the published pin set through the kit and waits until it is applied. */
-    private fun fetchPins(tag: String) {
-        PinningHelper.callCertApis(tag)
+    private fun fetchPins(tag: String, fetch: () -> Unit = { PinningHelper.callCertApis(tag) }) {
+        fetch()
         val deadline = System.currentTimeMillis() + 10_000
         while (!PinningHelper.responseProcessedInSession.get() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         synchronized(PinningHelper) {}
@@ -110,7 +116,7 @@ class PinningTest {
 
         assertEquals(true, call(start("PIN_MATCH")))
 
-        certs.publish(pinSet(true, "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="))
+        certs.publish(pinSet(true, wrongPin))
         fetchPins("PIN_MATCH")
         val pinnedWrong = start("PIN_WRONG")
         assertThrows(SSLException::class.java) { call(pinnedWrong) }
@@ -119,7 +125,7 @@ class PinningTest {
 
     @Test
     fun `the kill switch turns pinning off`() {
-        certs.publish(pinSet(false, "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="))
+        certs.publish(pinSet(false, wrongPin))
         start("KILL_FETCH")
         fetchPins("KILL_FETCH")
 
@@ -148,18 +154,40 @@ class PinningTest {
     }
 
     @Test
-    fun `three failed cert hosts after a failed primary call raise the blocker once`() {
-        start("BLOCKER")
-        val variant = NetworkEngineVariant.OKHTTP_ENGINE_WITH_PINNING
-        val failAll = {
-            PinningHelper.onSSLException("BLOCKER", "https://api.app.example/v2/blocker", variant, TlsVersion.TLS_1_3)
-            (1..3).forEach { PinningHelper.onSSLException("BLOCKER", "https://cert$it.service.example/", variant, TlsVersion.TLS_1_3) }
-        }
-        failAll()
-        assertTrue(PinningHelper.isSSLFailed("BLOCKER", variant, TlsVersion.TLS_1_3))
-        failAll()
-        PinningHelper.isSSLFailed("BLOCKER", variant, TlsVersion.TLS_1_3)
+    fun `a client pinned to an old pin accepts the server once the kit fetches the new cert list`() {
+        certs.publish(pinSet(true, wrongPin))
+        start("REPIN_PINS")
+        fetchPins("REPIN_PINS")
+        val service = start("REPIN")
+        certs.publish(pinSet(true, pin))
 
+        assertEquals(true, call(service))
+    }
+
+    @Test
+    fun `a forced fetch re-pins the clients already made`() {
+        certs.publish(pinSet(true, wrongPin))
+        start("FORCE_PINS")
+        fetchPins("FORCE_PINS")
+        start("FORCE")
+        certs.publish(pinSet(true, pin))
+        fetchPins("FORCE") { PinningHelper.forceCallCertApis("FORCE", "force.example") }
+
+        val pins = HttpManager.getPinningClient("FORCE").certificatePinner.findMatchingPins("localhost")
+        assertEquals(listOf(pin), pins.map { it.hash.base64() })
+    }
+
+    @Test
+    fun `three failing cert hosts after a failed primary call raise the blocker once`() {
+        certs.publish(pinSet(true, wrongPin))
+        start("BLOCKER_PINS")
+        fetchPins("BLOCKER_PINS")
+        certs.failTls = true
+        val service = start("BLOCKER")
+
+        assertThrows(SSLException::class.java) { call(service) }
+        assertEquals(1, communicator.sslPinningFailures)
+        call(service)
         assertEquals(1, communicator.sslPinningFailures)
     }
 

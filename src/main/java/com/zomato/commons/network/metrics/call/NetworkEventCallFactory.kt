@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class NetworkEventCallFactory(
-    private val client: OkHttpClient
+    val client: OkHttpClient
 ) : okhttp3.Call.Factory {
     override fun newCall(
         request: Request
