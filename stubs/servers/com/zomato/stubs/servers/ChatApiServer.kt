@@ -21,6 +21,17 @@ class ChatApiServer : AutoCloseable {
     @Volatile
     var brokerUrl = ""
 
+    /** What appConfigV2 answers as the app config (the JSON of AppConfigs). */
+    @Volatile
+    var appConfig: Map<String, Any?> = mapOf(
+        "chatWindow" to mapOf("should_call_deferred_app_config" to true),
+        "message" to mapOf("isMultiMessageRetryAllowed" to true, "enableGetMessageApiPolling" to true)
+    )
+
+    /** What deferredAppConfig answers as the config (the JSON of Config). */
+    @Volatile
+    var deferredConfig: Map<String, Any?> = emptyMap()
+
     private val server = MockWebServer()
     internal val gson = Gson()
     internal val ids = AtomicInteger()
@@ -60,6 +71,7 @@ class ChatApiServer : AutoCloseable {
         val url = request.requestUrl ?: return error(400, "no url")
         val path = url.encodedPath.removePrefix("/unified-support/api/v1/")
             .replace(Regex("^(support|messaging|ticketing|aibot)/"), "")
+        objectRoute(request, url)?.let { return it }
         val user = users[request.getHeader("access-token").orEmpty()]
             ?: return error(401, "unknown access token")
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let { gson.fromJson(it, JsonObject::class.java) }
@@ -79,29 +91,43 @@ class ChatApiServer : AutoCloseable {
             "POST user/users/getPayloadToken" -> {
                 val token = "pt-${ids.incrementAndGet()}"
                 payloadTokens[token] = user
-                json(200, mapOf("payloadToken" to mapOf("token" to token), "userID" to user))
+                json(200, mapOf("payloadToken" to mapOf("token" to token), "userID" to user, "clientID" to USER_CLIENT_ID))
             }
-            "POST user/users/getOrCreateIssue" -> {
+            "POST user/users/getOrCreateIssue", "POST user/users/getOrCreateMessagingConversation",
+            "POST user/users/getOrCreateSession", "POST builder/user/getOrCreateIssue" -> {
                 if (payloadTokens[body?.get("payloadToken")?.asString] != user) return error(403, "bad payload token")
                 val isNew = conversation == null || !messages.containsKey(conversation)
                 val id = conversation ?: "conv-${ids.incrementAndGet()}"
                 messages.putIfAbsent(id, CopyOnWriteArrayList())
-                json(200, mapOf("session" to mapOf("id" to id, "status" to "bot", "sessionType" to if (isNew) "new" else "existing")))
+                json(200, mapOf("session" to mapOf(
+                    "id" to id, "conversationId" to id, "status" to "bot", "sessionType" to if (isNew) "new" else "existing",
+                    "pubsubConfig" to mapOf("topic" to "conversation/$id", "qos" to 1)
+                )))
             }
             "POST user/users/sendMessage" -> {
                 val list = body?.get("conversationId")?.asString?.let { messages[it] }
                     ?: return error(400, "unknown conversation")
-                val message = mapOf(
-                    "messageId" to body.get("messageId")?.asString,
-                    "internalMessageId" to "im-${ids.incrementAndGet()}",
-                    "contentType" to "text_message",
-                    "content" to mapOf("version" to 1, "data" to mapOf("content" to body.get("message")?.asString)),
-                    "timestamp" to System.currentTimeMillis() / 1000
-                )
+                val message = userMessage(user, body)
                 list.add(message)
                 json(200, mapOf("success" to true, "internalMessageId" to message["internalMessageId"], "timestamp" to message["timestamp"], "message" to message))
             }
-            "GET user/users/messages" -> {
+            "POST user/users/sendMessages" -> {
+                val list = body?.get("conversationId")?.asString?.let { messages[it] }
+                    ?: return error(400, "unknown conversation")
+                val sent = body.getAsJsonArray("messages")?.map { userMessage(user, it.asJsonObject) }.orEmpty()
+                list.addAll(sent)
+                json(200, mapOf("success" to true, "messages" to sent))
+            }
+            "GET user/users/pollmessages", "GET builder/user/pollmessages" -> {
+                val list = messages[url.queryParameter("conversationId")] ?: return error(404, "unknown conversation")
+                // Only what came after the given message; all of them when none is given.
+                val after = url.queryParameter("internalMessageId")
+                val from = list.indexOfFirst { it["internalMessageId"] == after } + 1
+                json(200, mapOf("success" to true, "messages" to list.drop(from), "hasMore" to false))
+            }
+            "GET user/appConfigV2" -> json(200, mapOf("success" to true, "config" to appConfig))
+            "GET user/users/deferredAppConfig" -> json(200, mapOf("success" to true, "config" to deferredConfig))
+            "GET user/users/messages", "GET builder/user/messages" -> {
                 val list = messages[url.queryParameter("conversationId")] ?: return error(404, "unknown conversation")
                 json(200, mapOf("success" to true, "messages" to list, "hasMore" to false))
             }
@@ -111,6 +137,16 @@ class ChatApiServer : AutoCloseable {
             } ?: error(404, "no route ${request.method} $path")
         }
     }
+
+    /** A text message the user sent, as the server stores and returns it. */
+    private fun userMessage(user: String, body: JsonObject): Map<String, Any?> = mapOf(
+        "messageId" to body.get("messageId")?.asString,
+        "internalMessageId" to "im-${ids.incrementAndGet()}",
+        "contentType" to "text_message",
+        "content" to mapOf("version" to 1, "data" to mapOf("content" to body.get("message")?.asString)),
+        "senderInfo" to mapOf("senderClientId" to USER_CLIENT_ID, "senderId" to user),
+        "timestamp" to System.currentTimeMillis() / 1000
+    )
 
     /** Sends the chat host's calls to this server, keeping their path and query. */
     val redirect = Interceptor { chain ->
@@ -122,4 +158,9 @@ class ChatApiServer : AutoCloseable {
     }
 
     override fun close() = server.shutdown()
+
+    companion object {
+        /** The client id of the app's users (the chat's other side is the agent or the bot). */
+        const val USER_CLIENT_ID = 1
+    }
 }

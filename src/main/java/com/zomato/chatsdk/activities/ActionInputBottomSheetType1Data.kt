@@ -1,5 +1,6 @@
 package com.zomato.chatsdk.activities
 
+import com.zomato.chatsdk.chatuikit.data.ActionableButton
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.button.ButtonData
 import com.zomato.ui.atomiclib.data.image.ImageData
@@ -13,7 +14,7 @@ data class ActionInputBottomSheetType1Data(
     val title: TextData?,
     val message: TextData?,
     val listData: ArrayList<*>,
-    val actionableButtons: ArrayList<*>?,
+    val actionableButtons: List<ActionableButton>?,
     val primaryAction: ButtonData?,
     val image: ImageData? = null,
     val bgColor: ColorData? = null

@@ -23,15 +23,17 @@ import com.zomato.chatsdk.chatcorekit.utils.ChatCoreResourceUtils
 import com.zomato.chatsdk.chatcorekit.utils.convertToStringHashMap
 import com.zomato.chatsdk.chatcorekit.utils.deserializeStringifiedClass
 import com.zomato.chatsdk.chatcorekit.utils.isOmniTicketingFlow
-import com.zomato.chatsdk.chatsdk.ApiResultStatusHandler
 import com.zomato.chatsdk.chatsdk.BaseChatSDKActivity
-import com.zomato.chatsdk.chatsdk.CallbackCancelPopupListener
+import com.zomato.chatsdk.chatsdk.CallbackDialogActionListener
+import com.zomato.chatsdk.chatsdk.ChatActionHandler
+import com.zomato.chatsdk.chatsdk.ChatColors
 import com.zomato.chatsdk.chatsdk.ChatSDKDialogFragment
-import com.zomato.chatsdk.chatsdk.ChatSDKNoContentInteractionImpl
-import com.zomato.chatsdk.chatsdk.getBannerTextColor
-import com.zomato.chatsdk.chatsdk.getConnectivityBannerData
-import com.zomato.chatsdk.chatsdk.handleClickAction
-import com.zomato.chatsdk.chatsdk.isNetworkConnected
+import com.zomato.chatsdk.chatsdk.ChatSDKDialogFragment.ChatSDKDialogHelper.hideLoading
+import com.zomato.chatsdk.chatsdk.ChatSDKDialogFragment.ChatSDKDialogHelper.showLoading
+import com.zomato.chatsdk.chatsdk.ChatScreenView
+import com.zomato.chatsdk.chatsdk.ChatSdkUtils
+import com.zomato.chatsdk.chatsdk.ErrorBannerHelper
+import com.zomato.chatsdk.chatsdk.RetryNoContentInteraction
 import com.zomato.chatsdk.chatuikit.data.ChatSDKDialogViewData
 import com.zomato.chatsdk.chatuikit.data.ErrorStateBannerData
 import com.zomato.chatsdk.chatuikit.helpers.hideKeyboard
@@ -47,7 +49,7 @@ import com.zomato.chatsdk.chatuikit.snippets.ChatSDKNoContentView
 import com.zomato.chatsdk.chatuikit.snippets.TopInfoBannerData
 import com.zomato.chatsdk.chatuikit.snippets.TopInfoBannerSnippet
 import com.zomato.chatsdk.init.ChatSdk
-import com.zomato.chatsdk.repositories.CallbackRepository
+import com.zomato.chatsdk.repositories.CallbackRepo
 import com.zomato.chatsdk.viewmodels.CallbackActivityVM
 import com.zomato.chatsdk.viewmodels.CallbackActivityVM.RestartCallbackType
 import com.zomato.chatsdk.views.ErrorStateBannerView
@@ -86,7 +88,7 @@ class CallbackActivity :
     private var errorStateBanner: ErrorStateBannerView? = null
     private var footerProgressBar: ProgressBar? = null
 
-    private var viewModel: CallbackActivityVM? = null
+    internal var viewModel: CallbackActivityVM? = null
 
     private var topDetailsVisible: Boolean = false
     private var timerVisible: Boolean = false
@@ -106,17 +108,18 @@ class CallbackActivity :
          * These extra keys must match the ones read in onCreate. The payload HashMap travels as a
          * Serializable extra.
          */
-        fun Context.createChatSDKCallBackIntent(
+        fun createChatSDKCallBackIntent(
+            context: Context,
             payloadVars: HashMap<String, String>? = null,
             conversationId: String? = null,
-            openChatSource: String? = null,
+            openedSource: String? = null,
         ): Intent {
-            val intent = Intent(this, CallbackActivity::class.java)
+            val intent = Intent(context, CallbackActivity::class.java)
             // Read back with getSerializableExtra and cast to HashMap. Any other type is treated
             // as no payload.
             intent.putExtra("EXTRA_PAYLOAD_API_VARS", payloadVars)
             intent.putExtra("EXTRA_CONVERSATION_ID", conversationId)
-            intent.putExtra("EXTRA_OPENED_SOURCE", openChatSource)
+            intent.putExtra("EXTRA_OPENED_SOURCE", openedSource)
             return intent
         }
     }
@@ -138,7 +141,7 @@ class CallbackActivity :
 
     public override fun onBackPressed() {
         super.onBackPressed()
-        hideKeyboard(this, this)
+        hideKeyboard(this)
         ZChatSDKLogger.trackJumboLogs("CALLBACK_ON_BACK_PRESSED")
     }
 
@@ -164,12 +167,11 @@ class CallbackActivity :
 
         val conversationId = intent.getStringExtra("EXTRA_CONVERSATION_ID")
         val callbackPayloadVariables = intent.getSerializableExtra("EXTRA_PAYLOAD_API_VARS")
-        ChatCoreApiServiceEndPoints.setPrefix("")
+        ChatCoreApiServiceEndPoints.prefix = ""
         // The omni-ticketing flag comes from the payload vars. It is set on the shared endpoints
         // before the Retrofit service and view model are created below.
-        ChatCoreApiServiceEndPoints.setOmniTicketingConfig(
+        ChatCoreApiServiceEndPoints.omniTicketingConfig =
             isOmniTicketingFlow(convertToStringHashMap(callbackPayloadVariables as? HashMap<*, *>))
-        )
         // This map is used only for the emptiness check. The raw serializable extra is what goes
         // to the view model.
         val payloadMap = convertToStringHashMap(callbackPayloadVariables as? HashMap<*, *>)
@@ -183,8 +185,8 @@ class CallbackActivity :
         } else {
             ZChatSDKLogger.trackJumboLogs(
                 "OPENED_CALLBACK_SOURCE",
-                payload = callbackPayloadVariables.toString(),
-                extraData = intent.getStringExtra("EXTRA_OPENED_SOURCE")
+                extra1 = callbackPayloadVariables.toString(),
+                extra2 = intent.getStringExtra("EXTRA_OPENED_SOURCE")
             )
         }
 
@@ -199,7 +201,7 @@ class CallbackActivity :
             viewModel = ViewModelProvider(
                 viewModelStore,
                 CallbackActivityVM.CallbackViewModelFactory(
-                    CallbackRepository(callbackApiService),
+                    CallbackRepo(callbackApiService),
                     this
                 )
             ).get(CallbackActivityVM::class.java)
@@ -221,11 +223,11 @@ class CallbackActivity :
         super.onDestroy()
     }
 
-    override fun onMessageReceived(mqttTopic: String?, message: String?) {
+    override fun onMessageReceived(mqttTopic: String, message: String) {
         val mqttMessageData = deserializeStringifiedClass(message, MqttMessageData::class.java)
         ZChatSDKLogger.trackJumboLogs(
             "CALLBACK_MQTT_MSG_RECEIVED",
-            payload = mqttMessageData?.type
+            extra1 = mqttMessageData?.type
         )
         // A message that cannot be parsed gives a null type, which falls to the else branch and is
         // logged with a null payload.
@@ -264,7 +266,7 @@ class CallbackActivity :
             else -> {
                 ZChatSDKLogger.trackJumboLogs(
                     "UNSUPPORTED_MQTT_EVENT",
-                    payload = mqttMessageData?.type
+                    extra1 = mqttMessageData?.type
                 )
             }
         }
@@ -292,14 +294,14 @@ class CallbackActivity :
         return viewModel?.inAppSessionData?.sessionId
     }
 
-    override fun onRightIconClicked(rightIconId: Any?, weakReference: WeakReference<View>?) {
+    override fun onRightIconClicked(rightIconId: Any?, weakReference: WeakReference<View>) {
     }
 
     override fun isHeaderEnabled(): Boolean {
         return viewModel?.isHeaderEnabled?.value == true
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "callback_screen"
     }
 
@@ -311,7 +313,7 @@ class CallbackActivity :
     }
 
     private fun setupListeners() {
-        noContentView?.setInteraction(ChatSDKNoContentInteractionImpl(this))
+        noContentView?.setInteraction(RetryNoContentInteraction(this))
         // Every section starts hidden. Only the visibility flags survive this, and
         // onHeaderViewEnabledChanged brings the sections back from them.
         showNoContentView()
@@ -329,7 +331,7 @@ class CallbackActivity :
                     with(ChatSdk) {
                         this@CallbackActivity.createChatSDKIntent(
                             viewModel?.inAppSessionData?.sessionId,
-                            source = "callback"
+                            openChatSource = "callback"
                         )
                     }.apply {
                         startActivity(this)
@@ -360,7 +362,7 @@ class CallbackActivity :
                         // removes itself through updateConnectivityBanner(false). Key 200 retries
                         // with no connectivity check.
                         100 -> {
-                            if (isNetworkConnected()) {
+                            if (ChatSdkUtils.isNetworkConnected()) {
                                 viewModel?.retryAndGetCallBackDetails()
                                 updateConnectivityBanner(false)
                             }
@@ -389,7 +391,7 @@ class CallbackActivity :
     private fun onFooterButtonClicked(anchor: View) {
         ZChatSDKLogger.trackJumboLogs(
             "CALLBACK_FOOTER_BUTTON_CLICKED",
-            payload = footerActionButton?.buttonAction?.type
+            extra1 = footerActionButton?.buttonAction?.type
         )
         // When the action type is missing, the click is logged and nothing else happens.
         when (footerActionButton?.buttonAction?.type ?: return) {
@@ -397,7 +399,7 @@ class CallbackActivity :
             "cancel_callback" -> {
                 getAlertDialog(
                     cancelPopup,
-                    CallbackCancelPopupListener(this@CallbackActivity)
+                    CallbackDialogActionListener(this@CallbackActivity)
                 ).apply {
                     show(
                         supportFragmentManager,
@@ -409,7 +411,7 @@ class CallbackActivity :
                 // Skipped while finishing or destroyed, since the click action starts from this
                 // activity.
                 if (!isFinishing && !isDestroyed) {
-                    handleClickAction(
+                    ChatActionHandler.handleAction(
                         this@CallbackActivity,
                         footerActionButton?.buttonAction
                     )
@@ -447,7 +449,7 @@ class CallbackActivity :
             viewModel.mqttApiStatus.observeNullable(this) {
                 // The observers on mqttApiStatus, callBackStatus, callbackSessionData and
                 // isAppConnectedToInternet use !!, so a null posted to any of them throws.
-                ApiResultStatusHandler.handleApiResultStatusEvent(this, it!!)
+                ChatScreenView.ChatScreenViewHelper.showErrorForCode(this, it!!)
             }
 
             viewModel.isHeaderEnabled.observeNullable(this) {
@@ -465,12 +467,12 @@ class CallbackActivity :
             }
 
             viewModel.apiStatus.observeNullable(this) { apiResult ->
-                when (apiResult.status) {
+                when (apiResult?.status) {
                     ChatCoreApiStatus.LOADING -> {
-                        ChatSDKDialogFragment.showLoading(this)
+                        showLoading()
                     }
                     ChatCoreApiStatus.SUCCESS -> {
-                        ChatSDKDialogFragment.hideLoading(this)
+                        hideLoading()
                         // A success on this stream closes the screen through onBackPressed, which
                         // also hides the keyboard and logs the back press.
                         onBackPressed()
@@ -480,14 +482,14 @@ class CallbackActivity :
                         // string, to empty text.
                         showToast(
                             apiResult
-                                .error
+                                ?.error
                                 ?.backendErrorResponse
                                 ?.errorObject
                                 ?.productMessage
                                 ?: ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry_toast)
                                 ?: ""
                         )
-                        ChatSDKDialogFragment.hideLoadingOnError(this)
+                        hideLoading()
                     }
                     // Logout always ends with result code 1 and a cleared MQTT client. The other
                     // streams below do the same.
@@ -496,6 +498,7 @@ class CallbackActivity :
                         setResult(1, Intent())
                         finish()
                     }
+                    else -> {}
                 }
             }
 
@@ -505,7 +508,7 @@ class CallbackActivity :
                 )
             }
 
-            viewModel.errorStateBannerHelper.errorStateBannerData.observeNullable(this) {
+            viewModel.errorStateBannerHelper.bannerLiveData.observeNullable(this) {
                 errorStateBanner.apply {
                     this?.setData(it)
                 }
@@ -518,30 +521,30 @@ class CallbackActivity :
             // spinner on the footer button, and any other type uses the dialog loader. Errors show
             // a toast either way.
             viewModel.restartApiStatus.observeNullable(this) { apiResult ->
-                when (apiResult.first?.status) {
+                when (apiResult?.first?.status) {
                     ChatCoreApiStatus.LOADING -> {
-                        if (apiResult.second == RestartCallbackType.RETRY) {
+                        if (apiResult?.second == RestartCallbackType.RETRY) {
                             setFooterLoading(true)
                         } else {
-                            ChatSDKDialogFragment.showLoading(this)
+                            showLoading()
                         }
                     }
                     ChatCoreApiStatus.SUCCESS -> {
-                        if (apiResult.second == RestartCallbackType.RETRY) {
+                        if (apiResult?.second == RestartCallbackType.RETRY) {
                             setFooterLoading(false)
                         } else {
-                            ChatSDKDialogFragment.hideLoading(this)
+                            hideLoading()
                         }
                     }
                     ChatCoreApiStatus.ERROR -> {
-                        if (apiResult.second == RestartCallbackType.RETRY) {
+                        if (apiResult?.second == RestartCallbackType.RETRY) {
                             setFooterLoading(false)
                         } else {
-                            ChatSDKDialogFragment.hideLoadingOnError(this)
+                            hideLoading()
                         }
                         showToast(
                             apiResult
-                                .first
+                                ?.first
                                 ?.error
                                 ?.backendErrorResponse
                                 ?.errorObject
@@ -560,30 +563,31 @@ class CallbackActivity :
             }
 
             viewModel.restartResult.observeNullable(this) { apiResult ->
-                when (apiResult.status) {
+                when (apiResult?.status) {
                     ChatCoreApiStatus.LOADING -> {
-                        ChatSDKDialogFragment.showLoading(this)
+                        showLoading()
                     }
                     ChatCoreApiStatus.SUCCESS -> {
-                        ChatSDKDialogFragment.hideLoading(this)
+                        hideLoading()
                     }
                     ChatCoreApiStatus.ERROR -> {
                         showToast(
                             apiResult
-                                .error
+                                ?.error
                                 ?.backendErrorResponse
                                 ?.errorObject
                                 ?.productMessage
                                 ?: ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry_toast)
                                 ?: ""
                         )
-                        ChatSDKDialogFragment.hideLoadingOnError(this)
+                        hideLoading()
                     }
                     ChatCoreApiStatus.LOGOUT_USER_ERROR -> {
                         MqttClientProvider.clearMqttClient()
                         setResult(1, Intent())
                         finish()
                     }
+                    else -> {}
                 }
             }
         }
@@ -591,10 +595,10 @@ class CallbackActivity :
 
     // Re-applies the last known visibility of every section
     private fun onHeaderViewEnabledChanged() {
-        setLoadingState(false, false)
+        ChatScreenView.ChatScreenViewHelper.setLoaderState(this, false)
         noContentView?.visibility = View.GONE
-        setHeaderVisible(isHeaderVisible)
-        updateViewVisibility(
+        setHeaderVisible(headerVisible)
+        updateHeaderVisibility(
             topDetailsVisible,
             topDetailsVisible,
             topDetails,
@@ -602,7 +606,7 @@ class CallbackActivity :
             "CALLBACK_TOP_DETAILS_GONE",
             null
         )
-        updateViewVisibility(
+        updateHeaderVisibility(
             timerVisible,
             timerVisible,
             callbackTimer,
@@ -610,7 +614,7 @@ class CallbackActivity :
             "CALLBACK_TIMER_GONE",
             null
         )
-        updateViewVisibility(
+        updateHeaderVisibility(
             topImageVisible,
             topImageVisible,
             topImage,
@@ -618,7 +622,7 @@ class CallbackActivity :
             "CALLBACK_TOP_IMAGE_GONE",
             null
         )
-        updateViewVisibility(
+        updateHeaderVisibility(
             statusMessageVisible,
             statusMessageVisible,
             statusMessage,
@@ -626,7 +630,7 @@ class CallbackActivity :
             "CALLBACK_STATUS_MESSAGE_GONE",
             null
         )
-        updateViewVisibility(
+        updateHeaderVisibility(
             agentDetailsVisible,
             agentDetailsVisible,
             agentDetails,
@@ -634,7 +638,7 @@ class CallbackActivity :
             "CALLBACK_AGENT_DETAILS_GONE",
             null
         )
-        updateViewVisibility(
+        updateHeaderVisibility(
             restartCtaVisible,
             restartCtaVisible,
             restartCallbackContainer,
@@ -666,7 +670,7 @@ class CallbackActivity :
     private fun applySession(session: CallbackSession) {
         ZChatSDKLogger.trackJumboLogs(
             "CALLBACK_STATUS",
-            payload = session.callbackStatus
+            extra1 = session.callbackStatus
         )
         session.headerData?.let {
             bindHeaderData(it)
@@ -689,7 +693,7 @@ class CallbackActivity :
                 }
                 topDetails?.setData(data)
             }
-            updateViewVisibility(
+            updateHeaderVisibility(
                 true,
                 topDetailsVisible,
                 topDetails,
@@ -701,7 +705,7 @@ class CallbackActivity :
             // its previous state. Every section below follows the same order.
             topDetailsVisible = true
         } ?: run {
-            updateViewVisibility(
+            updateHeaderVisibility(
                 false,
                 topDetailsVisible,
                 topDetails,
@@ -729,7 +733,7 @@ class CallbackActivity :
                     )
                 )
             }
-            updateViewVisibility(
+            updateHeaderVisibility(
                 true,
                 timerVisible,
                 callbackTimer,
@@ -739,7 +743,7 @@ class CallbackActivity :
             )
             timerVisible = true
         } ?: run {
-            updateViewVisibility(
+            updateHeaderVisibility(
                 false,
                 timerVisible,
                 callbackTimer,
@@ -756,7 +760,7 @@ class CallbackActivity :
 
         session.callbackStatusText?.let {
             setStatusMessage(it)
-            updateViewVisibility(
+            updateHeaderVisibility(
                 true,
                 statusMessageVisible,
                 statusMessage,
@@ -766,7 +770,7 @@ class CallbackActivity :
             )
             statusMessageVisible = true
         } ?: run {
-            updateViewVisibility(
+            updateHeaderVisibility(
                 false,
                 statusMessageVisible,
                 statusMessage,
@@ -797,7 +801,7 @@ class CallbackActivity :
                     )
                 )
             }
-            updateViewVisibility(
+            updateHeaderVisibility(
                 true,
                 agentDetailsVisible,
                 agentDetails,
@@ -807,7 +811,7 @@ class CallbackActivity :
             )
             agentDetailsVisible = true
         } ?: run {
-            updateViewVisibility(
+            updateHeaderVisibility(
                 false,
                 agentDetailsVisible,
                 agentDetails,
@@ -820,14 +824,14 @@ class CallbackActivity :
 
         session.callbackResolvedCta?.let {
             restartCallbackText?.setTextDataWithMarkdown(
-                ZTextData.create(23, it.message, textColor = R.color.sushi_grey_800),
+                ZTextData.create(23, it.message, colorRes = R.color.sushi_grey_800),
                 isMarkdownEnabled = true
             )
             restartCallbackLink?.setTextDataWithMarkdown(
-                ZTextData.create(23, it.link, textColor = R.color.sushi_green_500),
+                ZTextData.create(23, it.link, colorRes = R.color.sushi_green_500),
                 isMarkdownEnabled = true
             )
-            updateViewVisibility(
+            updateHeaderVisibility(
                 true,
                 restartCtaVisible,
                 restartCallbackContainer,
@@ -837,7 +841,7 @@ class CallbackActivity :
             )
             restartCtaVisible = true
         } ?: run {
-            updateViewVisibility(
+            updateHeaderVisibility(
                 false,
                 restartCtaVisible,
                 restartCallbackContainer,
@@ -863,7 +867,7 @@ class CallbackActivity :
             // The green fallback is used only when the button has no context. Otherwise the
             // session colour, which may be null, is passed to ChatUiKit.getColor.
             footerButton?.let { button ->
-                button.setButtonColor(
+                button.buttonColor = (
                     button.context?.let { context ->
                         ChatUiKit.getColor(context, it.button?.color)
                     } ?: ChatUiKit.getColor(this, R.color.sushi_green_500)
@@ -883,7 +887,7 @@ class CallbackActivity :
             topImage.apply {
                 this?.setImageData(it)
             }
-            updateViewVisibility(
+            updateHeaderVisibility(
                 true,
                 topImageVisible,
                 topImage,
@@ -893,7 +897,7 @@ class CallbackActivity :
             )
             topImageVisible = true
         } ?: run {
-            updateViewVisibility(
+            updateHeaderVisibility(
                 false,
                 topImageVisible,
                 topImage,
@@ -911,8 +915,8 @@ class CallbackActivity :
     }
 
     private fun setStatusMessage(text: TextData) {
-        ZTextData.create(35, text, textColorAttr = R.attr.color_text_default).apply {
-            statusMessage?.setTextDataWithMarkdown(this, isMarkdownEnabled = true, maxLines = 2)
+        ZTextData.create(35, text, colorAttr = R.attr.color_text_default, maxLines = 2).apply {
+            statusMessage?.setTextDataWithMarkdown(this, isMarkdownEnabled = true)
         }
     }
 
@@ -921,7 +925,7 @@ class CallbackActivity :
         isVisible: Boolean,
         formattedData: HashMap<String, String>?
     ) {
-        updateViewVisibility(
+        updateHeaderVisibility(
             isVisible,
             footerVisible,
             footerButton,
@@ -941,11 +945,11 @@ class CallbackActivity :
 
     private fun getAlertDialog(
         buttons: AlertData?,
-        alertDialogInteraction: ChatSDKDialogFragment.DialogInteraction
+        alertDialogInteraction: ChatSDKDialogFragment.DialogActionListener
     ): ChatSDKDialogFragment {
         // A null AlertData gives a dialog with every field null and isBlocking false.
         return ChatSDKDialogFragment().apply {
-            viewData = ChatSDKDialogViewData(
+            dialogViewData = ChatSDKDialogViewData(
                 buttons?.image,
                 buttons?.title,
                 null,
@@ -953,28 +957,28 @@ class CallbackActivity :
                 buttons?.neutralAction,
                 buttons?.isBlocking ?: false
             )
-            interaction = alertDialogInteraction
+            listener = alertDialogInteraction
         }
     }
 
     class CallbackCancelDialogListener(private val callbackActivity: CallbackActivity) :
-        ChatSDKDialogFragment.DialogInteraction {
-        override fun onNeutralActionClicked(dialog: ChatSDKDialogFragment) {
+        ChatSDKDialogFragment.DialogActionListener {
+        override fun onNeutralAction(dialog: ChatSDKDialogFragment) {
             dialog.dismiss()
         }
 
-        override fun onPositiveActionClicked(dialog: ChatSDKDialogFragment) {
+        override fun onPositiveAction(dialog: ChatSDKDialogFragment) {
             callbackActivity.viewModel?.cancelCallback()
         }
     }
 
     class CallbackResolvedDialogListener(private val callbackActivity: CallbackActivity) :
-        ChatSDKDialogFragment.DialogInteraction {
-        override fun onNeutralActionClicked(dialog: ChatSDKDialogFragment) {
+        ChatSDKDialogFragment.DialogActionListener {
+        override fun onNeutralAction(dialog: ChatSDKDialogFragment) {
             dialog.dismiss()
         }
 
-        override fun onPositiveActionClicked(dialog: ChatSDKDialogFragment) {
+        override fun onPositiveAction(dialog: ChatSDKDialogFragment) {
             callbackActivity.viewModel?.retryCallbackRestart(RestartCallbackType.RESOLVED)
         }
     }
@@ -983,25 +987,25 @@ class CallbackActivity :
         // This is read before the banner is added or removed, so the check below can tell whether
         // the visibility really changed. The key 100 is the same one the banner click handler
         // treats as the connectivity banner.
-        val previousBannerData = viewModel?.errorStateBannerHelper?.bannerDataMap?.get(100)
-        val isNetworkAvailable = isNetworkConnected()
+        val previousBannerData = viewModel?.errorStateBannerHelper?.bannerMap?.get(100)
+        val isNetworkAvailable = ChatSdkUtils.isNetworkConnected()
         viewModel?.errorStateBannerHelper?.let { bannerHelper ->
             if (showBanner) {
                 val noInternetMessage = ChatSdk.applicationContext
                     ?.resources
                     ?.getString(R.string.chat_sdk_no_internet_banner_text_callback)
                     ?: ""
-                val noInternetText = TextData(noInternetMessage, getBannerTextColor(), maxLines = 1)
+                val noInternetText = TextData(noInternetMessage, ChatColors.errorBannerTitleColor, maxLines = 1)
                 val noMqttMessage = ChatSdk.applicationContext
                     ?.resources
                     ?.getString(R.string.chat_sdk_no_mqtt_banner_text_callback)
                     ?: ""
                 bannerHelper.addBanner(
-                    getConnectivityBannerData(
+                    ErrorBannerHelper.buildErrorStateBanner(
                         isNetworkAvailable,
                         false,
                         noInternetText,
-                        TextData(noMqttMessage, getBannerTextColor())
+                        TextData(noMqttMessage, ChatColors.errorBannerTitleColor)
                     )
                 )
             } else {
@@ -1016,10 +1020,10 @@ class CallbackActivity :
         // Track only when the banner's visibility actually changes
         if ((previousBannerData != null) != showBanner) {
             val tableBuilder = ZChatSDKLogger.getDefaultUnifiedChatEventsTableBuilder()
-            tableBuilder.setEventName(
+            tableBuilder.eventName = (
                 if (showBanner) "CALLBACK_CONNECTIVITY_BANNER_VISIBLE" else "CALLBACK_CONNECTIVITY_BANNER_GONE"
             )
-            tableBuilder.setMetadata(
+            tableBuilder.metadata = (
                 ChatJumboEventMetadata(
                     null,
                     null,
@@ -1031,7 +1035,7 @@ class CallbackActivity :
                     isNetworkAvailable.toString()
                 ).toMap()
             )
-            ZChatSDKLogger.trackJumboLogsWithTableName(unifiedChatEventsTableBuilder = tableBuilder)
+            ZChatSDKLogger.trackJumboLogsWithTableName(tableContents = tableBuilder)
         }
     }
 }

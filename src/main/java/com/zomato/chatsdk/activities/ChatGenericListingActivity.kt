@@ -25,7 +25,7 @@ class ChatGenericListingActivity : TrackedChatActivity() {
         if (fragment != null) {
             val actionData = data?.actionData
             if (actionData is GoToActionData) fragment.handleGoToAction(actionData)
-            else if (actionData is DeeplinkActionContent) performDeeplinkAction(fragment, actionData)
+            else if (actionData is DeeplinkActionContent) fragment.performDeeplinkAction(actionData)
         }
     }
 

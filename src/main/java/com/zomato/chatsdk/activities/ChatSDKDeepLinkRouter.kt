@@ -10,7 +10,7 @@ import com.zomato.chatsdk.chatcorekit.tracking.UI_TYPE
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatcorekit.utils.queriesToHashMap
 import com.zomato.chatsdk.chatsdk.BaseChatActivity
-import com.zomato.chatsdk.init.ChatSdk
+import com.zomato.chatsdk.init.ChatSdk.createChatSDKIntent
 import com.zomato.commons.helpers.BasePreferencesManager
 import java.io.Serializable
 import java.util.HashMap
@@ -145,7 +145,7 @@ class ChatSDKDeepLinkRouter : BaseChatActivity() {
         // Still false for an empty link and for UNKNOWN or GROUP links without a CONVERSATION
         // extra. The TELEPHONE and EMAIL branches never set it.
         if (!deepLinkHandled) {
-            ZChatSDKLogger.trackJumboLogs("DEEPLINK_NOT_EXECUTED", deepLinkUrl = deepLinkUri)
+            ZChatSDKLogger.trackJumboLogs("DEEPLINK_NOT_EXECUTED", extra1 = deepLinkUri)
         }
 
         ZChatSDKLogger.dropUIBreadCrumb(this.deepLinkUri, UI_TYPE.DEEPLINK, UI_EVENT_TYPE.RECEIVED)
@@ -158,15 +158,14 @@ class ChatSDKDeepLinkRouter : BaseChatActivity() {
         // openedSource always comes from the link, even when the conversation id comes from the
         // CONVERSATION extra.
         val sourceProxy = extractOpenedSourceFromDeepLink(deepLinkUri)
-        val intent = ChatSdk.createChatSDKIntent(
-            context = this,
-            conversationId = conversationId,
-            orderId = extractOrderIdFromDeeplink(deepLinkUri),
-            conversationResponse = conversationResponse,
+        val intent = createChatSDKIntent(
+            conversationID = conversationId,
+            conversationContext = extractOrderIdFromDeeplink(deepLinkUri),
+            conversation = conversationResponse,
             payloadVars = payloadVars,
-            openedSourceProxy = sourceProxy,
-            outgoingMessage = extractSendMessageTextFromDeepLink(deepLinkUri),
-            inputText = extractInputMessageTextFromDeepLink(deepLinkUri)
+            openChatSource = sourceProxy,
+            sendMessageText = extractSendMessageTextFromDeepLink(deepLinkUri),
+            inputMessageText = extractInputMessageTextFromDeepLink(deepLinkUri)
         )
         // If the chat screen is already in the task, it is brought forward and the screens above
         // it are cleared.

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.location.LocationServices
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.activities.fragments.ChatMainWindowFragment
-import com.zomato.chatsdk.activities.fragments.CustomReplyFragment
+import com.zomato.chatsdk.activities.fragments.AddAttachmentFragment
 import com.zomato.chatsdk.activities.fragments.ImagePreviewFragment
 import com.zomato.chatsdk.activities.fragments.MessageFeedbackFragment
 import com.zomato.chatsdk.activities.fragments.base.ChatMediaChooseType
@@ -31,10 +31,10 @@ import com.zomato.chatsdk.chatcorekit.utils.convertToStringHashMap
 import com.zomato.chatsdk.chatcorekit.utils.getMetaDataForChatAction
 import com.zomato.chatsdk.chatcorekit.utils.getUrlPrefixFromPayload
 import com.zomato.chatsdk.chatcorekit.utils.isOmniTicketingFlow
-import com.zomato.chatsdk.chatsdk.AudioInputDefaults
+import com.zomato.chatsdk.chatsdk.ChatInputDataFactory
 import com.zomato.chatsdk.chatsdk.ChatConfigHolder
 import com.zomato.chatsdk.chatsdk.ChatFormFragment
-import com.zomato.chatsdk.chatsdk.ChatInputDataFactory
+import com.zomato.chatsdk.chatsdk.ChatMediaUtils
 import com.zomato.chatsdk.chatsdk.ChatSdkConfig
 import com.zomato.chatsdk.chatsdk.ItemSelectionV2Fragment
 import com.zomato.chatsdk.chatsdk.LocationHelper
@@ -61,8 +61,8 @@ import com.zomato.chatsdk.repositories.data.ShareLocationFragmentData
 import com.zomato.chatsdk.utils.PermissionUtils
 import com.zomato.chatsdk.utils.helpers.MqttAuthData
 import com.zomato.chatsdk.utils.helpers.MqttTopicConfig
-import com.zomato.chatsdk.utils.helpers.StoragePermissionMediaType
-import com.zomato.chatsdk.utils.helpers.StoragePermissionStatus
+import com.zomato.android.zcommons.permissions.StoragePermissionMediaType
+import com.zomato.android.zcommons.permissions.StoragePermissionStatus
 import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.IconData
@@ -82,7 +82,7 @@ import java.lang.ref.WeakReference
 class ChatSDKMainActivity :
     TrackedChatActivity(),
     ChatMainWindowFragment.ChatFragmentListener,
-    CustomReplyFragment.AttachmentActionListener,
+    AddAttachmentFragment.AttachmentActionListener,
     ImagePreviewFragment.ImagePreviewListener,
     ParticipantInfoFragment.ParticipantInfoListener,
     TextInputBottomSheetFragment.TextInputListener,
@@ -112,7 +112,7 @@ class ChatSDKMainActivity :
     ) {
         val data =
             ShareLocationFragmentData(
-                button =
+                shareLocationButton =
                     ChatSdkConfig.locationConfig
                         ?.shareLocationData
                         ?.button
@@ -124,7 +124,7 @@ class ChatSDKMainActivity :
                             size = size ?: "large"
                             bgColor = bgColor ?: ChatUiKit.getAccentColorData()
                         },
-                title =
+                bottomTitle =
                     ChatSdkConfig.locationConfig
                         ?.shareLocationData
                         ?.title
@@ -143,8 +143,8 @@ class ChatSDKMainActivity :
             getChatMainWindowFragment()?.getInitDataId()
         val sessionId =
             getChatMainWindowFragment()
-                ?.vm
-                ?.conversationInitData
+                ?.viewModel
+                ?.initData
                 ?.conversationId
         val intent = Intent(this, ChatSdkShareLocationActivity::class.java)
         intent.putExtra("DATA", data)
@@ -167,7 +167,7 @@ class ChatSDKMainActivity :
             getChatMainWindowFragment()
                 ?.getInitDataId()
         val conversationResponse = intent.getSerializableExtra("EXTRA_CONVERSATION") as? ConversationResponse
-        val mqttAuthData = getChatMainWindowFragment()?.vm?.conversationInitData?.mqttAuthData
+        val mqttAuthData = getChatMainWindowFragment()?.viewModel?.initData?.mqttAuthData
         val fragment = ParticipantInfoFragment()
         val bundle = Bundle()
         bundle.putString("ARG_CONVERSATION_ID", initDataId)
@@ -179,6 +179,12 @@ class ChatSDKMainActivity :
         transaction.add(R.id.fragment_container, fragment)
         transaction.addToBackStack(null)
         transaction.commit()
+    }
+
+    /** A chat call failed for good (no response): the user is asked to try again. */
+    override fun onApiFailure() {
+        ZChatSDKLogger.trackJumboLogs("CHAT_API_FAILURE")
+        showToast(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry_toast) ?: "")
     }
 
     override fun onRefresh() {
@@ -283,7 +289,7 @@ class ChatSDKMainActivity :
         content: CustomReplyBoxContent?,
     ) {
         val fragment =
-            CustomReplyFragment().apply {
+            AddAttachmentFragment().apply {
                 arguments =
                     Bundle().apply {
                         putString("initial_input_text", initialInputText)
@@ -424,7 +430,7 @@ class ChatSDKMainActivity :
                     val chatForm =
                         ChatFormFragment()
                             .apply {
-                                listener = null
+                                actionListenerRef = null
                                 arguments =
                                     Bundle().apply {
                                         putSerializable("DATA", data)
@@ -436,9 +442,9 @@ class ChatSDKMainActivity :
                     // fragment's child manager. It is put on that child back stack.
                     transaction.replace(R.id.sheet_container, chatForm, "ChatFormFragment").addToBackStack(null).commit()
 
-                    formContainerBottomSheet?.apply {
-                        data.title?.let { title -> titleTv.setTextDataWithMarkdown(ZTextData.create(36, title, maxLines = 2)) }
-                        consParent.setOnTouchListener(bottomSheetOnTouchListener)
+                    chatFormController?.apply {
+                        data.title?.let { title -> titleView.setTextDataWithMarkdown(ZTextData.create(36, title, maxLines = 2)) }
+                        chatFormLayout.setOnTouchListener(touchListener)
                     }
                 }
             }
@@ -453,19 +459,17 @@ class ChatSDKMainActivity :
             // typed text is sent. The pending data is then cleared so it is answered only once.
             setActionableBannerVisibility(false, true)
             getLastBotBubble()?.let {
-                sendInteractiveResponse(interactiveMessageData, it, true)
-                interactiveMessageData = null
+                sendInteractiveResponse(interactiveChildData, it, true)
+                interactiveChildData = null
             }
 
-            vm?.let { viewModel ->
-                val inputText =
-                    when (val inputType = data.inputType) {
-                        is TextInputBottomSheetZiaType -> inputType.inputText
-                    }
+            viewModel?.let { viewModel ->
+                // The text typed in the sheet.
+                val inputText = data.editableText.orEmpty()
                 viewModel.sendZiaTypeOneTextMessage(
                     null,
                     null,
-                    ChatInputDataFactory.create(),
+                    ChatMediaUtils.generateUniqueId(),
                     inputText,
                     0L,
                     false,
@@ -490,7 +494,7 @@ class ChatSDKMainActivity :
             if (messageInputSnippet == chatInputSnippet && (initialInputText.isNotEmpty() || replyData != null)) {
                 messageInputSnippet?.resetSnippet()
             }
-            vm?.sendVoiceMessage(data, initialInputText, replyData, quickReplyPillId)
+            viewModel?.sendVoiceMessage(data, initialInputText, replyData, quickReplyPillId)
         }
     }
 
@@ -519,7 +523,7 @@ class ChatSDKMainActivity :
                     // Item-selection sheets reply with the chosen selection instead of running the
                     // action.
                     if (actionableSheetData is ItemSelectionBottomSheetComponentData) {
-                        sendBottomSheetSelectionResponse(viewData, actionableSheetData)
+                        submitChatForm(viewData, actionableSheetData)
                     } else {
                         performActions(listOf(action), ActionOrigin.BOTTOM_SHEET_TYPE_1)
                     }
@@ -531,14 +535,14 @@ class ChatSDKMainActivity :
     override fun onItemActionSelected(
         message: ZiaBaseChatBubbleDataInterface?,
         data: Serializable?,
-        itemId: String,
-        sectionId: String,
-        questionId: String,
+        itemId: String?,
+        sectionId: String?,
+        questionId: String?,
         count: Int?,
     ) {
-        getChatMainWindowFragment()?.vm?.let { viewModel ->
+        getChatMainWindowFragment()?.viewModel?.let { viewModel ->
             val internalMessageId = message?.internalMessageId ?: return
-            (viewModel.repo.sectionManager.nodeMessagesHashMap[internalMessageId] as? DynamicNodeContent)
+            (viewModel.repo.messageStore.nodeContentByInternalId[internalMessageId] as? DynamicNodeContent)
                 ?.let { content ->
                     content.items
                         ?.find {
@@ -568,7 +572,7 @@ class ChatSDKMainActivity :
         }
     }
 
-    override fun submitItemSelection(data: ItemSelectionV2Repo.ItemSelectionV2SubmitData) {
+    override fun onSubmit(data: ItemSelectionV2Repo.ItemSelectionV2SubmitData) {
         getChatMainWindowFragment()?.apply {
             val message = data.message
             val optionList = data.optionList
@@ -576,15 +580,15 @@ class ChatSDKMainActivity :
             if (optionList.isNotEmpty()) {
                 setActionableBannerVisibility(false, true)
                 getLastBotBubble()?.let {
-                    sendInteractiveResponse(interactiveMessageData, it, true)
-                    interactiveMessageData = null
+                    sendInteractiveResponse(interactiveChildData, it, true)
+                    interactiveChildData = null
                 }
-                vm?.let { viewModel ->
-                    val parentMessageId = chatWindow.getLastZiaMessageQuestionId() ?: ""
+                viewModel?.let { viewModel ->
+                    val parentMessageId = chatWindow.lastZiaMessageQuestionId ?: ""
                     viewModel.sendItemSelectionMessage(
                         message,
                         false,
-                        ChatInputDataFactory.create(),
+                        ChatMediaUtils.generateUniqueId(),
                         parentMessageId,
                         null,
                         0L,
@@ -604,14 +608,14 @@ class ChatSDKMainActivity :
 
     override fun onMeasured(height: Int) {
         getChatMainWindowFragment()
-            ?.formContainerBottomSheet
-            ?.takeIf { it.host.isOpen }
+            ?.chatFormController
+            ?.takeIf { it.isExpanded }
             ?.run {
-                sheetView.layoutParams =
-                    sheetView.layoutParams.apply {
+                chatFormLayout.layoutParams =
+                    chatFormLayout.layoutParams.apply {
                         this.height = height
                     }
-                configHeightBottomSheet()
+                expand()
             }
     }
 
@@ -663,21 +667,21 @@ class ChatSDKMainActivity :
             val lastBotBubble = getLastBotBubble()
             if (lastBotBubble != null) {
                 setActionableBannerVisibility(false, true)
-                ((interactiveMessageData?.action as? ChatBaseAction)?.content as? FileUploadActionContent)
+                ((interactiveChildData?.action as? ChatBaseAction)?.content as? FileUploadActionContent)
                     ?.uploadCount = imageList.size
-                sendInteractiveResponse(interactiveMessageData, lastBotBubble, true)
-                interactiveMessageData = null
+                sendInteractiveResponse(interactiveChildData, lastBotBubble, true)
+                interactiveChildData = null
             }
             // Plain media messages are used only when email messages are not allowed, this is not
             // an email flow and this is not omni ticketing. Otherwise the files go as attachments.
             if (ChatSdkConfig.chatWindowConfig?.allowEmailMessage != true &&
-                !isEmailFlow &&
+                !isFirstLoad &&
                 !ChatCoreApiServiceEndPoints.isOmniTicketingFlow()
             ) {
                 // The last bot bubble's id is null when there is no bot bubble.
-                vm?.sendMediaMessages(imageList, imageCaption, replyData, lastBotBubble?.internalMessageId, quickReplyPillId)
+                viewModel?.sendMediaMessage(imageList, imageCaption, replyData, lastBotBubble?.internalMessageId, quickReplyPillId)
             } else {
-                vm?.sendMediaAttachments(imageList, imageCaption, replyData, lastBotBubble?.internalMessageId, quickReplyPillId)
+                viewModel?.sendMediaMessages(imageList, imageCaption, replyData, lastBotBubble?.internalMessageId, quickReplyPillId)
             }
         }
     }
@@ -694,13 +698,13 @@ class ChatSDKMainActivity :
         when (icon) {
             AttachmentIcon.AUDIO -> {
                 AudioInputBottomSheetChatSDKFragment
-                    .newInstance(AudioInputDefaults.getDefaultInputData(), initialInputText, replyData, null)
+                    .newInstance(ChatInputDataFactory.buildAudioBottomSheetFragmentData(), initialInputText, replyData, null)
                     .show(supportFragmentManager, "AudioInputBottomSheetFragment")
             }
 
             AttachmentIcon.LOCATION -> {
                 if (PermissionUtils.hasLocationPermission()) {
-                    LocationHelper.setupGoogleMapLocationListener(
+                    LocationHelper.requestLastLocation(
                         this,
                         ReplyLocationCallback(this, initialInputText, replyData, null),
                         LocationServices.getFusedLocationProviderClient(this),
@@ -709,7 +713,7 @@ class ChatSDKMainActivity :
                     // The attachment path has no quick reply pill, so any pill id left from an
                     // earlier reply is cleared before the permission request.
                     pendingQuickReplyPillId = null
-                    PermissionUtils.requestLocationPermission(this, null)
+                    with(PermissionUtils) { showLocationPermissionDialog(null) }
                 }
             }
 
@@ -724,7 +728,7 @@ class ChatSDKMainActivity :
         quickReplyPillId: Int?,
     ) {
         if (PermissionUtils.hasLocationPermission()) {
-            LocationHelper.setupGoogleMapLocationListener(
+            LocationHelper.requestLastLocation(
                 this,
                 ReplyLocationCallback(this, initialInputText, replyData, quickReplyPillId),
                 LocationServices.getFusedLocationProviderClient(this),
@@ -735,7 +739,7 @@ class ChatSDKMainActivity :
             // data are not kept, so after a permission prompt the share screen opens with empty
             // text and no reply.
             pendingQuickReplyPillId = quickReplyPillId
-            PermissionUtils.requestLocationPermission(this, null)
+            with(PermissionUtils) { showLocationPermissionDialog(null) }
         }
     }
 
@@ -764,7 +768,7 @@ class ChatSDKMainActivity :
                             putStringArrayList("initial_image_list", preselectedImages)
                             putString("initial_text", initialInputText)
                             putSerializable("initial_reply_data", replyData)
-                            putString("ARG_TYPING_TOPIC", getChatMainWindowFragment()?.vm?.conversationInitData?.userMqttConfig?.topic)
+                            putString("ARG_TYPING_TOPIC", getChatMainWindowFragment()?.viewModel?.initData?.userMqttConfig?.topic)
                             // The pill id key is absent when there is no pill, because putInt
                             // cannot store null.
                             if (quickReplyPillId != null) {
@@ -809,7 +813,7 @@ class ChatSDKMainActivity :
     ) {
         // The channel is subscribed before the actions run, in both channel handlers.
         channel?.let {
-            getChatMainWindowFragment()?.vm?.sendChannelSubscription(it)
+            getChatMainWindowFragment()?.viewModel?.sendChannelSubscription(it)
         }
 
         actions?.let {
@@ -826,11 +830,11 @@ class ChatSDKMainActivity :
         // and actions run. Null or false keep it open.
         dismissBottomSheet?.takeIf { it }
             ?.let {
-                getChatMainWindowFragment()?.formContainerBottomSheet?.dismiss(true)
+                getChatMainWindowFragment()?.chatFormController?.collapse(true)
             }
 
         channel?.let {
-            getChatMainWindowFragment()?.vm?.sendChannelSubscription(it)
+            getChatMainWindowFragment()?.viewModel?.sendChannelSubscription(it)
         }
 
         actions?.let {
@@ -924,7 +928,7 @@ class ChatSDKMainActivity :
                     launchShareLocation("", null, pendingQuickReplyPillId)
                     ZChatSDKLogger.trackJumboLogs("LOCATION_PERMISSION_GRANTED", null, "ChatSDKMainActivity")
                 } else {
-                    PermissionUtils.showAppSettingsDialog(this, "android.permission.ACCESS_FINE_LOCATION")
+                    with(PermissionUtils) { showLocationPermissionDialog(null) }
                     ZChatSDKLogger.trackJumboLogs("LOCATION_PERMISSION_DENIED", null, "ChatSDKMainActivity")
                 }
                 // The pending pill id is consumed whether the permission was granted or denied.
@@ -949,7 +953,7 @@ class ChatSDKMainActivity :
         val result =
             supportFragmentManager
                 .findFragmentById(R.id.fragment_container)
-        if (result is CustomReplyFragment) {
+        if (result is AddAttachmentFragment) {
             // The custom reply screen plays its exit reveal first and pops only afterwards. The
             // keyboard hide and the log below run before that pop happens.
             result.exitRevealThen { super.onBackPressed() }
@@ -983,7 +987,7 @@ class ChatSDKMainActivity :
                     // the first entry is sent, and an empty string is sent when no entry is
                     // available.
                     val formResultList = data.getStringArrayListExtra("android.speech.extra.RESULTS")
-                    getChatMainWindowFragment()?.sendMessage(input = formResultList?.getSafely(0).orEmpty())
+                    getChatMainWindowFragment()?.sendMessage(message = formResultList?.getSafely(0).orEmpty())
                 }
             }
             698 -> {
@@ -1007,7 +1011,7 @@ class ChatSDKMainActivity :
                                 if (initialInputText.isNotEmpty() || replyData != null) {
                                     fragment.messageInputSnippet?.resetSnippet()
                                 }
-                                fragment.vm?.sendLocation(
+                                fragment.viewModel?.sendLocation(
                                     sendLocationData,
                                     initialInputText,
                                     replyData,

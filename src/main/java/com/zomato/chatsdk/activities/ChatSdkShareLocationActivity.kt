@@ -27,8 +27,8 @@ import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreLocationApiService
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatsdk.ErrorNoContentViewFactory
 import com.zomato.chatsdk.chatsdk.LocationHelper
-import com.zomato.chatsdk.chatsdk.LocationShareCallback
 import com.zomato.chatsdk.chatsdk.ShareLocationCallback
+import com.zomato.chatsdk.chatsdk.ShareLocationCallbackAdapter
 import com.zomato.chatsdk.chatsdk.ShareLocationPermissionCallback
 import com.zomato.chatsdk.chatsdk.TrackedChatActivity
 import com.zomato.chatsdk.chatsdk.ChatMapFragment
@@ -86,9 +86,9 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
     private var viewModel: ShareLocationVM? = null
     private var conversationId: String? = null
 
-    private var locationCallback: LocationShareCallback? = null
-    private var fusedLocationClient: FusedLocationProviderClient? = null
-    private var isLocationRequested: Boolean = false
+    var locationCallback: ShareLocationCallbackAdapter? = null
+    var fusedLocationClient: FusedLocationProviderClient? = null
+    var isLocationRequested: Boolean = false
     private var isFirstLocationUpdate: Boolean = true
     private var initialInputText: String = ""
 
@@ -113,7 +113,7 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
         initialInputText = intent.getStringExtra("INITIAL_INPUT_TEXT") ?: initialInputText
         sendLocationButtonContainer.setBackgroundColor(getResolvedColorToken(ColorToken.COLOR_BACKGROUND_PRIMARY))
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
-        locationCallback = LocationShareCallback(this)
+        locationCallback = ShareLocationCallbackAdapter(this)
         // The factory gives the view model its conversationId and a repository built on the "CHAT"
         // Retrofit service. The provider keeps that view model across configuration changes.
         viewModel = ViewModelProvider(
@@ -145,9 +145,9 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
         }
         backArrow.setIconData(
             ZIconData.create(
-                defaultCode = ChatSdk.applicationContext?.resources?.getString(R.string.icon_font_back)
+                icon = ChatSdk.applicationContext?.resources?.getString(R.string.icon_font_back)
                     ?: "",
-                defaultColor = R.color.sushi_black
+                colorRes = R.color.sushi_black
             )
         )
     }
@@ -156,9 +156,9 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
         bottomSheetTitle.setTextData(
             ZTextData.create(
                 15,
-                fragmentData?.title,
-                defaultColorAttr = R.attr.color_text_primary,
-                defaultColor = R.color.sushi_grey_800
+                fragmentData?.bottomTitle,
+                colorAttr = R.attr.color_text_primary,
+                colorRes = R.color.sushi_grey_800
             )
         )
 
@@ -169,17 +169,17 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
                 ?.toFloat()
                 ?: dpToPXFloat(15f)
         )
-        val hintText = fragmentData?.placeholder?.text
+        val hintText = fragmentData?.placeholderText?.text
             ?: ChatUiKit.getString(R.string.chat_sdk_share_location_placeholder_text)
         bottomSheetEditText.hint = hintText
         bottomSheetEditText.setHintTextColor(
-            getColorFromDataWithTransparency(fragmentData?.placeholder?.color)
+            getColorFromDataWithTransparency(fragmentData?.placeholderText?.color)
                 ?: ColorTokenResolver.getResolvedColorToken(this, ColorToken.COLOR_TEXT_DEFAULT)
         )
         bottomSheetEditText.setTextColor(ColorTokenResolver.getResolvedColorToken(this, ColorToken.COLOR_TEXT_DEFAULT))
         bottomSheetEditText.setRoundedRectangleBackgroundDrawableWithStroke(
             ColorTokenResolver.getResolvedColorToken(this, ColorToken.COLOR_SURFACE_PRIMARY),
-            AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_mini),
+            AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_mini).toFloat(),
             strokeColor = ResourceThemeResolver.getColor(this, R.color.sushi_grey_400),
             strokeWidth = AtomicUiKit.getDimensionPixelOffset(R.dimen.border_stroke_width)
         )
@@ -189,13 +189,13 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
 
         // This fills defaults into fragmentData.button in place. The observer can then reapply the
         // same object after LOADING cleared the button text.
-        fragmentData?.button?.apply {
+        fragmentData?.shareLocationButton?.apply {
             type = type ?: "solid"
             size = size ?: "large"
             bgColor = bgColor ?: ChatUiKit.getAccentColorData()
         }
 
-        sendLocationButton.setButtonData(fragmentData?.button)
+        sendLocationButton.setButtonData(fragmentData?.shareLocationButton)
 
         // Only the top corners of the button container are rounded, using the sushi corner radius.
         sendLocationButtonContainer.clipTopView(
@@ -287,10 +287,10 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
 
     private fun observeViewModel() {
         viewModel?.locationLiveData?.observeNullable(this) { response ->
-            response.run {
+            response?.run {
                 // This runs on every emission before the status switch. It restores the button
                 // text and hides the spinner that an earlier LOADING state set.
-                sendLocationButton.setButtonData(fragmentData?.button)
+                sendLocationButton.setButtonData(fragmentData?.shareLocationButton)
                 shareLocationProgressBar.visibility = View.GONE
                 when (status) {
                     ChatCoreApiStatus.LOADING -> {
@@ -324,6 +324,7 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
                         setResult(1)
                         finish()
                     }
+                    else -> {}
                 }
             }
         }
@@ -348,7 +349,7 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
                 }
                 ZChatSDKLogger.trackJumboLogs(
                     "LOCATION_PERMISSION_GRANTED",
-                    activity = "ChatSdkShareLocationActivity"
+                    extra1 = "ChatSdkShareLocationActivity"
                 )
             } else {
                 PermissionUtils.markPermissionAsked(
@@ -357,7 +358,7 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
                 )
                 ZChatSDKLogger.trackJumboLogs(
                     "LOCATION_PERMISSION_DENIED",
-                    activity = "ChatSdkShareLocationActivity"
+                    extra1 = "ChatSdkShareLocationActivity"
                 )
                 finish()
             }
@@ -371,10 +372,9 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
         // While the error view is showing, no permission prompt or location request is made.
         if (noContentView.visibility != View.VISIBLE) {
             if (!PermissionUtils.hasLocationPermission()) {
-                PermissionUtils.showLocationPermissionDialog(
-                    this,
-                    ShareLocationPermissionCallback(this)
-                )
+                with(PermissionUtils) {
+                    showLocationPermissionDialog(ShareLocationPermissionCallback(this@ChatSdkShareLocationActivity))
+                }
             } else {
                 fusedLocationClient?.run {
                     LocationHelper.requestLastLocation(
@@ -417,7 +417,7 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
             } else {
                 ZChatSDKLogger.trackJumboLogs(
                     "LOCATION_SETTING_DENIED",
-                    activity = "ChatSdkShareLocationActivity"
+                    extra1 = "ChatSdkShareLocationActivity"
                 )
             }
         }

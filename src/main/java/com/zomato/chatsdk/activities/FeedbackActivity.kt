@@ -26,11 +26,11 @@ import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatcorekit.utils.dataClassToString
 import com.zomato.chatsdk.chatsdk.FeedbackQuestionView
 import com.zomato.chatsdk.views.FeedbackRateInteraction
-import com.zomato.chatsdk.chatsdk.FeedbackRetryInteraction
+import com.zomato.chatsdk.chatsdk.FeedbackNoContentInteraction
 import com.zomato.chatsdk.chatsdk.TrackedChatActivity
-import com.zomato.chatsdk.chatsdk.feedbackQuestionData
+import com.zomato.chatsdk.chatsdk.toQuestionsAndTagsData
 import com.zomato.chatsdk.chatsdk.feedbackRatingViewData
-import com.zomato.chatsdk.chatsdk.getRetryNoContentViewData
+import com.zomato.chatsdk.chatsdk.ErrorNoContentViewFactory
 import com.zomato.chatsdk.chatuikit.data.FeedbackRatingViewData
 import com.zomato.chatsdk.chatuikit.helpers.hideKeyboard
 import com.zomato.chatsdk.chatuikit.helpers.showToast
@@ -188,13 +188,13 @@ class FeedbackActivity : TrackedChatActivity() {
     }
 
     fun observeViewModel() {
-        viewModel?.fetchState?.observeNullable(this, { this.handleFetchStateChanged(it) })
-        viewModel?.feedbackResponse?.observeNullable(this, { this.handleFeedbackResponse(it) })
-        viewModel?.submitResponse?.observeNullable(this, { this.handleSubmitResponse(it) })
+        viewModel?.fetchState?.observe(this, { this.handleFetchStateChanged(it) })
+        viewModel?.feedbackResponse?.observe(this, { this.handleFeedbackResponse(it) })
+        viewModel?.submitResponse?.observe(this, { this.handleSubmitResponse(it) })
         // This observer expects a non-null question. Only non-null values should be posted to
         // feedbackQuestionTags.
         viewModel?.feedbackQuestionTags?.observeNullable(this, { this.bindQuestionTags(it!!) })
-        viewModel?.submitEnabled?.observeNullable(this, { this.updateSubmitEnabled(it) })
+        viewModel?.submitEnabled?.observe(this, { this.updateSubmitEnabled(it) })
     }
 
     private fun handleFetchStateChanged(
@@ -217,7 +217,7 @@ class FeedbackActivity : TrackedChatActivity() {
     }
 
     private fun handleFeedbackResponse(
-        response: ChatCoreBaseResponse,
+        response: ChatCoreBaseResponse<CSATForm>,
     ) {
         when (response.status) {
             ChatCoreApiStatus.LOADING -> {
@@ -244,11 +244,12 @@ class FeedbackActivity : TrackedChatActivity() {
                 setResult(1)
                 finish()
             }
+            else -> {}
         }
     }
 
     private fun handleSubmitResponse(
-        response: ChatCoreBaseResponse,
+        response: ChatCoreBaseResponse<SubmitCSATResponse>,
     ) {
         when (response.status) {
             ChatCoreApiStatus.LOADING -> {
@@ -270,7 +271,7 @@ class FeedbackActivity : TrackedChatActivity() {
             }
             ChatCoreApiStatus.ERROR -> {
                 response.error?.backendErrorResponse?.errorObject?.productMessage?.let { showToast(it) }
-                ?: showToast(ChatSdk.getApplicationContext()?.resources?.getString(R.string.chat_sdk_retry_toast) ?: "")
+                ?: showToast(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry_toast) ?: "")
                 // An error that still carries a session closes the screen with it.
                 response.error?.backendErrorResponse?.data?.session?.let { finishWithSession(it) }
                 resetSubmitButton()
@@ -279,12 +280,13 @@ class FeedbackActivity : TrackedChatActivity() {
                 setResult(1)
                 finish()
             }
+            else -> {}
         }
     }
 
     fun resetSubmitButton() {
         progressBar?.visibility = View.GONE
-        submitButton?.text = ChatSdk.getApplicationContext()?.resources?.getString(R.string.chat_sdk_submit_review) ?: ""
+        submitButton?.text = ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_submit_review) ?: ""
         submitButton?.isClickable = true
     }
 
@@ -308,11 +310,11 @@ class FeedbackActivity : TrackedChatActivity() {
         setFormTitle(feedback?.formTitle)
 
         experienceText.setTextData(
-            ZTextData.create(25, text = feedback?.questionnaireTitle, textColorAttr = R.attr.color_text_secondary),
+            ZTextData.create(25, text = feedback?.questionnaireTitle, colorAttr = R.attr.color_text_secondary),
         )
 
         ratingText.setTextData(
-            ZTextData.create(15, text = viewModel?.currentRating()?.ratingName, textColorAttr = R.attr.color_text_secondary),
+            ZTextData.create(15, text = viewModel?.currentRating()?.ratingName, colorAttr = R.attr.color_text_secondary),
         )
         viewModel?.currentRating()?.rating?.toInt()?.let { rateItemsContainer?.setSelectedPosition(it) }
 
@@ -329,10 +331,10 @@ class FeedbackActivity : TrackedChatActivity() {
     ) {
         noFeedbackImageView.setImageData(ZImageData.create(feedback?.invalidStatePopup?.image))
         noFeedbackTitle.setTextData(
-            ZTextData.create(25, feedback?.invalidStatePopup?.title, textColorAttr = R.attr.color_text_default),
+            ZTextData.create(25, feedback?.invalidStatePopup?.title, colorAttr = R.attr.color_text_default),
         )
         noFeedbackMessage.setTextData(
-            ZTextData.create(13, feedback?.invalidStatePopup?.message, textColorAttr = R.attr.color_text_default),
+            ZTextData.create(13, feedback?.invalidStatePopup?.message, colorAttr = R.attr.color_text_default),
         )
         noFeedbackView?.visibility = View.VISIBLE
         scrollView?.visibility = View.GONE
@@ -388,15 +390,15 @@ class FeedbackActivity : TrackedChatActivity() {
 
         // A bottomButton from the intent's Feedback wins over the default submit button.
         submitButton?.setButtonData(feedback?.bottomButton ?: ButtonData().apply {
-                text = ChatSdk.getApplicationContext()?.resources?.getString(R.string.chat_sdk_submit_review) ?: ""
+                text = ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_submit_review) ?: ""
                 type = "solid"
                 size = "large"
                 bgColor = ChatUiKit.accentColorData
-                color = ColorData(bucket = BucketData(ColorToken.COLOR_BASE_WHITE))
+                color = ColorData(bucketData = BucketData(ColorToken.COLOR_BASE_WHITE))
         } )
 
-        retryLayout?.setData(getRetryNoContentViewData())
-        retryLayout?.setInteraction(FeedbackRetryInteraction(this))
+        retryLayout?.setData(ErrorNoContentViewFactory.somethingWentWrongViewData())
+        retryLayout?.setInteraction(FeedbackNoContentInteraction(this))
     }
 
     fun bindRatingQuestions(
@@ -404,7 +406,7 @@ class FeedbackActivity : TrackedChatActivity() {
     ) {
         tagsLayout?.removeAllViews()
         data.questions?.forEach { question ->
-            val view = FeedbackQuestionView(tagsLayout?.context, answerListener)
+            val view = FeedbackQuestionView(tagsLayout?.context ?: this, answerListener)
             view.setData(question)
             tagsLayout?.addView(view)
         }
@@ -423,13 +425,13 @@ class FeedbackActivity : TrackedChatActivity() {
             val questionView = view as? FeedbackQuestionView
             // Views for other questions are skipped. The loop stops after the first matching view.
             if (questionView?.questionId != tags.questionID) continue
-            val data = tags.feedbackQuestionData()
+            val data = tags.toQuestionsAndTagsData()
             if (questionView != null && data != null) {
                 questionView.questionData = data
                 data.options?.forEach { option ->
                     val tagView = questionView.tagsLayout?.getChildAt(index++) as? ZTag
                     if (tagView != null) {
-                        FeedbackQuestionView.styleTag(option.tag, option.selected, tagView)
+                        questionView.styleTag(option.tag, option.selected, tagView)
                     }
                 }
             }
@@ -606,8 +608,8 @@ class FeedbackActivity : TrackedChatActivity() {
         titleText.setTextData(
             ZTextData.create(
                 25,
-                text = title ?: (ChatSdk.getApplicationContext()?.resources?.getString(R.string.chat_sdk_add_review) ?: ""),
-                textColorAttr = R.attr.color_text_default,
+                text = title ?: (ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_add_review) ?: ""),
+                colorAttr = R.attr.color_text_default,
             ),
         )
     }

@@ -4,12 +4,13 @@ import com.zomato.chatsdk.chatsdk.DefaultBottomSheetInteraction
 import com.zomato.chatsdk.chatuikit.data.ItemSelectionV2Data
 import com.zomato.chatsdk.chatuikit.helpers.showToast
 import com.zomato.ui.atomiclib.data.radiobutton.type3.ZRadioButton3Data
+import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 
 /**
  * Routes stepper and radio-button events from the sheet's items back into the host, keeping item
  * data, host counts and the submit button in step.
  */
-class ItemSelectionStepperListener(val host: ActionInputBottomSheetType1Fragment) : DefaultBottomSheetInteraction() {
+class ItemSelectionStepperListener(val host: ActionInputBottomSheetFragmentType1) : DefaultBottomSheetInteraction() {
     override fun onItemSelectionIncrementFail(data: ItemSelectionV2Data) {
         data?.maxQuantityBreachString?.let {
             host.showToast(it)
@@ -65,7 +66,7 @@ class ItemSelectionStepperListener(val host: ActionInputBottomSheetType1Fragment
         }
 
         host.bottomSheetData?.let {
-            host.adapter?.setItems(it.listData)
+            host.adapter?.setItems(it.listData.filterIsInstance<UniversalRvData>())
         }
 
         // Only this action type is copied onto the primary action, so submitting carries the

@@ -48,9 +48,12 @@ class MediaShowcaseActivity :
 
   companion object {
     private const val DEFAULT_INDEX = 0
+
+    /** The default-arguments mask that leaves the last three arguments of handleRequest at their defaults. */
+    private const val ALL_DEFAULTS = 8 or 16 or 32
   }
 
-  override fun getScreenName(): String = "MEDIA_SHOWCASE_ACTIVITY"
+  override val screenName: String get() = "MEDIA_SHOWCASE_ACTIVITY"
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -62,7 +65,7 @@ class MediaShowcaseActivity :
     val headerText =
       intent?.extras?.getString("HEADER_TEXT")
         ?: ""
-    val headerModel = ChatHeaderData(TextData(headerText))
+    val headerModel = ChatHeaderData(TextData(headerText), null, null, null)
 
     bindHeaderData(headerModel)
     setHeaderVisible(true)
@@ -113,8 +116,8 @@ class MediaShowcaseActivity :
   override fun isHeaderEnabled(): Boolean = true
 
   private fun observeDownloadResults() {
-    viewModel?.downloadVM?.downloadResults?.observeNullable(this) { result ->
-      handleDownloadResult(result)
+    viewModel?.downloadVM?.resultLiveData?.observeNullable(this) { result ->
+      result?.let { handleDownloadResult(it) }
     }
   }
 
@@ -122,7 +125,7 @@ class MediaShowcaseActivity :
    * result.first holds (mediaIndex, cachedPath). A null path means the download failed and a retry
    * toast is shown, but the row's loader is cleared either way.
    */
-  private fun handleDownloadResult(result: Pair<Pair<String?, String?>, Boolean>) {
+  private fun handleDownloadResult(result: Pair<Pair<String?, String?>, Pair<Boolean, String?>>) {
     val (mediaIndex, cachedPath) = result.first
     if (cachedPath == null) {
       this.showToast(ChatUiKit.getString(R.string.chat_sdk_retry_toast))
@@ -140,16 +143,16 @@ class MediaShowcaseActivity :
   }
 
   override fun onMediaBubbleImageClicked(
-    mediaUrl: String,
+    mediaUrl: String?,
     bubble: View?,
-    sourceMessageId: String,
+    sourceMessageId: String?,
     mediaType: MediaType,
     filename: String?,
   ) {
     // Video opens as a fragment on the back stack, so Back returns to the list.
     if (mediaType == MediaType.VIDEO) {
       VideoPreviewFragment.Factory
-        .newInstance(mediaUrl, filename, 0)
+        .newInstance(mediaUrl.orEmpty(), filename, 0)
         .let {
           supportFragmentManager
             .beginTransaction()
@@ -158,7 +161,7 @@ class MediaShowcaseActivity :
             .commit()
         }
     } else {
-      this.openExpandedImage(bubble, mediaUrl, sourceMessageId)
+      this.openExpandedImage(bubble, mediaUrl.orEmpty(), sourceMessageId.orEmpty())
     }
   }
 
@@ -167,12 +170,12 @@ class MediaShowcaseActivity :
    * the cache file for cachedKey and logs the request. Neither branch runs once the activity is
    * finishing or destroyed.
    */
-  override fun onDocTypeItemClicked(cachedKey: String, cachedFilePath: String?) {
+  override fun onDocTypeItemClicked(cachedKey: String?, cachedFilePath: String?) {
     this
       .takeIf { cachedFilePath != null }
       ?.takeIf { !isFinishing and !isDestroyed }
       ?.let {
-        val filePath = ChatMediaUtils.getTempMediaDir() + File.separator + cachedFilePath
+        val filePath = ChatMediaUtils.getTempMediaDir()?.path + File.separator + cachedFilePath
         it.openPdfFile(File(filePath))
       }
       ?: this
@@ -180,9 +183,9 @@ class MediaShowcaseActivity :
         ?.let {
           ZChatSDKLogger.trackJumboLogs(
             "PDF_VIEW_REQUESTED",
-            hashMapOf("fileName" to cachedKey),
+            hashMapOf("fileName" to cachedKey.orEmpty()),
           )
-          it.openPdfFile(ChatCacheDirUtils.getCacheFile(cachedKey))
+          it.openPdfFile(ChatCacheDirUtils.getCacheFile(cachedKey.orEmpty()))
         }
   }
 
@@ -196,18 +199,21 @@ class MediaShowcaseActivity :
     cacheData: CacheBubbleData,
     sourceMessageId: String?,
   ): Pair<String?, Boolean> {
-    val cachedPath = viewModel?.downloadVM?.getCachedPath(cacheData.key)
+    val cachedPath = viewModel?.downloadVM?.getCachedFilePath(cacheData.key)
     // Returns (null, true) only when nothing is cached and auto-download is on. A null setting
     // counts as off and yields (null, false) with no download started.
     if (cachedPath == null) {
       // request for download and return null
-      if (ChatSdkSettings.mediaAutoDownloadEnabled == true) {
+      if (ChatSdkSettings.imageFlowAutoDownloadEnabled == true) {
         viewModel?.let {
-          ChatRequestHandler.handleRequest(
+          ChatRequestHandler.ChatRequestHandlerDefaults.handleRequest(
             it,
-            url = cacheData.path,
-            key = cacheData.key,
-            filename = sourceMessageId,
+            cacheData.path,
+            cacheData.key,
+            sourceMessageId,
+            true,
+            false,
+            ALL_DEFAULTS,
           )
         }
         return Pair(null, true) // file is downloading so show downloading loader
@@ -219,15 +225,18 @@ class MediaShowcaseActivity :
   /**
    * Only looks up the cache; never starts a download.
    */
-  override fun checkMediaInCache(key: String): String? = viewModel?.downloadVM?.getCachedPath(key)
+  override fun checkMediaInCache(key: String): String? = viewModel?.downloadVM?.getCachedFilePath(key)
 
   override fun downloadMediaAndCache(filename: String?, url: String, key: String?) {
     viewModel?.let {
-      ChatRequestHandler.handleRequest(
+      ChatRequestHandler.ChatRequestHandlerDefaults.handleRequest(
         it,
-        url = url,
-        key = key,
-        filename = filename,
+        url,
+        key,
+        filename,
+        true,
+        false,
+        ALL_DEFAULTS,
       )
     }
   }

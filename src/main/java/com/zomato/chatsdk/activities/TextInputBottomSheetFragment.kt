@@ -78,7 +78,7 @@ class TextInputBottomSheetFragment : BaseBottomSheetFragment(), CompletionCallba
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = createThemedInflater(this, inflater).inflate(R.layout.fragment_text_input_bottom_sheet, container, false)
+        val view = createThemedInflater(inflater).inflate(R.layout.fragment_text_input_bottom_sheet, container, false)
 
         scrollView = view.findViewById(R.id.innerLayout)
         editText = view.findViewById(R.id.editText)
@@ -94,7 +94,7 @@ class TextInputBottomSheetFragment : BaseBottomSheetFragment(), CompletionCallba
             setRoundedRectangleBackgroundDrawableWithStroke(
                 this,
                 ColorTokenResolver.getResolvedColorToken(this@TextInputBottomSheetFragment.context, ColorToken.COLOR_SURFACE_PRIMARY),
-                AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_mini),
+                AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_mini).toFloat(),
                 ResourceThemeResolver.getColor(this@TextInputBottomSheetFragment.context, R.color.sushi_grey_400),
                 AtomicUiKit.getDimensionPixelOffset(R.dimen.border_stroke_width)
             )
@@ -102,7 +102,7 @@ class TextInputBottomSheetFragment : BaseBottomSheetFragment(), CompletionCallba
         }
 
         scrollView?.apply {
-            clipTopView(dpRadius = this@TextInputBottomSheetFragment.context?.resources?.getDimensionPixelOffset(R.dimen.sushi_spacing_base)?.toFloat() ?: 12f.dpToPXFloat())
+            clipTopView(cornerRadius = this@TextInputBottomSheetFragment.context?.resources?.getDimensionPixelOffset(R.dimen.sushi_spacing_base)?.toFloat() ?: 12f.dpToPXFloat())
         }
 
         data?.apply {
@@ -117,8 +117,8 @@ class TextInputBottomSheetFragment : BaseBottomSheetFragment(), CompletionCallba
                                 setTextDataWithMarkdown(
                                     ZTextData.create(
                                         type = 12,
-                                        text = it,
-                                        textColorAttr = R.attr.color_text_default
+                                        textData = it,
+                                        colorAttr = R.attr.color_text_default
                                     )
                                 )
                             }
@@ -175,7 +175,7 @@ class TextInputBottomSheetFragment : BaseBottomSheetFragment(), CompletionCallba
             fragment.listener?.onSubmitted(null)
             fragment.activity?.let {
                 if (!it.isFinishing and !it.isDestroyed) {
-                    hideKeyboard(fragment.requireView(), it)
+                    fragment.requireView().hideKeyboard(it)
                 }
             }
             // Dismissed even when the activity is finishing; only the keyboard hide is skipped.
@@ -193,7 +193,7 @@ class TextInputBottomSheetFragment : BaseBottomSheetFragment(), CompletionCallba
             )
             fragment.activity?.let {
                 if (!it.isFinishing and !it.isDestroyed) {
-                    hideKeyboard(fragment.requireView(), it)
+                    fragment.requireView().hideKeyboard(it)
                 }
             }
             fragment.dismiss()

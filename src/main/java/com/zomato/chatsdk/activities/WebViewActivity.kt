@@ -20,7 +20,7 @@ class WebViewActivity : BaseChatSDKActivity() {
   companion object {
     private const val DEFAULT_INDEX = 0
   }
-  override fun getScreenName(): String = "WEB_VIEW_ACTIVITY"
+  override val screenName: String get() = "WEB_VIEW_ACTIVITY"
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -31,7 +31,7 @@ class WebViewActivity : BaseChatSDKActivity() {
     val headerText =
       intent?.extras?.getString("HEADER_TEXT")
         ?: ""
-    val headerModel = ChatHeaderData(TextData(headerText))
+    val headerModel = ChatHeaderData(TextData(headerText), null, null, null)
 
     bindHeaderData(headerModel)
     setHeaderVisible(true)

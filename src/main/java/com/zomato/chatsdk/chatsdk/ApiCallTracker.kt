@@ -33,10 +33,9 @@ class ApiCallTracker(
 
         // When there is no action data, an empty string is logged instead of the url.
         ZChatSDKLogger.trackJumboLogsWithTableName(
-            null,
-            ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder()
+            tableContents = ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder()
                 .apply { setEventName("SUPPORT_HUB_API_CALL_ON_TAP_FAILURE") },
-            actionData?.url ?: ""
+            url = actionData?.url ?: ""
         )
     }
 
@@ -65,10 +64,9 @@ class ApiCallTracker(
             ))
 
         ZChatSDKLogger.trackJumboLogsWithTableName(
-            null,
-            ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder()
+            tableContents = ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder()
                 .apply { setEventName("SUPPORT_HUB_API_CALL_ON_TAP_SUCCESS") },
-            actionData?.url ?: ""
+            url = actionData?.url ?: ""
         )
     }
 }

@@ -8,7 +8,7 @@ import com.zomato.chatsdk.utils.PermissionUtils;
 /**
  * Asks for microphone permission once the user accepts the permission dialog.
  */
-public final class AudioPermissionCallback implements PermissionUtils.DialogInteraction {
+public final class AudioPermissionCallback implements PermissionResultCallback {
     public final AudioInputBottomSheetChatSDKFragment fragment;
 
     public AudioPermissionCallback(AudioInputBottomSheetChatSDKFragment audioInputBottomSheetChatSDKFragment) {

@@ -31,7 +31,7 @@ class AudioRecorderViewModel(chatCoreApiService: ChatCoreApiService) : ChatSDKBa
      */
     val tempAudioFile =
         File(
-            """${ChatSdk.getApplicationContext()?.externalCacheDir?.absolutePath.nonNull()}/chat_sdk_temp_audio_${System.currentTimeMillis()}.aac"""
+            """${ChatSdk.applicationContext?.externalCacheDir?.absolutePath.nonNull()}/chat_sdk_temp_audio_${System.currentTimeMillis()}.aac"""
         )
     /**
      * Starts at -1 so that the first timer tick shows 0 seconds.
@@ -112,4 +112,10 @@ class AudioRecorderViewModel(chatCoreApiService: ChatCoreApiService) : ChatSDKBa
         }
     }
 
+    /** Stops the timer and frees the recorder when the screen's view model is cleared. */
+    fun release() {
+        mainHandler.value.removeCallbacksAndMessages(null)
+        recorder?.release()
+        recorder = null
+    }
 }

@@ -21,9 +21,9 @@ class AudioRecordingViewModel(
     }
 
     val recordingState: MutableLiveData<Int> = repo.recordState
-    val filePathState: MutableLiveData<String> = repo.recordTimeText
-    val statusState: MutableLiveData<String> = repo.recordedFilePath
-    val errorState: MutableLiveData<Pair<String, HashMap<String, String>?>> = repo.analyticsEvent
+    val filePathState: MutableLiveData<String> = repo.recordedFilePath
+    val statusState: MutableLiveData<String> = repo.recordTimeText
+    val errorState: MutableLiveData<Pair<String, HashMap<String, String>>> = repo.analyticsEvent
 
     fun startRecording() {
         // MediaRecorder needs this order: source, output format, encoder and file, then prepare

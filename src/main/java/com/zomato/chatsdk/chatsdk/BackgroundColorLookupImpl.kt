@@ -43,13 +43,13 @@ internal class BackgroundColorLookupImpl(
    */
   override fun getTopCornerRadius(position: Int): Float? {
     return adapter?.items?.getSafely(position)?.let {
-      (it as? RoundedShapeInterface)?.getTopRadius()?.dpToPXFloat()
+      (it as? RoundedShapeInterface)?.topRadius?.let { radius -> dpToPXFloat(radius) }
     }
   }
 
   override fun getBottomCornerRadius(position: Int): Float? {
     return adapter?.items?.getSafely(position)?.let {
-      (it as? RoundedShapeInterface)?.getBottomRadius()?.dpToPXFloat()
+      (it as? RoundedShapeInterface)?.bottomRadius?.let { radius -> dpToPXFloat(radius) }
     }
   }
 

@@ -19,10 +19,10 @@ public final class BannerTransitionCallback implements CustomBottomBannerSnippet
 
     @Override
     public void onCustomBottomBannerTransitionStateReached() {
-        CustomBottomBannerSnippet customBottomBannerSnippet = this.fragment.customBottomBanner;
+        CustomBottomBannerSnippet customBottomBannerSnippet = this.fragment.getCustomBottomBanner();
         // Does nothing if the fragment has no banner view at that moment.
         if (customBottomBannerSnippet != null) {
-            customBottomBannerSnippet.setData(ChatUiDataMapper.createCustomBottomBannerSnippetData(this.data, true));
+            customBottomBannerSnippet.setData(ChatUiDataMapper.INSTANCE.createCustomBottomBannerSnippetData(this.data, true));
         }
     }
 }

@@ -16,7 +16,7 @@ open class BaseChatActivity : AppCompatActivity(), StatusBarConfigurer {
      * Lazy, so componentName is read on first use after the activity exists, and only once.
      */
     private val screenNameLazy = lazy { componentName.shortClassName }
-    protected val screenName: String get() = screenNameLazy.value
+    open val screenName: String get() = screenNameLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +56,7 @@ open class BaseChatActivity : AppCompatActivity(), StatusBarConfigurer {
             } catch (e: Throwable) {
                 // A failure while resolving or applying the overlay is logged as critical, and
                 // onCreate continues with the base theme.
-                ZChatSDKLogger.logAndPrintException(e,isCritical = true)
+                ZChatSDKLogger.logAndPrintException(e, sendLogToClient = true)
             }
         }
 
@@ -75,7 +75,7 @@ open class BaseChatActivity : AppCompatActivity(), StatusBarConfigurer {
         }
     }
 
-    protected open fun onBackIconClicked() {
+    open fun onBackIconClicked() {
         onBackPressed()
     }
 }

@@ -22,7 +22,8 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
 
     var appBarLayout: AppBarLayout? = null
     var toolbar: Toolbar? = null
-    var noContentView: ChatSDKNoContentView? = null
+    override var noContentView: ChatSDKNoContentView? = null
+    @JvmField
     var headerVisible: Boolean = false
     var retryCount = 0
     var headerDismissed: Boolean = false
@@ -54,25 +55,25 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
         createHeaderViewHolder(this)
     }
 
-    override fun onRightIconClicked(data: Any?, viewReference: WeakReference<View>?) {
+    override fun onRightIconClicked(data: Any?, viewReference: WeakReference<View>) {
     }
 
     abstract fun isHeaderEnabled(): Boolean
 
     abstract fun loadContent()
 
-    final override fun bindHeaderData(headerData: ChatHeaderData) {
+    fun bindHeaderData(headerData: ChatHeaderData) {
         headerViewHolder.bind(
             ChatHeaderType1Data(
-                userName = headerData.title,
-                status = headerData.subtitle,
-                ownerImage = headerData.profileImage,
-                actionableIcons = ArrayList<ActionableIcon>().apply {
+                title = headerData.title,
+                subtitle = headerData.subtitle,
+                userImage = headerData.profileImage,
+                rightIcons = ArrayList<ActionableIcon>().apply {
                     // A null rightIcons gives an empty icon list, not null.
                     headerData.rightIcons?.forEach {
                         add(
                             ActionableIcon(
-                                icon = it.icon,
+                                iconData = it.icon,
                                 action = it.iconAction
                             )
                         )
@@ -85,7 +86,7 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
         )
     }
 
-    fun setHeaderData(chatHeaderData: ChatHeaderData) = bindHeaderData(chatHeaderData)
+    override fun setHeaderData(headerData: ChatHeaderData) = bindHeaderData(headerData)
 
     final override fun setErrorState(isError: Boolean, isInteractive: Boolean) {
         ChatScreenViewHelper.setErrorState(this, isError, isInteractive)
@@ -95,9 +96,8 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
         ChatScreenViewHelper.setInteractionState(this, isEnabled, isVisible)
     }
 
-    final override fun isLoaderVisible(): Boolean {
-        return noContentView?.progressBarVisibility ?: false
-    }
+    final override val isLoaderVisible: Boolean
+        get() = noContentView?.progressBarVisibility ?: false
 
     final override fun updateVisibility() {
         ChatScreenViewHelper.updateVisibility(
@@ -132,7 +132,7 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
             "ACTIVITY_HEADER_VISIBLE",
             "ACTIVITY_HEADER_GONE",
             HashMap<String, String>().apply {
-                put("screen_name", getScreenName2())
+                put("screen_name", screenName)
             },
         )
         headerVisible = isVisible
@@ -161,13 +161,13 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
             headerView?.visibility = View.GONE
     }
 
-    final override fun getChatId(): String = "BaseChatSDKActivity"
+    final override val chatId: String get() = "BaseChatSDKActivity"
 
-    final override fun setData(retryLayoutData: ChatSDKNoContentViewData) {
-        noContentView?.setData(retryLayoutData)
+    final override fun showNoContent(sdkNoContentViewData: ChatSDKNoContentViewData) {
+        noContentView?.setData(sdkNoContentViewData)
     }
 
-    final override fun setProgressBarVisibility(visible: Boolean) {
+    final override fun setLoaderVisible(visible: Boolean) {
         noContentView?.setProgressBarVisibility(visible)
     }
 
@@ -175,13 +175,11 @@ abstract class BaseChatSDKActivity : TrackedChatActivity(), ChatHeaderType1VH.Ch
         retryCount++
     }
 
-    final override fun getNoContentView(): ChatSDKNoContentView? = noContentView
+    final override val itemCount: Int get() = retryCount
 
-    final override fun getItemCount(): Int = retryCount
+    final override val appBar: AppBarLayout? get() = appBarLayout
 
-    final override fun getAppBar(): AppBarLayout? = appBarLayout
-
-    final override fun resetHeaderDismissed() {
+    final override fun resetScreen() {
         headerDismissed = true
     }
 }

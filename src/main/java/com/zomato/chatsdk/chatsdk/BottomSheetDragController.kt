@@ -23,12 +23,12 @@ import kotlin.math.min
  * an expanded height capped at maxSheetHeight. Heights are cached on first use and cleared when
  * the form is switched off.
  */
-class BottomSheetDragController(context: WeakReference<Context>, private val chatFormLayout: LinearLayout, private val chatMainFragment: ChatMainWindowFragment) {
+class BottomSheetDragController(context: WeakReference<Context>, val chatFormLayout: LinearLayout, private val chatMainFragment: ChatMainWindowFragment) {
 
     private var expandedHeight: Int? = null
     private var collapsedHeight: Int? = null
     private var snapHeight: Int? = null
-    private val titleView = chatFormLayout.findViewById<ZTextView>(R.id.sheet_title)
+    val titleView = chatFormLayout.findViewById<ZTextView>(R.id.sheet_title)
     var isExpanded = false
     private val dragBottomLayout = chatFormLayout.findViewById<LinearLayout>(R.id.dragBottomLayout)
     /**
@@ -47,7 +47,7 @@ class BottomSheetDragController(context: WeakReference<Context>, private val cha
                     strokeColor = ChatUiKit.getColor(it, R.color.sushi_grey_300),
                     strokeWidth = ChatUiKit.getDimensionPixelSize(R.dimen.border_stroke_width)
             )
-            dragView.setRectangularBackground(color = ChatUiKit.getColor(it, R.color.sushi_grey_300))
+            dragView.setRectangularBackground(bgColor = ChatUiKit.getColor(it, R.color.sushi_grey_300))
         }
     }
 

@@ -21,7 +21,7 @@ object ChatActionHandler {
         when (data?.actionType) {
             "hide_keyboard" -> {
                 activity?.let {
-                    hideKeyboard(it,context)
+                    it.hideKeyboard(context)
                 }
             }
 
@@ -35,14 +35,14 @@ object ChatActionHandler {
                     is GoToActionData -> {
                         // GoTo and deeplink actions are handled only when the host is
                         // ChatGenericListingActivity. Elsewhere they are dropped.
-                        val currActivity = activity(context)
+                        val currActivity = activity
                         if (currActivity is ChatGenericListingActivity) {
                             currActivity.handleActionItem(data)
                         }
                     }
 
                     is DeeplinkActionContent -> {
-                        val currActivity = activity(context)
+                        val currActivity = activity
                         if (currActivity is ChatGenericListingActivity) {
                             currActivity.handleActionItem(data)
                         }
@@ -52,7 +52,7 @@ object ChatActionHandler {
                         // API call actions need no activity and are tracked under the "CHAT"
                         // header.
                         ChatAPICallOnTapHelper.triggerNetworkCall(
-                            trackingHeader = "CHAT",
+                            "CHAT",
                             apiCallActionData = actionData,
                             context = context
                         )

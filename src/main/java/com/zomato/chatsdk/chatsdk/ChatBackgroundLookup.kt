@@ -35,7 +35,7 @@ class ChatBackgroundLookup(
             ChatUiKit.getColor(it, R.color.sushi_white)
         }
 
-    override fun getBackgroundMarginLookup(): BackgroundColorDecoration.BackgroundLookupMargin {
+    override val backgroundMarginLookup: BackgroundColorDecoration.BackgroundLookupMargin get() {
         return object : BackgroundColorDecoration.BackgroundLookupMargin {
             override fun getTopMargin(adapterPosition: Int): Int? {
                 val currentItem = adapter?.items.getSafely(adapterPosition)

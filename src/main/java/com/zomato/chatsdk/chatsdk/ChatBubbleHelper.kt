@@ -105,6 +105,8 @@ import com.zomato.chatsdk.chatuikit.data.ZiaTextBoxInteractiveType
 import com.zomato.chatsdk.chatuikit.helpers.getTimeString
 import com.zomato.chatsdk.chatuikit.snippets.data.ChatTextSnippetType3Data
 import com.zomato.chatsdk.chatcorekit.network.response.EventUser
+import com.zomato.chatsdk.chatsdk.ChatUiDataMapper.createBubbleBottomContainerData
+import com.zomato.chatsdk.chatsdk.ChatUiDataMapper.createMessageTimeText
 
 class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
     fun buildChatItems(): ArrayList<UniversalRvData> {
@@ -117,8 +119,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                 val timeStamp = section.baseTimeStamp
                 items.add(
                     ChatSectionHeaderData(
-                        title = timeStamp.getDateInString(),
-                        includeTopMargin = index == 0,
+                        date = timeStamp.getDateInString(),
+                        shouldAddTopMargin = index == 0,
                     ),
                 )
             }
@@ -138,7 +140,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
                 // The last-index check makes the final bubble always close its collection,
                 // whatever the lookup past the end returns.
-                item.lastMessageInCollection =
+                item.isLastMessageInCollection =
                     !(
                         nextItem is BaseBubbleData &&
                             nextItem.owner == item.owner &&
@@ -147,7 +149,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
                 // Only the final item in the whole list is last in window, so if that item is not
                 // a bubble, no bubble gets the flag.
-                item.lastMessageInWindow =
+                item.isLastMessageInWindow =
                     i == items.size - 1
             }
         }
@@ -158,7 +160,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
     fun hideInteractiveOptions(internalMessageId: String?) {
         if (internalMessageId == null) return
         // Unknown ids and non-Zia bubbles change nothing.
-        val item = chatRepo.messageStore.findItem(internalMessageId)
+        val item = chatRepo.messageStore.getMessageWithInternalId2(internalMessageId)
         (item?.chatCollectionData as? ZiaBaseChatBubbleData)?.interactiveChildOptions?.visibility = false
     }
 
@@ -202,7 +204,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             val usernameData = if (!username.isNullOrBlank()) {
                 TextData(
                     text = sendingMessageClientInfoData?.ownerName,
-                    colorData = ChatColors.outgoingUsernameColor
+                    color = ChatColors.outgoingUsernameColor
                 )
             } else null
 
@@ -213,7 +215,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                 // isCurrentUser sets the owner type and the accent and secondary colours. The
                 // name, icon, text and background colours always use the outgoing variant (true).
                 val isCurrentUser = ChatMediaUtils.isCurrentUser(
-                    ownerClientId = ownerClientId, ownerId = ownerId
+                    clientId = ownerClientId, userId = ownerId
                 )
                 val replyInternalMessageId = internalMessageId
                 val replyOwnerClientId = ownerClientId
@@ -228,7 +230,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             ownerId = replyOwnerId,
                             ownerName = TextData(
                                 text = replyOwnerName,
-                                colorData = ChatColors.getReplyOwnerNameColor(true)
+                                color = ChatColors.getReplyOwnerNameColor(true)
                             ),
                         ),
                         leftIconCode?.let {
@@ -305,38 +307,39 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // so it is short.
                     val isLongText = (messageInsertionRequest?.text?.length ?: 0) > 512
                     TextBubbleData(
-                        textData = textData,
-                        longTextColor = timeTextColor,
-                        isShortText = isLongText.not(),
+                        text = textData,
+                        linkColor = timeTextColor,
+                        isExpanded = isLongText.not(),
                         internalMessageId = item.messageId,
-                        suggestions = null,
-                        timeTextData = TextData(
+                        timeData = TextData(
                             item.timestamp.createReadableTimeString(),
                             ChatSdkConfig.colorConfig?.messaging?.outgoingMessage?.timeLabelColor,
                             null, null, null, null, null, null, null, null, null, null, null,
                             1, 2
                         ),
                         timestamp = item.timestamp,
-                        ownerData = OwnerData(
+                        owner = OwnerData(
                             ownerType = OwnerType.SENDER,
                             ownerClientId = item.clientId,
                             ownerId = item.userId,
                             ownerName = TextData(item.clientName),
-                            ownerImage = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                            ownerPicture = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                         ),
                         replyData = replyInfo,
                         deliveryStatus = sendingMessage,
-                        checkColor = checkBackgroundColor,
-                        bottomActionItems = null,
-                        leftIconData = if (ChatSdkConfig.messageInfoConfig?.shouldHideLeftIcon == true) null else IconData(
+                        deliveryStatusColor = checkBackgroundColor,
+                        bottomContainerData = null,
+                        bubbleLeftIcon = if (ChatSdkConfig.messageInfoConfig?.shouldHideLeftIcon == true) null else IconData(
                             "E880"
                         ),
-                        containerBgColor = bubbleBgColor,
-                        borderColor = borderColor,
-                        isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                        blueTickToBeShown = blueTickEnabled,
-                        isPartnerChatV2Template = isBizProMode,
-                        usernameData = if (isBizProMode) usernameData else null
+                        bubbleColor = bubbleBgColor,
+                        strokeColor = borderColor,
+                        shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                        shouldShowReadStatus = blueTickEnabled,
+                        shouldShowHeader = isBizProMode,
+                        subtitle = if (isBizProMode) usernameData else null,
+                        messageId = item.messageId,
+                        hasPrimaryUserRead = null
                     )
                 }
 
@@ -358,10 +361,9 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         val uri = messageInsertionRequest.mediaUri
                         val imageData = if (uri != null) {
                             ImageData(
-                                imageUrl = uri,
+                                url = uri,
                                 width = mediaMetaData?.width ?: 0,
                                 height = mediaMetaData?.height ?: 0,
-                                localMediaId = messageInsertionRequest.key,
                             )
                         } else return@forEach
 
@@ -375,11 +377,11 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         )
                         val uiData = ImageBubbleData(
-                            type = imageData,
+                            image = imageData,
                             imageNetworkState = imageLocalState,
-                            imageCaptionData = textData,
-                            bubbleBgColor = timeTextColor,
-                            isShortText = (messageInsertionRequest.caption
+                            text = textData,
+                            linkColor = timeTextColor,
+                            isExpanded = (messageInsertionRequest.caption
                                 ?: "").length <= 512,
                             internalMessageId = item.messageId,
                             timeData = TextData(
@@ -389,29 +391,31 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 1, 2
                             ),
                             timestamp = item.timestamp,
-                            ownerData = OwnerData(
+                            owner = OwnerData(
                                 ownerType = if (messageInsertionRequest.key2 == null) OwnerType.SENDER else OwnerType.ZIA_SENDER,
                                 ownerClientId = item.clientId,
                                 ownerId = item.userId,
                                 ownerName = TextData(item.clientName),
-                                ownerImage = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                                ownerPicture = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                             ),
                             replyData = replyInfo,
                             deliveryStatus = sendingMessage,
-                            checkColor = checkBackgroundColor,
-                            mediaMetadata = mediaMetaData,
+                            deliveryStatusColor = checkBackgroundColor,
+                            imageBubbleMetaData = mediaMetaData,
                             ziaBaseMetaData = if (messageInsertionRequest.key2.isNullOrEmpty()) null else ZiaBaseMetaData(
                                 0L, messageInsertionRequest.key2, false, ""
                             ),
-                            leftIconData = IconData("E880"),
-                            borderColor = bubbleBgColor,
-                            localResourceId = messageInsertionRequest.key,
+                            bubbleLeftIcon = IconData("E880"),
+                            bubbleColor = bubbleBgColor,
+                            key = messageInsertionRequest.key,
                             localMediaType = LocalMediaType.IMAGE,
-                            outgoingTextColor = borderColor,
-                            isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                            blueTickToBeShown = blueTickEnabled,
-                            isPartnerChatV2Template = isBizProMode,
-                            usernameData = if (isBizProMode) usernameData else null
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                            shouldShowReadStatus = blueTickEnabled,
+                            shouldShowHeader = isBizProMode,
+                            subtitle = if (isBizProMode) usernameData else null,
+                            messageId = item.messageId,
+                            hasPrimaryUserRead = null
                         )
                         uiData
                     } else if (messageInsertionRequest != null && type == SupportedContentTypes.VIDEO.value) {
@@ -421,10 +425,9 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         val uri =
                             messageInsertionRequest.mediaUri ?: ""
                         val imageData = ImageData(
-                            imageUrl = uri,
+                            url = uri,
                             width = mediaMetaData?.width ?: 0,
                             height = mediaMetaData?.height ?: 0,
-                            localMediaId = messageInsertionRequest.key,
                         )
                         val imageLocalState =
                             ImageNetworkState.TO_BE_UPLOADED
@@ -435,11 +438,11 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         )
                         val uiData = ImageBubbleData(
-                            type = imageData,
+                            image = imageData,
                             imageNetworkState = imageLocalState,
-                            imageCaptionData = textData,
-                            bubbleBgColor = timeTextColor,
-                            isShortText = (messageInsertionRequest.caption
+                            text = textData,
+                            linkColor = timeTextColor,
+                            isExpanded = (messageInsertionRequest.caption
                                 ?: "").length <= 512,
                             internalMessageId = item.messageId,
                             timeData = TextData(
@@ -449,30 +452,32 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 1, 2
                             ),
                             timestamp = item.timestamp,
-                            ownerData = OwnerData(
+                            owner = OwnerData(
                                 ownerType = if (messageInsertionRequest.key2 == null) OwnerType.SENDER else OwnerType.ZIA_SENDER,
                                 ownerClientId = item.clientId,
                                 ownerId = item.userId,
                                 ownerName = TextData(item.clientName),
-                                ownerImage = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                                ownerPicture = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                             ),
                             replyData = replyInfo,
                             deliveryStatus = sendingMessage,
-                            checkColor = checkBackgroundColor,
-                            mediaMetadata = mediaMetaData,
+                            deliveryStatusColor = checkBackgroundColor,
+                            imageBubbleMetaData = mediaMetaData,
                             ziaBaseMetaData = if (messageInsertionRequest.key2.isNullOrEmpty()) null else ZiaBaseMetaData(
                                 0L, messageInsertionRequest.key2, false, ""
                             ),
-                            leftIconData = IconData("E880"),
-                            borderColor = bubbleBgColor,
-                            localResourceId = messageInsertionRequest.key,
+                            bubbleLeftIcon = IconData("E880"),
+                            bubbleColor = bubbleBgColor,
+                            key = messageInsertionRequest.key,
                             localMediaType = LocalMediaType.VIDEO,
-                            isPlayable = messageInsertionRequest.processed ?: true,
-                            outgoingTextColor = borderColor,
-                            isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                            blueTickToBeShown = blueTickEnabled,
-                            isPartnerChatV2Template = isBizProMode,
-                            usernameData = if (isBizProMode) usernameData else null
+                            processed = messageInsertionRequest.processed ?: true,
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                            shouldShowReadStatus = blueTickEnabled,
+                            shouldShowHeader = isBizProMode,
+                            subtitle = if (isBizProMode) usernameData else null,
+                            messageId = item.messageId,
+                            hasPrimaryUserRead = null
                         )
                         uiData
                     } else if (messageInsertionRequest != null && type == SupportedContentTypes.AUDIO.value) {
@@ -488,11 +493,11 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         )
                         val uiData = AudioBubbleData(
-                            bubbleBgColor = timeTextColor,
-                            metaData = mediaMetaData,
-                            uri = uri,
-                            textData = textData,
-                            isShortText = (messageInsertionRequest.caption
+                            linkColor = timeTextColor,
+                            audioMetaData = mediaMetaData,
+                            path = uri,
+                            text = textData,
+                            isExpanded = (messageInsertionRequest.caption
                                 ?: "").length <= 512,
                             timeData = TextData(
                                 item.timestamp.createReadableTimeString(),
@@ -501,28 +506,30 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 1, 2
                             ),
                             timestamp = item.timestamp,
-                            leftIconData = IconData("E880"),
+                            bubbleLeftIcon = IconData("E880"),
                             replyData = replyInfo,
                             deliveryStatus = sendingMessage,
-                            checkColor = checkBackgroundColor,
+                            deliveryStatusColor = checkBackgroundColor,
                             internalMessageId = item.messageId,
-                            ownerData = OwnerData(
+                            owner = OwnerData(
                                 ownerType = if (messageInsertionRequest.key2 == null) OwnerType.SENDER else OwnerType.ZIA_SENDER,
                                 ownerClientId = item.clientId,
                                 ownerId = item.userId,
                                 ownerName = TextData(item.clientName),
-                                ownerImage = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                                ownerPicture = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                             ),
                             ziaBaseMetaData = if (messageInsertionRequest.key2.isNullOrEmpty()) null else ZiaBaseMetaData(
                                 0L, messageInsertionRequest.key2, false, ""
                             ),
-                            borderColor = bubbleBgColor,
-                            controlsColor = ChatColors.outgoingControlsColor,
-                            outgoingTextColor = borderColor,
-                            isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                            blueTickToBeShown = blueTickEnabled,
-                            isPartnerChatV2Template = isBizProMode,
-                            usernameData = if (isBizProMode) usernameData else null
+                            bubbleColor = bubbleBgColor,
+                            controlsColorData = ChatColors.outgoingControlsColor,
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                            shouldShowReadStatus = blueTickEnabled,
+                            shouldShowHeader = isBizProMode,
+                            subtitle = if (isBizProMode) usernameData else null,
+                            messageId = item.messageId,
+                            hasPrimaryUserRead = null
                         )
                         uiData
                     } else if (messageInsertionRequest != null && type == SupportedContentTypes.PDF.value) {
@@ -539,10 +546,10 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         )
                         val uiData = DocBubbleData(
-                            bubbleBgColor = timeTextColor,
-                            uri = uri,
-                            textData = textData,
-                            isShortText = (messageInsertionRequest.caption
+                            linkColor = timeTextColor,
+                            path = uri,
+                            text = textData,
+                            isExpanded = (messageInsertionRequest.caption
                                 ?: "").length <= 512,
                             timeData = TextData(
                                 item.timestamp.createReadableTimeString(),
@@ -551,31 +558,34 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 1, 2
                             ),
                             timestamp = item.timestamp,
-                            leftIconData = IconData("E880"),
+                            bubbleLeftIcon = IconData("E880"),
                             replyData = replyInfo,
                             deliveryStatus = sendingMessage,
-                            checkColor = checkBackgroundColor,
+                            deliveryStatusColor = checkBackgroundColor,
                             internalMessageId = item.messageId,
-                            ownerData = OwnerData(
+                            owner = OwnerData(
                                 ownerType = if (messageInsertionRequest.key2 == null) OwnerType.SENDER else OwnerType.ZIA_SENDER,
                                 ownerClientId = item.clientId,
                                 ownerId = item.userId,
                                 ownerName = TextData(item.clientName),
-                                ownerImage = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                                ownerPicture = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                             ),
                             ziaBaseMetaData = if (messageInsertionRequest.key2.isNullOrEmpty()) null else ZiaBaseMetaData(
                                 0L, messageInsertionRequest.key2, false, ""
                             ),
-                            borderColor = bubbleBgColor,
-                            outgoingTextColor = borderColor,
-                            isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                            blueTickToBeShown = blueTickEnabled,
-                            isPartnerChatV2Template = isBizProMode,
-                            usernameData = if (isBizProMode) usernameData else null,
-                            localResourceId =  messageInsertionRequest.key,
-                            metadata = mediaMetaData,
-                            bubbleImage =  ChatSdkConfig.pdfConfig.bubbleImage,
-                            displayTextData = TextData(messageInsertionRequest.metadata?.display_name),
+                            bubbleColor = bubbleBgColor,
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                            shouldShowReadStatus = blueTickEnabled,
+                            shouldShowHeader = isBizProMode,
+                            subtitle = if (isBizProMode) usernameData else null,
+                            key =  messageInsertionRequest.key,
+                            docMediaData = mediaMetaData,
+                            icon =  ChatSdkConfig.pdfConfig.bubbleImage,
+                            displayFileName = TextData(messageInsertionRequest.metadata?.display_name),
+                            messageId = item.messageId,
+                            hasPrimaryUserRead = null,
+                            progressColorData = null,
                         )
                         uiData
                     } else null
@@ -605,19 +615,18 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     )
                     val isLongText = (messageInsertionRequest?.text?.length ?: 0) > 512
                     val uiData = TextBubbleData(
-                        textData = textData,
-                        longTextColor = timeTextColor,
-                        isShortText = isLongText.not(),
+                        text = textData,
+                        linkColor = timeTextColor,
+                        isExpanded = isLongText.not(),
                         internalMessageId = item.messageId,
-                        suggestions = null,
-                        timeTextData = TextData(
+                        timeData = TextData(
                             item.timestamp.createReadableTimeString(),
                             ChatSdkConfig.colorConfig?.messaging?.outgoingMessage?.timeLabelColor,
                             null, null, null, null, null, null, null, null, null, null, null,
                             1, 2
                         ),
                         timestamp = item.timestamp,
-                        ownerData = OwnerData(
+                        owner = OwnerData(
                             ownerType = OwnerType.ZIA_SENDER,
                             ownerClientId = item.clientId,
                             ownerId = item.userId,
@@ -625,8 +634,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         ),
                         replyData = replyInfo,
                         deliveryStatus = sendingMessage,
-                        checkColor = checkBackgroundColor,
-                        bottomActionItems = null,
+                        deliveryStatusColor = checkBackgroundColor,
+                        bottomContainerData = null,
                         ziaBaseMetaData = ZiaBaseMetaData(
                             messageInsertionRequest?.ttl
                                 ?: 0L,
@@ -635,11 +644,13 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 ?: false,
                             messageInsertionRequest?.ziaOptionData
                         ),
-                        leftIconData = IconData("E880"),
-                        containerBgColor = bubbleBgColor,
-                        borderColor = borderColor,
-                        isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                        blueTickToBeShown = blueTickEnabled
+                        bubbleLeftIcon = IconData("E880"),
+                        bubbleColor = bubbleBgColor,
+                        strokeColor = borderColor,
+                        shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                        shouldShowReadStatus = blueTickEnabled,
+                        messageId = item.messageId,
+                        hasPrimaryUserRead = null
                     )
                     uiData
 
@@ -665,7 +676,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
                     val uiDataList =
                         SnippetMapper.createSnippetItems(
-                            rawData = snippetsList
+                            data = snippetsList
                         )
 
                     // If formData is null, snippetsList is null. When createSnippetItems then
@@ -680,33 +691,35 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         ),
                         timestamp = item.timestamp,
-                        ownerData = OwnerData(
+                        owner = OwnerData(
                             ownerType = ownerType,
                             ownerClientId = item.clientId,
                             ownerId = item.userId,
                             ownerName = TextData(item.clientName),
-                            ownerImage = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                            ownerPicture = if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                         ),
                         replyData = replyInfo,
                         deliveryStatus = sendingMessage,
-                        checkColor = checkBackgroundColor,
+                        deliveryStatusColor = checkBackgroundColor,
                         ziaBaseMetaData = ZiaBaseMetaData(
                             0L, messageInsertionRequest?.key2, false, ""
                         ),
-                        leftIconData = IconData("E880"),
-                        itemsList = uiDataList,
+                        bubbleLeftIcon = IconData("E880"),
+                        curatedSnippets = uiDataList.filterIsInstance<UniversalRvData>(),
                         formData = formData,
                         apiCallActionData = messageInsertionRequest?.apiCallActionData,
-                        validationArgs = messageInsertionRequest?.payloadArgs,
+                        payloadArgs = messageInsertionRequest?.payloadArgs,
                         internalMessageId = item.messageId,
-                        chatSnippetBottomContainerItems = chatSnippetBottomContainerItems,
-                        config = BaseChatSnippetBubbleConfig(
-                            computedSpacingConfig = formData?.bubbleConfig?.spacingConfig,
-                            computedBorder = formData?.bubbleConfig?.border
+                        bottomContainerData = chatSnippetBottomContainerItems,
+                        baseChatSnippetBubbleConfig = BaseChatSnippetBubbleConfig(
+                            spacingConfigData = formData?.bubbleConfig?.spacingConfig,
+                            border = formData?.bubbleConfig?.border
                         ),
-                        isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                        blueTickToBeShown = blueTickEnabled,
-                        isPartnerChatV2Template = isBizProMode
+                        shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                        shouldShowReadStatus = blueTickEnabled,
+                        shouldShowHeader = isBizProMode,
+                        messageId = item.messageId,
+                        hasPrimaryUserRead = null
                     )
                     uiData
                 }
@@ -720,7 +733,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         )
 
                     val mediaList =
-                        toGenericMediaList(messageInsertionRequest)
+                        messageInsertionRequest.toGenericMediaList()
 
                     // Metadata is attached only for a non-empty key2. A missing ttl defaults to 0.
                     val ziaBaseMetaData =
@@ -733,12 +746,12 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
                     val uiData = AttachmentBubbleData(
                         internalMessageId = item.messageId,
-                        ownerData = OwnerData(
+                        owner = OwnerData(
                             ownerType = if (messageInsertionRequest?.key2 == null) OwnerType.SENDER else OwnerType.ZIA_SENDER,
                             ownerClientId = item.clientId,
                             ownerId = item.userId,
                             ownerName = TextData(item.clientName),
-                            ownerImage =  if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                            ownerPicture =  if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
                         ),
                         timeData = TextData(
                             item.timestamp.createReadableTimeString(),
@@ -747,28 +760,32 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         ),
                         timestamp = item.timestamp,
-                        leftIconData = IconData("E880"),
-                        mediaMetaDataList = mediaList,
+                        bubbleLeftIcon = IconData("E880"),
+                        mediaList = mediaList,
                         ziaBaseMetaData = ziaBaseMetaData,
-                        isRightAligned = isBizProMode.not(),
-                        textData = TextData(
+                        shouldShowSeparator = isBizProMode.not(),
+                        text = TextData(
                             messageInsertionRequest?.caption ?: "", linkListAndSpanTextColor,
                             null, null, null, null, null, null, null, null, null, null, null,
                             1, 2
                         ),
-                        isShortText = (messageInsertionRequest?.caption
+                        isExpanded = (messageInsertionRequest?.caption
                             ?: "").length <= 512,
                         replyData = replyInfo,
                         deliveryStatus = sendingMessage,
-                        checkColor = checkBackgroundColor,
-                        borderColor = bubbleBgColor,
-                        bubbleBgColor = timeTextColor,
-                        outgoingTextColor = borderColor,
-                        isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                        blueTickToBeShown = blueTickEnabled,
-                        isPartnerChatV2Template = isBizProMode,
-                        usernameData = if (isBizProMode) usernameData else null,
-                        bottomContainerItems = null,
+                        deliveryStatusColor = checkBackgroundColor,
+                        bubbleColor = bubbleBgColor,
+                        linkColor = timeTextColor,
+                        strokeColor = borderColor,
+                        shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                        shouldShowReadStatus = blueTickEnabled,
+                        shouldShowHeader = isBizProMode,
+                        subtitle = if (isBizProMode) usernameData else null,
+                        bottomContainerData = null,
+                        messageId = item.messageId,
+                        hasPrimaryUserRead = null,
+                        isExpired = null,
+                        bubbleLeftIconPopUp = null,
                     )
                     uiData
 
@@ -795,11 +812,11 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         1, 2
                     )
                     val uiData = ImageBubbleData(
-                        type = imageData,
+                        image = imageData,
                         imageNetworkState = locationImageState,
-                        imageCaptionData = textData,
-                        bubbleBgColor = timeTextColor,
-                        isShortText = (messageInsertionRequest?.caption
+                        text = textData,
+                        linkColor = timeTextColor,
+                        isExpanded = (messageInsertionRequest?.caption
                             ?: "").length <= 512,
                         internalMessageId = item.messageId,
                         timeData = TextData(
@@ -809,33 +826,36 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             1, 2
                         ),
                         timestamp = item.timestamp,
-                        ownerData = OwnerData(
+                        owner = OwnerData(
                             ownerType = if (messageInsertionRequest?.key2 == null) OwnerType.SENDER else OwnerType.ZIA_SENDER,
                             ownerClientId = item.clientId,
                             ownerId = item.userId,
                             ownerName = TextData(item.clientName),
-                            ownerImage =  if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
+                            ownerPicture =  if(isBizProMode && item.clientImage!= null) ImageData(item.clientImage) else null,
 
                             ),
                         replyData = replyInfo,
                         deliveryStatus = sendingMessage,
-                        checkColor = checkBackgroundColor,
-                        longitude = messageInsertionRequest?.longitude,
-                        latitude = messageInsertionRequest?.latitude,
+                        deliveryStatusColor = checkBackgroundColor,
+                        locationLongitude = messageInsertionRequest?.longitude,
+                        locationLatitude = messageInsertionRequest?.latitude,
                         ziaBaseMetaData = if (messageInsertionRequest?.key2.isNullOrEmpty()) null else ZiaBaseMetaData(
                             messageInsertionRequest?.ttl ?: 0L,
                             messageInsertionRequest?.key2,
                             false,
                             ""
                         ),
-                        leftIconData = IconData("E880"),
-                        borderColor = bubbleBgColor,
+                        bubbleLeftIcon = IconData("E880"),
+                        bubbleColor = bubbleBgColor,
                         localMediaType = LocalMediaType.IMAGE,
-                        outgoingTextColor = borderColor,
-                        isTimeStampRequired = timeStampEnabled && !isBizProMode,
-                        blueTickToBeShown = blueTickEnabled,
-                        isPartnerChatV2Template = isBizProMode,
-                        usernameData = if (isBizProMode) usernameData else null,
+                        strokeColor = borderColor,
+                        shouldShowTimestamp = timeStampEnabled && !isBizProMode,
+                        shouldShowReadStatus = blueTickEnabled,
+                        shouldShowHeader = isBizProMode,
+                        subtitle = if (isBizProMode) usernameData else null,
+                        messageId = item.messageId,
+                        hasPrimaryUserRead = null,
+                        imageBubbleMetaData = null,
                     )
                     uiData
                 }
@@ -846,7 +866,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             chatItem?.let {
                 // A bubble that maps to no section is not counted. Items skipped earlier with
                 // return@forEach, and types that map to null, are never counted either.
-                if (chatRepo.getSectionForItem(MessageSectionItem(chatItem)) != null) {
+                if (chatRepo.getMessageSection(MessageSectionItem(chatItem)) != null) {
                     itemCount++
                 }
             }
@@ -891,14 +911,14 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             // Entries are keyed by internal id, so a message without one is tracked but never
             // stored. A journey without node content stores null.
             body.internalMessageId?.let {
-                chatRepo.messageStore.dynamicNodeContentMap[it] = dync
+                chatRepo.messageStore.nodeContentByInternalId[it] = dync
             }
         } else if (content is DataMessageResponse) {
             // Data messages are stored for later lookups but, unlike journey messages, send no
             // decoded event.
             val data = content.builderData
             body.internalMessageId?.let {
-                chatRepo.messageStore.dynamicNodeContentMap[it] =
+                chatRepo.messageStore.nodeContentByInternalId[it] =
                     DynamicNodeContent(
                         null,
                         null,
@@ -915,7 +935,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
         // Only bubbles extending BaseBubbleData have a bottom container to clear. Other data and
         // unknown ids are left alone.
-        chatRepo.messageStore.getMessageWithInternalId(internalId)
+        chatRepo.messageStore.getMessageWithInternalId2(internalId)
             ?.chatCollectionData?.let {
                 (it as? BaseBubbleData)?.bottomContainerData = null
             }
@@ -932,21 +952,21 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             section.messageList.size == 1 &&
             ChatSdkConfig.chatWindowConfig?.shouldDisplayDaySectionHeader != false
         ) {
-            val sectionData = getStartOfDayInMilliSec(Date(uiData.chatCollectionData.timestamp))
+            val sectionData = Date(uiData.chatCollectionData.timestamp).getStartOfDayInMilliSec()
             itemsToBeAdded.add(
                 ChatSectionHeaderData(
-                    getDateInString(sectionData),
-                    chatRepo.messageStore.listOfSection.size == 1
+                    sectionData.getDateInString(),
+                    chatRepo.messageStore.sections.size == 1
                 )
             )
         }
         // The appended bubble is marked last in both window and collection, and is added after the
         // header and before its snippets.
-        uiData.chatCollectionData.lastMessageInWindow = true
-        uiData.chatCollectionData.lastMessageInCollection = true
+        uiData.chatCollectionData.isLastMessageInWindow = true
+        uiData.chatCollectionData.isLastMessageInCollection = true
         itemsToBeAdded.add(uiData.chatCollectionData)
         uiData.snippets?.let {
-            itemsToBeAdded += it.toMutableList()
+            itemsToBeAdded.addAll(it)
         }
         return itemsToBeAdded
     }
@@ -1079,28 +1099,28 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     }
                     val textBubbleData =
                         TextBubbleData(
-                            data = textData,
-                            linkTextColor = linkColor,
-                            shouldSlice = shouldSlice,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = shouldSlice,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            time = time,
+                            timeData = time,
                             timestamp = timestamp,
-                            ownerData = ownerData,
-                            repliedBubbleData = replyData,
+                            owner = ownerData,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            reactionBubbleData = reaction,
-                            isRead = isRead,
-                            leftIconData = messageBody.bubbleProperties?.leftIcon,
-                            leftIconPopUpData = messageBody.leftIconPopUp,
+                            bubbleReactionIcon = reaction,
+                            hasPrimaryUserRead = isRead,
+                            bubbleLeftIcon = messageBody.bubbleProperties?.leftIcon,
+                            bubbleLeftIconPopUp = messageBody.leftIconPopUp,
                             bottomContainerData = messageBody.bottomContainer.createBubbleBottomContainerData(),
-                            bgColor = bg,
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            bubbleColor = bg,
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(textBubbleData)
                 }
@@ -1108,10 +1128,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                 is ImageMessageData -> {
                     val imageData = ImageData(
                         url = dataMessage.url ?: "",
-                        imageHeight = dataMessage.height,
-                        imageWidth = dataMessage.width,
-                        objectKey = dataMessage.key
-                    )
+                        height = dataMessage.height,
+                        width = dataMessage.width)
 
                     // Read per message, so a config change applies to every message converted
                     // afterwards.
@@ -1129,34 +1147,34 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     }
                     val imageBubbleData =
                         ImageBubbleData(
-                            data = imageData,
-                            networkState = ImageNetworkState.TO_BE_DOWNLOADED,
-                            autoDownloadEnabled = isImageFlowAutoDownloadEnabled,
-                            textData = textData,
-                            linkTextColor = linkColor,
-                            isSliceable = isSliceable,
+                            image = imageData,
+                            imageNetworkState = ImageNetworkState.TO_BE_DOWNLOADED,
+                            shouldDownload = isImageFlowAutoDownloadEnabled,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = isSliceable,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            time = time,
-                            timeStamp = timestamp,
-                            ownerData = ownerData,
-                            replyBubbleData = replyData,
+                            timeData = time,
+                            timestamp = timestamp,
+                            owner = ownerData,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            reactionBubbleData = reaction,
-                            mediaMetaData = null,
-                            isRead = isRead,
-                            leftIconData = messageBody.bubbleProperties?.leftIcon,
-                            leftIconPopUpData = messageBody.leftIconPopUp,
+                            bubbleReactionIcon = reaction,
+                            imageBubbleMetaData = null,
+                            hasPrimaryUserRead = isRead,
+                            bubbleLeftIcon = messageBody.bubbleProperties?.leftIcon,
+                            bubbleLeftIconPopUp = messageBody.leftIconPopUp,
                             bottomContainerData = messageBody.bottomContainer.createBubbleBottomContainerData(),
-                            bgColor = bg,
-                            objectKey = dataMessage.key,
+                            bubbleColor = bg,
+                            key = dataMessage.key,
                             localMediaType = LocalMediaType.IMAGE,
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
 
                     return MessageSectionItem(imageBubbleData)
@@ -1185,15 +1203,15 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         // items of one email carry the same id. A null internalMessageId becomes
                         // the text "null". The file url goes into videoUrl for every media type.
                         items.add(ChatGenericMediaData(
-                                    id = "${messageBody.internalMessageId}",
+                                    index = "${messageBody.internalMessageId}",
                                     mediaType = itemType,
                                     icon = ChatSdkConfig.getDocAttachmentConfig().bubbleImage,
-                                    title = chatMediaData.fileName,
-                                    tintImage = false,
-                                    videoUrl = chatMediaData.url ?: "",
+                                    fileName = chatMediaData.fileName,
+                                    isDownloading = false,
+                                    path = chatMediaData.url ?: "",
                                     key = chatMediaData.key,
                                     mediaMetaData = MediaMetaData(duration = chatMediaData.videoAttributes?.duration),
-                                    showTextInHeader = true
+                                    defaultState = true
                             )
                         )
                     }
@@ -1269,33 +1287,33 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
                     val webViewBubbleData =
                         WebViewBubbleData(
-                            items = items,
-                            htmlData = htmlContent,
-                            htmlText = htmlText,
-                            maxPreviewLineCount = ChatSdkConfig.getMaxLines(),
-                            data = textData,
-                            linkTextColor = linkColor,
-                            isSliceable = isSliceable,
+                            mediaList = items,
+                            htmlString = htmlContent,
+                            richText = htmlText,
+                            maxLines = ChatSdkConfig.getMaxLines(),
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = isSliceable,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            time = time,
+                            timeData = time,
                             timestamp = timestamp,
-                            ownerData = ownerData,
-                            repliedBubbleData = replyData,
+                            owner = ownerData,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            reactionBubbleData = reaction,
-                            isRead = isRead,
-                            leftIconData = messageBody.bubbleProperties?.leftIcon,
-                            leftIconPopUpData = messageBody.leftIconPopUp,
+                            bubbleReactionIcon = reaction,
+                            hasPrimaryUserRead = isRead,
+                            bubbleLeftIcon = messageBody.bubbleProperties?.leftIcon,
+                            bubbleLeftIconPopUp = messageBody.leftIconPopUp,
                             bottomContainerData = bottomContainerData,
-                            bgColor = bg,
-                            isLimitNode = !emailIsChatV2,
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !emailIsChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = emailIsChatV2,
-                            headerText = if (emailIsChatV2) messageBody.senderInfo?.headerText else null
+                            bubbleColor = bg,
+                            shouldShowSeparator = !emailIsChatV2,
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !emailIsChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = emailIsChatV2,
+                            subtitle = if (emailIsChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(webViewBubbleData)
                 }
@@ -1305,10 +1323,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // metadata are what set them apart from images.
                     val imageData = ImageData(
                         url = dataMessage.url ?: "",
-                        imageHeight = dataMessage.height,
-                        imageWidth = dataMessage.width,
-                        objectKey = dataMessage.key
-                    )
+                        height = dataMessage.height,
+                        width = dataMessage.width)
 
                     // Same per-message auto-download flag as images.
                     val isImageFlowAutoDownloadEnabled = ChatSdkConfig.isImageFlowAutoDownloadEnabled()
@@ -1323,34 +1339,34 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     }
                     val videoBubbleData =
                         ImageBubbleData(
-                            data = imageData,
-                            networkState = ImageNetworkState.TO_BE_DOWNLOADED,
-                            autoDownloadEnabled = isImageFlowAutoDownloadEnabled,
-                            textData = textData,
-                            linkTextColor = linkColor,
-                            isSliceable = isSliceable,
+                            image = imageData,
+                            imageNetworkState = ImageNetworkState.TO_BE_DOWNLOADED,
+                            shouldDownload = isImageFlowAutoDownloadEnabled,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = isSliceable,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            time = time,
-                            timeStamp = timestamp,
-                            ownerData = ownerData,
-                            replyBubbleData = replyData,
+                            timeData = time,
+                            timestamp = timestamp,
+                            owner = ownerData,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            reactionBubbleData = reaction,
-                            mediaMetaData = MediaMetaData(duration = dataMessage.videoAttributes?.duration),
-                            isRead = isRead,
-                            leftIconData = messageBody.bubbleProperties?.leftIcon,
-                            leftIconPopUpData = messageBody.leftIconPopUp,
+                            bubbleReactionIcon = reaction,
+                            imageBubbleMetaData = MediaMetaData(duration = dataMessage.videoAttributes?.duration),
+                            hasPrimaryUserRead = isRead,
+                            bubbleLeftIcon = messageBody.bubbleProperties?.leftIcon,
+                            bubbleLeftIconPopUp = messageBody.leftIconPopUp,
                             bottomContainerData = messageBody.bottomContainer.createBubbleBottomContainerData(),
-                            bgColor = bg,
-                            objectKey = dataMessage.key,
+                            bubbleColor = bg,
+                            key = dataMessage.key,
                             localMediaType = LocalMediaType.VIDEO,
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(videoBubbleData)
                 }
@@ -1369,32 +1385,32 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     }
                     val audioBubbleData =
                         AudioBubbleData(
-                            mediaMetaData = mediaMetaData,
-                            url = url,
-                            textData = textData,
-                            linkTextColor = linkColor,
-                            isSliceable = isSliceable,
-                            reactionBubbleData = reaction,
-                            replyBubbleData = replyData,
+                            audioMetaData = mediaMetaData,
+                            path = url,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = isSliceable,
+                            bubbleReactionIcon = reaction,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            isRead = isRead,
+                            hasPrimaryUserRead = isRead,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            ownerData = ownerData,
-                            time = time,
-                            timeStamp = timestamp,
-                            leftIconData = messageBody.bubbleProperties?.leftIcon,
-                            leftIconPopUpData = messageBody.leftIconPopUp,
+                            owner = ownerData,
+                            timeData = time,
+                            timestamp = timestamp,
+                            bubbleLeftIcon = messageBody.bubbleProperties?.leftIcon,
+                            bubbleLeftIconPopUp = messageBody.leftIconPopUp,
                             bottomContainerData = messageBody.bottomContainer.createBubbleBottomContainerData(),
-                            bgColor = bg,
-                            objectKey = dataMessage.key,
-                            tintColor = ChatColors.getOwnerMediaTintColor(ownerType),
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            bubbleColor = bg,
+                            key = dataMessage.key,
+                            controlsColorData = ChatColors.getOwnerMediaTintColor(ownerType),
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(audioBubbleData)
                 }
@@ -1420,34 +1436,34 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // metadata.
                     val docBubbleData =
                         DocBubbleData(
-                            url = url,
-                            textData = textData,
-                            linkTextColor = linkColor,
-                            isSliceable = isSliceable,
-                            reactionBubbleData = reaction,
-                            replyBubbleData = replyData,
+                            path = url,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = isSliceable,
+                            bubbleReactionIcon = reaction,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            isRead = isRead,
+                            hasPrimaryUserRead = isRead,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            ownerData = ownerData,
-                            time = time,
-                            timeStamp = timestamp,
-                            leftIconData = messageBody.bubbleProperties?.leftIcon,
-                            leftIconPopUpData = messageBody.leftIconPopUp,
+                            owner = ownerData,
+                            timeData = time,
+                            timestamp = timestamp,
+                            bubbleLeftIcon = messageBody.bubbleProperties?.leftIcon,
+                            bubbleLeftIconPopUp = messageBody.leftIconPopUp,
                             bottomContainerData = messageBody.bottomContainer.createBubbleBottomContainerData(),
-                            bgColor = bg,
-                            objectKey = dataMessage.key,
-                            accentColor = ChatUiKit.accentColorData,
-                            docIcon = ChatSdkConfig.defaultDocAttachmentConfig.bubbleImage,
-                            fileNameText = fileNameText,
-                            mediaMetaData = MediaMetaData(size = dataMessage.metadata?.size),
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            bubbleColor = bg,
+                            key = dataMessage.key,
+                            progressColorData = ChatUiKit.accentColorData,
+                            icon = ChatSdkConfig.defaultDocAttachmentConfig.bubbleImage,
+                            displayFileName = fileNameText,
+                            docMediaData = MediaMetaData(size = dataMessage.metadata?.size),
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(docBubbleData)
                 }
@@ -1468,27 +1484,27 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // left-icon popup, but do keep the bottom container.
                     val textBubbleData =
                         TextBubbleData(
-                            data = textData,
-                            linkTextColor = linkColor,
-                            shouldSlice = true,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = true,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            time = time,
+                            timeData = time,
                             timestamp = timestamp,
-                            ownerData = ownerData,
-                            repliedBubbleData = replyData,
+                            owner = ownerData,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            iconData = IconData("E880", color = unsupportedColor),
-                            reactionBubbleData = reaction,
-                            isRead = isRead,
+                            leftIcon = IconData("E880", color = unsupportedColor),
+                            bubbleReactionIcon = reaction,
+                            hasPrimaryUserRead = isRead,
                             bottomContainerData = messageBody.bottomContainer.createBubbleBottomContainerData(),
-                            bgColor = bg,
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            bubbleColor = bg,
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(textBubbleData)
                 }
@@ -1499,14 +1515,14 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // never reaches them. They carry no delivery status, reply or reaction.
                     val systemOwnerData = OwnerData(ownerType, clientId, senderId, messageBody.senderInfo?.senderInfoId, ownerName = null)
                     val systemMessageData = SystemMessageType1Data(
-                        text = textData,
-                        borderColor = ChatColors.getSystemMessageBorderColor(),
-                        bgColor = ChatSdkConfig.colorConfig?.messaging?.systemMessage?.bgColor,
+                        message = textData,
+                        linkColor = ChatColors.getSystemMessageBorderColor(),
+                        backgroundColor = ChatSdkConfig.colorConfig?.messaging?.systemMessage?.bgColor,
                         messageId = messageId,
                         internalMessageId = messageBody.internalMessageId,
-                        ownerData = systemOwnerData,
+                        owner = systemOwnerData,
                         timestamp = timestamp,
-                        isRead = isRead
+                        hasPrimaryUserRead = isRead
                     )
                     return MessageSectionItem(systemMessageData)
                 }
@@ -1517,20 +1533,20 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     val content = if (!dataMessage.content.isNullOrEmpty()) {
                         dataMessage.content
                     } else {
-                        dataMessage.sessionTimeStamp?.let { getDateTimeInString(it) }
+                        dataMessage.sessionTimeStamp?.let { it.getDateTimeInString() }
                     }
                     val textData = TextData(content, isMarkdown = 1, markdownVersion = 2)
                     // Separators use nameless owner data and no text colour, only the system
                     // message background.
                     val separatorOwnerData = OwnerData(ownerType, clientId, senderId, messageBody.senderInfo?.senderInfoId, ownerName = null)
                     val separatorData = SeparatorMessageType1Data(
-                        text = textData,
-                        bgColor = ChatSdkConfig.colorConfig?.messaging?.systemMessage?.bgColor,
+                        message = textData,
+                        backgroundColor = ChatSdkConfig.colorConfig?.messaging?.systemMessage?.bgColor,
                         messageId = messageId,
                         internalMessageId = messageBody.internalMessageId,
-                        ownerData = separatorOwnerData,
+                        owner = separatorOwnerData,
                         timestamp = timestamp,
-                        isRead = isRead
+                        hasPrimaryUserRead = isRead
                     )
                     return MessageSectionItem(separatorData)
                 }
@@ -1559,20 +1575,20 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             // Cards have no buttons and a ttl of 0, whereas questions use the
                             // server ttl.
                             val cardBubbleData = ZiaBaseChatBubbleData(
-                                labels = labels,
-                                buttons = null,
-                                options = options,
+                                topLevelMessages = labels,
+                                buttonsData = null,
+                                interactiveChildOptions = options,
                                 ttl = 0L,
                                 messageId = messageId,
                                 internalMessageId = internalMessageId,
-                                ownerData = ownerData,
-                                time = time,
+                                owner = ownerData,
+                                timeData = time,
                                 timestamp = timestamp,
-                                reactionBubbleData = reaction,
-                                bgColor = bg,
-                                borderColor = borderColor,
-                                messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                showBlueTicksOfTimestampRow = blueTickConfig
+                                bubbleReactionIcon = reaction,
+                                bubbleColor = bg,
+                                strokeColor = borderColor,
+                                shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                shouldShowReadStatus = blueTickConfig
                             )
                             return MessageSectionItem(cardBubbleData)
                         }
@@ -1591,31 +1607,29 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 val options = ZiaInteractiveChildOptions(true, children)
                                 val imageData = ImageData(
                                     url = mediaContent.url ?: "",
-                                    imageHeight = mediaContent.height,
-                                    imageWidth = mediaContent.width,
-                                    objectKey = mediaContent.key
-                                )
+                                    height = mediaContent.height,
+                                    width = mediaContent.width)
                                 val cardBubbleData = ZiaImageChatBubbleData(
-                                    labels = labels,
-                                    buttons = null,
-                                    options = options,
+                                    topLevelMessages = labels,
+                                    buttonsData = null,
+                                    interactiveChildOptions = options,
                                     ttl = 0L,
                                     messageId = messageId,
                                     internalMessageId = internalMessageId,
-                                    ownerData = ownerData,
-                                    time = time,
+                                    owner = ownerData,
+                                    timeData = time,
                                     timestamp = timestamp,
-                                    reactionBubbleData = reaction,
-                                    bgColor = bg,
-                                    imageData = imageData,
-                                    networkState = ImageNetworkState.TO_BE_DOWNLOADED,
-                                    objectKey = mediaContent.key,
+                                    bubbleReactionIcon = reaction,
+                                    bubbleColor = bg,
+                                    image = imageData,
+                                    imageNetworkState = ImageNetworkState.TO_BE_DOWNLOADED,
+                                    key = mediaContent.key,
                                     localMediaType = LocalMediaType.IMAGE,
-                                    autoDownloadEnabled = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
-                                    mediaMetaData = null,
-                                    borderColor = borderColor,
-                                    messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                    showBlueTicksOfTimestampRow = blueTickConfig
+                                    shouldDownload = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
+                                    imageBubbleMetaData = null,
+                                    strokeColor = borderColor,
+                                    shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                    shouldShowReadStatus = blueTickConfig
                                 )
                                 return MessageSectionItem(cardBubbleData)
                             }
@@ -1631,31 +1645,29 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 val mediaMetaData = MediaMetaData(duration = mediaContent.videoAttributes?.duration)
                                 val imageData = ImageData(
                                     url = mediaContent.url ?: "",
-                                    imageHeight = mediaContent.height,
-                                    imageWidth = mediaContent.width,
-                                    objectKey = mediaContent.key
-                                )
+                                    height = mediaContent.height,
+                                    width = mediaContent.width)
                                 val cardBubbleData = ZiaImageChatBubbleData(
-                                    labels = labels,
-                                    buttons = null,
-                                    options = options,
+                                    topLevelMessages = labels,
+                                    buttonsData = null,
+                                    interactiveChildOptions = options,
                                     ttl = 0L,
                                     messageId = messageId,
                                     internalMessageId = internalMessageId,
-                                    ownerData = ownerData,
-                                    time = time,
+                                    owner = ownerData,
+                                    timeData = time,
                                     timestamp = timestamp,
-                                    reactionBubbleData = reaction,
-                                    bgColor = bg,
-                                    imageData = imageData,
-                                    networkState = ImageNetworkState.TO_BE_DOWNLOADED,
-                                    objectKey = mediaContent.key,
+                                    bubbleReactionIcon = reaction,
+                                    bubbleColor = bg,
+                                    image = imageData,
+                                    imageNetworkState = ImageNetworkState.TO_BE_DOWNLOADED,
+                                    key = mediaContent.key,
                                     localMediaType = LocalMediaType.VIDEO,
-                                    autoDownloadEnabled = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
-                                    mediaMetaData = mediaMetaData,
-                                    borderColor = borderColor,
-                                    messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                    showBlueTicksOfTimestampRow = blueTickConfig
+                                    shouldDownload = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
+                                    imageBubbleMetaData = mediaMetaData,
+                                    strokeColor = borderColor,
+                                    shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                    shouldShowReadStatus = blueTickConfig
                                 )
                                 return MessageSectionItem(cardBubbleData)
                             }
@@ -1720,21 +1732,21 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                             }
                             val buttons = dataMessage.view?.content?.buttons?.mapNotNullTo(ArrayList<ButtonData>()) { it.buttonData }
                             val questionBubbleData = ZiaBaseChatBubbleData(
-                                labels = labelTexts,
-                                buttons = buttons,
-                                options = childOptions,
+                                topLevelMessages = labelTexts,
+                                buttonsData = buttons,
+                                interactiveChildOptions = childOptions,
                                 ttl = ttlValue,
-                                viewType = viewType,
+                                type = viewType,
                                 messageId = messageId,
                                 internalMessageId = internalMessageId,
-                                ownerData = ownerData,
-                                time = time,
+                                owner = ownerData,
+                                timeData = time,
                                 timestamp = timestamp,
-                                reactionBubbleData = reaction,
-                                bgColor = bg,
-                                borderColor = borderColor,
-                                messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                showBlueTicksOfTimestampRow = blueTickConfig
+                                bubbleReactionIcon = reaction,
+                                bubbleColor = bg,
+                                strokeColor = borderColor,
+                                shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                shouldShowReadStatus = blueTickConfig
                             )
                             return MessageSectionItem(questionBubbleData)
                         }
@@ -1751,32 +1763,30 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 val buttons = dataMessage.view?.content?.buttons?.mapNotNullTo(ArrayList<ButtonData>()) { it.buttonData }
                                 val imageData = ImageData(
                                     url = mediaContent.url ?: "",
-                                    imageHeight = mediaContent.height,
-                                    imageWidth = mediaContent.width,
-                                    objectKey = mediaContent.key
-                                )
+                                    height = mediaContent.height,
+                                    width = mediaContent.width)
                                 val questionBubbleData = ZiaImageChatBubbleData(
-                                    labels = labelTexts,
-                                    buttons = buttons,
-                                    options = childOptions,
+                                    topLevelMessages = labelTexts,
+                                    buttonsData = buttons,
+                                    interactiveChildOptions = childOptions,
                                     ttl = ttlValue,
-                                    viewType = viewType,
+                                    type = viewType,
                                     messageId = messageId,
                                     internalMessageId = internalMessageId,
-                                    ownerData = ownerData,
-                                    time = time,
+                                    owner = ownerData,
+                                    timeData = time,
                                     timestamp = timestamp,
-                                    reactionBubbleData = reaction,
-                                    bgColor = bg,
-                                    imageData = imageData,
-                                    networkState = ImageNetworkState.TO_BE_DOWNLOADED,
-                                    objectKey = mediaContent.key,
+                                    bubbleReactionIcon = reaction,
+                                    bubbleColor = bg,
+                                    image = imageData,
+                                    imageNetworkState = ImageNetworkState.TO_BE_DOWNLOADED,
+                                    key = mediaContent.key,
                                     localMediaType = LocalMediaType.IMAGE,
-                                    autoDownloadEnabled = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
-                                    mediaMetaData = null,
-                                    borderColor = borderColor,
-                                    messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                    showBlueTicksOfTimestampRow = blueTickConfig
+                                    shouldDownload = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
+                                    imageBubbleMetaData = null,
+                                    strokeColor = borderColor,
+                                    shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                    shouldShowReadStatus = blueTickConfig
                                 )
                                 return MessageSectionItem(questionBubbleData)
                             }
@@ -1791,32 +1801,30 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 val mediaMetaData = MediaMetaData(duration = mediaContent.videoAttributes?.duration)
                                 val imageData = ImageData(
                                     url = mediaContent.url ?: "",
-                                    imageHeight = mediaContent.height,
-                                    imageWidth = mediaContent.width,
-                                    objectKey = mediaContent.key
-                                )
+                                    height = mediaContent.height,
+                                    width = mediaContent.width)
                                 val questionBubbleData = ZiaImageChatBubbleData(
-                                    labels = labelTexts,
-                                    buttons = buttons,
-                                    options = childOptions,
+                                    topLevelMessages = labelTexts,
+                                    buttonsData = buttons,
+                                    interactiveChildOptions = childOptions,
                                     ttl = ttlValue,
-                                    viewType = viewType,
+                                    type = viewType,
                                     messageId = messageId,
                                     internalMessageId = internalMessageId,
-                                    ownerData = ownerData,
-                                    time = time,
+                                    owner = ownerData,
+                                    timeData = time,
                                     timestamp = timestamp,
-                                    reactionBubbleData = reaction,
-                                    bgColor = bg,
-                                    imageData = imageData,
-                                    networkState = ImageNetworkState.TO_BE_DOWNLOADED,
-                                    objectKey = mediaContent.key,
+                                    bubbleReactionIcon = reaction,
+                                    bubbleColor = bg,
+                                    image = imageData,
+                                    imageNetworkState = ImageNetworkState.TO_BE_DOWNLOADED,
+                                    key = mediaContent.key,
                                     localMediaType = LocalMediaType.VIDEO,
-                                    autoDownloadEnabled = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
-                                    mediaMetaData = mediaMetaData,
-                                    borderColor = borderColor,
-                                    messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                    showBlueTicksOfTimestampRow = blueTickConfig
+                                    shouldDownload = ChatSdkConfig.isImageFlowAutoDownloadEnabled(),
+                                    imageBubbleMetaData = mediaMetaData,
+                                    strokeColor = borderColor,
+                                    shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                    shouldShowReadStatus = blueTickConfig
                                 )
                                 return MessageSectionItem(questionBubbleData)
                             }
@@ -1849,33 +1857,33 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     }
                     val locationBubbleData =
                         ImageBubbleData(
-                            data = imageData,
-                            networkState = ImageNetworkState.LOCATION,
-                            autoDownloadEnabled = isImageFlowAutoDownloadEnabled,
-                            textData = textData,
-                            linkTextColor = linkColor,
-                            isSliceable = isSliceable,
+                            image = imageData,
+                            imageNetworkState = ImageNetworkState.LOCATION,
+                            shouldDownload = isImageFlowAutoDownloadEnabled,
+                            text = textData,
+                            linkColor = linkColor,
+                            isExpanded = isSliceable,
                             messageId = messageId,
                             internalMessageId = messageBody.internalMessageId,
-                            time = time,
-                            timeStamp = timestamp,
-                            ownerData = ownerData,
-                            replyBubbleData = replyData,
+                            timeData = time,
+                            timestamp = timestamp,
+                            owner = ownerData,
+                            replyData = replyData,
                             deliveryStatus = status,
                             deliveryStatusColor = color,
-                            reactionBubbleData = reaction,
-                            mediaMetaData = null,
-                            isRead = isRead,
-                            latitude = dataMessage.latitude,
-                            longitude = dataMessage.longitude,
+                            bubbleReactionIcon = reaction,
+                            imageBubbleMetaData = null,
+                            hasPrimaryUserRead = isRead,
+                            locationLatitude = dataMessage.latitude,
+                            locationLongitude = dataMessage.longitude,
                             bottomContainerData = bottomContainerData,
-                            bgColor = bg,
+                            bubbleColor = bg,
                             localMediaType = LocalMediaType.IMAGE,
-                            borderColor = borderColor,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
-                            headerText = if (isChatV2) messageBody.senderInfo?.headerText else null
+                            strokeColor = borderColor,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
+                            subtitle = if (isChatV2) messageBody.senderInfo?.headerText else null
                         )
                     return MessageSectionItem(locationBubbleData)
                 }
@@ -1890,38 +1898,38 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         val textData = TextData(text, unsupportedColor, isMarkdown = 1, markdownVersion = 2)
                         val textBubbleData =
                             TextBubbleData(
-                                data = textData,
-                                linkTextColor = linkColor,
-                                shouldSlice = true,
+                                text = textData,
+                                linkColor = linkColor,
+                                isExpanded = true,
                                 messageId = messageId,
                                 internalMessageId = messageBody.internalMessageId,
-                                time = time,
+                                timeData = time,
                                 timestamp = timestamp,
-                                ownerData = ownerData,
-                                repliedBubbleData = replyData,
+                                owner = ownerData,
+                                replyData = replyData,
                                 deliveryStatus = status,
                                 deliveryStatusColor = color,
-                                iconData = IconData("E880", color = unsupportedColor),
-                                reactionBubbleData = reaction,
-                                isRead = isRead,
-                                bgColor = bg,
-                                borderColor = borderColor,
-                                messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                                showBlueTicksOfTimestampRow = blueTickConfig,
-                                isChatV2 = isChatV2
+                                leftIcon = IconData("E880", color = unsupportedColor),
+                                bubbleReactionIcon = reaction,
+                                hasPrimaryUserRead = isRead,
+                                bubbleColor = bg,
+                                strokeColor = borderColor,
+                                shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                                shouldShowReadStatus = blueTickConfig,
+                                shouldShowHeader = isChatV2
                             )
                         return MessageSectionItem(textBubbleData)
                     }
                     // The repository receives the full owner data, name and picture included. The
                     // snippet item below gets its own nameless OwnerData.
-                    chatRepo.addSnippetOwnerData(dataMessage.items, ownerData)
+                    chatRepo.cacheExpandCollapseData(dataMessage.items, ownerData)
                     val snippetOwnerData = OwnerData(ownerType, clientId, senderId, messageBody.senderInfo?.senderInfoId, ownerName = null)
                     val snippetMessageData = SnippetMessageData(
                         messageId = messageId,
                         internalMessageId = messageBody.internalMessageId,
-                        ownerData = snippetOwnerData,
+                        owner = snippetOwnerData,
                         timestamp = timestamp,
-                        isRead = isRead
+                        hasPrimaryUserRead = isRead
                     )
                     val items: List<SnippetResponseData>? = dataMessage.items
                     // Snippet width is offset by the sender's picture width, converted to pixels
@@ -1965,28 +1973,28 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         val bubbleConfig = BaseChatSnippetBubbleConfig(header.bubbleConfig?.spacingConfig, header.bubbleConfig?.border)
                         // Journey Message
                         val journeyMessageData = JourneyMessageBubbleData(
-                            repliedBubbleData = replyData,
-                            options = options,
+                            replyData = replyData,
+                            interactiveChildOptions = options,
                             ttl = 0L,
-                            iconData = iconData,
-                            reactionBubbleData = reaction,
-                            bgColor = bg,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = false,
-                            isChatV2 = isChatV2,
+                            bubbleLeftIcon = iconData,
+                            bubbleReactionIcon = reaction,
+                            bubbleColor = bg,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = false,
+                            shouldShowHeader = isChatV2,
                             messageId = messageId,
                             internalMessageId = internalMessageId,
-                            ownerData = ownerData,
-                            time = time,
+                            owner = ownerData,
+                            timeData = time,
                             timestamp = timestamp,
-                            isRead = isRead,
-                            layoutConfigData = LayoutConfigData(),
-                            bubbleConfig = bubbleConfig,
+                            hasPrimaryUserRead = isRead,
+                            interactiveOptionsLayoutConfig = LayoutConfigData(),
+                            baseChatSnippetBubbleConfig = bubbleConfig,
                             pageId = dynamicNodeContent?.pageId,
                             journeyId = dynamicNodeContent?.journeyId,
                             journeyVariableId = dynamicNodeContent?.journeyVariableId,
-                            chatSessionId = messageBody.chatSessionId,
-                            headerSnippet = headerSnippet
+                            messageSessionId = messageBody.chatSessionId,
+                            headerData = headerSnippet
                         )
                         return MessageSectionItem(journeyMessageData)
                     }
@@ -2012,20 +2020,20 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         }
                         val bubbleConfig = BaseChatSnippetBubbleConfig(dataMessage.bubbleConfig?.spacingConfig, dataMessage.bubbleConfig?.border)
                         val journeyResponseData = JourneyResponseMessageBubbleData(
-                            repliedBubbleData = replyData,
-                            bgColor = bg,
-                            messageTimeText = timeStampDisplayEnabled && !isChatV2,
-                            showBlueTicksOfTimestampRow = blueTickConfig,
-                            isChatV2 = isChatV2,
+                            replyData = replyData,
+                            bubbleColor = bg,
+                            shouldShowTimestamp = timeStampDisplayEnabled && !isChatV2,
+                            shouldShowReadStatus = blueTickConfig,
+                            shouldShowHeader = isChatV2,
                             messageId = messageId,
                             internalMessageId = internalMessageId,
-                            ownerData = ownerData,
-                            time = timeText,
+                            owner = ownerData,
+                            timeData = timeText,
                             timestamp = timestamp,
-                            isRead = isRead,
-                            items = rvItems,
-                            bubbleConfig = bubbleConfig,
-                            chatSessionId = messageBody.chatSessionId
+                            hasPrimaryUserRead = isRead,
+                            curatedSnippets = rvItems,
+                            baseChatSnippetBubbleConfig = bubbleConfig,
+                            messageSessionId = messageBody.chatSessionId
                         )
                         return MessageSectionItem(journeyResponseData)
                     }
@@ -2050,8 +2058,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     val dataMessageContent = DataMessageBubbleContent(
                         messageId = messageId,
                         internalMessageId = internalMessageId,
-                        ownerData = ownerData,
-                        time = timeText,
+                        owner = ownerData,
+                        timeData = timeText,
                         timestamp = timestamp,
                         journeyId = builderData?.journeyId,
                         journeyVariableId = builderData?.journeyVariableId,
@@ -2100,10 +2108,10 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         ChatSdkConfig.pdfConfig.bubbleImage,
                         messageData.metadata?.display_name,
                         false,
-                        uri = messageData.mediaUri ?: "",
-                        keyValueData = messageData.key,
-                        metaData = messageData.metadata,
-                        isLocalMedia = true,
+                        path = messageData.mediaUri ?: "",
+                        key = messageData.key,
+                        mediaMetaData = messageData.metadata,
+                        isProcessed = true,
                     )
                 )
             }
@@ -2125,7 +2133,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         // A stepper needs its action content to be a StepperActionContent. A null
                         // action, null content or any other content subtype turns it into a normal
                         // option, not a stepper without a limit.
-                        ZiaStepperInteractiveType(maxValue = it.maxValue)
+                        ZiaStepperInteractiveType(maxCount = it.maxValue)
                     } ?: ZiaNormalInteractiveType()
                 "radio" -> ZiaRadioInteractiveChildType()
                 "textBox" -> ZiaTextBoxInteractiveType()
@@ -2144,8 +2152,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // For item content, the margin and the filtered items fill the first two slots and
                     // the text slot stays null. Null items stay null, not an empty list.
                     ZiaCardNonInteractiveType(
-                        type = it,
-                        data = ZiaCardItem(
+                        cardType = it,
+                        cardContent = ZiaCardItem(
                             content.margin,
                             content.items?.mapNotNull { item ->
                                 val key = item.key
@@ -2160,8 +2168,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                 is TextData -> segment.type?.let {
                     // For text content, only the third slot is filled, and margin and items are null.
                     ZiaCardNonInteractiveType(
-                        type = it,
-                        data = ZiaCardItem(null, null, content)
+                        cardType = it,
+                        cardContent = ZiaCardItem(null, null, content)
                     )
                 }
                 else -> null
@@ -2207,26 +2215,26 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             // header.
             return when (replyTo) {
                 is TextBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = replyTo.leftIcon?._code?.let {
-                        IconData(it, iconColor = replyTextColor)
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = replyTo.leftIcon?._code?.let {
+                        IconData(it, color = replyTextColor)
                     },
-                    text = TextData(
+                    message = TextData(
                         replyTo.text.text,
                         replyTextColor,
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = null,
+                    thumbImage = null,
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor
                 )
                 is ImageBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = IconData(
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = IconData(
                         when (replyTo.imageNetworkState) {
                             // A location state wins over the media type. A location image that is also
                             // a video still shows the location icon, and the fallback text below uses
@@ -2241,9 +2249,9 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 }
                             }
                         },
-                        iconColor = replyTextColor
+                        color = replyTextColor
                     ),
-                    text = TextData(
+                    message = TextData(
                         when (replyTo.text?.text.isNullOrEmpty()) {
                             // The location/video/photo label is used only when the caption is null or
                             // empty. Without an application context the label is null and the text
@@ -2261,31 +2269,31 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = replyTo.image.apply { cacheKey = replyTo.key },
+                    thumbImage = replyTo.image.apply { cacheKey = replyTo.key },
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor
                 )
                 is ZiaBaseChatBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = null,
-                    text = TextData(
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = null,
+                    message = TextData(
                         replyTo.topLevelMessages.getSafely(0)?.textData?.text,
                         replyTextColor,
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = null,
+                    thumbImage = null,
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor
                 )
                 is AudioBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = IconData("E967", iconColor = replyTextColor),
-                    text = TextData(
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = IconData("E967", color = replyTextColor),
+                    message = TextData(
                         when (replyTo.text?.text.isNullOrEmpty()) {
                             // With no caption, the preview shows the audio duration instead, and
                             // missing audio metadata counts as 0.
@@ -2297,16 +2305,16 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = null,
+                    thumbImage = null,
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor,
                 )
                 is DocBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = IconData("E9BC", iconColor = replyTextColor),
-                    text = TextData(
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = IconData("E9BC", color = replyTextColor),
+                    message = TextData(
                         when (replyTo.displayFileName?.text.isNullOrEmpty()) {
                             // A null or empty display name falls back to the generic doc string, or ""
                             // when no application context is available.
@@ -2317,16 +2325,16 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = null,
+                    thumbImage = null,
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor
                 )
                 is WebViewBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = null,
-                    text = TextData(
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = null,
+                    message = TextData(
                         replyTo.richText?.let { text ->
                             if (text.isNotEmpty()) text.toString() else null
                         } ?: replyTo.text?.let { text ->
@@ -2344,16 +2352,16 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = null,
+                    thumbImage = null,
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor,
                 )
                 is AttachmentBubbleData -> ReplyData(
-                    messageId = replyTo.internalMessageId ?: "",
-                    userOwnerData = userOwnerData,
-                    icon = null,
-                    text = TextData(
+                    internalMessageId = replyTo.internalMessageId ?: "",
+                    sender = userOwnerData,
+                    leftIcon = null,
+                    message = TextData(
                         replyTo.text?.let { text ->
                             if (!text.text.isNullOrEmpty()) text.text else null
                         } ?: replyTo.mediaList?.let { files ->
@@ -2365,7 +2373,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         maxLines = 1,
                         overflow = 2
                     ),
-                    image = null,
+                    thumbImage = null,
                     bgColor = replyBgColor,
                     verticalSeparatorColor = verticalSeparatorColor,
                     horizontalSeparatorColor = horizontalSeparatorColor,
@@ -2374,16 +2382,16 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // Only a ChatTextSnippetType3Data header provides the preview title. Any other
                     // header type, or none, leaves the text null.
                     ReplyData(
-                        messageId = replyTo.internalMessageId ?: "",
-                        userOwnerData = userOwnerData,
-                        icon = null,
-                        text = TextData(
+                        internalMessageId = replyTo.internalMessageId ?: "",
+                        sender = userOwnerData,
+                        leftIcon = null,
+                        message = TextData(
                             (replyTo.headerData as? ChatTextSnippetType3Data)?.titleData?.text,
                             replyTextColor,
                             maxLines = 1,
                             overflow = 2
                         ),
-                        image = null,
+                        thumbImage = null,
                         bgColor = replyBgColor,
                         verticalSeparatorColor = verticalSeparatorColor,
                         horizontalSeparatorColor = horizontalSeparatorColor,
@@ -2394,16 +2402,16 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // ChatTextSnippetType3Data. A null list or any other first snippet leaves the text
                     // null.
                     ReplyData(
-                        messageId = replyTo.internalMessageId ?: "",
-                        userOwnerData = userOwnerData,
-                        icon = null,
-                        text = TextData(
+                        internalMessageId = replyTo.internalMessageId ?: "",
+                        sender = userOwnerData,
+                        leftIcon = null,
+                        message = TextData(
                             (replyTo.curatedSnippets?.getSafely(0) as? ChatTextSnippetType3Data)?.titleData?.text,
                             replyTextColor,
                             maxLines = 1,
                             overflow = 2
                         ),
-                        image = null,
+                        thumbImage = null,
                         bgColor = replyBgColor,
                         verticalSeparatorColor = verticalSeparatorColor,
                         horizontalSeparatorColor = horizontalSeparatorColor,
@@ -2413,8 +2421,8 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // The bubble's toString is logged under a fixed tag so unhandled bubble types can
                     // be found. The caller then gets null and no ReplyData.
                     ZChatSDKLogger.trackJumboLogs(
-                        tag = "REPLY_PARSING_FAILED",
-                        log = replyTo.toString(),
+                        ename = "REPLY_PARSING_FAILED",
+                        extra1 = replyTo.toString(),
                     )
                     null
                 }
@@ -2426,11 +2434,11 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
          * likewise gives null.
          */
         fun toReplyMessageData(replyData: ReplyData): ReplyMessageData = ReplyMessageData(
-            id = replyData.internalMessageId,
+            internalMessageId = replyData.internalMessageId,
             text = replyData.message.text,
-            thumbURL = replyData.thumbImage?.url,
-            icon = replyData.leftIcon?._code,
-            username = replyData.sender?.ownerName?.text,
+            thumbImage = replyData.thumbImage?.url,
+            leftIconCode = replyData.leftIcon?._code,
+            ownerName = replyData.sender?.ownerName?.text,
             ownerId = replyData.sender?.ownerId,
             ownerClientId = replyData.sender?.ownerClientId
         )
@@ -2460,7 +2468,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             // chat_v2 takes the sender photo and name from the init interface; other templates show no
             // photo and use the client-data owner name.
             val isChatV2 = ChatSdkConfig.chatWindowConfig?.templateType == "chat_v2"
-            val userPhotoUrl = if (isChatV2) ChatCoreResourceUtils.getChatCoreInitInterface()?.getUserPhotoURL() else null
+            val userPhotoUrl = if (isChatV2) ChatCoreResourceUtils.getChatCoreInitInterface()?.userPhotoURL else null
 
             // The header line needs timestamp display on and a non-chat_v2 template; clientName is set
             // either way but only shown in chat_v2.
@@ -2468,36 +2476,38 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                 text = TextData(
                     message,
                     ChatColors.getOutgoingTextColor(),
-                    maxLines = 1,
-                    minLines = 2
+                    isMarkdown = 1,
+                    markdownVersion = 2
                 ),
-                linkAttributesColor = ChatColors.getOutgoingLinkAttributesColor(),
-                bubbleId = messageId,
-                showBuffer = message.length <= 512,
+                linkColor = ChatColors.getOutgoingLinkAttributesColor(),
+                messageId = messageId,
+                isExpanded = message.length <= 512,
                 timeData = TextData(
                     // Create the date and set in bubble created time only
                     createReadableTimeString(timestamp),
                     ChatSdkConfig.colorConfig?.messaging?.outgoingMessage?.timeLabelColor,
-                    maxLines = 1,
-                    minLines = 2
+                    isMarkdown = 1,
+                    markdownVersion = 2
                 ),
-                createdTimestamp = timestamp,
-                ownerData = OwnerData(
+                timestamp = timestamp,
+                owner = OwnerData(
                     ownerType = OwnerType.SENDER,
-                    ownerClientId = ChatCoreResourceUtils.getChatCoreInitInterface()?.getClientId() ?: 1,
+                    ownerClientId = ChatCoreResourceUtils.getChatCoreInitInterface()?.clientId ?: 1,
                     ownerId = ChatCoreResourceUtils.getChatCoreInitInterface()?.getUserId() ?: "",
-                    ownerImage = userPhotoUrl?.run { ImageData(this) },
-                    ownerName = if (isChatV2) TextData(ChatCoreResourceUtils.getChatCoreInitInterface()?.getUserName()) else ownerNameTextData
+                    ownerPicture = userPhotoUrl?.run { ImageData(this) },
+                    ownerName = if (isChatV2) TextData(ChatCoreResourceUtils.getChatCoreInitInterface()?.userName) else ownerNameTextData
                 ),
                 replyData = replyData,
                 deliveryStatus = DeliveryStatus.SENDING,
                 deliveryStatusColor = ChatColors.getDeliveryStatusColor(DeliveryStatus.SENDING),
-                bgColor = ChatColors.getOutgoingBgColor(),
+                bubbleColor = ChatColors.getOutgoingBgColor(),
                 strokeColor = ChatColors.getOutgoingBorderColor(),
-                showHeaderLine = isTimestampDisplayEnabled && !isChatV2,
-                isBlueTickDisplayEnabled = isBlueTickDisplayEnabled,
-                showClientName = isChatV2,
-                clientName = ownerNameTextData,
+                shouldShowTimestamp = isTimestampDisplayEnabled && !isChatV2,
+                shouldShowReadStatus = isBlueTickDisplayEnabled,
+                shouldShowHeader = isChatV2,
+                subtitle = ownerNameTextData,
+                internalMessageId = null,
+                hasPrimaryUserRead = null,
             )
         }
 

@@ -25,7 +25,7 @@ public final class ChatErrorHandler extends AbstractCoroutineContextElement impl
     public final void handleException(CoroutineContext context, Throwable throwable) {
         // postValue is used because the handler can run on a background thread. setValue would
         // throw there.
-        viewModel.requestActionLiveData.postValue(
-                RequestAction.withResponse(requestAction, ChatCoreBaseResponse.Companion.error(throwable)));
+        viewModel.getRequestActionLiveData().postValue(
+                RequestAction.Companion.withResponse(requestAction, ChatCoreBaseResponse.Companion.error(throwable)));
     }
 }

@@ -34,6 +34,7 @@ import com.zomato.chatsdk.repositories.data.RequestAction
 import com.zomato.chatsdk.repositories.shared.ChatDynamicFormMediaUploadHelperImpl
 import com.zomato.chatsdk.utils.helpers.FileOpenHelper
 import com.zomato.chatsdk.viewmodels.DynamicFormViewModel
+import com.zomato.chatsdk.viewmodels.helpers.LocalMediaFile
 import com.zomato.commons.network.retrofit.RetrofitHelper
 import com.zomato.lifecycle.observeNullable
 import com.zomato.ui.atomiclib.atom.ZButtonWithLoader
@@ -49,7 +50,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
     companion object {
         const val DEFAULT_VALUE = 0
 
-        fun onFilesSelected(fragment: ChatFormFragment, pair: Pair<String, List<String>>) {
+        fun onFilesSelected(fragment: ChatFormFragment, pair: Pair<String, List<LocalMediaFile>>) {
             val context = fragment.context
             val attachedFiles = if (context != null) {
                 ChatMediaUtils.buildLocalMediaItems(
@@ -67,7 +68,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
         }
     }
 
-    private var formView: ChatDynamicFormView? = null
+    var formView: ChatDynamicFormView? = null
     var viewModel: DynamicFormViewModel? = null
     var attachmentFieldId: String? = null
     private var bottomButton: ZButtonWithLoader? = null
@@ -190,7 +191,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
         // Only a live activity is passed on, since a granted permission may lead to launching the
         // camera.
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-            attachmentHelper.permissionHandler.processPermissionItemClicked(
+            attachmentHelper.launcher.onRequestPermissionsResult(
                 activity,
                 cameraLauncher,
                 requestCode,
@@ -211,7 +212,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
 
         viewModel?.let {
             it.bottomSheetData = formData
-            it.mediaUploadHelper.ticketForms = formData?.form?.forms
+            it.dynamicFormMediaUploadRepository.ticketForms = formData?.form?.forms
         }
 
         formData?.form?.forms?.let { formFields ->
@@ -227,7 +228,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
         observeViewModel()
         setBottomButtonListener()
 
-        formView?.interaction = ChatFormInteraction(this)
+        formView?.interaction = DynamicFormInteractionHandler(this)
         view?.let {
             hostListener?.onMeasured(it.measuredHeight)
         }
@@ -237,7 +238,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
         // Bound to viewLifecycleOwner, so observers are removed with the view and are not
         // duplicated when the view is recreated.
         viewModel?.formHelper?.selectedFilesLiveData?.observeNullable(viewLifecycleOwner) { pair ->
-            onFilesSelected(this, pair)
+            onFilesSelected(this, pair!!)
         }
 
         // inputUpdateLiveData must not carry null here; the non-null assertion throws.
@@ -261,7 +262,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
     private fun onBottomButtonClicked(view: View) {
         viewModel?.let {
             // The dismiss flag comes from the fragment arguments and defaults to false.
-            it.submitForm(it.bottomSheetData, dismissOnButtonClick)
+            it.handleBottomSheetAction(it.bottomSheetData, dismissOnButtonClick)
         }
     }
 
@@ -308,7 +309,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
             if (content is AttachmentActionContent) {
                 val activity = if (isAdded) activity else null
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-                    attachmentHelper.handleAttachmentAction(
+                    attachmentHelper.handleAttachmentClick(
                         activity,
                         content,
                         fileLauncher,
@@ -391,7 +392,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
     }
 
     private fun handleRequestAction(action: RequestAction?) {
-        val response = action?.response
+        val response = action?.actionResponse
         when (response?.status) {
             ChatCoreApiStatus.LOADING -> {
                 bottomButton?.showLoader(true)
@@ -425,7 +426,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
         }
     }
 
-    override fun onSubmit(
+    override fun onAudioInputSubmitted(
         data: AudioInputBottomSheetChatSDKFragment.AudioBottomSheetFragmentSubmitData?,
         initialInputText: String,
         data1: ReplyData?,
@@ -443,11 +444,11 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
     }
 
     interface FormActionListener {
-        fun onActionsReceived(channel: ChatSessionPubSubChannel?, actions: List<ActionItemData?>?)
+        fun onActionsReceived(channel: ChatSessionPubSubChannel?, actions: List<ActionItemData>?)
     }
 
     interface FormHostListener {
         fun onMeasured(height: Int)
-        fun onSubmitActions(channel: ChatSessionPubSubChannel?, actions: List<ActionItemData?>?, focusOnSubmitForm: Boolean?)
+        fun onSubmitActions(channel: ChatSessionPubSubChannel?, actions: List<ActionItemData>?, focusOnSubmitForm: Boolean?)
     }
 }

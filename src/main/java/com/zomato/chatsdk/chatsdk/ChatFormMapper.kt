@@ -53,7 +53,7 @@ object ChatFormMapper {
                         ZTextViewItemRendererData(
                             ZTextViewItemData(
                                 ZTextData.create(25, header),
-                                paddingData = LayoutConfigData(0, R.dimen.sushi_spacing_base)
+                                layoutConfigData = LayoutConfigData(0, R.dimen.sushi_spacing_base)
                             )
                         )
                     )
@@ -90,7 +90,7 @@ object ChatFormMapper {
                                 with(field) {
                                     ChatMediaInputFieldData(
                                         id = id,
-                                        title = title,
+                                        inputTitle = title,
                                         attachmentMethods = c.attachmentButtons?.mapNotNull { button ->
                                             val b = button.button
                                             // An attachment button is kept only when both the
@@ -153,12 +153,12 @@ object ChatFormMapper {
     ) = ChatFormButtonData(
         prefixIcon = buttonData?.prefixIcon,
         text = buttonData?.text,
-        textColor = buttonData?.color,
-        textFont = buttonData?.font,
+        color = buttonData?.color,
+        font = buttonData?.font,
         suffixIcon = buttonData?.suffixIcon,
-        bgColor = buttonData?.bgColor,
-        borderColor = buttonData?.borderColor,
-        onButtonClickAction = buttonAction,
+        bgColorData = buttonData?.bgColor,
+        borderColorData = buttonData?.borderColor,
+        action = buttonAction,
     )
 
     /**
@@ -175,7 +175,7 @@ object ChatFormMapper {
         val title = url?.title ?: TextData(if (isLoading) ChatSdk.applicationContext?.resources?.getString(R.string.chat_raising_ticket) ?: "" else ChatSdk.applicationContext?.resources?.getString(R.string.chat_failed_raising_ticket) ?: "")
         val subTitle = url?.subTitle ?: TextData(if (isLoading) ChatSdk.applicationContext?.resources?.getString(R.string.chat_please_wait) ?: "" else ChatSdk.applicationContext?.resources?.getString(R.string.chat_please_try_again) ?: "")
         val icon = url?.icon ?: IconData(
-            code = "E846",
+            _code = "E846",
             color = if (!isLoading) ColorData("red", "600") else ColorData(
                 "green",
                 "500"
@@ -236,10 +236,10 @@ object ChatFormMapper {
             chatInputDateRangePickerData?.selectedPair?.let { pair -> pair.startDate.getDateInDDMMYYYY() },
             chatInputDateRangePickerData?.selectedPair?.let { pair -> pair.endDate.getDateInDDMMYYYY() }
         ),
-        textColor = chatInputDateRangePickerData?.buttonData?.color,
-        textFont = chatInputDateRangePickerData?.buttonData?.font,
+        color = chatInputDateRangePickerData?.buttonData?.color,
+        font = chatInputDateRangePickerData?.buttonData?.font,
         suffixIcon = chatInputDateRangePickerData?.buttonData?.suffixIcon,
-        bgColor = chatInputDateRangePickerData?.buttonData?.bgColor,
-        borderColor = chatInputDateRangePickerData?.buttonData?.borderColor,
+        bgColorData = chatInputDateRangePickerData?.buttonData?.bgColor,
+        borderColorData = chatInputDateRangePickerData?.buttonData?.borderColor,
     )
 }

@@ -20,20 +20,20 @@ object ChatInputDataFactory {
     fun buildAudioBottomSheetFragmentData(): AudioInputBottomSheetChatSDKFragment.AudioBottomSheetFragmentData {
         val title =
             ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentTitle ?: TextData(
-                text = ChatSdk.getApplicationContext()?.resources?.getString(
+                text = ChatSdk.applicationContext?.resources?.getString(
                     R.string.chat_sdk_audio_fragment_title
                 ) ?: ""
             )
 
         val subTitle1 =
             ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentSubtitle1 ?: TextData(
-                text = ChatSdk.getApplicationContext()?.resources?.getString(
+                text = ChatSdk.applicationContext?.resources?.getString(
                     R.string.chat_sdk_audio_fragment_subtitle
                 ) ?: ""
             )
         val subTitle2 =
             ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentSubtitle2 ?: TextData(
-                text = ChatSdk.getApplicationContext()?.resources?.getString(
+                text = ChatSdk.applicationContext?.resources?.getString(
                     R.string.chat_sdk_audio_fragment_example
                 ) ?: ""
             )
@@ -44,7 +44,7 @@ object ChatInputDataFactory {
 
         val submitButtonData =
             ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentSubmitButton ?: ButtonData().apply {
-                this.text = ChatSdk.getApplicationContext()?.resources?.getString(
+                this.text = ChatSdk.applicationContext?.resources?.getString(
                     R.string.chat_sdk_audio_fragment_button
                 ) ?: ""
                 this.type = this.type ?: "solid"
@@ -85,56 +85,56 @@ object ChatInputDataFactory {
         return when (icon) {
             AttachmentIcon.AUDIO -> {
                 AttachmentIconData(
-                    icon = AttachmentIcon.AUDIO,
-                    iconData = ChatSdkConfig.audioConfig.icon
+                    iconType = AttachmentIcon.AUDIO,
+                    icon = ChatSdkConfig.audioConfig.icon
                         ?: if (isTicketingView) IconData("EC7E") else IconData("E967"),
-                    iconName = ChatSdkConfig.audioConfig.icon_name
+                    title = ChatSdkConfig.audioConfig.icon_name
                 )
             }
 
             AttachmentIcon.CAMERA -> {
                 AttachmentIconData(
-                    icon = AttachmentIcon.CAMERA,
-                    iconData = ChatSdkConfig.cameraConfig.icon
+                    iconType = AttachmentIcon.CAMERA,
+                    icon = ChatSdkConfig.cameraConfig.icon
                         ?: if (isTicketingView) IconData("E94E") else IconData("E94D"),
-                    iconName = ChatSdkConfig.cameraConfig.icon_name
+                    title = ChatSdkConfig.cameraConfig.icon_name
                 )
             }
 
             AttachmentIcon.LIBRARY -> {
                 AttachmentIconData(
-                    icon = AttachmentIcon.LIBRARY,
-                    iconData = ChatSdkConfig.libraryConfig.icon
+                    iconType = AttachmentIcon.LIBRARY,
+                    icon = ChatSdkConfig.libraryConfig.icon
                         ?: if (isTicketingView) IconData("EC7A") else IconData("E867"),
-                    iconName = ChatSdkConfig.libraryConfig.icon_name
+                    title = ChatSdkConfig.libraryConfig.icon_name
                 )
             }
 
             AttachmentIcon.CONTACT -> {
                 AttachmentIconData(
-                    icon = AttachmentIcon.CONTACT,
-                    iconData = ChatSdkConfig.contactConfig.icon
+                    iconType = AttachmentIcon.CONTACT,
+                    icon = ChatSdkConfig.contactConfig.icon
                         ?: if (isTicketingView) IconData("EC87") else IconData("EC87"),
-                    iconName = ChatSdkConfig.contactConfig.icon_name
+                    title = ChatSdkConfig.contactConfig.icon_name
                 )
             }
 
             AttachmentIcon.LOCATION -> {
                 AttachmentIconData(
-                    icon = AttachmentIcon.LOCATION,
-                    iconData = ChatSdkConfig.locationConfig.icon
+                    iconType = AttachmentIcon.LOCATION,
+                    icon = ChatSdkConfig.locationConfig.icon
                         ?: if (isTicketingView) IconData("EA94") else IconData("E92B"),
-                    iconName = ChatSdkConfig.locationConfig.icon_name
+                    title = ChatSdkConfig.locationConfig.icon_name
                 )
             }
 
             // The PDF config exposes iconName, unlike the icon_name field the other configs use.
             AttachmentIcon.PDF -> {
                 AttachmentIconData(
-                    icon = AttachmentIcon.PDF,
-                    iconData = ChatSdkConfig.pdfConfig.icon
+                    iconType = AttachmentIcon.PDF,
+                    icon = ChatSdkConfig.pdfConfig.icon
                         ?: if (isTicketingView) IconData("EA06") else IconData("EA06"),
-                    iconName = ChatSdkConfig.pdfConfig.iconName
+                    title = ChatSdkConfig.pdfConfig.iconName
                 )
             }
         }

@@ -30,7 +30,7 @@ import com.zomato.ui.atomiclib.init.AtomicUiKit
  * Drives camera and file-picker launches and the permission flow around them. Denials are reported
  * to the listener.
  */
-class ChatMediaChooser(private val interaction: PermissionDeniedListener) {
+class ChatMediaChooser(val interaction: PermissionDeniedListener) {
     /**
      * Config defaults apply until a call to openCamera that has to ask for a permission stores its
      * own arguments.
@@ -353,16 +353,16 @@ class ChatMediaChooser(private val interaction: PermissionDeniedListener) {
         // becomes an empty string if the application context is null.
         AudioInputBottomSheetChatSDKFragment.newInstance(
             AudioBottomSheetFragmentData(
-                title = audioBottomSheetData?.audioAttachmentTitle
+                titleData = audioBottomSheetData?.audioAttachmentTitle
                     ?: ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentTitle
                     ?: TextData(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_audio_fragment_title) ?: ""),
-                subtitle1 = audioBottomSheetData?.audioAttachmentSubtitle1
+                subtitleData1 = audioBottomSheetData?.audioAttachmentSubtitle1
                     ?: ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentSubtitle1
                     ?: TextData(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_audio_fragment_subtitle) ?: ""),
-                subtitle2 = audioBottomSheetData?.audioAttachmentSubtitle2
+                subtitleData2 = audioBottomSheetData?.audioAttachmentSubtitle2
                     ?: ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentSubtitle2
                     ?: TextData(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_audio_fragment_example) ?: ""),
-                isTapAndRecordEnabled = ChatSdkConfig.audioConfig.shouldEnableOneTapRecord?: false,
+                shouldEnableOneTapRecord = ChatSdkConfig.audioConfig.shouldEnableOneTapRecord?: false,
                 submitButton = audioBottomSheetData?.audioAttachmentSubmitButton
                     ?: ChatSdkConfig.audioConfig.bottomSheetData?.audioAttachmentSubmitButton
                     ?: ButtonData().apply {
@@ -398,87 +398,79 @@ class ChatMediaChooser(private val interaction: PermissionDeniedListener) {
             // dialog, the reverse order does not, and any other set gets null dialog data.
             val permissionDialogData = if (permissions.contentEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 PermissionDialogData(
-                    iconData = IconData(
-                        code = "E9B4"
-                    ),
-                    text = ZTextData.create(
+                    icon = IconData("E9B4"),
+                    permissionMessage = ZTextData.create(
                         14, TextData(
                             text = if (showDeniedMessage) ChatSdkConfig.mediaDenied else ChatSdkConfig.mediaNotGiven,
-                            textColor = ChatColors.permissionBannerTextColor
+                            color = ChatColors.permissionBannerTextColor
                         ),
-                        textColorId = R.color.sushi_grey_900
+                        colorRes = R.color.sushi_grey_900
                     ),
-                    primaryButtonData = ButtonData().apply {
+                    primaryButton = ButtonData().apply {
                         text = if (showDeniedMessage) activity.resources.getString(R.string.chat_sdk_permission_dialog_primary_button_is_denied) else activity.resources.getString(
                             R.string.chat_sdk_permission_dialog_primary_button
                         )
                         color = ChatUiKit.accentColorData
                     },
-                    secondaryButtonData = ButtonData().apply {
+                    secondaryButton = ButtonData().apply {
                         this.text = activity.resources.getString(R.string.chat_sdk_permission_dialog_secondary_button)
                         color = ChatUiKit.accentColorData
                     },
-                    secondaryIconData = null
+                    secondaryIcon = null
                 )
             } else if (permissions.contentEquals(arrayOf(Manifest.permission.CAMERA))) {
                 PermissionDialogData(
-                    iconData = IconData(
-                        code = "E94D"
-                    ),
-                    text = ZTextData.create(
+                    icon = IconData("E94D"),
+                    permissionMessage = ZTextData.create(
                         14, TextData(
                             text = if (showDeniedMessage) ChatSdkConfig.cameraDenied else ChatSdkConfig.cameraNotGiven,
-                            textColor = ChatColors.permissionBannerTextColor
+                            color = ChatColors.permissionBannerTextColor
                         ),
-                        textColorId = R.color.sushi_grey_900
+                        colorRes = R.color.sushi_grey_900
                     ),
-                    primaryButtonData = ButtonData().apply {
+                    primaryButton = ButtonData().apply {
                         text = if (showDeniedMessage) activity.resources.getString(R.string.chat_sdk_permission_dialog_primary_button_is_denied) else activity.resources.getString(
                             R.string.chat_sdk_permission_dialog_primary_button
                         )
                         color = ChatUiKit.accentColorData
                     },
-                    secondaryButtonData = ButtonData().apply {
+                    secondaryButton = ButtonData().apply {
                         this.text = activity.resources.getString(R.string.chat_sdk_permission_dialog_secondary_button)
                         color = ChatUiKit.accentColorData
                     },
-                    secondaryIconData = null
+                    secondaryIcon = null
                 )
             } else if (permissions.contentEquals(arrayOf(Manifest.permission.RECORD_AUDIO))) {
                 PermissionDialogDataFactory.buildPermissionDialogData(hasAskedBefore)
             } else if (permissions.contentEquals(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))) {
                 // The combined dialog always uses the not-given text and ignores hasAskedBefore.
                 PermissionDialogData(
-                    iconData = IconData(
-                        code = "E94D"
-                    ),
-                    text = ZTextData.create(
+                    icon = IconData("E94D"),
+                    permissionMessage = ZTextData.create(
                         14, TextData(
                             text = ChatSdkConfig.cameraAudioNotGiven,
-                            textColor = ChatColors.permissionBannerTextColor
+                            color = ChatColors.permissionBannerTextColor
                         ),
-                        textColorId = R.color.sushi_grey_900
+                        colorRes = R.color.sushi_grey_900
                     ),
-                    primaryButtonData = ButtonData().apply {
+                    primaryButton = ButtonData().apply {
                         text = AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_primary_button)
                         color = ChatUiKit.accentColorData
                     },
-                    secondaryButtonData = ButtonData().apply {
+                    secondaryButton = ButtonData().apply {
                         this.text = AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_secondary_button)
                         color = ChatUiKit.accentColorData
                     },
-                    secondaryIconData = IconData(
-                        code = "E967"
-                    )
+                    secondaryIcon = IconData("E967")
 
                 )
             } else null
             
             PermissionUtils.showPermissionReasonDialog(
-                activity = activity,
-                permissionDialogData = permissionDialogData,
-                hasAskedBefore = hasAskedBefore,
-                callback = object : PermissionDialogCallback {
+                context = activity,
+                dialogData = permissionDialogData,
+                isSettingsButton = hasAskedBefore,
+                dialogInteraction = object : PermissionDialogCallback {
                     override fun onPermissionGranted() {
                         // The system request is made only after the user accepts the reason
                         // dialog. Its outcome arrives in onRequestPermissionsResult with this
@@ -489,7 +481,7 @@ class ChatMediaChooser(private val interaction: PermissionDeniedListener) {
                     override fun onPermissionDenied(shouldShowRationale: Boolean) {
                         if (shouldShowRationale) {
                             // User denied with "don't ask again" - redirect to app settings
-                            PermissionUtils.redirectUserToSettings(activity)
+                            PermissionUtils.openAppSettings(activity)
                         } else {
                             // User just denied - call the parent's onPermissionDenied
                             interaction.onPermissionDenied()

@@ -17,7 +17,7 @@ open class ChatSDKBaseRepo : ChatSessionController {
 
     companion object {
         @JvmStatic
-        suspend fun <S> executeWithRetry(
+        suspend fun <S : Any> executeWithRetry(
             call: suspend () -> Response<S>): ChatCoreBaseResponse<S> {
             return ChatCoreBaseResponse.baseResponseTypeConverterWithRetryAndRefreshToken(call)
         }

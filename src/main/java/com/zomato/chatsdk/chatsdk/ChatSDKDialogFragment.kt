@@ -127,13 +127,13 @@ class ChatSDKDialogFragment : TrackedDialogFragment() {
         imageView.setImageDataWithVisibility(data?.image)
         titleView?.setTextDataWithMarkdown(
             ZTextData.create(
-            textType = 25,
-            zTextDataWithMarkdown = data?.title,
-            colorInt = R.attr.color_text_default
+            type = 25,
+            textData = data?.title,
+            colorAttr = R.attr.color_text_default
         ))
         // Plain let, so a null alignment still runs and falls back to centre gravity.
         data?.title?.alignment.let {
-            titleView?.gravity = it?.getTextAlignment() ?: Gravity.CENTER
+            titleView?.gravity = it?.let { alignment -> getTextAlignment(alignment) } ?: Gravity.CENTER
         }
 
         positiveButton?.setButtonDataWithVisibility(data?.positiveAction)

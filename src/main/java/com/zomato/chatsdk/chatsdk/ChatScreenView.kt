@@ -19,6 +19,8 @@ import com.zomato.ui.atomiclib.data.text.TextData
  * Screens implement this, and ChatScreenViewHelper holds the shared logic for errors, the loader
  * and the empty state.
  */
+typealias ChatScreenViewHelper = ChatScreenView.ChatScreenViewHelper
+
 interface ChatScreenView {
 
     object ChatScreenViewHelper {
@@ -27,15 +29,15 @@ interface ChatScreenView {
             val noContentView = screen.noContentView
             // Logs only on a real change, or when there is no view to compare against, so repeated
             // calls with the same state do not log twice.
-            if (noContentView == null || noContentView.getRetryScreenVisibility() != visible) {
+            if (noContentView == null || noContentView.retryScreenVisibility != visible) {
                 if (isBlocker) {
                     ZChatSDKLogger.trackJumboLogs("BLOCKER_SCREEN_VISIBLE")
                 } else {
                     ZChatSDKLogger.trackJumboLogs(
                         if (visible) "RETRY_SCREEN_VISIBLE" else "RETRY_SCREEN_GONE",
                         hashMapOf(
-                            "screen_name" to screen.screenName,
-                            "retryButtonEnabled" to screen.noContentView?.getRefreshButtonVisibility().toString()
+                            "screen_name" to screen.screenName.orEmpty(),
+                            "retryButtonEnabled" to screen.noContentView?.refreshButtonVisibility.toString()
                         )
                     )
                 }
@@ -50,9 +52,9 @@ interface ChatScreenView {
             if (visible == screen.isLoaderVisible) return
             screen.setLoaderVisible(visible)
             ZChatSDKLogger.trackJumboLogs(
-                jumboLogType = if (visible) "ACTIVITY_LOADER_VISIBLE" else "ACTIVITY_LOADER_GONE",
-                chatSdkId = screen.chatId,
-                screenName = screen.screenName
+                ename = if (visible) "ACTIVITY_LOADER_VISIBLE" else "ACTIVITY_LOADER_GONE",
+                extra1 = screen.chatId,
+                extra2 = screen.screenName
             )
         }
 
@@ -65,14 +67,14 @@ interface ChatScreenView {
                 val errorText = TextData(ChatSdk.applicationContext?.resources?.getString(errorTextId) ?: "")
                 val errorImageId = ChatSdk.sdkInitInterface?.getDrawableFromParentApp(ChatSdkErrorStates.NO_INTERNET_STATE) ?: run { R.drawable.no_internet_error_state }
                 val retryButtonData = ButtonData().apply { text = ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_try_again) ?: ""; color = ChatUiKit.accentColorData }
-                val sdkNoContentViewData = ChatSDKNoContentViewData(message = errorText, centerImage = errorImageId, centerButtonData = retryButtonData)
+                val sdkNoContentViewData = ChatSDKNoContentViewData(message = errorText, centerImageRes = errorImageId, centerButtonData = retryButtonData)
                 screen.showNoContent(sdkNoContentViewData)
                 screen.updateVisibility()
             } else if (code == 403) {
                 val errorTextId = ChatSdk.sdkInitInterface?.getErrorStringFromParentApp(ChatSdkErrorStates.FORBIDDEN_PAGE) ?: run { R.string.chat_sdk_forbidden_page_text }
                 val errorText = TextData(ChatSdk.applicationContext?.resources?.getString(errorTextId) ?: "")
                 val errorImageId = ChatSdk.sdkInitInterface?.getDrawableFromParentApp(ChatSdkErrorStates.FORBIDDEN_PAGE) ?: run { R.drawable.ncv_something_went_wrong }
-                val sdkNoContentViewData = ChatSDKNoContentViewData(message = errorText, centerImage = errorImageId)
+                val sdkNoContentViewData = ChatSDKNoContentViewData(message = errorText, centerImageRes = errorImageId)
                 screen.showNoContent(sdkNoContentViewData)
                 screen.updateVisibility()
             } else {
@@ -80,7 +82,7 @@ interface ChatScreenView {
                 screen.resetScreen()
                 // The retry screen appears only when itemCount is strictly greater than
                 // retryScreenRetriesCount; with a count of 3 and a limit of 3 it stays hidden.
-                val showRetryScreen = screen.itemCount > ChatScreenConfig.retryScreenRetriesCount
+                val showRetryScreen = screen.itemCount > ChatSdkSettings.retryScreenRetriesCount
                 // The web fallback needs a 5xx code and an explicit true from the parent app; a
                 // missing sdkInitInterface counts as false.
                 val showMWebScreen = code in 500..599 && ChatSdk.sdkInitInterface?.shouldTriggerWebViewFallback() == true
@@ -88,6 +90,38 @@ interface ChatScreenView {
             }
             // Every branch ends with interaction enabled and the sign-up button hidden.
             screen.setInteractionState(true, false)
+        }
+
+        /**
+         * The web fallback screen wins over the retry screen; with neither, the no-content view is
+         * hidden.
+         */
+        fun setErrorState(screen: ChatScreenView, showRetryScreen: Boolean, showMWebScreen: Boolean) {
+            when {
+                showMWebScreen -> showErrorScreen(screen, hasInternet = true, isOsError = true)
+                showRetryScreen -> {
+                    screen.showNoContent(ErrorNoContentViewFactory.somethingWentWrongViewData())
+                    screen.updateVisibility()
+                }
+                else -> updateNoContentVisibility(screen, false, false)
+            }
+        }
+
+        /**
+         * A disabled screen shows the no-content view's loader in place of its content and
+         * buttons; the bottom (sign-up) button shows only when asked for.
+         */
+        fun setInteractionState(screen: ChatScreenView, enable: Boolean, showSignUpButton: Boolean) {
+            setLoaderState(screen, !enable)
+            screen.noContentView?.findViewById<View>(com.zomato.chatsdk.chatuikit.R.id.bottom_button)?.let {
+                if (!showSignUpButton) it.visibility = View.GONE
+            }
+        }
+
+        /** Shows the no-content view over the screen; [isBlocker] when it blocks the whole screen. */
+        fun updateVisibility(screen: ChatScreenView, isBlocker: Boolean) {
+            screen.setLoaderVisible(false)
+            updateNoContentVisibility(screen, true, isBlocker)
         }
 
         fun showErrorScreen(screen: ChatScreenView, hasInternet: Boolean, isOsError: Boolean) {
@@ -115,7 +149,7 @@ interface ChatScreenView {
 
                     val sdkNoContentViewData = ChatSDKNoContentViewData(
                         message = errorText,
-                        centerImage = errorImageId,
+                        centerImageRes = errorImageId,
                         centerButtonData = osError
                     )
                     screen.showNoContent(sdkNoContentViewData)
@@ -149,13 +183,15 @@ interface ChatScreenView {
 
     fun setLoaderVisible(visible: Boolean)
 
-    fun setErrorState(showRetryScreen: Boolean, showMWebScreen: Boolean)
+    fun setErrorState(showRetryScreen: Boolean, showMWebScreen: Boolean) =
+        ChatScreenViewHelper.setErrorState(this, showRetryScreen, showMWebScreen)
 
     fun resetScreen()
 
-    fun setInteractionState(enable: Boolean, showSignUpButton: Boolean)
+    fun setInteractionState(enable: Boolean, showSignUpButton: Boolean) =
+        ChatScreenViewHelper.setInteractionState(this, enable, showSignUpButton)
 
-    fun updateVisibility()
+    fun updateVisibility() = ChatScreenViewHelper.updateVisibility(this, false)
 
     fun resetHeader()
 }

@@ -3,6 +3,6 @@ package com.zomato.chatsdk.chatsdk;
 /**
  * Has no members, fields or behaviour.
  */
-public final class ChatSdkEmptyMarker {
+public final class ChatSdkEmptyMarker implements ReadReceiptsInteractor {
 
 }

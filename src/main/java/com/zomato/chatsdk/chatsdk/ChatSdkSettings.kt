@@ -21,6 +21,11 @@ import com.zomato.chatsdk.chatcorekit.network.response.WatermarkBottomViewData
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 
+/**
+ * The chat SDK's settings are read under this name too.
+ */
+typealias ChatSdkConfig = ChatSdkSettings
+
 object ChatSdkSettings {
 
     @JvmStatic
@@ -124,7 +129,7 @@ object ChatSdkSettings {
     var typingPublishingThrottle: Long = 1200L
 
     @JvmStatic
-    var cameraConfig: AttachmentIconConfig? = AttachmentIconConfig(
+    var cameraConfig: AttachmentIconConfig = AttachmentIconConfig(
         emptyList(),
         true,
         null,
@@ -132,7 +137,7 @@ object ChatSdkSettings {
     )
 
     @JvmStatic
-    var libraryConfig: AttachmentIconConfig? = AttachmentIconConfig(
+    var libraryConfig: AttachmentIconConfig = AttachmentIconConfig(
         emptyList(),
         true,
         null,
@@ -145,7 +150,7 @@ object ChatSdkSettings {
      * replaces the whole config only when the server sends an audio config.
      */
     @JvmStatic
-    var audioConfig: AudioAttachmentConfig? = AudioAttachmentConfig(
+    var audioConfig: AudioAttachmentConfig = AudioAttachmentConfig(
         false,
         null,
         TextData(ChatSdkUtils.getString(R.string.chat_sdk_audio)),
@@ -157,7 +162,7 @@ object ChatSdkSettings {
     )
 
     @JvmStatic
-    var locationConfig: LocationAttachmentConfig? = LocationAttachmentConfig(
+    var locationConfig: LocationAttachmentConfig = LocationAttachmentConfig(
         false,
         null,
         TextData(ChatSdkUtils.getString(R.string.chat_sdk_location)),
@@ -165,7 +170,7 @@ object ChatSdkSettings {
     )
 
     @JvmStatic
-    var contactConfig: AttachmentIconConfig? = AttachmentIconConfig(
+    var contactConfig: AttachmentIconConfig = AttachmentIconConfig(
         emptyList(),
         false,
         null,
@@ -173,10 +178,13 @@ object ChatSdkSettings {
     )
 
     @JvmStatic
-    var pdfConfig: PdfAttachmentConfig? = PdfAttachmentConfig(false, null, null, false, null)
+    var pdfConfig: PdfAttachmentConfig = PdfAttachmentConfig(false, null, null, false, null)
 
     @JvmStatic
-    var docConfig: DocAttachmentConfig? = DocAttachmentConfig(null, null)
+    val defaultDocAttachmentConfig: DocAttachmentConfig = DocAttachmentConfig(null, null)
+
+    @JvmStatic
+    var docConfig: DocAttachmentConfig = defaultDocAttachmentConfig
 
     /**
      * The permission strings below are also resolved once at first access. Each one is replaced
@@ -389,7 +397,7 @@ object ChatSdkSettings {
         minDuration = configs.attachmentConfig?.videoFlowAttachmentConfig?.minDuration ?: minDuration
         compressionMaxWidth = configs.attachmentConfig?.videoFlowAttachmentConfig?.compressionMaxWidth ?: compressionMaxWidth
         initialSendMessageDelay = configs.messageConfig?.initialSendMessageDelay ?: initialSendMessageDelay
-        // Overwritten even when absent. fetchChatWindowConfig then returns null.
+        // Overwritten even when absent. getChatWindowConfig then returns null.
         chatWindowConfig = configs.chatWindowConfig
         tagsToExclude = configs.htmlConfig?.tagsToExclude ?: tagsToExclude
         maxLines = configs.htmlConfig?.maxLines?: maxLines
@@ -421,21 +429,22 @@ object ChatSdkSettings {
      * Returns null until updateFrom has supplied a chat window config.
      */
     @JvmStatic
-    fun fetchChatWindowConfig(): ChatWindowConfig? {
+    @JvmName("fetchChatWindowConfig")
+    fun getChatWindowConfig(): ChatWindowConfig? {
         return chatWindowConfig
     }
 
     /**
-     * Never null unless updateFrom is given a null docAttachmentConfig explicitly. Otherwise it
-     * keeps the declared default with all-null fields.
+     * Never null: it keeps the declared default with all-null fields until the server sends one.
      */
     @JvmStatic
-    fun getDocAttachmentConfig(): DocAttachmentConfig? {
+    fun getDocAttachmentConfig(): DocAttachmentConfig {
         return docConfig
     }
 
     @JvmStatic
-    fun fetchMaxLines(): Int = maxLines
+    @JvmName("fetchMaxLines")
+    fun getMaxLines(): Int = maxLines
 
     @JvmStatic
     fun isImageFlowAutoDownloadEnabled(): Boolean = imageFlowAutoDownloadEnabled

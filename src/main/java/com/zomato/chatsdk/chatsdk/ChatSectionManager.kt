@@ -18,7 +18,7 @@ class ChatSectionManager(initialSize: Int) {
     val sections: MutableList<MessageSection> = mutableListOf<MessageSection>()
 
     // Dynamic node content keyed by internal message id
-    val nodeContentByInternalId: LinkedHashMap<String, DynamicNodeContent> = LinkedHashMap<String, DynamicNodeContent>()
+    val nodeContentByInternalId: LinkedHashMap<String, DynamicNodeContent?> = LinkedHashMap<String, DynamicNodeContent?>()
 
 
 
@@ -41,13 +41,13 @@ class ChatSectionManager(initialSize: Int) {
         if(messageSection == null){
             // A new section starts at the beginning of the message's day. It is appended to the
             // end of sections whatever its day.
-            messageSection = MessageSection(getStartOfDayInMilliSec(Date(messageSectionItem.chatCollectionData.timestamp!!)))
+            messageSection = MessageSection(Date(messageSectionItem.chatCollectionData.timestamp!!).getStartOfDayInMilliSec())
             messageSection.addMessageAtBottom(messageSectionItem)
             sections.add(messageSection)
             toReturn = true
 
         }
-        else if(!messageSection.contains(messageSectionItem.chatCollectionData?.messageId)){
+        else if(!messageSection.contains(messageSectionItem.chatCollectionData?.messageId ?: "")){
             // Unlike appendMessageAtBottom, this keeps the section ordered by time instead of
             // placing the message last.
             messageSection.addMessageWithTimeSort(messageSectionItem)
@@ -57,6 +57,13 @@ class ChatSectionManager(initialSize: Int) {
 
 
     }
+
+    /**
+     * Files a message under its day, in time order; the section, or null when it already holds the
+     * message.
+     */
+    fun getSectionForItem(messageSectionItem: MessageSectionItem): MessageSection? =
+        insertMessageTimeSorted(messageSectionItem)
 
     /**
      * Same lookup and duplicate check as insertMessageTimeSorted, but the message always goes at
@@ -73,11 +80,11 @@ class ChatSectionManager(initialSize: Int) {
         var toReturn = false
 
         if (messageSection == null) {
-            messageSection = MessageSection(getStartOfDayInMilliSec(Date(messageSectionItem.chatCollectionData.timestamp!!)))
+            messageSection = MessageSection(Date(messageSectionItem.chatCollectionData.timestamp!!).getStartOfDayInMilliSec())
             messageSection.addMessageAtBottom(messageSectionItem)
             sections.add(messageSection)
             toReturn = true
-        } else if(!messageSection.contains(messageSectionItem.chatCollectionData?.messageId)){
+        } else if(!messageSection.contains(messageSectionItem.chatCollectionData?.messageId ?: "")){
             messageSection.addMessageAtBottom(messageSectionItem)
             toReturn = true
         }

@@ -16,19 +16,19 @@ import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.ZV2ImageTextSnipp
  */
 internal class ChatSpacingConfigurationProvider2(adapter: UniversalAdapter) :
     BaseSpacingConfigurationProvider(
-        pageEdgeSpacing = {
+        betweenSpacing = {
             ResourceUtils.getDimensionPixelOffset(R.dimen.sushi_spacing_page_side)
         },
-        edgeSpacingRequired = { index ->
+        shouldApplyOffset = { index ->
             adapter.items.getSafely(index) is ChatMultiItemSelectionSnippetData
         },
-        addTopSpacing = { position ->
+        shouldApplyTopPadding = { position ->
             adapter.items.getSafely(position) is ZRadioButton3Data
         },
-        addBottomSpacing = { position ->
+        shouldApplyBottomPadding = { position ->
             adapter.items.getSafely(position) is ChatMultiItemSelectionSnippetData
         },
-        changeSpacingAtBottom = { index ->
+        conditionalBottomSpacing = { index ->
             if (adapter.items.getSafely(index) is ChatMultiItemSelectionSnippetData) {
                 // Multi-item selection snippets get base bottom spacing. Every other row gets
                 // femto.
@@ -37,17 +37,17 @@ internal class ChatSpacingConfigurationProvider2(adapter: UniversalAdapter) :
                 ResourceUtils.getDimensionPixelOffset(R.dimen.sushi_spacing_femto)
             }
         },
-        changeExtraSpacing = { position -> ResourceUtils.getDimensionPixelOffset(R.dimen.sushi_spacing_extra) },
-        changeExtraSpacingForViewHolder = { vh ->
+        conditionalTopSpacing = { position -> ResourceUtils.getDimensionPixelOffset(R.dimen.sushi_spacing_extra) },
+        conditionBottomSpacingOnVH = { vh ->
             if (vh.itemView is ZV2ImageTextSnippetType22) {
                 // Only ZV2ImageTextSnippetType22 views get extra spacing here. Every other view
                 // holder returns null.
                 ResourceUtils.getDimensionPixelOffset(R.dimen.sushi_spacing_extra)
             } else null
         },
-        shouldDoPriorityExtraBottomSpacing = { vh ->
+        applyOffsetOnVH = { vh ->
             vh is ItemDecorationSpacingHelperOnRemovalAnimation
         },
-        customBottomSpacing = { _, _, _, _ -> null },
-        customSpacingPair = { _, _, _, _, _ -> null }
+        bottomPaddingForRow = { _, _, _, _ -> null },
+        conditionalEdgeSpacing = { _, _, _, _, _ -> null }
     )

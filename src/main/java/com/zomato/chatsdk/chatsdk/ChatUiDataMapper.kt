@@ -46,23 +46,23 @@ object ChatUiDataMapper {
             leftIconColor = color?.leftIconColor,
             rightIconColor = color?.rightIconColor,
             previewIconColor = color?.previewIconColor,
-            outgoingMessageReplyIndicatorColor = ChatSdkConfig
+            outgoingMessageColor = ChatSdkConfig
                 .colorConfig
                 ?.messaging
                 ?.outgoingMessage
                 ?.verticalSeparatorColor,
-            incomingMessageReplyIndicatorColor = ChatSdkConfig
+            incomingMessageColor = ChatSdkConfig
                 .colorConfig
                 ?.messaging
                 ?.outgoingMessage
                 ?.verticalSeparatorColor,
-            replyPreviewCancelIconColor =
+            replyCrossIconColor =
                 ChatSdkConfig.colorConfig?.windowComponents?.replyContainer?.cancelIconColor,
-            cursorColor =
+            inputFieldThemeColor =
                 ChatSdkConfig.colorConfig?.windowComponents?.messageInputBox?.cursorColor,
-            bottomSheetTitleColor =
+            replyMessageOwnerColor =
                 ChatSdkConfig.colorConfig?.windowComponents?.replyContainer?.usernameColor,
-            bottomSheetDescriptionColor =
+            replyMessageColor =
                 ChatSdkConfig.colorConfig?.windowComponents?.replyContainer?.textColor,
             leftIconTextColor = color?.leftIconTextColor,
             rightIconTextColor = color?.rightIconTextColor,
@@ -74,14 +74,14 @@ object ChatUiDataMapper {
      */
     fun createMessageInputSnippetUiConfig(config: MessageInputSnippetConfig?): MessageInputSnippetUiConfig =
         MessageInputSnippetUiConfig(
-            sendMessageCharLimit = config?.sendMessageCharLimit,
+            chatLimit = config?.sendMessageCharLimit,
             shouldShowCharCount = config?.shouldShowCharCount,
             maxInputLines = config?.maxInputLines,
             minInputLines = config?.minInputLines,
-            message = ZTextData.create(
+            bottomText = ZTextData.create(
                 type = 10,
                 textData = config?.bottomText,
-                defaultTextColor = R.color.sushi_grey_600,
+                colorRes = R.color.sushi_grey_600,
                 textAlignment = "center"
             )
         )
@@ -99,15 +99,15 @@ object ChatUiDataMapper {
                 ChatSdkConfig.colorConfig?.messaging?.outgoingMessage?.timeLabelColor
             },
             maxLines = 1,
-            ellipsize = 2
+            overflow = 2
         )
 
     /**
      * A null container gives null. A container without buttonData still gives data, with a null
      * button.
      */
-    fun createBubbleBottomContainerData(container: BubbleBottomContainer?): BubbleBottomContainerData? {
-        if (container == null) return null
+    fun BubbleBottomContainer?.createBubbleBottomContainerData(): BubbleBottomContainerData? {
+        val container = this ?: return null
 
         // Fill in default button type and size when the server leaves them out
         val buttonData = container.buttonData?.apply {
@@ -139,14 +139,14 @@ object ChatUiDataMapper {
                         remainingTime = timer.remainingTime ?: 0,
                         trackColor = timer.trackColor,
                         indicatorColor = timer.indicatorColor,
-                        timerBackgroundColor = timer.bgColor,
+                        bgColor = timer.bgColor,
                         endTrackColor = timer.endTrackColor,
                         endBgColor = timer.endBgColor,
                         transitionTime = timer.transitionTime ?: 0
                     )
                 },
-                bottomImage = it?.bottomImage,
-                paddingConfig = it?.spacingConfigData
+                bottomLottieImageData = it?.bottomImage,
+                spacingConfigData = it?.spacingConfigData
             )
         }
 }

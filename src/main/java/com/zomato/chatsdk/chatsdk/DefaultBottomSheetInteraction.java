@@ -10,6 +10,10 @@ public class DefaultBottomSheetInteraction implements BottomSheetInteraction {
     }
 
     @Override
+    public void onRadioButtonSnippet3SelectedChanged(ZRadioButton3Data zRadioButton3Data) {
+    }
+
+    @Override
     public final void onRadioButtonSnippet3ButtonClicked(ZRadioButton3Data zRadioButton3Data) {
     }
 }

@@ -18,7 +18,7 @@ class DownloadViewModel(repo: MediaDownloadRepo) : ViewModel(), ChatRequestHandl
     /**
      * Held by the ViewModel, so download handling outlives configuration changes.
      */
-    val downloadVM = DownloadVMImpl(repo)
+    internal val downloadVM = DownloadVMImpl(repo)
 
     override fun handleRequest(
         path: String,

@@ -21,18 +21,17 @@ internal constructor(private val fragment: ChatFormFragment) :
      * reflects the new value.
      */
     fun applyDateRange(fragment: ChatFormFragment, inputId: String, chatInputDateRangePickerData: ChatInputDateRangePickerData?) {
-      fragment.formView?.changeDateInput(inputId, toDateRangeButtonData(chatInputDateRangePickerData))
+      fragment.formView?.changeDateInput(inputId, ChatFormMapper.toDateRangeButtonData(chatInputDateRangePickerData))
       fragment.showFieldError(inputId)
     }
   }
 
   override fun onMediaSelected(baseLocalMediaData: BaseLocalMediaData) {
-    fragment.handleMediaSelected(baseLocalMediaData)
+    fragment.openLocalMedia(baseLocalMediaData)
   }
 
   override fun updateSelectedRadio5ButtonData(data: ZRadioButton5Data?) {
     if (data != null && data.id != null) {
-      ChatFormFragment.formRequestCode
       data.id?.let {
         fragment.viewModel?.formHelper?.findInputField(it)?.content?.let { content ->
           if (content is ChatRadioButton5Data) {
@@ -47,7 +46,7 @@ internal constructor(private val fragment: ChatFormFragment) :
                 it.formHelper.repository.getTicketForms()?.firstOrNull { form ->
                   form.formId == parentId
                 }?.inputFields?.forEach { inputField ->
-                  (inputField.content as? ChatRadioButton5Data)?.defaultSelected = (inputField.content as? ChatRadioButton5Data)?.id == id
+                  (inputField.content as? ChatRadioButton5Data)?.isDefaultSelected = (inputField.content as? ChatRadioButton5Data)?.id == id
                 }
               }
               // The view is only updated when both the content id and parentId are present.
@@ -64,7 +63,7 @@ internal constructor(private val fragment: ChatFormFragment) :
     fragment.attachmentFieldId = inputId
     // A payload that isn't a ChatBaseAction is passed on as null.
     val baseAction = actionData as? ChatBaseAction
-    fragment.handleFormAction(baseAction)
+    fragment.performAction(baseAction)
   }
 
   override fun onFileRetryButtonClicked(inputId: String, baseLocalMediaData: BaseLocalMediaData) {
@@ -81,7 +80,7 @@ internal constructor(private val fragment: ChatFormFragment) :
     // This is null when the field is missing or isn't a date range picker. The picker and its
     // callback still receive it.
     val data = if (content is ChatInputDateRangePickerData) content else null
-    showDateRangePicker(parentFragmentManager = fragment.childFragmentManager, field = field, data) {
+    fragment.childFragmentManager.showDateRangePicker(field, data) {
       // Applies the content object captured above rather than looking the field up again.
       applyDateRange(fragment, inputId, data)
     }

@@ -17,7 +17,7 @@ import okhttp3.Request
  */
 class DynamicNodeApiListener(
     private val repo: ChatSDKMainActivityRepo,
-    private val sendData: SendMessageQueueData?,
+    private val sendData: SendMessageQueueData,
     private val journeyParams: HashMap<String, String>?,
     private val journeyResponseData: JourneyResponseMessageQueueData?
 ) : ApiCallActionListener {
@@ -42,9 +42,10 @@ class DynamicNodeApiListener(
                 sendData, ChatCoreBaseResponse(
                     status = ChatCoreApiStatus.ERROR,
                     data = errorResponse,
-                    errorRes = ChatCoreBaseErrorResponse(
-                        statusCode = errorResponse?.errorCode
-                    )
+                    error = ChatCoreBaseErrorResponse(
+                        status = null, code = errorResponse?.errorCode, backendErrorResponse = null
+                    ),
+                    apiCallMetaData = null
                 )
             )
         )
@@ -63,9 +64,7 @@ class DynamicNodeApiListener(
         }
         repo.apiCallLiveData.postValue(
             Pair(
-                sendData, ChatCoreBaseResponse(
-                    status = ChatCoreApiStatus.LOADING
-                )
+                sendData, ChatCoreBaseResponse.loading<ApiCallActionResponse>()
             )
         )
     }
@@ -85,7 +84,9 @@ class DynamicNodeApiListener(
             Pair(
                 sendData, ChatCoreBaseResponse(
                     status = ChatCoreApiStatus.SUCCESS,
-                    data = response
+                    data = response,
+                    error = null,
+                    apiCallMetaData = null
                 )
             )
         )

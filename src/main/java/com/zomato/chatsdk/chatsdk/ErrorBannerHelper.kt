@@ -19,27 +19,27 @@ object ErrorBannerHelper {
         // banner.
         return if (!isMqttError) {
             ErrorStateBannerData(
-                priority = 100,
-                text = noInternetBannerText,
-                icon = IconData(
-                    code = "e9b5",
+                key = 100,
+                bannerText = noInternetBannerText,
+                leftIconData = IconData(
+                    _code = "e9b5",
                     color = ChatColors.errorBannerTitleColor
                 ),
-                retryButton = buildRetryButton(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry) ?: ""),
-                bgColor = ChatColors.errorBannerBgColor
+                rightButtonData = buildRetryButton(ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry) ?: ""),
+                backgroundColor = ChatColors.errorBannerBgColor
             )
         } else {
             ErrorStateBannerData(
-                priority = 100,
-                text = mqttBannerText,
-                icon = IconData(
-                    code = "e82c",
+                key = 100,
+                bannerText = mqttBannerText,
+                leftIconData = IconData(
+                    _code = "e82c",
                     color = ChatColors.errorBannerTitleColor
                 ),
-                retryButton = if (showRetry) buildRetryButton(
+                rightButtonData = if (showRetry) buildRetryButton(
                     ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry) ?: ""
                 ) else null,
-                bgColor = ChatColors.errorBannerBgColor
+                backgroundColor = ChatColors.errorBannerBgColor
             )
         }
     }
@@ -48,6 +48,7 @@ object ErrorBannerHelper {
      * Shared retry style: an outline button whose text and border use the banner title color over
      * the banner background.
      */
+    @JvmStatic
     fun buildRetryButton(buttonText: String) = ButtonData().apply {
         type = "outline"
         text = buttonText

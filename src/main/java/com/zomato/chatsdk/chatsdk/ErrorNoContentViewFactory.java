@@ -8,7 +8,7 @@ import com.zomato.chatsdk.chatcorekit.init.ChatSdkErrorStates;
 import com.zomato.chatsdk.chatuikit.data.ChatSDKNoContentViewData;
 import com.zomato.chatsdk.chatuikit.init.ChatUiKit;
 import com.zomato.chatsdk.init.ChatSdk;
-import com.zomato.chatsdk.init.ChatSdkUiCommunicator;
+import com.zomato.chatsdk.init.ChatCommunicator;
 import com.zomato.ui.atomiclib.data.button.ButtonData;
 import com.zomato.ui.atomiclib.data.text.TextData;
 
@@ -19,7 +19,7 @@ public final class ErrorNoContentViewFactory {
      * button.
      */
     public static final ChatSDKNoContentViewData somethingWentWrongViewData() {
-        ChatSdkUiCommunicator sdkInitInterface = ChatSdk.INSTANCE.getSdkInitInterface();
+        ChatCommunicator sdkInitInterface = ChatSdk.INSTANCE.getSdkInitInterface();
         // When the host app registered an init interface, that interface picks the string
         // resource. Otherwise the SDK's own retry text is used.
         int errorStringFromParentApp = sdkInitInterface != null ? sdkInitInterface.getErrorStringFromParentApp(ChatSdkErrorStates.SOMETHING_WENT_WRONG) : R.string.chat_sdk_retry_text;
@@ -31,8 +31,9 @@ public final class ErrorNoContentViewFactory {
         if (applicationContext != null && (resources = applicationContext.getResources()) != null && (errorText = resources.getString(errorStringFromParentApp)) != null) {
             str = errorText;
         }
-        TextData textData = new TextData(str);
-        ChatSdkUiCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
+        TextData textData = new TextData();
+        textData.setText(str);
+        ChatCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
         // The drawable follows the same rule: the host app's choice when it has an interface, the
         // SDK drawable otherwise.
         Integer valueOf = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.SOMETHING_WENT_WRONG) : Integer.valueOf(R.drawable.no_internet_error_state);
@@ -47,7 +48,7 @@ public final class ErrorNoContentViewFactory {
         }
         buttonData.setText(string);
         buttonData.setColor(ChatUiKit.INSTANCE.getAccentColorData());
-        return new ChatSDKNoContentViewData(null, textData, valueOf, buttonData, null, null, 49, null);
+        return new ChatSDKNoContentViewData(null, textData, valueOf, buttonData, null, null);
     }
 
     /**
@@ -55,7 +56,7 @@ public final class ErrorNoContentViewFactory {
      * further retry is offered.
      */
     public static final ChatSDKNoContentViewData retryExceededViewData() {
-        ChatSdkUiCommunicator sdkInitInterface = ChatSdk.INSTANCE.getSdkInitInterface();
+        ChatCommunicator sdkInitInterface = ChatSdk.INSTANCE.getSdkInitInterface();
         // The string choice works as in somethingWentWrongViewData, keyed by RETRY_EXCEEDED.
         int errorStringFromParentApp = sdkInitInterface != null ? sdkInitInterface.getErrorStringFromParentApp(ChatSdkErrorStates.RETRY_EXCEEDED) : R.string.chat_sdk_retry_exceeded_text;
         Resources resources;
@@ -65,9 +66,10 @@ public final class ErrorNoContentViewFactory {
         if (applicationContext != null && (resources = applicationContext.getResources()) != null && (errorText = resources.getString(errorStringFromParentApp)) != null) {
             str = errorText;
         }
-        TextData textData = new TextData(str);
-        ChatSdkUiCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
+        TextData textData = new TextData();
+        textData.setText(str);
+        ChatCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
         Integer valueOf = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.RETRY_EXCEEDED) : Integer.valueOf(R.drawable.ncv_something_went_wrong);
-        return new ChatSDKNoContentViewData(null, textData, valueOf, null, null, null, 57, null);
+        return new ChatSDKNoContentViewData(null, textData, valueOf, null, null, null);
     }
 }

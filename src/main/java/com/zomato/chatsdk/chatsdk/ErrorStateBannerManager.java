@@ -102,7 +102,9 @@ public final class ErrorStateBannerManager {
             if (applicationContext == null || (resources = applicationContext.getResources()) == null || (string1 = resources.getString(R.string.chat_sdk_retry_toast)) == null) {
                 string1 = "";
             }
-            TextData titleData = new TextData(string1, ChatColors.getErrorBannerTitleColor(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 536870908, null);
+            TextData titleData = new TextData();
+            titleData.setText(string1);
+            titleData.setColor(ChatColors.getErrorBannerTitleColor());
             String retryText = "";
             Context applicationContext1 = ChatSdk.INSTANCE.getApplicationContext();
             if (applicationContext1 != null) {
@@ -136,7 +138,7 @@ public final class ErrorStateBannerManager {
             } else {
                 // With no banner data, each part comes from the chat window config's
                 // failed-message banner. Each field falls back separately to an SDK default.
-                ChatWindowConfig config = ChatWindowConfigStore.chatWindowConfig;
+                ChatWindowConfig config = ChatSdkSettings.getChatWindowConfig();
                 DisableSendMessageBannerData failedMessageBannerData;
                 ButtonData rightButton;
                 if (config == null || (failedMessageBannerData = config.getFailedMessageBannerData()) == null || (rightButton = failedMessageBannerData.getRightButton()) == null) {
@@ -148,7 +150,7 @@ public final class ErrorStateBannerManager {
                     }
                     rightButton = ErrorBannerHelper.buildRetryButton(string1);
                 }
-                ChatWindowConfig config1 = ChatWindowConfigStore.chatWindowConfig;
+                ChatWindowConfig config1 = ChatSdkSettings.getChatWindowConfig();
                 DisableSendMessageBannerData failedMessageBannerData1;
                 TextData title;
                 if (config1 == null || (failedMessageBannerData1 = config1.getFailedMessageBannerData()) == null || (title = failedMessageBannerData1.getTitle()) == null) {
@@ -158,16 +160,20 @@ public final class ErrorStateBannerManager {
                     if (applicationContext == null || (resources = applicationContext.getResources()) == null || (string1 = resources.getString(R.string.chat_sdk_retry_failed_message)) == null) {
                         string1 = "";
                     }
-                    title = new TextData(string1, ChatColors.getErrorBannerTitleColor(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 536870908, null);
+                    title = new TextData();
+                    title.setText(string1);
+                    title.setColor(ChatColors.getErrorBannerTitleColor());
                 }
-                ChatWindowConfig config2 = ChatWindowConfigStore.chatWindowConfig;
+                ChatWindowConfig config2 = ChatSdkSettings.getChatWindowConfig();
                 DisableSendMessageBannerData failedMessageBannerData2;
                 IconData leftIcon;
                 if (config2 == null || (failedMessageBannerData2 = config2.getFailedMessageBannerData()) == null || (leftIcon = failedMessageBannerData2.getLeftIcon()) == null) {
                     // The default icon uses the banner title colour.
-                    leftIcon = new IconData("e82c", null, null, ChatColors.getErrorBannerTitleColor(), null, null, null, null, null, null, null, null, null, 8182, null);
+                    leftIcon = new IconData();
+                    leftIcon.set_code("e82c");
+                    leftIcon.setColor(ChatColors.getErrorBannerTitleColor());
                 }
-                ChatWindowConfig config3 = ChatWindowConfigStore.chatWindowConfig;
+                ChatWindowConfig config3 = ChatSdkSettings.getChatWindowConfig();
                 DisableSendMessageBannerData failedMessageBannerData3;
                 ColorData bgColor;
                 // The background colour has no SDK default and may stay null.

@@ -26,12 +26,12 @@ public final class FeedbackNoContentInteraction implements ChatSDKNoContentView.
         ZChatSDKLogger.INSTANCE.trackJumboLogs("RETRY_SCREEN_BUTTON_CLICKED",
                 MapsKt.hashMapOf(
                         new Pair<String, String>("screen_name", "feedback_screen"),
-                        new Pair<String, String>("feedback_id", String.valueOf(this.activity.feedbackId))));
-        FeedbackActivityViewModel viewModel = activity.viewModel;
+                        new Pair<String, String>("feedback_id", String.valueOf(this.activity.getFeedbackId()))));
+        FeedbackActivityViewModel viewModel = activity.getViewModel();
         // The view model can be null. In that case the click is only logged and nothing is
         // retried.
         if (viewModel != null) {
-            viewModel.retry();
+            viewModel.load();
         }
     }
 }

@@ -29,7 +29,7 @@ import com.zomato.ui.atomiclib.utils.setTextData
  */
 class FeedbackQuestionView(
     context: Context,
-    private val interaction: FeedbackInteraction
+    val interaction: FeedbackInteraction
 ) : LinearLayout(context) {
 
     interface FeedbackInteraction {
@@ -37,11 +37,11 @@ class FeedbackQuestionView(
         fun onTextAnswer(answer: String, questionId: Int)
     }
 
-    private val tagsLayout: FlowLayout
+    val tagsLayout: FlowLayout
     private val questionView: ZTextView
-    private val inputEditText: EditText
+    val inputEditText: EditText
 
-    private var questionData: QuestionsAndTagsData? = null
+    var questionData: QuestionsAndTagsData? = null
 
     init {
         View.inflate(context, R.layout.feedback_questions_tags, this)
@@ -56,7 +56,7 @@ class FeedbackQuestionView(
      * Returns an empty string rather than null when there is no text, with surrounding whitespace
      * removed.
      */
-    private fun getInputText(): String = inputEditText?.text?.toString()?.trim() ?: ""
+    fun getInputText(): String = inputEditText?.text?.toString()?.trim() ?: ""
 
     val questionId: Int?
         get() = questionData?.questionID
@@ -69,7 +69,7 @@ class FeedbackQuestionView(
             ZTextData.create(
                 24,
                 questionsAndTags.question,
-                colorRes = R.attr.color_text_secondary
+                colorAttr = R.attr.color_text_secondary
             )
         )
 
@@ -121,7 +121,7 @@ class FeedbackQuestionView(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                tagSize = 2
+                setTagSize(2)
                 styleTag(data.tag, data.selected, this)
                 setOnClickListener { view ->
                     if (ViewScaleAnimator.instance == null) {
@@ -143,25 +143,23 @@ class FeedbackQuestionView(
         }
 
     /**
-     * Selected and unselected tags differ only in background and stroke colour. Stroke width and
-     * padding are the same.
+     * Selected and unselected tags differ only in background and border colour. Padding is the
+     * same.
      */
-    private fun styleTag(data: TagData?, selected: Boolean, tv: ZTag) {
-        tv.zTagData = if (selected) {
+    fun styleTag(data: TagData?, selected: Boolean, tv: ZTag) {
+        tv.setZTagData(if (selected) {
             ZTagData.create(
                 data,
-                backgroundColor = R.attr.color_base_white,
-                strokeWidth = 3,
-                strokeColor = R.color.sushi_grey_050
+                bgColorAttr = R.attr.color_base_white,
+                borderColor = R.color.sushi_grey_050
             )
         } else {
             ZTagData.create(
                 data,
-                backgroundColor = R.attr.color_text_quaternary,
-                strokeWidth = 3,
-                strokeColor = R.color.sushi_grey_400
+                bgColorAttr = R.attr.color_text_quaternary,
+                borderColor = R.color.sushi_grey_400
             )
-        }
+        })
 
         tv.setPaddingDimens(
             R.dimen.sushi_spacing_page_side, R.dimen.sushi_spacing_mini,

@@ -28,7 +28,7 @@ class FeedbackRatingListener(
                 // The submission is skipped when viewModel is null. conversationId may still be
                 // null.
                 chatFragment.viewModel?.let { vm ->
-                    vm.repository.submitCSAT(
+                    vm.repository.submitFeedback(
                         SubmitCSAT(vm.initData?.conversationId, null, data.id, data.feedbackRatingId, null)
                     )
                 }

@@ -40,9 +40,9 @@ object FeedbackRatingMapper {
                 feedbackRatingId = rating.feedbackRatingId,
                 rating = ratingValue.toInt(),
                 ratingName = ratingName,
-                unselectedRatingStar = ImageData(unselectedIcon, height = 50, width = 50),
-                selectedRatingStar = ImageData(selectedIcon, height = 50, width = 50),
-                questionsAndTags = rating.questions?.mapNotNull(::toQuestionsAndTagsData) ?: ArrayList(),
+                unSelectedData = ImageData(unselectedIcon, height = 50, width = 50),
+                selectedData = ImageData(selectedIcon, height = 50, width = 50),
+                questions = rating.questions?.mapNotNull(::toQuestionsAndTagsData) ?: ArrayList(),
                 false,
             )
         }
@@ -71,20 +71,20 @@ object FeedbackRatingMapper {
                     } else {
                         RatingTagsData(
                             id = id.toInt(),
-                            tagData = TagData(
-                                TextData(it.tag, textColor = if (it.selected) {
+                            tag = TagData(
+                                TextData(it.tag, color = if (it.selected) {
                                     // Text colour comes from the config matching the selected
                                     // state, with no fallback, so it may be null.
                                     it.selectedRatingTagConfig
                                 } else {
                                     it.unselectedRatingTagConfig
                                 }?.ratingTagTextColor),
-                                bgColor = if (it.selected) {
+                                tagColorData = if (it.selected) {
                                     // The selected background falls back to the accent colour, and
                                     // the unselected one to the primary surface colour.
                                     it.selectedRatingTagConfig?.ratingTagBgColor ?: ChatUiKit.getAccentColorData()
                                 } else {
-                                    it.unselectedRatingTagConfig?.ratingTagBgColor ?: ColorData("white", "500", bucket = BucketData(ColorToken.COLOR_SURFACE_PRIMARY))
+                                    it.unselectedRatingTagConfig?.ratingTagBgColor ?: ColorData("white", "500", bucketData = BucketData(ColorToken.COLOR_SURFACE_PRIMARY))
                                 },
                                 borderColor = if (it.selected) {
                                     // Border colour also has no fallback.
@@ -94,21 +94,25 @@ object FeedbackRatingMapper {
                                 }?.ratingTagBorderColor,
                             ),
                             questionID = questionId.toInt(),
-                            isSelected = it.selected,
+                            selected = it.selected,
                             mandatory
                         )
                     }
                 } ?: ArrayList(),
-                isMandatory = mandatory,
+                mandatory = mandatory,
                 questionType = when (type) {
                     "singleSelect" -> CSATQuestionType.SINGLE_SELECT
                     "text" -> CSATQuestionType.TEXT
                     else -> CSATQuestionType.MULTI_SELECT
                 },
-                placeholder = questionsAndTags.placeHolder,
+                placeHolder = questionsAndTags.placeHolder,
                 charLimit = questionsAndTags.charLimit,
                 textAnswer = questionsAndTags.textAnswer,
             )
         }
     }
 }
+
+fun FeedbackRating?.feedbackRatingViewData(): FeedbackRatingViewData? = FeedbackRatingMapper.toFeedbackRatingViewData(this)
+
+fun QuestionsAndTags.toQuestionsAndTagsData(): QuestionsAndTagsData? = FeedbackRatingMapper.toQuestionsAndTagsData(this)

@@ -40,11 +40,11 @@ object FormResponseMapper {
                     is ChatInputDateRangePickerData -> {
                         // A date range with no selection is left out entirely.
                         val pair = content.selectedPair ?: return@forEach
-                        val startDate = getDateInYYYYMMDD(pair.startDate)
-                        val endDate = getDateInYYYYMMDD(pair.endDate)
+                        val startDate = pair.startDate.getDateInYYYYMMDD()
+                        val endDate = pair.endDate.getDateInYYYYMMDD()
                         val metaData = content.metaData ?: LinkedHashMap()
                         val dateRangeResponse = DateRangeResponse(
-                            metadata = metaData,
+                            metaData = metaData,
                             startDate = startDate,
                             endDate = endDate,
                             type = "date-range"
@@ -87,7 +87,7 @@ object FormResponseMapper {
                         val metaData = content.metaData ?: LinkedHashMap()
                         val value = content.value ?: ""
                         val response = RadioButtonResponse(
-                            metadata = metaData,
+                            metaData = metaData,
                             value = value,
                             type = "radio_button_type_5"
                         )

@@ -15,6 +15,6 @@ public final class ItemProvider implements SpanLayoutConfigGridLayoutManager.Dat
 
     @Override // com.zomato.ui.atomiclib.utils.rv.helper.SpanLayoutConfigGridLayoutManager.DataProvider
     public final Object getItemAtPosition(int position) {
-        return this.controller.adapter.getItem(position);
+        return this.controller.getAdapter().getItem(position);
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.zomato.chatsdk.R
-import com.zomato.chatsdk.activities.fragments.ItemSelectionV2LayoutManager
+import com.zomato.chatsdk.activities.fragments.ItemSelectionLayoutManager
 import com.zomato.chatsdk.chatcorekit.network.request.OptionsItemSelectionV2
 import com.zomato.chatsdk.chatcorekit.network.request.ZiaStepperRequestActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
@@ -195,7 +195,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         recyclerView?.apply {
             // setRecycleChildrenOnDetach returns child views to the pool when the RecyclerView is
             // detached from the window.
-            layoutManager = ItemSelectionV2LayoutManager(context, ItemProvider(this@ItemSelectionV2Fragment))
+            layoutManager = ItemSelectionLayoutManager(context, ItemProvider(this@ItemSelectionV2Fragment))
                 .also { it.setRecycleChildrenOnDetach(true) }
 
             this.adapter = this@ItemSelectionV2Fragment.adapter
@@ -227,8 +227,8 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         backArrow?.setOnClickListener { onBackClicked(it) }
         backArrow?.setIconData(
             ZIconData.Companion.create(
-                text = ChatSdk.getApplicationContext()?.resources?.getString(R.string.icon_font_back) ?: "",
-                fontAttr = R.attr.color_text_default
+                icon = ChatSdk.getApplicationContext()?.resources?.getString(R.string.icon_font_back) ?: "",
+                colorAttr = R.attr.color_text_default
             )
         )
 
@@ -238,15 +238,15 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         titleView?.setTextDataWithMarkdown(
             ZTextData.Companion.create(
                 textSize = 25,
-                text = titleData?.pageHeader,
-                fontAttr = R.attr.color_text_default
+                textData = titleData?.pageHeader,
+                colorAttr = R.attr.color_text_default
             )
         )
     }
 
     private fun onBackClicked(view: View) {
         ZChatSDKLogger.trackJumboLogs("ITEM_SELECTION_V2_ON_BACK_PRESSED")
-        onBackPressed(this)
+        onBackPressed()
     }
 
     fun loadSelectionData() {
@@ -255,12 +255,12 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         // view stays up.
         val questionId = arguments?.getString("ARG_QUESTION_ID") ?: run {
             ZChatSDKLogger.trackJumboLogs("ITEM_SELECTION_V2_QUESTION_ID")
-            showToast(this, ChatUiKit.getString(R.string.chat_sdk_retry_toast))
+            showToast(ChatUiKit.getString(R.string.chat_sdk_retry_toast))
             return
         }
         val conversationId = arguments?.getString("ARG_CONVERSATION_ID") ?: run {
             ZChatSDKLogger.trackJumboLogs("ITEM_SELECTION_V2_CONVERSATION_ID")
-            showToast(this, ChatUiKit.getString(R.string.chat_sdk_retry_toast))
+            showToast(ChatUiKit.getString(R.string.chat_sdk_retry_toast))
             return
         }
         // The input data is optional. Its apiParams are passed as null when it is missing.
@@ -270,16 +270,16 @@ class ItemSelectionV2Fragment : TrackedFragment() {
 
     fun observeViewModel() {
         viewModel?.responseLiveData?.observeNullable(this) { response ->
-            handleStatus(response)
+            handleStatus(response!!)
         }
         viewModel?.stepperLiveData?.observeNullable(this) { pair ->
-            updateStepperCount(pair)
+            updateStepperCount(pair!!)
         }
         viewModel?.submitVisibilityLiveData?.observeNullable(this) { isVisible ->
             setSubmitVisibility(isVisible)
         }
         viewModel?.toastLiveData?.observeNullable(this) { message ->
-            showErrorToast(message)
+            showErrorToast(message!!)
         }
     }
 
@@ -322,6 +322,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
                 // On logout the host refreshes. The view state is left unchanged.
                 listener?.onRefresh()
             }
+            else -> {}
         }
     }
 
@@ -346,7 +347,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
     }
 
     private fun showErrorToast(message: String) {
-        showToast(this, message)
+        showToast(message)
     }
 
     private fun onSubmitClicked(view: View) {
@@ -407,7 +408,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
                 is StepperV2Data -> {
                     items.add(
                         ItemSelectionV2Data(
-                            itemId = it.id,
+                            id = it.id,
                             labelList = content.labels,
                             price = content.price,
                             image = content.image,
@@ -436,12 +437,10 @@ class ItemSelectionV2Fragment : TrackedFragment() {
                         ZIconTextSnippetType1Data(
                             leftIcon = content.leftIcon,
                             title = content.title,
-                            subTitle = content.subtitle,
+                            subtitle1 = content.subtitle,
                             bgColor = content.bgColor,
                             topRadius = it.snippetConfig?.topRadius,
-                            bottomRadius = it.snippetConfig?.bottomradius,
-                            shouldHideLeftIcon = false,
-                            shouldAddLeftText = false
+                            bottomRadius = it.snippetConfig?.bottomradius
                         )
                     )
 
@@ -461,8 +460,8 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         pageTitleView?.setTextDataWithMarkdown(
             ZTextData.Companion.create(
                 textSize = 14,
-                text = response?.title,
-                color = R.color.sushi_grey_700
+                textData = response?.title,
+                colorRes = R.color.sushi_grey_700
             )
         )
 

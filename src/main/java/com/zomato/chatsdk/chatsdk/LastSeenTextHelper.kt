@@ -16,7 +16,7 @@ object LastSeenTextHelper {
         var text = ChatSdkUtils.getString(R.string.chat_sdk_last_seen)
 
         // The suffix depends on the day bucket that getDateInString returns for the timestamp.
-        text += when (getDateInString(timeStamp)) {
+        text += when (timeStamp.getDateInString()) {
             // A timestamp from today shows only the time of day.
             TODAY -> ChatSdkUtils.getFormattedString(
                 R.string.chat_sdk_last_seen_at,
@@ -24,10 +24,10 @@ object LastSeenTextHelper {
             )
 
             // For yesterday, the day label itself is appended, without a format string.
-            YESTERDAY -> getDateInString(timeStamp)
+            YESTERDAY -> timeStamp.getDateInString()
             else -> (ChatSdkUtils.getFormattedString(
                 R.string.chat_sdk_last_seen_on,
-                getDateInString(timeStamp)
+                timeStamp.getDateInString()
             ))
         }
 

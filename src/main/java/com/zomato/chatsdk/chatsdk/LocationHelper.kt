@@ -15,10 +15,10 @@ import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 object LocationHelper {
 
     /**
-     * One shared high-accuracy request (1000 ms interval, 500 ms fastest). Here it is only used to
-     * check device settings.
+     * One shared high-accuracy request (1000 ms interval, 500 ms fastest), used to check device
+     * settings and, from ShareLocationCallback, to request updates.
      */
-    private val locationRequest: LocationRequest? = LocationRequest.create()?.apply {
+    val locationRequest: LocationRequest? = LocationRequest.create()?.apply {
         interval = 1000
         fastestInterval = 500
         priority = LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -33,8 +33,8 @@ object LocationHelper {
      * getProviders(true) lists only enabled providers. A missing LocationManager counts as GPS
      * being off.
      */
-    fun Application.isGpsProviderEnabled(): Boolean {
-        val locationManager = getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+    fun isGpsProviderEnabled(application: Application): Boolean {
+        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         val availableProviders = locationManager?.getProviders(true) ?: return false
         return availableProviders.any { it == LocationManager.GPS_PROVIDER }
     }
@@ -42,7 +42,7 @@ object LocationHelper {
     /**
      * Every path ends in exactly one callback: either onLocationReceived or onLocationUnavailable.
      */
-    fun TrackedChatActivity.requestLastLocation(lastLocationListener: LastLocationCallback,
+    fun requestLastLocation(activity: TrackedChatActivity, lastLocationListener: LastLocationCallback,
                                                 locationService: FusedLocationProviderClient) {
         // Without location permission, lastLocation throws SecurityException synchronously. The
         // catch only covers that call, not the later listeners.
@@ -85,17 +85,17 @@ object LocationHelper {
         ))
     }
 
-    fun TrackedChatActivity.checkLocationSettings2() {
+    fun checkLocationSettings2(activity: TrackedChatActivity) {
         // Request code 2 tags the settings-resolution result delivered back to the activity.
         val REQUEST_CHECK_SETTINGS = 2
         locationRequest?.let { locationRequest ->
             val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
-            val settingsClient = LocationServices.getSettingsClient(this)
+            val settingsClient = LocationServices.getSettingsClient(activity)
             settingsClient.checkLocationSettings(builder.build())
                     .addOnFailureListener {
                         // Only failure is handled. Settings that already satisfy the request lead
                         // to no action.
-                        resolveLocationException(this, REQUEST_CHECK_SETTINGS, it)
+                        resolveLocationException(activity, REQUEST_CHECK_SETTINGS, it)
                     }
         }
     }

@@ -35,22 +35,22 @@ object MessageQueueFactory {
         // otherwise. A null directory appears as the text "null" in the key.
         val mediaData =
             MediaMessageQueueData(
-                mediaMetaData = metadata,
-                photoUrl = metadata.output_image_path ?: "",
+                metadata = metadata,
+                mediaUri = metadata.output_image_path ?: "",
                 caption = caption,
-                isProcessed = isProcessed,
+                processed = isProcessed,
                 key = if (mediaType == LocalMediaType.IMAGE) "$directory/$messageId.jpeg" else "$directory/$messageId.mp4",
-                source = ownerId,
+                associatedParentMessageId = ownerId,
                 contentType = if (mediaType == LocalMediaType.IMAGE) SupportedContentTypes.IMAGE.value else SupportedContentTypes.VIDEO.value,
             )
         return SendMessageQueueData(
             messageId = messageId,
             version = version,
-            metaData = null,
-            messageData = mediaData,
+            metadata = null,
+            message = mediaData,
             messageType = "media_message",
-            originalRepliedMessage = replyMessage,
-            userPhotoUrl = ChatCoreResourceUtils.chatCoreInitInterface?.getUserPhotoURL(),
+            replyMessage = replyMessage,
+            ownerImage = ChatCoreResourceUtils.chatCoreInitInterface?.userPhotoURL,
             sendingMessageClientData = sendingClientData
         )
     }
@@ -83,27 +83,28 @@ object MessageQueueFactory {
                 EmailMessageQueueData(
                     key = key,
                     contentType = contentType,
-                    photoUrl = metadata?.output_image_path ?: metadata?.image_path ?: "",
-                    mediaMetaData = metadata,
+                    mediaUri = metadata?.output_image_path ?: metadata?.image_path ?: "",
+                    metadata = metadata,
                 )
             )
         }
 
         val messageData = EmailMessagesQueueData(
-            messageItems = messageQueueData,
+            emailMessages = messageQueueData,
             caption = imageCaption,
-            ttl = ttl,
-            builderBodyData = builderBodyData
+            ttl = ttl?.toLongOrNull(),
+            associatedParentMessageId = null,
+            builderData = builderBodyData
         )
 
         return SendMessageQueueData(
             messageId = messageId,
             version = version,
-            metaData = null,
-            messageData = messageData,
+            metadata = null,
+            message = messageData,
             messageType = "email_message",
-            originalRepliedMessage = replyMessage,
-            userPhotoUrl = ChatCoreResourceUtils.chatCoreInitInterface?.getUserPhotoURL(),
+            replyMessage = replyMessage,
+            ownerImage = ChatCoreResourceUtils.chatCoreInitInterface?.userPhotoURL,
             sendingMessageClientData = sendingClientData
         )
     }

@@ -134,11 +134,11 @@ class ParticipantInfoFragment :
     override fun onDestroy() {
         // Detaches this fragment from the shared MQTT client so presence callbacks stop reaching
         // it once it is destroyed. If no client was ever created, nothing happens.
-        MqttClientProvider.client?.unsubscribe(this)
+        MqttClientProvider.mqttClient?.unsubscribe(this)
         super.onDestroy()
     }
 
-    override fun onMessageReceivedWithTopic(channel: String?, message: String?, topic: String?) {
+    override fun onMessageReceivedWithTopic(channel: String, message: String, topic: String) {
         val messageObj: MqttMessageData? =
             message.deserializeStringifiedClass(MqttMessageData::class.java)
 
@@ -153,7 +153,7 @@ class ParticipantInfoFragment :
                     val time: Long = it.toLong()
                     // Last-seen text is built only when a time is present and the view model
                     // exists. Otherwise the row gets a null text.
-                    if (viewModel != null) buildLastSeenText(time) else null
+                    if (viewModel != null) LastSeenTextHelper.buildLastSeenText(time) else null
                 }
 
                 // A payload is passed so only the online indicator and last-seen text are rebound,
@@ -171,7 +171,7 @@ class ParticipantInfoFragment :
         }
     }
 
-    override fun onMessageReceived(channel: String?, message: String?) {
+    override fun onMessageReceived(channel: String, message: String) {
         /* no-op */
     }
 
@@ -196,7 +196,7 @@ class ParticipantInfoFragment :
                         "CHAT"
                     )
                 )
-            val factory = ParticipantsViewModel.Factory(repository)
+            val factory = ParticipantsViewModel.ParticipantsViewModelFactory(repository)
 
             viewModel = ViewModelProvider(it, factory).get(ParticipantsViewModel::class.java)
         }
@@ -207,7 +207,7 @@ class ParticipantInfoFragment :
         recyclerView.adapter = adapter
         // Without a conversation id nothing is fetched, and the list stays empty.
         arguments?.getString("ARG_CONVERSATION_ID")?.let {
-            viewModel?.repository?.fetchParticipantInfo(it)
+            viewModel?.repo?.getParticipantInfo(it)
         }
     }
 
@@ -226,7 +226,7 @@ class ParticipantInfoFragment :
             ZIconData.create(
                 icon = ChatSdk.applicationContext?.resources?.getString(R.string.icon_font_back_thick)
                     ?: "",
-                color = R.color.sushi_black
+                colorRes = R.color.sushi_black
             )
         )
 
@@ -234,19 +234,19 @@ class ParticipantInfoFragment :
         // of another type. It is empty if the SDK has no application context.
         title.setTextData(
             ZTextData.create(
-                size = 25,
+                type = 25,
                 text = arguments?.getSerializable(
                     "ARG_CONVERSATION"
                 )?.let { it as? ConversationResponse }?.conversationName ?: ChatSdk.applicationContext?.resources?.getString(
                     R.string.chat_sdk_participants
                 ) ?: "",
-                color = R.color.sushi_grey_900
+                colorRes = R.color.sushi_grey_900
             )
         )
 
         pageTitle.setTextData(
             ZTextData.create(
-                size = 36,
+                type = 36,
                 colorAttr = R.attr.color_text_default,
                 text = ChatSdk.applicationContext?.resources?.getString(
                     R.string.chat_sdk_group_info
@@ -262,7 +262,8 @@ class ParticipantInfoFragment :
         (activity as? AppCompatActivity)?.onBackPressed()
     }
 
-    private fun handleResponse(it: ChatCoreBaseResponse) {
+    private fun handleResponse(it: ChatCoreBaseResponse<ParticipantList>?) {
+        it ?: return
         when (it.status) {
             ChatCoreApiStatus.LOADING -> progressBar.visibility = View.VISIBLE
 
@@ -297,7 +298,7 @@ class ParticipantInfoFragment :
                                     val time = participantResponse.presence
                                         ?.currentStatus?.lastSeenTime?.toLong()
                                     time?.let { lastSeen ->
-                                        lastSeenText = buildLastSeenText(lastSeen)
+                                        lastSeenText = LastSeenTextHelper.buildLastSeenText(lastSeen)
                                     }
                                 }
                             }
@@ -318,13 +319,13 @@ class ParticipantInfoFragment :
                                             }
 
                                             val ownerData = OwnerData(
-                                                type = ownerType,
-                                                senderId = cId,
-                                                senderUserId = userIdVal,
-                                                senderImage = ImageData(
+                                                ownerType = ownerType,
+                                                ownerClientId = cId,
+                                                ownerId = userIdVal,
+                                                ownerPicture = ImageData(
                                                     url = photoUrl
                                                 ),
-                                                senderName = TextData(
+                                                ownerName = TextData(
                                                     text = name
                                                 )
                                             )
@@ -353,8 +354,8 @@ class ParticipantInfoFragment :
                         adapter.addItems(it)
                         numberOfParticipants.setTextData(
                             ZTextData.create(
-                                size = 24,
-                                color = R.color.sushi_grey_800,
+                                type = 24,
+                                colorRes = R.color.sushi_grey_800,
                                 text = ChatSdk.applicationContext?.resources?.getString(
                                     R.string.chat_sdk_members,
                                     participantsData.size
@@ -406,12 +407,12 @@ class ParticipantInfoFragment :
                                 MqttClientProvider.getOrCreateClient(
                                     context = it
                                 ).diffSubscribe(
-                                    newSubs = subscriptionList,
-                                    callback = this,
+                                    subscriptions = subscriptionList,
+                                    subscriber = this,
                                     connectOptions = ConnectOptions(
-                                        userId = authData.mqttUserName,
-                                        token = authData.mqttPassword,
-                                        keepAliveTime = authData.keepAliveTime
+                                        username = authData.mqttUserName,
+                                        password = authData.mqttPassword,
+                                        keepAliveInterval = authData.keepAliveTime
                                     )
                                 )
                             }
@@ -425,6 +426,8 @@ class ParticipantInfoFragment :
 
             // Relayed to the host only if it registered as the listener in onAttach.
             ChatCoreApiStatus.LOGOUT_USER_ERROR -> listener?.onLogoutUserError()
+
+            else -> {}
         }
     }
 }

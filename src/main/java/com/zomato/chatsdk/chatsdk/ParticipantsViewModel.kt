@@ -40,7 +40,7 @@ class ParticipantsViewModel(
     private fun observeLiveData() {
         // The nullable observer forwards null responses too, so observers of
         // participantListLiveData must handle null.
-        observeForeverNullable(repo.participantLiveData) {
+        repo.participantLiveData.observeForeverNullable {
             updateParticipants(it)
         }
     }

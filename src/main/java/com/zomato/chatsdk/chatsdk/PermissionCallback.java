@@ -44,7 +44,7 @@ public final class PermissionCallback implements PermissionUtils.DialogInteracti
                 }
             }
             // Reports the dismissal whether or not settings could be opened.
-            this.controller.interaction.onDialogDismissed();
+            this.controller.getInteraction().onPermissionDenied();
         } else {
             Activity activity = this.activity;
             String[] permissions = this.permissions;
@@ -59,6 +59,6 @@ public final class PermissionCallback implements PermissionUtils.DialogInteracti
 
     @Override
     public void onSecondaryClick() {
-        this.controller.interaction.onDialogDismissed();
+        this.controller.getInteraction().onPermissionDenied();
     }
 }

@@ -13,32 +13,31 @@ object PermissionDialogDataFactory {
     /**
      * Builds the audio permission dialog. Only the message and the primary button label change
      * when permission is permanently denied. The icon, the secondary button and the accent colours
-     * stay the same. showCross is left null.
+     * stay the same.
      */
     fun buildPermissionDialogData(isPermanentlyDenied: Boolean): PermissionUtils.PermissionDialogData {
         return PermissionUtils.PermissionDialogData(
             icon = IconData("E967"),
-            textData = ZTextData.create(
-                textSize = 14,
-                text = TextData(
+            permissionMessage = ZTextData.create(
+                14,
+                TextData(
                     text = if (isPermanentlyDenied) ChatSdkConfig.audioDenied
                     else ChatSdkConfig.audioNotGiven,
                     color = ChatColors.getPermissionBannerTextColor()
                 ),
-                overrideMentionColor = R.color.sushi_grey_900
+                colorRes = R.color.sushi_grey_900
             ),
-            primaryButtonData = ButtonData().apply {
+            primaryButton = ButtonData().apply {
                 this.text = if (isPermanentlyDenied)
                     AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_primary_button_is_denied)
                 else
                     AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_primary_button)
                 this.color = ChatUiKit.getAccentColorData()
             },
-            secondaryButtonData = ButtonData().apply {
+            secondaryButton = ButtonData().apply {
                 this.text = AtomicUiKit.getString(R.string.chat_sdk_permission_dialog_secondary_button)
                 this.color = ChatUiKit.getAccentColorData()
-            },
-            showCross = null
+            }
         )
     }
 

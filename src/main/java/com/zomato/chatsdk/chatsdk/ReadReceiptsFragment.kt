@@ -59,7 +59,7 @@ import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
 
 /**
  * Shows one message bubble under its date, plus the list of participants who read it. Most
- * ChatScreenView members here are no-op stubs or pass straight to the superclass.
+ * ChatScreenView members here are no-op stubs or hand on to ChatScreenViewHelper.
  */
 class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
 
@@ -86,11 +86,11 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
     override val screenName: String = "ReadReceiptsFragment"
 
     override fun updateVisibility() {
-        super.updateVisibility()
+        ChatScreenViewHelper.updateVisibility(this, false)
     }
 
     override fun setErrorState(error: Boolean, showRetryLayout: Boolean) {
-        super.setErrorState(error, showRetryLayout)
+        ChatScreenViewHelper.setErrorState(this, error, showRetryLayout)
     }
 
     override fun setHeaderData(headerData: ChatHeaderData) {
@@ -100,43 +100,33 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
     override fun resetHeader() {
     }
 
-    override fun getNoContentView(): ChatSDKNoContentView? {
-        return null
-    }
+    override val noContentView: ChatSDKNoContentView? = null
 
-    override fun isLoaderVisible(): Boolean {
-        return false
-    }
+    override val isLoaderVisible: Boolean = false
 
     override fun setLoaderVisible(isVisible: Boolean) {
 
     }
 
     override fun setInteractionState(enable: Boolean, dimContent: Boolean) {
-        super.setInteractionState(enable, dimContent)
+        ChatScreenViewHelper.setInteractionState(this, enable, dimContent)
     }
 
     override fun resetScreen() {
     }
 
-    override fun getItemCount(): Int {
-        return 0
-    }
+    override val itemCount: Int = 0
 
     override fun showNoContent(retryLayoutData: ChatSDKNoContentViewData) {
 
     }
 
-    override fun getAppBar(): AppBarLayout? {
-        return null
-    }
+    override val appBar: AppBarLayout? = null
 
     /**
      * Returns a fixed string, not a conversation id.
      */
-    override fun getChatId(): String {
-        return "ReadReceiptsFragment"
-    }
+    override val chatId: String = "ReadReceiptsFragment"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -218,13 +208,13 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
         val bubbleData = bubbleData
         if (bubbleData != null) {
             context?.let { ctx ->
-                val date = getDateInString(bubbleData.timestamp)
+                val date = bubbleData.timestamp.getDateInString()
 
                 headerTitle.setTextData(
                     ZTextData.create(
                         textSize = 22,
                         text = date,
-                        color = com.zomato.chatsdk.chatuikit.R.color.sushi_grey_600
+                        colorRes = com.zomato.chatsdk.chatuikit.R.color.sushi_grey_600
                     )
                 )
                 // Picks a bubble view by data type. Unknown types show no bubble, but the date
@@ -241,7 +231,7 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
                         ).get(ChatSdkAudioPlayerViewModel::class.java)
                         AudioBubble(
                             context = ctx,
-                            viewModel = viewModel,
+                            audioVm = viewModel,
                             fragment = this
                         )
                     }
@@ -264,8 +254,8 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
         // empty.
         readIcon?.setIconData(
             ZIconData.create(
-                icon = ChatSdk.getApplicationContext()?.resources?.getString(R.string.icon_font_double_tick) ?: "",
-                iconFontColorRes = R.color.sushi_blue_500
+                icon = ChatSdk.applicationContext?.resources?.getString(R.string.icon_font_double_tick) ?: "",
+                colorRes = R.color.sushi_blue_500
             )
         )
 
@@ -273,7 +263,7 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
             ZTextData.create(
                 textSize = 24,
                 text = getString(R.string.chat_sdk_read_by),
-                color = R.color.sushi_grey_800
+                colorRes = R.color.sushi_grey_800
             )
         )
 
@@ -300,8 +290,8 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
         }
         backArrow?.setIconData(
             ZIconData.create(
-                icon = ChatSdk.getApplicationContext()?.resources?.getString(R.string.icon_font_back_thick) ?: "",
-                iconFontColorRes = R.color.sushi_black
+                icon = ChatSdk.applicationContext?.resources?.getString(R.string.icon_font_back_thick) ?: "",
+                colorRes = R.color.sushi_black
             )
         )
 
@@ -309,7 +299,7 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
             ZTextData.Companion.create(
                 textSize = 25,
                 text = getString(R.string.chat_sdk_message_info_fragment_title),
-                color = R.color.sushi_grey_900
+                colorRes = R.color.sushi_grey_900
             )
         )
     }
@@ -380,13 +370,13 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
                                             val imageData = ImageData(image)
                                             val ownerData = OwnerData(
                                                 ownerType = senderType,
-                                                clientId = client,
-                                                userId = userId,
-                                                image = imageData,
-                                                name = nameData
+                                                ownerClientId = client,
+                                                ownerId = userId,
+                                                ownerPicture = imageData,
+                                                ownerName = nameData
                                             )
 
-                                            val date = getDateInString(timestamp)
+                                            val date = timestamp.getDateInString()
                                             val time = createReadableTimeString(timestamp)
 
                                             // Joins date and time with a bullet, as "<date> •
@@ -432,6 +422,8 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
             ChatCoreApiStatus.LOGOUT_USER_ERROR -> {
                 listener?.onRefresh()
             }
+
+            else -> {}
         }
     }
 

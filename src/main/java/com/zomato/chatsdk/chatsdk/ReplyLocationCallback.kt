@@ -28,7 +28,7 @@ class ReplyLocationCallback(
      * a live activity.
      */
     override fun onLocationUnavailable() {
-        val appContext = ChatSdk.getApplicationContext()
+        val appContext = ChatSdk.applicationContext
         if (appContext != null && LocationHelper.isGpsProviderEnabled(appContext)) {
             activity.launchShareLocation(
                 messageId,

@@ -29,8 +29,8 @@ public final class RetryNoContentInteraction implements ChatSDKNoContentView.Cha
         this.viewModel.setErrorState(false, false);
         BaseChatSDKActivity baseChatSDKActivity = this.viewModel;
         // A dismissed header opens the downtime form instead of reloading.
-        if (baseChatSDKActivity.headerDismissed) {
-            WebviewFallbackLauncher.openDowntimeForm(baseChatSDKActivity, baseChatSDKActivity.getAnalyticsSource());
+        if (baseChatSDKActivity.getHeaderDismissed()) {
+            WebviewFallbackLauncher.INSTANCE.openDowntimeForm(baseChatSDKActivity, baseChatSDKActivity.getAnalyticsSource());
             return;
         }
         // Otherwise the no-content view is shown and the content reloaded.

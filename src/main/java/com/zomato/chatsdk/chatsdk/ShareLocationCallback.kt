@@ -13,7 +13,7 @@ import com.zomato.chatsdk.init.ChatSdk
 class ShareLocationCallback(
     private val sendLocationUpdates: Boolean,
     private val activity: ChatSdkShareLocationActivity
-) : LocationHelper.LocationListener {
+) : LocationHelper.LastLocationCallback {
     /**
      * With sendLocationUpdates false, received fixes are dropped here.
      */
@@ -27,7 +27,7 @@ class ShareLocationCallback(
         // Sets the activity's request flag from sendLocationUpdates before either branch below
         // runs.
         activity.isLocationRequested = sendLocationUpdates
-        val application = ChatSdk.getApplicationContext()
+        val application = ChatSdk.applicationContext
         // With no application context or GPS off, this asks the user to change location settings
         // instead of requesting updates. It only does so while the activity is neither finishing
         // nor destroyed.
@@ -60,7 +60,7 @@ class ShareLocationCallback(
             // tracked, not rethrown.
             val logger = ZChatSDKLogger
             logger.logToLogcat(s)
-            logger.trackJumboLogs("LOCATION_SECURITY_EXCEPTION", message = s.message)
+            logger.trackJumboLogs("LOCATION_SECURITY_EXCEPTION", extra1 = s.message)
         }
     }
 }

@@ -48,9 +48,10 @@ import com.zomato.ui.atomiclib.utils.dpToPX
 import com.zomato.ui.atomiclib.utils.dpToPXFloat
 import com.zomato.ui.atomiclib.utils.getScreenWidth
 import com.zomato.ui.atomiclib.utils.rv.data.SpanLayoutConfigData
-import com.zomato.ui.atomiclib.utils.rv.helper.SpacingConfiguration
+import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfiguration
 import com.zomato.ui.atomiclib.utils.rv.helper.SpanLayoutConfig
 import com.zomato.ui.atomiclib.utils.rv.helper.SpanLayoutConfigProvider
+import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.rv.interfaces.BorderProvider
 import com.zomato.ui.lib.data.textfield.TextFieldType2Data
 import com.zomato.ui.lib.organisms.separator.textseparator.ZSeparatorWithTextData
@@ -115,7 +116,7 @@ object SnippetMapper {
                     // Empty snippets get no bottom separator
                     return@forEachIndexed
                 }
-                is SnippetItemListResponse -> {
+                is SnippetItemListResponse<*> -> {
                     // This appends the list's items, its bottom separator and any collapse button
                     // straight into items.
                     addItemListSnippets(
@@ -148,55 +149,59 @@ object SnippetMapper {
                             val docConfig = ChatSdkConfig.docConfig
                             when (data.type?.uppercase()) {
                                 "VIDEO" -> ChatGenericMediaData(
-                                    type = MediaType.VIDEO,
-                                    bubbleIconConfig = docConfig.bubbleImage,
+                                    mediaType = MediaType.VIDEO,
+                                    icon = docConfig.bubbleImage,
                                     fileName = data.fileName,
                                     key = data.key,
-                                    url = data.url ?: "",
-                                    parentIdentifier = parentIdentifier ?: "",
-                                    isCompressed = true,
+                                    path = data.url ?: "",
+                                    index = parentIdentifier ?: "",
+                                    isProcessed = true,
                                     mediaMetaData = MediaMetaData(
-                                        videoDuration = data.videoAttributes?.duration
-                                    )
+                                        duration = data.videoAttributes?.duration
+                                    ),
+                                    isDownloading = false
                                 )
 
                                 "IMAGE" -> ChatGenericMediaData(
-                                    type = MediaType.IMAGE,
-                                    bubbleIconConfig = docConfig.bubbleImage,
+                                    mediaType = MediaType.IMAGE,
+                                    icon = docConfig.bubbleImage,
                                     fileName = data.fileName,
                                     key = data.key,
-                                    url = data.url ?: "",
-                                    parentIdentifier = parentIdentifier ?: "",
-                                    isCompressed = true,
+                                    path = data.url ?: "",
+                                    index = parentIdentifier ?: "",
+                                    isProcessed = true,
                                     mediaMetaData = MediaMetaData(
-                                        videoDuration = data.videoAttributes?.duration
-                                    )
+                                        duration = data.videoAttributes?.duration
+                                    ),
+                                    isDownloading = false
                                 )
 
                                 "PDF" -> ChatGenericMediaData(
-                                    type = MediaType.PDF,
-                                    bubbleIconConfig = docConfig.bubbleImage,
+                                    mediaType = MediaType.PDF,
+                                    icon = docConfig.bubbleImage,
                                     fileName = data.fileName,
                                     key = data.key,
-                                    url = data.url ?: "",
-                                    parentIdentifier = parentIdentifier ?: "",
-                                    isCompressed = true,
+                                    path = data.url ?: "",
+                                    index = parentIdentifier ?: "",
+                                    isProcessed = true,
                                     mediaMetaData = MediaMetaData(
-                                        videoDuration = data.videoAttributes?.duration
-                                    )
+                                        duration = data.videoAttributes?.duration
+                                    ),
+                                    isDownloading = false
                                 )
 
                                 else -> ChatGenericMediaData(
-                                    type = MediaType.DOCUMENT,
-                                    bubbleIconConfig = docConfig.bubbleImage,
+                                    mediaType = MediaType.DOCUMENT,
+                                    icon = docConfig.bubbleImage,
                                     fileName = data.fileName,
                                     key = data.key,
-                                    url = data.url ?: "",
-                                    parentIdentifier = parentIdentifier ?: "",
-                                    isCompressed = true,
+                                    path = data.url ?: "",
+                                    index = parentIdentifier ?: "",
+                                    isProcessed = true,
                                     mediaMetaData = MediaMetaData(
-                                        videoDuration = data.videoAttributes?.duration
-                                    )
+                                        duration = data.videoAttributes?.duration
+                                    ),
+                                    isDownloading = false
                                 )
                             }
                         }
@@ -206,13 +211,28 @@ object SnippetMapper {
                         val message = snippet.titleData?.text.orEmpty()
                         items.add(
                             AttachmentBubbleData(
-                                attachments = mediaData,
-                                titleData = snippet.titleData,
-                                showLinksInMessage = true,
-                                isShortMessage = message.length <= 512,
-                                message = "",
-                                parentIdentifier = parentIdentifier,
-                                snippetIdentifier = item.id
+                                mediaList = mediaData,
+                                text = snippet.titleData,
+                                shouldShowSeparator = true,
+                                isExpanded = message.length <= 512,
+                                messageId = "",
+                                internalMessageId = parentIdentifier,
+                                componentId = item.id,
+                                replyData = null,
+                                deliveryStatus = null,
+                                isExpired = null,
+                                ziaBaseMetaData = null,
+                                bubbleLeftIconPopUp = null,
+                                bubbleColor = null,
+                                deliveryStatusColor = null,
+                                owner = null,
+                                timeData = null,
+                                timestamp = 0L,
+                                hasPrimaryUserRead = null,
+                                linkColor = null,
+                                strokeColor = null,
+                                shouldShowTimestamp = false,
+                                shouldShowReadStatus = false
                             )
                         )
                     } else {
@@ -222,13 +242,13 @@ object SnippetMapper {
                         items.add(
                             ChatTextSnippetType3Data(
                                 id = snippet.id,
-                                snippetIdentifier = item.id,
+                                componentId = item.id,
                                 titleData = snippet.titleData,
                                 subtitleData = snippet.subtitleData,
                                 bgColor = resolveThemeColor(snippet.bgColor, !isDarkMode),
-                                overlayBgColor = resolveThemeColor(snippet.snippetBgColor, !isDarkMode),
+                                snippetBgColor = resolveThemeColor(snippet.snippetBgColor, !isDarkMode),
                                 clickAction = snippet.clickAction,
-                                rightIconData = snippet.rightIcon,
+                                rightIcon = snippet.rightIcon,
                                 cornerRadius = snippet.cornerRadius,
                                 snippetBorderData = item.snippetConfig?.border,
                                 snippetCornerRadiusData = SnippetCornerRadiusData(
@@ -252,7 +272,7 @@ object SnippetMapper {
                             title = it.title?.apply {
                                 color = ChatThemeHelper.toChatColorData(color, !isDarkMode)
                             },
-                            subTitle = it.subtitle?.apply {
+                            subtitle = it.subtitle?.apply {
                                 color = ChatThemeHelper.toChatColorData(color, !isDarkMode)
                             },
                             buttons = it.buttons?.map {
@@ -263,17 +283,17 @@ object SnippetMapper {
                             },
                             bottomSheetType = it.bottomSheetType,
                             listData = it.listData,
-                            submitButtonAction = it.submitAction,
+                            submitAction = it.submitAction,
                             image = it.image,
                             bgColor = resolveThemeColor(it.bgColor, !isDarkMode)
                         )
                     }
 
                     val data = ItemSelectionBottomSheetComponentData(
-                        previewComponentData = snippet.previewComponent,
-                        bottomSheetData = bottomSheetData,
+                        previewComponent = snippet.previewComponent,
+                        bottomSheetComponent = bottomSheetData,
                         id = snippet.id,
-                        snippetIdentifier = item.id
+                        componentId = item.id
                     )
                     (data.previewComponentData?.snippetData as? ChatTextSnippetType3Response)?.apply {
                         // This runs only when the preview holds a ChatTextSnippetType3Response. It
@@ -288,7 +308,7 @@ object SnippetMapper {
                             data.previewComponentData?.snippetConfig?.bottomradius,
                             data.previewComponentData?.snippetConfig?.bottomradius
                         )
-                        spacingConfigData = data.previewComponentData?.spacingConfig
+                        spacingConfigData = (data.previewComponentData as? ChatSnippetResponseData)?.spacingConfig
                         titleData?.color = ChatThemeHelper.toChatColorData(titleData?.color, !isDarkMode)
                     }
 
@@ -308,11 +328,11 @@ object SnippetMapper {
                         }
                         val headerBgColor = sectionItem?.headerContainer?.bgColor
                         val headerContainerData = HeaderContainerData(
-                            titleData = header?.titleData,
-                            bgColor = resolveThemeColor(headerBgColor, isLightMode),
+                            headerTextData = header?.titleData,
+                            headerBgColor = resolveThemeColor(headerBgColor, isLightMode),
                             topRadius = item.snippetConfig?.topRadius,
                             border = (item as? ChatSnippetResponseData)?.snippetConfig?.border,
-                            spacingConfigurationData = (item as? ChatSnippetResponseData)?.spacingConfig
+                            spacingConfigData = (item as? ChatSnippetResponseData)?.spacingConfig
                         )
 
                         val sectionBgColor = resolveThemeColor(sectionItem?.bgColor, isLightMode)
@@ -339,44 +359,45 @@ object SnippetMapper {
                             // config radius passes null rather than 0. Count defaults to 0 and
                             // interval defaults to 1.
                             ItemSelectionV2Data(
-                                textData = listOf(titleData, subTitleData),
-                                subtitle2Data = selectionItem.subtitle2,
-                                leftIconData = selectionItem.leftImage,
-                                bottomTagData = selectionItem.bottomTag,
-                                initialCount = selectionItem.itemSelectionStepperData?.count ?: 0,
-                                bottomTextData = selectionItem.bottomTextData,
-                                isDisabled = selectionItem.itemSelectionStepperData?.stepperStateData?.type == ItemSelectionV2StepperStateData.StepperStates.disabled,
+                                labelList = listOfNotNull(titleData, subTitleData),
+                                price = selectionItem.subtitle2,
+                                image = selectionItem.leftImage,
+                                tag = selectionItem.bottomTag,
+                                stepperCount = selectionItem.itemSelectionStepperData?.count ?: 0,
+                                bottomText = selectionItem.bottomTextData,
+                                isStepperDisabled = selectionItem.itemSelectionStepperData?.stepperStateData?.type == ItemSelectionV2StepperStateData.StepperStates.disabled,
                                 topRadius = if (itemIndex == 0 && header == null) item.snippetConfig?.topRadius?.dpToPXFloat() else 0F,
                                 bottomRadius = if (itemIndex == (sectionItem?.items?.size ?: 0) - 1) item.snippetConfig?.bottomradius?.dpToPXFloat() else 0F,
-                                id = selectionItem.id,
+                                snippetId = selectionItem.id,
                                 bgColor = resolveThemeColor(selectionItem.snippetBgColor, isLightMode),
-                                border = (item as? ChatSnippetResponseData)?.snippetConfig?.border,
-                                initialTextData = selectionItem.itemSelectionStepperData?.initialTextData,
-                                placeholderImage = selectionItem.placeholderImage,
-                                stepperColorConfig = ItemSelectionV2StepperColorConfig(
+                                snippetBorder = (item as? ChatSnippetResponseData)?.snippetConfig?.border,
+                                defaultStepperText = selectionItem.itemSelectionStepperData?.initialTextData,
+                                placeHolderImage = selectionItem.placeholderImage,
+                                stepperZeroColorCountConfig = ItemSelectionV2StepperColorConfig(
                                     textColor = enabledZeroConfig?.textColor,
-                                    positiveColor = enabledZeroConfig?.positiveActionButtonColor,
-                                    negativeColor = enabledZeroConfig?.negativeActionButtonColor,
+                                    positiveActionButtonColor = enabledZeroConfig?.positiveActionButtonColor,
+                                    negativeActionButtonColor = enabledZeroConfig?.negativeActionButtonColor,
                                     borderColor = enabledZeroConfig?.borderColor,
                                     bgColor = resolveThemeColor(enabledZeroConfig?.bgColor, isLightMode),
                                 ),
-                                stepperColorConfig2 = ItemSelectionV2StepperColorConfig(
+                                stepperNonZeroColorCountConfig = ItemSelectionV2StepperColorConfig(
                                     textColor = enabledNonZeroConfig?.textColor,
-                                    positiveColor = enabledNonZeroConfig?.positiveActionButtonColor,
-                                    negativeColor = enabledNonZeroConfig?.negativeActionButtonColor,
+                                    positiveActionButtonColor = enabledNonZeroConfig?.positiveActionButtonColor,
+                                    negativeActionButtonColor = enabledNonZeroConfig?.negativeActionButtonColor,
                                     borderColor = enabledNonZeroConfig?.borderColor,
                                     bgColor = resolveThemeColor(enabledNonZeroConfig?.bgColor, isLightMode),
                                 ),
-                                stepperColorConfig3 = ItemSelectionV2StepperColorConfig(
+                                disabledStepperColorConfig = ItemSelectionV2StepperColorConfig(
                                     textColor = disabledConfig?.textColor,
-                                    positiveColor = disabledConfig?.positiveActionButtonColor,
-                                    negativeColor = disabledConfig?.negativeActionButtonColor,
+                                    positiveActionButtonColor = disabledConfig?.positiveActionButtonColor,
+                                    negativeActionButtonColor = disabledConfig?.negativeActionButtonColor,
                                     borderColor = disabledConfig?.borderColor,
                                     bgColor = resolveThemeColor(disabledConfig?.bgColor, isLightMode),
                                 ),
-                                stepperMaxValue = selectionItem.itemSelectionStepperData?.maxValue,
+                                maxCount = selectionItem.itemSelectionStepperData?.maxValue,
                                 maxQuantityBreachString = selectionItem.itemSelectionStepperData?.maxQuantityBreachString,
-                                interval = selectionItem.itemSelectionStepperData?.interval ?: 1,
+                                stepperInterval = selectionItem.itemSelectionStepperData?.interval ?: 1,
+                                id = null,
                             )
                         }
 
@@ -410,16 +431,16 @@ object SnippetMapper {
                     items.add(
                         ChatGenericListingSnippetData(
                             id = snippet.id,
-                            data = itemList,
+                            snippets = itemList.filterIsInstance<UniversalRvData>(),
                             snippetBgColor = resolveThemeColor(snippet.snippetBgColor, !isDarkMode),
-                            snippetBorder = item.snippetConfig?.border,
-                            topCornerRadius = SnippetCornerRadiusData(
+                            snippetBorderData = item.snippetConfig?.border,
+                            snippetCornerRadiusData = SnippetCornerRadiusData(
                                 item.snippetConfig?.topRadius,
                                 item.snippetConfig?.topRadius,
                                 item.snippetConfig?.bottomradius,
                                 item.snippetConfig?.bottomradius
                             ),
-                            snippetIdentifier = item.id,
+                            componentId = item.id,
                             bgColor = resolveThemeColor(snippet.bgColor, !isDarkMode)
                         )
                     )
@@ -429,10 +450,10 @@ object SnippetMapper {
                     ChatStaticListingItemData(
                         id = snippet.id,
                         titleData = snippet.titleData,
-                        subTitleData = snippet.subtitleData,
-                        rightText = snippet.rightText,
+                        subtitleData = snippet.subtitleData,
+                        rightTextData = snippet.rightText,
                         snippetBgColor = resolveThemeColor(snippet.snippetBgColor, !isDarkMode),
-                        snippetBorder = item.snippetConfig?.border,
+                        snippetBorderData = item.snippetConfig?.border,
                         spacingConfigData = (item as? ChatSnippetResponseData)?.spacingConfig,
                         snippetCornerRadiusData = SnippetCornerRadiusData(
                             item.snippetConfig?.topRadius,
@@ -440,7 +461,7 @@ object SnippetMapper {
                             item.snippetConfig?.bottomradius,
                             item.snippetConfig?.bottomradius
                         ),
-                        separatorSpacing = item.snippetConfig?.itemSpacing
+                        itemSpacing = item.snippetConfig?.itemSpacing
                     ).also { applyTextTheme(it,isDarkMode) }
                 )
 
@@ -492,7 +513,7 @@ object SnippetMapper {
      * the border that the first step set.
      */
     private fun addItemListSnippets(
-        snippetItemList: SnippetItemListResponse,
+        snippetItemList: SnippetItemListResponse<*>,
         item: SnippetResponseData,
         items: ArrayList<Any>,
         parentIdentifier: String?,
@@ -689,13 +710,13 @@ object SnippetMapper {
                     val zButtonRenderData = ZCollapsibleButtonRendererData(
                         bgColor = snippetItemList.bottomButton?.bgColor,
                         borderColor = snippetItemList.bottomButton?.borderColor,
-                        collapsedButtonData = ActionItemData().apply {
+                        clickAction = ActionItemData().apply {
                             // Inside this block, index is the function's index parameter, so an
                             // item without an id falls back to its position in the response list
                             // as a string.
                             snippetIdentifier = item.id ?: index.toString()
                         },
-                        buttonRadius = item.snippetConfig?.bottomradius?.dpToPX()?.toFloat()
+                        bottomRadius = item.snippetConfig?.bottomradius?.dpToPX()?.toFloat()
                     )
                     // Texts and spacing are set only when the bottom button has a colour. Without
                     // one, the renderer keeps its own defaults.

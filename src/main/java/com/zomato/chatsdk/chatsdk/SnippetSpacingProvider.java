@@ -26,7 +26,8 @@ public final class SnippetSpacingProvider extends BaseSpacingConfigurationProvid
                 (Function1<Integer, Boolean>) position -> hasBottomSpacing(universalAdapter, position),
                 (Function1<Integer, Integer>) position -> getBottomSpacing(universalAdapter, position),
                 (Function1<Integer, Integer>) position -> getTopSpacing(universalAdapter, position),
-                null, null, null, null, null, null, null, null, 16320, null);
+                (Function1<Integer, Integer>) position -> BaseSpacingConfigurationProvider.DEFAULT_STAGGERED_GRID_VIEW_SPAN_SIZE,
+                null, null, null, null, null, null, null);
     }
 
     /**

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.activities.ChatSDKMainActivity
-import com.zomato.chatsdk.utils.helpers.StoragePermissionMediaType
-import com.zomato.chatsdk.utils.helpers.StoragePermissionStatus
+import com.zomato.android.zcommons.permissions.StoragePermissionMediaType
+import com.zomato.android.zcommons.permissions.StoragePermissionStatus
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 
 /**
@@ -69,7 +69,7 @@ object StoragePermissionHelper {
             val rootView = activity.findViewById<View>(android.R.id.content)
             Snackbar.make(
                 rootView,
-                if (rationaleMessage != null) AtomicUiKit.getString(rationaleMessage) else ChatSdkConfig.storageRationale,
+                if (rationaleMessage != null) AtomicUiKit.getString(rationaleMessage) else ChatSdkConfig.storageRationale.orEmpty(),
                 Snackbar.LENGTH_INDEFINITE
             ).setAction(R.string.ok) {
                 launchStoragePermissionRequest(launcher, mediaType, it)

@@ -18,14 +18,14 @@ public final class TagTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        QuestionsAndTagsData questionsAndTagsData = this.holder.questionData;
+        QuestionsAndTagsData questionsAndTagsData = this.holder.getQuestionData();
         // Edits made before question data is set are not reported, because there is no question ID
         // to attach.
         if (questionsAndTagsData != null) {
             int questionID = questionsAndTagsData.getQuestionID();
             FeedbackQuestionView feedbackQuestionView = this.holder;
             // Sends the view's whole answer text, not just the changed span.
-            feedbackQuestionView.interaction.onTextAnswer(FeedbackQuestionView.getAnswerText(feedbackQuestionView), questionID);
+            feedbackQuestionView.getInteraction().onTextAnswer(feedbackQuestionView.getInputText(), questionID);
         }
     }
 

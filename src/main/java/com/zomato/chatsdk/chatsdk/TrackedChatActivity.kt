@@ -20,27 +20,27 @@ abstract class TrackedChatActivity : BaseChatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applied only when the SDK host supplies a theme; otherwise the manifest theme stays.
-        ChatSdk.getSdkInitInterface()?.getCustomTheme()?.let { vTheme ->
+        ChatSdk.sdkInitInterface?.getCustomTheme()?.let { vTheme ->
             setTheme(vTheme)
         }
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.CREATED)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.CREATED)
         ChatCoreResourceUtils.setConversationId(intent.getStringExtra("EXTRA_CONVERSATION_ID"))
         ChatCoreResourceUtils.setCurrentActivitySessionId(randomId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.DESTROYED)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.DESTROYED)
     }
 
     final override fun onPause() {
         super.onPause()
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.PAUSED)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.PAUSED)
     }
 
     override fun onResume() {
         super.onResume()
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.RESUMED)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.RESUMED)
         // Set again on every resume because these values are shared, so the screen in front
         // restores its own conversation id and session id.
         ChatCoreResourceUtils.setConversationId(intent.getStringExtra("EXTRA_CONVERSATION_ID"))
@@ -49,14 +49,14 @@ abstract class TrackedChatActivity : BaseChatActivity() {
 
     override fun onStart() {
         super.onStart()
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.STARTED)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.STARTED)
     }
 
     override fun onStop() {
         super.onStop()
         // isFinishing tells a stop caused by leaving the screen apart from one caused by going to
         // the background.
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.STOPPED, isFinishing)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.STOPPED, isFinishing)
     }
 
     /**
@@ -65,10 +65,10 @@ abstract class TrackedChatActivity : BaseChatActivity() {
      */
     final override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        ChatSdk.getSdkInitInterface()?.getCustomTheme()?.let { vTheme ->
+        ChatSdk.sdkInitInterface?.getCustomTheme()?.let { vTheme ->
             setTheme(vTheme)
         }
-        ZChatSDKLogger.dropUIBreadCrumb(getScreenName(), UI_TYPE.ACTIVITY, UI_EVENT_TYPE.CREATED)
+        ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.CREATED)
         ChatCoreResourceUtils.setConversationId(intent.getStringExtra("EXTRA_CONVERSATION_ID"))
         ChatCoreResourceUtils.setCurrentActivitySessionId(randomId)
     }

@@ -16,7 +16,7 @@ public final class UniversalDataProvider implements SpanLayoutConfigGridLayoutMa
 
     @Override
     public Object getItemAtPosition(int position) {
-        UniversalAdapter universalAdapter = this.controller.adapter;
+        UniversalAdapter universalAdapter = this.controller.getAdapter();
         // Returns null while the fragment has no adapter.
         if (universalAdapter != null) {
             return (UniversalRvData) universalAdapter.getItem(position);

@@ -36,7 +36,7 @@ internal class VideoCompressionQueue(val listener: VideoProcessingListener? = nu
             // If the temp file, metadata, key or message id is missing, compression is skipped.
             // Only a non-null message id is reported as an error.
             if (result != null && model != null && key != null && messageId != null) {
-                ZChatSDKLogger.trackJumboLogs("VIDEO_PROCESSING_STARTED", logPayload = dataClassToString(model))
+                ZChatSDKLogger.trackJumboLogs("VIDEO_PROCESSING_STARTED", extra1 = dataClassToString(model))
                 VideoCompressor.compressVideo(model, result, messageId, object : VideoCompressionCallback {
 
                     override fun onCancel() {
@@ -53,7 +53,7 @@ internal class VideoCompressionQueue(val listener: VideoProcessingListener? = nu
                     }
 
                     override fun onTransformCompleted(metadata: MediaMetaData) {
-                        ZChatSDKLogger.trackJumboLogs("VIDEO_PROCESSING_DONE", logPayload = dataClassToString(metadata))
+                        ZChatSDKLogger.trackJumboLogs("VIDEO_PROCESSING_DONE", extra1 = dataClassToString(metadata))
                         // The flag must be cleared before processNextInQueue, or the next item
                         // would not start.
                         isProcessing = false
@@ -63,7 +63,7 @@ internal class VideoCompressionQueue(val listener: VideoProcessingListener? = nu
                     }
 
                     override fun onTransformFailed(e: Throwable?) {
-                        ZChatSDKLogger.trackJumboLogs("VIDEO_PROCESSING_FAILED", logPayload = e?.stackTraceToString())
+                        ZChatSDKLogger.trackJumboLogs("VIDEO_PROCESSING_FAILED", extra1 = e?.stackTraceToString())
                         isProcessing = false
                         listener?.onMediaError(messageId)
                         listener?.onMediaTransformed(null)

@@ -23,7 +23,7 @@ class VideoPreviewFragment : ChatBaseFragment() {
     private lateinit var closeIcon: ZIconFontTextView
 
     private fun onCloseClicked(view: View?) {
-        onBackPressed(this)
+        onBackPressed()
     }
 
     private fun bindVideoPreview() {
@@ -31,7 +31,7 @@ class VideoPreviewFragment : ChatBaseFragment() {
         // Duration is only logged. getInt gives 0 when the key is absent.
         arguments?.let { args ->
             val duration = args.getInt(DURATION_EXTRA_KEY)
-            ZChatSDKLogger.trackJumboLogs("VIDEO_PREVIEW_DIALOG", logPayload = duration.toString())
+            ZChatSDKLogger.trackJumboLogs("VIDEO_PREVIEW_DIALOG", extra1 = duration.toString())
         }
         // The cache key may be null and is passed to the player unchanged.
         val cacheKey = arguments?.getString(CACHE_KEY_EXTRA_KEY)
@@ -41,8 +41,8 @@ class VideoPreviewFragment : ChatBaseFragment() {
                 url = it
                 this.cacheKey = cacheKey
                 videoConfig = ZVideoConfig(
-                    accentColor = ChatUiKit.getAccentColor(context),
-                    isDimmerVisible = true
+                    controlsColor = ChatUiKit.getAccentColor(context),
+                    autoPlay = null
                 )
             }
             videoPreview.setData(videoData)
@@ -69,7 +69,7 @@ class VideoPreviewFragment : ChatBaseFragment() {
     /**
      * The bundle keys must match the companion constants that bindVideoPreview reads back.
      */
-    object Factory {
+    companion object Factory {
         fun newInstance(uri: String, cacheKey: String?, duration: Int): VideoPreviewFragment =
             VideoPreviewFragment().apply {
                 arguments = Bundle().apply {
@@ -78,9 +78,7 @@ class VideoPreviewFragment : ChatBaseFragment() {
                     putInt(DURATION_EXTRA_KEY, duration)
                 }
             }
-    }
 
-    companion object {
         const val DEFAULT_VALUE = 0
         const val VIDEO_URI_EXTRA_KEY = "video_uri_extra_key"
         const val CACHE_KEY_EXTRA_KEY = "cache_key_extra_key"

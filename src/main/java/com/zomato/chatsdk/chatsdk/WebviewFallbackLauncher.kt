@@ -15,8 +15,8 @@ object WebviewFallbackLauncher {
 
     fun openDowntimeForm(activity: Activity, url: String?) {
         val userId = ChatSdk.sdkInitInterface?.appUserID
-        val orderId = ChatCoreApiServiceEndPoints.getPrefix()
-        val appId = ChatSdk.sdkInitInterface?.getNetworkClientId()
+        val orderId = ChatCoreApiServiceEndPoints.prefix
+        val appId = ChatSdk.sdkInitInterface?.networkClientId
         // All three ids are required; if any is null, nothing is logged or opened.
         if (userId != null && orderId != null && appId != null) {
             val cartUrl =

@@ -73,6 +73,9 @@ object ChatSdk {
 
     val applicationContext: Application?
         get() = application
+
+    @JvmName("applicationContextOrNull")
+    fun getApplicationContext(): Application? = application
     val context: Context?
         get() = application
 
@@ -254,10 +257,10 @@ object ChatSdk {
                 override val networkClientId: String?
                     get() = ChatSdk.sdkInitInterface?.networkClientId ?: ""
 
-                override val apiServer: Void?
+                override val apiServer: String?
                     get() = null
 
-                override val apiKey: Void?
+                override val apiKey: String?
                     get() = null
 
                 override val sdkVersion: String?
@@ -271,10 +274,10 @@ object ChatSdk {
                 override val networkAppVersion: Int
                     get() = 0
 
-                override val previewEnvHeaderValue: Void?
+                override val previewEnvHeaderValue: String?
                     get() = null
 
-                override val zDEVAuth: Void?
+                override val zDEVAuth: Pair<String, String>?
                     get() = null
 
                 override val isStagingServerEnabled: Boolean
@@ -312,7 +315,7 @@ object ChatSdk {
                 }
 
                 override fun handleClickAction(context: Context?, actionItemData: ActionItemData?) {
-                    ChatActionHandler.handleClickAction(context, actionItemData)
+                    ChatActionHandler.handleAction(context, actionItemData)
                 }
 
                 override fun logException(e: Throwable) {
@@ -339,7 +342,11 @@ object ChatSdk {
                     return ChatSdk.sdkInitInterface?.getRefreshToken(payloadArgs) ?: ""
                 }
 
-                override fun getChatCoroutineLimiterInstance(): ChatCoroutineRateLimiter {
+                override suspend fun getRefreshAccessAndPayloadTokens(payloadArgs: Serializable?): ChatSdkFetchAccessAndPayloadTokensData? {
+                    return ChatSdk.sdkInitInterface?.fetchAccessAndPayloadTokens(payloadArgs)
+                }
+
+                override fun getChatCoroutineLimiterInstance(): ChatCoroutineRateLimiter? {
                     return ChatSdkConfig.rateLimiter
                 }
 
@@ -417,7 +424,7 @@ object ChatSdk {
                             context: Context,
                             url: String
                         ) {
-                            handleDeeplink(context, url, null)
+                            context.handleDeeplink(url, null)
                         }
 
                         override fun logChatException(
@@ -696,10 +703,9 @@ object ChatSdk {
                 object : EventListener {
                     override fun onLoadFailed(
                         uri: String,
-                        e: Exception?,
+                        e: Exception,
                         causes: List<Throwable>?
                     ) {
-                        // e may be null when the loader reports a failure without an exception.
                         ZChatSDKLogger.logAndPrintException(e)
                     }
 

@@ -46,7 +46,7 @@ object ChatSdkNotificationUtil {
      */
     fun cancelConversationNotifications(mConversationId: String) {
         val notificationManager =
-            (ChatSdk.getApplicationContext()?.getSystemService(Context.NOTIFICATION_SERVICE)
+            (ChatSdk.applicationContext?.getSystemService(Context.NOTIFICATION_SERVICE)
                     as? NotificationManager)
 
         val notificationIds =
@@ -143,12 +143,12 @@ object ChatSdkNotificationUtil {
             )
         }
 
-        ChatSdk.getApplicationContext()?.let { applicationContext ->
+        ChatSdk.applicationContext?.let { applicationContext ->
             val notificationManager =
                 applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
 
             val notificationChannelName =
-                "Unified-Support: " + (ChatSdk.getApplicationContext()?.let { app ->
+                "Unified-Support: " + (ChatSdk.applicationContext?.let { app ->
                     val applicationInfo = app.applicationInfo
                     val labelRes = applicationInfo.labelRes
                     // An app label without a string resource falls back to its non-localized

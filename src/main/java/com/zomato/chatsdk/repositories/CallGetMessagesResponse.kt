@@ -12,16 +12,16 @@ internal class CallGetMessagesResponse(
      * Each invoke sends a fresh request with the captured paging values.
      */
     override suspend fun invoke(): Any? {
-        // The constructor flag feeds isInitialLoad here, while the isPolling argument is always
+        // The constructor flag feeds older here, while the constantPollingCase argument is always
         // false.
         val apiService = repo.apiService
         // The endpoint is left to the service's default.
         return apiService.getUserMessagesRequest(
-            pageSize = pageSize,
-            isInitialLoad = isPolling,
-            cursor = cursor,
-            userId = userId,
-            isPolling = false
+            clientId = pageSize,
+            older = isPolling,
+            internalMessageId = cursor,
+            conversationId = userId,
+            constantPollingCase = false
         )
     }
 }

@@ -22,6 +22,6 @@ internal class CallGetOrCreateIssueResponse(
         val apiService = repo.apiService
         val request = StartSessionRequest(chatId, issueMetaData, actionTypes)
         // The endpoint is left to the service's default.
-        return apiService.getOrStartSessionRequest(request = request)
+        return apiService.getOrStartSessionRequest(body = request)
     }
 }

@@ -1,22 +1,25 @@
 package com.zomato.chatsdk.repositories
 
+import com.zomato.chatsdk.chatcorekit.network.request.CallbackSessionRequest
 import com.zomato.chatsdk.chatcorekit.network.request.SupportedActionTypes
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
+import com.zomato.chatsdk.chatcorekit.network.response.PubSubConfigResponse
+import com.zomato.chatsdk.chatcorekit.network.response.StartCallbackSessionResponse
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreCallbackApiService
 import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo
 import com.zomato.chatsdk.utils.helpers.trackJumboFailureLogs
 import com.zomato.chatsdk.utils.helpers.trackJumboSuccessLogs
 
-class CallbackActivityRepo(val chatCoreApiService: ChatCoreCallbackApiService) : ChatSDKBaseRepo() {
+class CallbackRepo internal constructor(internal val apiService: ChatCoreCallbackApiService) : ChatSDKBaseRepo() {
 
     /**
      * Callers get either the server response or an internal error response. An Exception never
      * escapes, and the failure is logged under this endpoint first.
      */
-    suspend fun callGetOrCreateCallbackSession(orderId: String, actionTypes: SupportedActionTypes) : ChatCoreBaseResponse<*> {
+    suspend fun callGetOrCreateCallbackSession(orderId: String?, actionTypes: SupportedActionTypes) : ChatCoreBaseResponse<StartCallbackSessionResponse> {
         return try {
-            val response = executeWithRetry { chatCoreApiService.getOrCreateCallbackSessionResponse(orderId = orderId, actions = actionTypes) }
+            val response = executeWithRetry { apiService.getOrCreateCallbackRequest(body = CallbackSessionRequest(orderId, actionTypes)) }
             trackJumboSuccessLogs(response)
             // This return exits the function directly, so the value of the try expression is not
             // used.
@@ -31,9 +34,9 @@ class CallbackActivityRepo(val chatCoreApiService: ChatCoreCallbackApiService) :
      * Same contract as above: an Exception becomes an error response, logged under the pub-sub
      * config endpoint.
      */
-    suspend fun callGetPubSubConfig() : ChatCoreBaseResponse<*> {
+    suspend fun callGetPubSubConfig() : ChatCoreBaseResponse<PubSubConfigResponse> {
         return try {
-            val response = executeWithRetry { chatCoreApiService.getPubSubConfigResponse() }
+            val response = executeWithRetry { apiService.getPubsubConfig() }
             trackJumboSuccessLogs(response)
             return response
         } catch (ex: Exception) {
@@ -46,9 +49,9 @@ class CallbackActivityRepo(val chatCoreApiService: ChatCoreCallbackApiService) :
      * Same contract: an Exception becomes an error response, logged under the request-call-again
      * endpoint.
      */
-    suspend fun requestCallAgain() : ChatCoreBaseResponse<*> {
+    suspend fun requestCallAgain() : ChatCoreBaseResponse<StartCallbackSessionResponse> {
         return try {
-            val response = executeWithRetry { chatCoreApiService.requestCallAgainResponse() }
+            val response = executeWithRetry { apiService.requestCallbackAgain() }
             trackJumboSuccessLogs(response)
             return response
         } catch (ex: Exception) {
@@ -61,9 +64,9 @@ class CallbackActivityRepo(val chatCoreApiService: ChatCoreCallbackApiService) :
      * Same contract: an Exception becomes an error response, logged under the cancel-callback
      * endpoint.
      */
-    suspend fun callCancelCallbackRequest() : ChatCoreBaseResponse<*> {
+    suspend fun callCancelCallbackRequest() : ChatCoreBaseResponse<StartCallbackSessionResponse> {
         return try {
-            val response = executeWithRetry { chatCoreApiService.cancelCallbackRequestResponse() }
+            val response = executeWithRetry { apiService.cancelCallbackRequest() }
             trackJumboSuccessLogs(response)
             return response
         } catch (ex: Exception) {

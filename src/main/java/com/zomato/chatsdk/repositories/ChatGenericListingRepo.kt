@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.network.response.ChatGenericListingResponseData
+import com.zomato.chatsdk.chatcorekit.network.response.PayloadTokenData
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.chatcorekit.network.service.ChatGenericListingService
 import com.zomato.chatsdk.utils.helpers.trackJumboFailureLogs
@@ -13,9 +14,9 @@ import com.zomato.chatsdk.utils.helpers.trackJumboSuccessLogs
 /**
  * Neither method throws on Exception; failures come back as internal error responses.
  */
-class ChatGenericListingRepo(
+class ChatGenericListingRepo internal constructor(
     private val service: ChatGenericListingService,
-    private val activity: FragmentActivity?
+    val activity: FragmentActivity?
 ) {
     private val responseLiveData = MutableLiveData<ChatCoreBaseResponse<ChatGenericListingResponseData>>()
     /**
@@ -31,19 +32,19 @@ class ChatGenericListingRepo(
      * @return the listing response, or an internal error response on failure
      */
     suspend fun getChatGenericListingResponseData(
-        requestParams: HashMap<String, Any?>
+        requestParams: HashMap<String, String>
     ): ChatCoreBaseResponse<ChatGenericListingResponseData> {
         // postValue delivers only the latest pending value, so a fast result can replace loading
         // before observers see it.
         responseLiveData.postValue(ChatCoreBaseResponse.loading())
         val response = try {
             ChatCoreBaseResponse.callApiWithRetryAndRefreshToken {
-                service.getChatGenericListingData(requestParams)
+                service.getSupportHubActions(queryMap = requestParams)
             }
         } catch (exception: Exception) {
             // Returning here skips the success block; a null exception message becomes the text
             // "null".
-            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(
+            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<ChatGenericListingResponseData>(
                 exception.message.toString()
             ).also {
                 responseLiveData.postValue(it)
@@ -58,7 +59,7 @@ class ChatGenericListingRepo(
                 trackJumboSuccessLogs(it)
             }
         } catch (exception: Exception) {
-            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(
+            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<ChatGenericListingResponseData>(
                 exception.message.toString()
             ).also {
                 responseLiveData.postValue(it)
@@ -72,16 +73,16 @@ class ChatGenericListingRepo(
      * @param requestMap request body for the token call
      * @return the token response, or an internal error response on failure
      */
-    suspend fun getPayloadTokenForExternalClient(requestMap: HashMap<String, Any?>): ChatCoreBaseResponse<*> {
+    suspend fun getPayloadTokenForExternalClient(requestMap: HashMap<String, String>?): ChatCoreBaseResponse<*> {
         val response = try {
             ChatCoreBaseResponse.callApiWithRetryAndRefreshToken {
-                service.getPayloadTokenForExternalClient(requestMap)
+                service.getPayloadTokenForExternalClient(queryMap = requestMap ?: HashMap())
             }
         } catch (exception: Exception) {
             trackJumboFailureLogs(exception, ChatCoreApiServiceEndPoints.GET_PAYLOAD_TOKEN)
             // This converts exception.toString(), which includes the class name, and posts nothing
             // to live data.
-            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<PayloadTokenData>(exception.toString())
         }
         return try {
             response.also {
@@ -89,7 +90,7 @@ class ChatGenericListingRepo(
             }
         } catch (exception: Exception) {
             trackJumboFailureLogs(exception, ChatCoreApiServiceEndPoints.GET_PAYLOAD_TOKEN)
-            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<PayloadTokenData>(exception.toString())
         }
     }
 }

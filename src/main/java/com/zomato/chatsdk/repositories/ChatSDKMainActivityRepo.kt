@@ -5,9 +5,11 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.zomato.chatsdk.chatcorekit.network.helpers.ChatAPICallOnTapHelper
 import com.zomato.chatsdk.chatcorekit.network.helpers.MediaUploadedData
-import com.zomato.chatsdk.chatcorekit.network.request.AudioAttributes
+import com.zomato.chatsdk.chatcorekit.network.response.AudioAttributes
 import com.zomato.chatsdk.chatcorekit.network.request.CompleteUploadedFile
 import com.zomato.chatsdk.chatcorekit.network.request.IssueMetaData
+import com.zomato.chatsdk.chatcorekit.network.request.BusinessContext
+import com.zomato.chatsdk.chatcorekit.network.request.StartSessionRequest
 import com.zomato.chatsdk.chatcorekit.network.request.MediaFile
 import com.zomato.chatsdk.chatcorekit.network.request.PDFAttributes
 import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
@@ -16,7 +18,9 @@ import com.zomato.chatsdk.chatcorekit.network.request.SupportedActionTypes
 import com.zomato.chatsdk.chatcorekit.network.request.SupportedContentTypes
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
+import com.zomato.chatsdk.chatcorekit.network.response.ChatSessionPubSubChannel
 import com.zomato.chatsdk.chatcorekit.network.response.CompleteUploadResponse
+import com.zomato.chatsdk.chatcorekit.network.response.DeferredAppConfig
 import com.zomato.chatsdk.chatcorekit.network.response.GetMessageResponse
 import com.zomato.chatsdk.chatcorekit.network.response.MediaUrlResponse
 import com.zomato.chatsdk.chatcorekit.network.response.MultiMessageResponse
@@ -47,7 +51,6 @@ import com.zomato.chatsdk.repositories.data.FailedMessageEntity
 import com.zomato.chatsdk.repositories.data.JourneyResponseMessageQueueData
 import com.zomato.chatsdk.repositories.data.LocationMessageQueueData
 import com.zomato.chatsdk.repositories.data.MediaMessageQueueData
-import com.zomato.chatsdk.repositories.data.MessageType
 import com.zomato.chatsdk.repositories.data.SendMessageQueueData
 import com.zomato.chatsdk.repositories.shared.MediaDownloadHelperImpl
 import com.zomato.chatsdk.repositories.shared.GenericApiRepoImpl
@@ -67,6 +70,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
+import retrofit2.Response
 import com.zomato.chatsdk.chatcorekit.network.request.ReceiptsEventsBody
 import com.zomato.chatsdk.chatcorekit.utils.dataClassToString
 import com.zomato.chatsdk.init.ChatSdk
@@ -91,6 +95,12 @@ class ChatSDKMainActivityRepo(
      */
     var lastMessageId: String? = null
 
+    /** Ids of the messages already in the window, so one delivered twice is shown once. */
+    val messageIdCache: HashSet<String> = HashSet()
+
+    /** The session of the conversation, as last sent by the server. */
+    var chatSession: ChatSessionPubSubChannel? = null
+
     /**
      * Uploads go through both the core and the normal client services. Downloads use only the
      * normal client (see mediaDownloadHelper).
@@ -106,18 +116,18 @@ class ChatSDKMainActivityRepo(
 
     val apiService = chatCoreApiService
 
-    private val failedMessageDao: FailedMessageDao? = failedMessageDao
+    val failedMessageDao: FailedMessageDao? = failedMessageDao
 
-    private val sendMessageLiveData =
+    internal val sendMessageLiveData =
         MutableLiveData<Pair<String?, ChatCoreBaseResponse<SendMessageResponse>>>()
 
-    private val multiMessageLiveData =
+    val multiMessageLiveData =
         MutableLiveData<Pair<List<TextBubbleData>, ChatCoreBaseResponse<MultiMessageResponse>>>()
 
-    private val ziaSubmitLiveData =
+    val ziaSubmitLiveData =
         MutableLiveData<Pair<String, ChatCoreBaseResponse<ZiaSubmitResponse>>>()
 
-    private val csatLiveData = MutableLiveData<ChatCoreBaseResponse<SubmitCSATResponse>>()
+    val csatLiveData = MutableLiveData<ChatCoreBaseResponse<SubmitCSATResponse>>()
 
     val getMessagesLiveData =
         MutableLiveData<Pair<Boolean, ChatCoreBaseResponse<GetMessageResponse>>>()
@@ -126,7 +136,7 @@ class ChatSDKMainActivityRepo(
 
     var sendJob: Job? = null
 
-    private val mediaUrlLiveData =
+    val mediaUrlLiveData =
         MutableLiveData<Pair<String, ChatCoreBaseResponse<MediaUrlResponse>>>()
 
     val completeUploadLiveData = MutableLiveData<CompleteUploadResponse>()
@@ -143,7 +153,10 @@ class ChatSDKMainActivityRepo(
      */
     private val expandCollapseMap: HashMap<String, ExpandCollapseChatWindowData> = HashMap()
 
-    private val apiCallLiveData =
+    /** The cached collapsible snippet lists, as the chat window reads them. */
+    val viewData: HashMap<String, ExpandCollapseChatWindowData> get() = expandCollapseMap
+
+    val apiCallLiveData =
         MutableLiveData<Pair<SendMessageQueueData, ChatCoreBaseResponse<ApiCallActionResponse>>>()
 
     fun getSendMessageLiveData(): MutableLiveData<Pair<String?, ChatCoreBaseResponse<SendMessageResponse>>> {
@@ -158,12 +171,12 @@ class ChatSDKMainActivityRepo(
      * Like the other call* methods, an exception (after executeWithRetry gives up) becomes an
      * internal-error response. Nothing is thrown to the caller.
      */
-    suspend fun callGetFeedbackPageConfig(): ChatCoreBaseResponse<*> {
-        var chatCoreBaseResponse: ChatCoreBaseResponse<*>
+    suspend fun callGetFeedbackPageConfig(): ChatCoreBaseResponse<DeferredAppConfig> {
+        var chatCoreBaseResponse: ChatCoreBaseResponse<DeferredAppConfig>
 
         try {
             chatCoreBaseResponse = executeWithRetry {
-                apiService.getFeedbackPageConfig()
+                apiService.getDeferredAppConfig()
             }
             trackJumboSuccessLogs(chatCoreBaseResponse)
         } catch (e: Exception) {
@@ -178,12 +191,12 @@ class ChatSDKMainActivityRepo(
         var chatCoreBaseResponse: ChatCoreBaseResponse<*>
         try {
             chatCoreBaseResponse = executeWithRetry {
-                apiService.getPubSubConfig()
+                apiService.getPubsubConfig()
             }
             trackJumboSuccessLogs(chatCoreBaseResponse)
         } catch (e: Exception) {
             chatCoreBaseResponse =
-                ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(e.toString())
+                ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(e.toString())
             trackJumboFailureLogs(e, ChatCoreApiServiceEndPoints.GET_PUB_SUB_CONFIG)
         }
         return chatCoreBaseResponse
@@ -204,7 +217,7 @@ class ChatSDKMainActivityRepo(
      * are gone.
      */
     fun deleteExpiredFailedMessages(timeStamp: Long) {
-        attachScope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             failedMessageDao?.deleteOlderThan(timeStamp)
             deleteExpiredMedia()
         }
@@ -216,7 +229,7 @@ class ChatSDKMainActivityRepo(
      */
     fun deleteFailedMessage(id: String?, shouldRemoveFromMessageStore: Boolean) {
         id?.let {
-            attachScope.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
                 failedMessageDao?.deleteByMessageId(id)
             }
             if (shouldRemoveFromMessageStore) {
@@ -242,27 +255,30 @@ class ChatSDKMainActivityRepo(
      */
     fun saveFailedMessage(
         sendMessageQueueData: SendMessageQueueData,
-        retryCount: Int,
+        clientId: Int,
         conversationId: String,
         userId: String,
         userImageUrl: String?,
         userName: String?
     ) {
-        attachScope.launch(Dispatchers.IO) {
-            val serializedMessageData = serializeToString(sendMessageQueueData)
+        scope.launch(Dispatchers.IO) {
+            val serializedMessageData = serializeToString(sendMessageQueueData.message)
             if (serializedMessageData != null) {
-                sendMessageQueueData.getMessageId()?.let {
+                sendMessageQueueData.messageId?.let {
                     failedMessageDao?.insert(
                         FailedMessageEntity(
-                            internalMessageId = it,
+                            messageId = it,
                             message = serializedMessageData,
-                            messageType = sendMessageQueueData.getMessageType(),
+                            messageType = sendMessageQueueData.messageType.orEmpty(),
                             conversationId = conversationId,
                             userId = userId,
-                            userImageUrl = userImageUrl,
-                            userName = userName,
-                            retryCount = retryCount,
-                            failedAt = System.currentTimeMillis()
+                            clientImage = userImageUrl,
+                            clientName = userName,
+                            clientId = clientId,
+                            version = sendMessageQueueData.version ?: 1,
+                            replyMessage = sendMessageQueueData.replyMessage?.let { reply -> serializeToString(reply) },
+                            sendingMessageClientInfo = sendMessageQueueData.sendingMessageClientData?.let { client -> serializeToString(client) },
+                            timestamp = System.currentTimeMillis()
                         )
                     )
                 }
@@ -285,10 +301,12 @@ class ChatSDKMainActivityRepo(
         var chatCoreBaseResponse: ChatCoreBaseResponse<GetMessageResponse>
         try {
             chatCoreBaseResponse = executeWithRetry {
-                apiService.getPollMessages(
+                apiService.getUserMessagesRequest(
+                    ChatCoreApiServiceEndPoints.GET_USER_POLL_MESSAGE,
                     count,
-                    conversationId,
+                    fromMessageId == null,
                     fromMessageId,
+                    conversationId,
                     isFcmBroadcastReceived
                 )
             }
@@ -326,7 +344,7 @@ class ChatSDKMainActivityRepo(
                     mediaFailedMessage.message,
                     MediaMessageQueueData::class.java
                 )
-                if (Uri.parse(messageData?.getMediaUri()).path == Uri.parse(mediaUri).path) {
+                if (Uri.parse(messageData?.mediaUri).path == Uri.parse(mediaUri).path) {
                     isUsedInMessage = true
                     // This ends only the current lambda call, acting like continue. The remaining
                     // messages are still checked, but the flag cannot go back to false.
@@ -354,21 +372,21 @@ class ChatSDKMainActivityRepo(
     ): ArrayList<CompleteUploadedFile> {
         val completeUploads: ArrayList<CompleteUploadedFile> = ArrayList()
         for (messageData: MediaMessageQueueData in messageDataList) {
-            val mediaMetaData: MediaMetaData? = messageData.getMediaMetaData()
-            val key = messageData.getKey()
-            val uploadedContentType = messageData.getContentType()
+            val mediaMetaData: MediaMetaData? = messageData.metadata
+            val key = messageData.key
+            val uploadedContentType = messageData.contentType
             var contentType: String? = null
 
             for (supportedContentType in SupportedContentTypes.values()) {
                 if (supportedContentType.value == uploadedContentType) {
                     // The client-side value is translated to the code the server expects. All
                     // later type checks compare against code, not value.
-                    contentType = supportedContentType.code
+                    contentType = supportedContentType.value
                     break
                 }
             }
             if (key != null && contentType != null) {
-                val caption = messageData.getCaption()
+                val caption = messageData.caption
                 // Missing metadata gives 0 for width and height rather than omitting them.
                 val width = mediaMetaData?.width ?: 0
                 val height = mediaMetaData?.height ?: 0
@@ -378,27 +396,27 @@ class ChatSDKMainActivityRepo(
                     uploadHelper.firstOrNull { it.key == key }?.uploadId ?: ""
                 val parts = uploadHelper.firstOrNull { it.key == key }?.uploadedParts ?: ArrayList()
                 val attachment =
-                    if (contentType == SupportedContentTypes.IMAGE.code ||
-                        contentType == SupportedContentTypes.VIDEO.code ||
-                        contentType == SupportedContentTypes.PDF.code
+                    if (contentType == SupportedContentTypes.IMAGE.value ||
+                        contentType == SupportedContentTypes.VIDEO.value ||
+                        contentType == SupportedContentTypes.PDF.value
                     ) {
                         // Only image, video and PDF carry the full metadata as the attachment.
                         // Audio carries only its duration.
-                        messageData.getMediaMetaData()
+                        messageData.metadata
                     } else null
                 val audioAttributes =
-                    if (contentType == SupportedContentTypes.AUDIO.code) {
+                    if (contentType == SupportedContentTypes.AUDIO.value) {
                         AudioAttributes(mediaMetaData?.duration)
                     } else null
 
                 val videoAttributes =
-                    if (contentType == SupportedContentTypes.VIDEO.code) {
+                    if (contentType == SupportedContentTypes.VIDEO.value) {
                         // Video duration is sent in the same AudioAttributes shape as audio.
                         AudioAttributes(mediaMetaData?.duration)
                     } else null
 
                 val pdfAttributes =
-                    if (contentType == SupportedContentTypes.PDF.code) {
+                    if (contentType == SupportedContentTypes.PDF.value) {
                         PDFAttributes(mediaMetaData?.display_name)
                     } else null
 
@@ -410,8 +428,8 @@ class ChatSDKMainActivityRepo(
                     } else null
                 completeUploads.add(
                     CompleteUploadedFile(
-                        conversationId,
-                        pageId,
+                        conversationId.orEmpty(),
+                        pageId.orEmpty(),
                         key,
                         caption,
                         width,
@@ -443,20 +461,22 @@ class ChatSDKMainActivityRepo(
         sendMessageQueueData: SendMessageQueueData
     ): Boolean {
         val locationMessageQueueData: LocationMessageQueueData =
-            sendMessageQueueData.getMessageData() as? LocationMessageQueueData ?: return false
-        val internalMessageId = sendMessageQueueData.getMessageId() ?: return false
+            sendMessageQueueData.message as? LocationMessageQueueData ?: return false
+        val internalMessageId = sendMessageQueueData.messageId ?: return false
         val chatCoreBaseResponse: ChatCoreBaseResponse<SendMessageResponse> = executeWithRetry {
-            apiService.sendLocationMessage(
+            @Suppress("UNCHECKED_CAST")
+            sendLocationMessageResponse(
+                this,
                 conversationId,
                 locationMessageQueueData,
                 internalMessageId,
                 sendMessageQueueData
-            )
+            ) as Response<SendMessageResponse>
         }
         trackJumboSuccessLogs(chatCoreBaseResponse)
         sendMessageLiveData.postValue(
             Pair(
-                sendMessageQueueData.getMessageId(),
+                sendMessageQueueData.messageId,
                 chatCoreBaseResponse
             )
         )
@@ -465,28 +485,28 @@ class ChatSDKMainActivityRepo(
 
     fun performApiCallOnTap(context: Context, data: SendMessageQueueData) {
         val journeyResponseData =
-            (data.getMessageData() as? JourneyResponseMessageQueueData)
-        val payLoadArgs: HashMap<String, String>? = journeyResponseData?.getPayloadArgs()
+            (data.message as? JourneyResponseMessageQueueData)
+        val payLoadArgs: HashMap<String, String>? = journeyResponseData?.payloadArgs
         // The payload args are attached to the action data before both the log event and the
         // network call, so the request carries them.
-        journeyResponseData?.getApiCallActionData()?.additionalPayload = payLoadArgs
+        journeyResponseData?.apiCallActionData?.additionalPayload = payLoadArgs
         ZChatSDKLogger.trackJumboLogsWithTableName(
             "one_support_events",
             ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder().apply {
                 setEventName("DYNAMIC_NODE_API_CALL_ON_TAP_PERFORMED")
-                setUrl(journeyResponseData?.getApiCallActionData()?.url)
-                setComponentId(payLoadArgs?.get("component_id_1"))
-                setPageId(payLoadArgs?.get("page_id"))
-                setJourneyId(payLoadArgs?.get("journey_id"))
-                setJourneyVariableId(payLoadArgs?.get("journey_variable_id"))
-                setFormData(payLoadArgs?.get("form_response"))
+                url = journeyResponseData?.apiCallActionData?.url
+                componentId = payLoadArgs?.get("component_id_1")
+                pageId = payLoadArgs?.get("page_id")
+                journeyId = payLoadArgs?.get("journey_id")
+                journeyVariableId = payLoadArgs?.get("journey_variable_id")
+                formData = payLoadArgs?.get("form_response")
             },
-            journeyResponseData?.getApiCallActionData()?.url ?: ""
+            journeyResponseData?.apiCallActionData?.url ?: ""
         )
         // The outcome is delivered to DynamicNodeApiListener, not to any LiveData of this repo.
         ChatAPICallOnTapHelper.triggerNetworkCall(
             "CHAT",
-            journeyResponseData?.getApiCallActionData(),
+            journeyResponseData?.apiCallActionData,
             context = context,
             listener = DynamicNodeApiListener(this, data, payLoadArgs, journeyResponseData)
         )
@@ -523,7 +543,7 @@ class ChatSDKMainActivityRepo(
         multiMessageLiveData.postValue(Pair(messages, ChatCoreBaseResponse.loading()))
         // Reassigning sendJob drops the reference to any earlier job without cancelling it.
         sendJob =
-            attachScope.launch(
+            scope.launch(
                 Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                     multiMessageLiveData.postValue(
                         Pair(
@@ -535,7 +555,7 @@ class ChatSDKMainActivityRepo(
                 var chatCoreBaseResponse: ChatCoreBaseResponse<MultiMessageResponse>
                 try {
                     chatCoreBaseResponse = executeWithRetry {
-                        apiService.sendMultiMessage(conversationId, multiMessageRequest)
+                        sendMultiMessageResponse(this@ChatSDKMainActivityRepo, conversationId, multiMessageRequest)
                     }
                     trackJumboSuccessLogs(chatCoreBaseResponse)
                     multiMessageLiveData.postValue(Pair(messages, chatCoreBaseResponse))
@@ -564,91 +584,32 @@ class ChatSDKMainActivityRepo(
         conversationId: String,
         sendMessageQueueData: SendMessageQueueData
     ) {
-        sendMessageLiveData.value = Pair(sendMessageQueueData.getMessageId(), ChatCoreBaseResponse.loading())
+        sendMessageLiveData.value = Pair(sendMessageQueueData.messageId, ChatCoreBaseResponse.loading())
 
         val clientId : Int = ChatCoreResourceUtils.getClientId()
         val userId : String = ChatCoreResourceUtils.getUserId()
-        val userPhotoUrl = ChatCoreResourceUtils.getChatCoreInitInterface()?.getUserPhotoURL()
+        val userPhotoUrl = ChatCoreResourceUtils.getChatCoreInitInterface()?.userPhotoURL
         // For the chat_v2 template the stored name comes from the init interface. Otherwise it
         // comes from the message's owner.
-        val userPhotoName = if(ChatSdkConfig.chatWindowConfig?.templateType == "chat_v2") ChatCoreResourceUtils.getChatCoreInitInterface()?.getUserName() else sendMessageQueueData.getSendingMessageClientData()?.getOwnerName()
+        val userPhotoName = if(ChatSdkConfig.chatWindowConfig?.templateType == "chat_v2") ChatCoreResourceUtils.getChatCoreInitInterface()?.userName else sendMessageQueueData.sendingMessageClientData?.ownerName
         // The message is stored as failed before the send is launched, so a row exists even if the
-        // send throws. Note that the client id is what gets stored as retryCount.
+        // send throws.
         saveFailedMessage(sendMessageQueueData, clientId, conversationId, userId, userPhotoUrl, userPhotoName)
 
         sendJob =
-            attachScope.launch(
+            scope.launch(
                 Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                     sendMessageLiveData.postValue(
                         Pair(
-                            sendMessageQueueData.getMessageId(),
+                            sendMessageQueueData.messageId,
                             ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(throwable.toString())
                         )
                     )
                 }) {
 
-                when (sendMessageQueueData.getMessageType()) {
-                    MessageType.MEDIA ->
-                        coreApiHelper.sendMediaMessage(
-                            context,
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    MessageType.EMAIL ->
-                        coreApiHelper.sendEmailMessage(
-                            context,
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    MessageType.TEXT ->
-                        coreApiHelper.sendTextMessage(
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    // Replies use the same text endpoint. The parent reference travels inside
-                    // sendMessageQueueData.
-                    MessageType.REPLY ->
-                        coreApiHelper.sendTextMessage(
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    MessageType.LOCATION ->
-                        sendLocationMessage(
-                            conversationId,
-                            sendMessageQueueData
-                        )
-
-                    MessageType.REVIEW ->
-                        coreApiHelper.sendReviewMessage(
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    MessageType.POLL_RESPONSE ->
-                        coreApiHelper.sendPollResponseMessage(
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    MessageType.JOURNEY_ACTION ->
-                        coreApiHelper.sendJourneyMessage(
-                            conversationId,
-                            sendMessageQueueData,
-                            sendMessageLiveData
-                        )
-
-                    else -> Unit
-                }
+                // SendUserMessageCoroutine picks the endpoint by the message type (text, media,
+                // email, bot answer, journey action, location) and posts the result.
+                SendUserMessageCoroutine(sendMessageQueueData, this@ChatSDKMainActivityRepo, conversationId, context)(this)
             }
     }
 
@@ -659,7 +620,7 @@ class ChatSDKMainActivityRepo(
         // setValue requires the main thread. Results are keyed by internalMessageId so observers
         // can match them to the right bubble.
         mediaUrlLiveData.setValue(Pair(internalMessageId, ChatCoreBaseResponse.loading()))
-        attachScope.launch(
+        scope.launch(
             Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                 mediaUrlLiveData.postValue(
                     Pair(
@@ -672,8 +633,8 @@ class ChatSDKMainActivityRepo(
             try {
                 chatCoreBaseResponse = executeWithRetry {
                     apiService.getMediaUrl(
-                        conversationId,
-                        internalMessageId
+                        conversationID = conversationId,
+                        internalMessageId = internalMessageId
                     )
                 }
                 trackJumboSuccessLogs(chatCoreBaseResponse)
@@ -695,10 +656,8 @@ class ChatSDKMainActivityRepo(
         var chatCoreBaseResponse: ChatCoreBaseResponse<StartSessionResponse>
         try {
             chatCoreBaseResponse = executeWithRetry {
-                apiService.getOrCreateIssue(
-                    pageId,
-                    issueMetaData,
-                    supportedActionTypes
+                apiService.getOrStartSessionRequest(
+                    body = StartSessionRequest(pageId, issueMetaData, supportedActionTypes)
                 )
             }
             trackJumboSuccessLogs(chatCoreBaseResponse)
@@ -740,7 +699,13 @@ class ChatSDKMainActivityRepo(
         var chatCoreBaseResponse: ChatCoreBaseResponse<GetMessageResponse>
         try {
             chatCoreBaseResponse = executeWithRetry {
-                apiService.getMessages(count, fromMessageId, externalOrderId, fetchOlderMessages)
+                apiService.getUserMessagesRequest(
+                    clientId = count,
+                    older = fetchOlderMessages,
+                    internalMessageId = fromMessageId,
+                    conversationId = externalOrderId,
+                    constantPollingCase = false
+                )
             }
             trackJumboSuccessLogs(chatCoreBaseResponse)
             getMessagesLiveData.postValue(Pair(fetchOlderMessages, chatCoreBaseResponse))
@@ -784,9 +749,10 @@ class ChatSDKMainActivityRepo(
     ) {
         val eventsMap = HashMap<String, HashMap<String, *>>()
         eventsMap[conversationId] = conversationEventMap
-        attachScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
+        scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
             executeWithRetry {
-                apiService.sendEvents(eventsMap)
+                @Suppress("UNCHECKED_CAST")
+                apiService.sendEventReceipts(events = ReceiptsEventsBody(eventsMap as Map<String, Map<String, List<String>>>))
             }
         }
     }
@@ -795,11 +761,16 @@ class ChatSDKMainActivityRepo(
         var chatCoreBaseResponse: ChatCoreBaseResponse<*>
         try {
             chatCoreBaseResponse =
-                executeWithRetry { apiService.getPayloadToken(requestPayload) }
+                executeWithRetry {
+                    apiService.getPayloadTokenForExternalClient(
+                        queryMap = requestPayload,
+                        body = ChatSdk.sdkInitInterface?.getBusinessContext(requestPayload) ?: BusinessContext()
+                    )
+                }
             trackJumboSuccessLogs(chatCoreBaseResponse)
         } catch (e: Exception) {
             chatCoreBaseResponse =
-                ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(e.toString())
+                ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(e.toString())
             trackJumboFailureLogs(e, ChatCoreApiServiceEndPoints.GET_PAYLOAD_TOKEN)
         }
         return chatCoreBaseResponse
@@ -814,7 +785,7 @@ class ChatSDKMainActivityRepo(
             return chatCoreBaseResponse
         } catch (e: Exception) {
             val chatCoreBaseResponse: ChatCoreBaseResponse<*> =
-                ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(e.toString())
+                ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(e.toString())
             trackJumboFailureLogs(e, ChatCoreApiServiceEndPoints.GET_APP_CONFIG)
             return chatCoreBaseResponse
         }
@@ -825,7 +796,7 @@ class ChatSDKMainActivityRepo(
      */
     fun submitFeedback(submitCSATResponse: SubmitCSAT) {
         csatLiveData.value = ChatCoreBaseResponse.loading()
-        attachScope.launch(
+        scope.launch(
             Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                 csatLiveData.postValue(
                     ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(throwable.toString())
@@ -834,7 +805,7 @@ class ChatSDKMainActivityRepo(
             var chatCoreBaseResponse: ChatCoreBaseResponse<SubmitCSATResponse>
             try {
                 chatCoreBaseResponse =
-                    executeWithRetry { apiService.submitCsat(submitCSATResponse) }
+                    executeWithRetry { apiService.userSubmitCSAT(submitCSAT = submitCSATResponse) }
                 trackJumboSuccessLogs(chatCoreBaseResponse)
                 csatLiveData.postValue(chatCoreBaseResponse)
             } catch (e: Exception) {
@@ -852,7 +823,7 @@ class ChatSDKMainActivityRepo(
      */
     fun cacheExpandCollapseData(list: List<SnippetResponseData>?, ownerData: OwnerData) {
         list?.forEachIndexed { index, snippet ->
-            val id = if (snippet.snippetData is SnippetItemListResponse) {
+            val id = if (snippet.snippetData is SnippetItemListResponse<*>) {
                 snippet.id ?: index.toString()
             } else null ?: return@forEachIndexed
             if (snippet.layoutData?.collapsedCount == null) return@forEachIndexed
@@ -893,9 +864,9 @@ class ChatSDKMainActivityRepo(
     suspend fun sendEventsToServer(map: HashMap<String, Map<String, List<String>>>) {
         try {
             val networkResult = ChatCoreBaseResponse.baseResponseTypeConverterWithRetry({
-                val requestBody = ReceiptsEventsBody(eventSet = map)
+                val requestBody = ReceiptsEventsBody(eventsMap = map)
                 val response = apiService.sendEventReceipts(
-                    sendEventReceiptBody = requestBody
+                    events = requestBody
                 )
                 response
             })

@@ -1,25 +1,28 @@
 package com.zomato.chatsdk.repositories
 
+import com.zomato.chatsdk.chatcorekit.network.request.CompleteUploadedFile
 import com.zomato.chatsdk.chatcorekit.network.request.MultimediaMessageBody
 import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
 import com.zomato.chatsdk.repositories.data.EmailMessagesQueueData
 import com.zomato.chatsdk.repositories.data.SendMessageQueueData
+import com.zomato.ui.atomiclib.data.action.ApiCallActionResponse
+import retrofit2.Response
 
 /**
  * Sends already-uploaded attachments into a bot flow. messageData2 supplies the caption and
  * builder fields only when it is an EmailMessagesQueueData. Any other value, including null,
  * leaves them null.
  */
-suspend fun completeUploadBotResponse(
+suspend fun completeUploadAPIResponse(
     repo: ChatSDKMainActivityRepo,
     isTicketingEnabled: Boolean,
     messageData: SendMessageQueueData,
     messageData2: Any?,
     localMessageId: String?,
-    caption: String?,
-    messageType: String?,
-    uploadedFiles: ArrayList<Any>
-): Any? {
+    conversationId: String,
+    messageType: String,
+    uploadedFiles: List<CompleteUploadedFile>
+): Response<ApiCallActionResponse> {
     // Ticketing chats post to the ticketing bot path, and every other chat posts to the builder
     // bot path.
     val chatPageEndpoint = when {
@@ -36,14 +39,14 @@ suspend fun completeUploadBotResponse(
     return repo.apiService.sendNewBotFlowMultimediaMessage(
         chatPageEndpoint,
         MultimediaMessageBody(
-            messageId = messageData.messageId,
-            caption = caption,
-            base64Caption = (messageData2 as? EmailMessagesQueueData)?.caption,
+            messageID = messageData.messageId.orEmpty(),
+            conversationID = conversationId,
+            caption = (messageData2 as? EmailMessagesQueueData)?.caption,
             messageType = messageType,
-            attachments = uploadedFiles,
-            sendingMessageClientData = messageData.sendingMessageClientData?.clientId,
-            quotedMessageInternalId = localMessageId?.let { ParentMessageRequest(it) },
-            nextNodeParentInternalMessageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.selectedDynamicNodeInternalMessageId,
+            files = uploadedFiles,
+            clientId = messageData.sendingMessageClientData?.clientId,
+            parentMessageBody = localMessageId?.let { ParentMessageRequest(it) },
+            selectedDynamicNodeInternalMessageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.selectedDynamicNodeInternalMessageId,
             pageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.pageId,
             journeyId = (messageData2 as? EmailMessagesQueueData)?.builderData?.journeyId,
             replyBoxComponentId = (messageData2 as? EmailMessagesQueueData)?.builderData?.replyBoxComponentId,

@@ -1,29 +1,32 @@
 package com.zomato.chatsdk.repositories
 
 import android.os.Build
+import com.zomato.chatsdk.chatcorekit.network.request.CompleteUploadedFile
 import com.zomato.chatsdk.chatcorekit.network.request.MultimediaMessageBody
 import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.repositories.data.EmailMessagesQueueData
 import com.zomato.chatsdk.repositories.data.SendMessageQueueData
+import com.zomato.chatsdk.chatcorekit.network.response.CompleteUploadResponse
+import retrofit2.Response
 import java.util.Base64
 import kotlin.text.Charsets
 
 /**
- * Sends uploaded attachments as a multimedia or email message. caption is sent unchanged and
- * caption2 is sent encoded. A null or blank caption2 sends no encoded value.
+ * Sends uploaded attachments as a multimedia or email message. The caption of messageData2 is sent
+ * unchanged and caption2 is sent encoded. A null or blank caption2 sends no encoded value.
  */
-suspend fun completeUploadEmailResponse(
+suspend fun completeUploadAPIResponse(
     repo: ChatSDKMainActivityRepo,
     isCommentExist: Boolean,
     messageData: SendMessageQueueData,
-    caption: String?,
+    conversationId: String,
     messageData2: Any?,
     caption2: String?,
-    messageType: String?,
-    uploadedFiles: ArrayList<Any>,
+    messageType: String,
+    uploadedFiles: List<CompleteUploadedFile>,
     messageId: String?
-): Any? {
+): Response<CompleteUploadResponse> {
     // When a comment exists, the email endpoint is used instead of the multimedia one.
     val chatPageEndpoint = if (isCommentExist) {
         ChatCoreApiServiceEndPoints.SEND_EMAIL_MESSAGE
@@ -42,14 +45,14 @@ suspend fun completeUploadEmailResponse(
     return repo.apiService.sendMultimediaMessage(
         chatPageEndpoint,
         MultimediaMessageBody(
-            messageId = messageData.messageId,
-            caption = caption,
-            base64Caption = (messageData2 as? EmailMessagesQueueData)?.caption,
-            encodedCaption,
+            messageID = messageData.messageId.orEmpty(),
+            conversationID = conversationId,
+            caption = (messageData2 as? EmailMessagesQueueData)?.caption,
+            captionV2 = encodedCaption,
             messageType = messageType,
-            attachments = uploadedFiles,
-            sendingMessageClientData = messageData.sendingMessageClientData?.clientId,
-            quotedMessageInternalId = messageId?.let { ParentMessageRequest(it) },
+            files = uploadedFiles,
+            clientId = messageData.sendingMessageClientData?.clientId,
+            parentMessageBody = messageId?.let { ParentMessageRequest(it) },
         )
     )
 }

@@ -64,13 +64,13 @@ class FeedbackActivityRepo(private val apiService: ChatCoreApiService) : ChatSDK
                         // actually called.
                         submitCSATResponse.conversationId != null -> {
                             apiService.userSubmitCSAT(
-                                bodyMap = submitCSATResponse
+                                submitCSAT = submitCSATResponse
                             )
                         }
 
                         submitCSATResponse.feedbackId != null -> {
                             apiService.submitCSAT(
-                                bodyMap = submitCSATResponse
+                                submitCSAT = submitCSATResponse
                             )
                         }
                         else -> {
@@ -139,10 +139,10 @@ class FeedbackActivityRepo(private val apiService: ChatCoreApiService) : ChatSDK
                         // conversationId takes precedence over feedbackId, matching the logging
                         // branches below.
                         conversationId != null -> {
-                            apiService.userCsatForm(conversationIdOrfeedbackId = conversationId)
+                            apiService.userCsatForm(conversationId = conversationId)
                         }
                         feedbackId != null -> {
-                            apiService.csatForm(conversationIdOrfeedbackId = feedbackId)
+                            apiService.csatForm(feedbackId = feedbackId)
                         }
                         else -> {
                             throw Exception("Either of feedback ID or Conversation ID must be non null.")

@@ -1,6 +1,7 @@
 package com.zomato.chatsdk.repositories
 
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
+import com.zomato.chatsdk.chatcorekit.network.response.FetchPageResponse
 import com.zomato.chatsdk.chatcorekit.network.response.StepperActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.StepperV2Data
 import com.zomato.chatsdk.chatcorekit.network.response.ZiaOptionData
@@ -15,12 +16,12 @@ class ItemSelectionV2Repo(val apiService: ItemSelectionV2ApiService) : ChatSDKBa
         pageKey: String?,
         pageType: String?,
         params: HashMap<String, String>?
-    ): ChatCoreBaseResponse<*> {
+    ): ChatCoreBaseResponse<FetchPageResponse> {
         // A null params map is sent as an empty HashMap, and the success log runs on whatever
         // executeWithRetry returns.
         return executeWithRetry {
             // The first parameter of fetchPage keeps its default value
-            apiService.fetchPage(pageKey = pageKey, pageType = pageType, params = params ?: HashMap())
+            apiService.fetchPage(questionId = pageKey.orEmpty(), conversationId = pageType.orEmpty(), queryMap = params ?: HashMap())
         }.apply {
             trackJumboSuccessLogs(this)
         }

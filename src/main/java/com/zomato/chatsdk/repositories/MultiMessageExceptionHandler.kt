@@ -1,6 +1,7 @@
 package com.zomato.chatsdk.repositories
 
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
+import com.zomato.chatsdk.chatuikit.data.TextBubbleData
 import com.zomato.chatsdk.utils.helpers.trackTopLevelCoroutineException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -12,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 class MultiMessageExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val repo: ChatSDKMainActivityRepo,
-    private val messages: List<MessageBase?>
+    private val messages: List<TextBubbleData>
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     /**

@@ -2,8 +2,10 @@ package com.zomato.chatsdk.repositories
 
 import androidx.lifecycle.LiveData
 
+import com.zomato.chatsdk.chatcorekit.network.request.FormResponse
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.network.response.MediaFileUploadData
+import com.zomato.chatsdk.chatcorekit.network.response.NewTicketFormApiData
 import com.zomato.chatsdk.chatcorekit.network.response.TicketFormData
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.chatcorekit.network.service.TicketCoreApiService
@@ -22,7 +24,7 @@ import kotlinx.coroutines.Job
  * helper.
  */
 class NewTicketActivityRepo(
-    private val chatCoreApiService: TicketCoreApiService,
+    internal val chatCoreApiService: TicketCoreApiService,
     normalClientService: TicketCoreApiService
 ) : ChatSDKBaseRepo(), MediaUploadController {
 
@@ -30,7 +32,7 @@ class NewTicketActivityRepo(
      * normalClientService goes only to this helper; chatCoreApiService is also used by the calls
      * below.
      */
-    private val dynamicFormMediaUploadHelper: MediaUploadController =
+    val dynamicFormMediaUploadHelper: MediaUploadController =
         ChatDynamicFormMediaUploadHelperImpl(chatCoreApiService, normalClientService)
 
     override fun attachScope(scope: CoroutineScope) {
@@ -39,21 +41,19 @@ class NewTicketActivityRepo(
         dynamicFormMediaUploadHelper.attachScope(scope)
     }
 
-    override fun setTicketForms(ticketForms: List<TicketFormData>) {
+    override fun setTicketForms(ticketForms: List<TicketFormData>?) {
         dynamicFormMediaUploadHelper.setTicketForms(ticketForms)
     }
 
     /**
      * Read from the helper on every access.
      */
-    override val job: Job
-        get() = dynamicFormMediaUploadHelper.job
+    override fun getJob(): Job? = dynamicFormMediaUploadHelper.job
 
-    override val ticketForms: List<TicketFormData>
-        get() = dynamicFormMediaUploadHelper.ticketForms
+    override fun getTicketForms(): List<TicketFormData>? = dynamicFormMediaUploadHelper.ticketForms
 
-    override val uploadLiveData: LiveData<Pair<String, MediaFileUploadData>>
-        get() = dynamicFormMediaUploadHelper.uploadLiveData
+    override fun getUploadLiveData(): LiveData<Pair<String, MediaFileUploadData>> =
+        dynamicFormMediaUploadHelper.uploadLiveData
 
     override fun queueUpload(uploadMediaQueue: UploadMediaQueueData) {
         dynamicFormMediaUploadHelper.queueUpload(uploadMediaQueue)
@@ -74,12 +74,12 @@ class NewTicketActivityRepo(
      */
     suspend fun callGetAppConfig(): ChatCoreBaseResponse<*> {
         val response = try {
-            executeApiCall {
-                chatCoreApiService.getAppConfig()
+            executeWithRetry {
+                callGetAppConfigResponse()
             }
         } catch (caughtException: Exception) {
             trackJumboFailureLogs(caughtException, ChatCoreApiServiceEndPoints.GET_APP_CONFIG)
-            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(caughtException.toString())
+            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(caughtException.toString())
         }
         return try {
             response.also {
@@ -87,20 +87,20 @@ class NewTicketActivityRepo(
             }
         } catch (exception: Exception) {
             trackJumboFailureLogs(exception, ChatCoreApiServiceEndPoints.GET_APP_CONFIG)
-            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(exception.toString())
         }
     }
 
-    suspend fun callGetNewTicketForm(): ChatCoreBaseResponse<*> {
+    suspend fun callGetNewTicketForm(): ChatCoreBaseResponse<NewTicketFormApiData> {
         val response = try {
-            executeApiCall {
-                chatCoreApiService.getNewTicketForm()
+            executeWithRetry {
+                callGetNewTicketFormResponse()
             }
         } catch (caughtException: Exception) {
             trackJumboFailureLogs(
                 caughtException, ChatCoreApiServiceEndPoints.GET_NEW_TICKET_FORM
             )
-            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(caughtException.toString())
+            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<NewTicketFormApiData>(caughtException.toString())
         }
         return try {
             response.also {
@@ -108,21 +108,21 @@ class NewTicketActivityRepo(
             }
         } catch (exception: Exception) {
             trackJumboFailureLogs(exception, ChatCoreApiServiceEndPoints.GET_NEW_TICKET_FORM)
-            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<NewTicketFormApiData>(exception.toString())
         }
     }
 
     /**
      * Sends requestData as passed, not the forms held by the upload helper.
      */
-    suspend fun callRaiseTicket(requestData: ArrayList<TicketFormData>): ChatCoreBaseResponse<*> {
+    suspend fun callRaiseTicket(requestData: ArrayList<FormResponse>): ChatCoreBaseResponse<*> {
         val response = try {
-            executeApiCall {
-                chatCoreApiService.raiseTicket(requestData)
+            executeWithRetry {
+                callRaiseTicketResponse(requestData)
             }
         } catch (caughtException: Exception) {
             trackJumboFailureLogs(caughtException, ChatCoreApiServiceEndPoints.POST_RAISE_NEW_TICKET)
-            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(caughtException.toString())
+            return ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(caughtException.toString())
         }
         return try {
             response.also {
@@ -130,7 +130,7 @@ class NewTicketActivityRepo(
             }
         } catch (exception: Exception) {
             trackJumboFailureLogs(exception, ChatCoreApiServiceEndPoints.POST_RAISE_NEW_TICKET)
-            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(exception.toString())
         }
     }
 }

@@ -37,7 +37,7 @@ class ReadReceiptsRepo(private val chatCoreApiService: ChatCoreApiService) : Cha
             try {
                 val response = executeWithRetry {
                     chatCoreApiService.getReadReceipts(
-                        internalMsgId = internalMessageId,
+                        internalMessageId = internalMessageId,
                         conversationId = conversationId
                     )
                 }

@@ -2,8 +2,10 @@ package com.zomato.chatsdk.repositories
 
 import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
 import com.zomato.chatsdk.chatcorekit.network.request.SendMessageRequest
+import com.zomato.chatsdk.chatcorekit.network.response.SendMessageResponse
 import com.zomato.chatsdk.repositories.data.LocationMessageQueueData
 import com.zomato.chatsdk.repositories.data.SendMessageQueueData
+import retrofit2.Response
 
 /**
  * Posts a location share as a normal user message of type "location", with coordinates taken from
@@ -14,7 +16,7 @@ suspend fun sendLocationMessageResponse(
     chatId: String,
     locationData: LocationMessageQueueData,
     messageId: String,
-    messageData: SendMessageQueueData): Any? {
+    messageData: SendMessageQueueData): Response<SendMessageResponse> {
     // A reply parent is attached only when the replied-to message has an internal id.
     return repo.apiService.sendUserMessageRequest(
         body = SendMessageRequest(
@@ -26,7 +28,7 @@ suspend fun sendLocationMessageResponse(
             locationData.latitude,
             locationData.longitude,
             messageData.pillId,
-            sendingMessageClientData = messageData.sendingMessageClientData?.clientId
+            clientId = messageData.sendingMessageClientData?.clientId
         )
     )
 }

@@ -15,6 +15,7 @@ import com.zomato.chatsdk.chatcorekit.network.response.SendMessageResponse
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatcorekit.utils.ChatResponseParserUtils
+import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo.Companion.executeWithRetry
 import com.zomato.chatsdk.chatsdk.KeyProvider
 import com.zomato.chatsdk.chatsdk.SubmitRequestExceptionHandler
 import com.zomato.chatsdk.repositories.data.EmailMessagesQueueData
@@ -55,8 +56,8 @@ class SendUserMessageCoroutine(
                     val textMessage = data.message as? TextMessageQueueData?
                     textMessage?.text?.let { text ->
                         data.messageId?.let { messageId ->
-                            val executionResponse = repo.executeWithRetry {
-                                sendTextMessage(repo, conversationId, text, messageId, data)
+                            val executionResponse = executeWithRetry {
+                                sendUserMessageResponse(repo, conversationId, text, messageId, data)
                             }
                             handleSendResponse(executionResponse)
                         }
@@ -107,7 +108,7 @@ class SendUserMessageCoroutine(
                         val replyData = data.replyMessage
                         val completeUploadedFiles = repo.buildCompleteUploadedFiles(signedMediaUrlResponse, data.messageId, mediaFiles, conversationId, replyData?.internalMessageId, data.pillId)
                         val isNewBotFlow = (message as? EmailMessagesQueueData)?.builderData?.isNewBotFlow == true
-                        val isOmniTicketingFlow = (message as? EmailMessagesQueueData)?.builderData?.isOmniTicketingFlow == true
+                        val isOmniTicketingFlow = ChatCoreApiServiceEndPoints.isOmniTicketingFlow()
                         val replyMessageId = replyData?.internalMessageId
                         val caption = (message as? EmailMessagesQueueData)?.caption
                         // A location key outside the new bot flow sends the uploaded files as a
@@ -121,7 +122,7 @@ class SendUserMessageCoroutine(
                             // This is fire-and-forget: invoke returns without waiting, and errors
                             // reach SubmitRequestExceptionHandler rather than the catch below.
                             repo.scope.launch(Dispatchers.IO + SubmitRequestExceptionHandler(CoroutineExceptionHandler.Key, repo, request)) {
-                                ziaSubmitRequest(repo, request)
+                                repo.ziaSubmitRequest(request)
                             }
                         } else {
                             val executionResponse = if (data.messageType == EMAIL_MESSAGE) {
@@ -130,16 +131,16 @@ class SendUserMessageCoroutine(
                                     // arrives as an ApiCallActionResponse, handled in
                                     // handleUploadResponse.
                                     repo.apiCallLiveData.postValue(Pair(data, ChatCoreBaseResponse.loading()))
-                                    repo.executeWithRetry {
+                                    executeWithRetry {
                                         completeUploadAPIResponse(repo, isOmniTicketingFlow, data, message, replyMessageId, conversationId, EMAIL_MESSAGE, completeUploadedFiles)
                                     }
                                 } else {
-                                    repo.executeWithRetry {
+                                    executeWithRetry {
                                         completeUploadAPIResponse(repo, isOmniTicketingFlow, data, conversationId, message, caption, EMAIL_MESSAGE, completeUploadedFiles, replyMessageId)
                                     }
                                 }
                             } else {
-                                repo.executeWithRetry {
+                                executeWithRetry {
                                     completeUploadAPIResponse(repo, completeUploadedFiles, data)
                                 }
                             }
@@ -163,7 +164,7 @@ class SendUserMessageCoroutine(
                         val request = ZiaSubmitRequest(null, "text_message", conversationId, ziaMessage.text, ZiaSubmitQuestionMessage(locationKey), data.messageId.orEmpty(), ziaMessage.ziaOptionData, ziaMessage.itemSelectionV2Input)
                         repo.ziaSubmitLiveData.postValue(Pair(request.messageId, ChatCoreBaseResponse.loading()))
                         repo.scope.launch(Dispatchers.IO + SubmitRequestExceptionHandler(CoroutineExceptionHandler.Key, repo, request)) {
-                            ziaSubmitRequest(repo, request)
+                            repo.ziaSubmitRequest(request)
                         }
                     }
                 }
@@ -196,7 +197,7 @@ class SendUserMessageCoroutine(
         }
     }
 
-    private fun handleSendResponse(executionResponse: ChatCoreBaseResponse<*>) {
+    private fun handleSendResponse(executionResponse: ChatCoreBaseResponse<SendMessageResponse>) {
         executionResponse.trackJumboSuccessLogs()
         repo.sendMessageLiveData.postValue(Pair(data.messageId, executionResponse))
         // The cast expects the text send to return SendMessageResponse data or null.

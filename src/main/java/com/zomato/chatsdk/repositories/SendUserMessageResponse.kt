@@ -2,7 +2,9 @@ package com.zomato.chatsdk.repositories
 
 import com.zomato.chatsdk.chatcorekit.network.request.ParentMessageRequest
 import com.zomato.chatsdk.chatcorekit.network.request.SendMessageRequest
+import com.zomato.chatsdk.chatcorekit.network.response.SendMessageResponse
 import com.zomato.chatsdk.repositories.data.SendMessageQueueData
+import retrofit2.Response
 
 /**
  * Text counterpart of sendLocationMessageResponse. Type and coordinates are left to the request's
@@ -13,7 +15,7 @@ suspend fun sendUserMessageResponse(
     chatId: String,
     userMessage: String,
     messageId: String,
-    messageData: SendMessageQueueData): Any? {
+    messageData: SendMessageQueueData): Response<SendMessageResponse> {
     // A reply parent is attached only when the replied-to message has an internal id. Otherwise it
     // is null.
     return repo.apiService.sendUserMessageRequest(
@@ -24,7 +26,7 @@ suspend fun sendUserMessageResponse(
             messageData.replyMessage?.internalMessageId?.let { ParentMessageRequest(it) },
             pillId = messageData.pillId,
             metadata = messageData.metadata,
-            sendingMessageClientData = messageData.sendingMessageClientData?.clientId
+            clientId = messageData.sendingMessageClientData?.clientId
         )
     )
 }

@@ -18,7 +18,7 @@ class ShareLocationRepo(
      */
     suspend fun getLocationImage(lat: Double, lon: Double, mapApiKey: String): ChatCoreBaseResponse<LocationImageResponse> {
         val response = try {
-            executeApiCall {
+            executeWithRetry {
                 locationService.getLocationImage(lat = lat, longitude = lon, convId = mapApiKey)
             }
         } catch (caughtException: Exception) {

@@ -4,6 +4,7 @@ import com.zomato.chatsdk.chatcorekit.network.request.ZiaSubmitRequest
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.network.response.ZiaSubmitResponse
 import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
+import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo.Companion.executeWithRetry
 import com.zomato.chatsdk.utils.helpers.trackJumboFailureLogs
 import com.zomato.chatsdk.utils.helpers.trackJumboSuccessLogs
 

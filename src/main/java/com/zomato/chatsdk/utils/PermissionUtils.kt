@@ -112,10 +112,10 @@ object PermissionUtils {
                 .create(
                     14,
                     TextData(
-                        if (isSettingsButton) ChatSdkConfig.SHARE_LOCATION_DENIED else ChatSdkConfig.SHARE_LOCATION_NOT_GIVEN,
+                        if (isSettingsButton) ChatSdkConfig.locationDenied else ChatSdkConfig.locationNotGiven,
                         ChatColors.getPermissionMessageColorData()
                     ),
-                    defaultColor = R.color.sushi_grey_900
+                    colorRes = R.color.sushi_grey_900
                 ),
             primaryButton = ButtonData().apply {
                 text =
@@ -275,6 +275,7 @@ object PermissionUtils {
      * Opens this app's own details page in system settings. Does nothing when the activity is
      * null, finishing or destroyed.
      */
+    @JvmStatic
     fun openAppSettings(activity: FragmentActivity?) {
         if (activity == null) return
         if (activity.isFinishing || activity.isDestroyed) return

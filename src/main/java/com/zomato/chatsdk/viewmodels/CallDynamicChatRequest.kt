@@ -1,18 +1,21 @@
 package com.zomato.chatsdk.viewmodels
 
+import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
+import com.zomato.chatsdk.chatcorekit.network.response.DynamicRequestResponse
 import com.zomato.chatsdk.chatcorekit.network.response.RequestActionContent
 import com.zomato.chatsdk.repositories.data.RequestAction
 
-private suspend fun DynamicFormViewModel.callDynamicChatRequest(
-    requestContent: RequestActionContent,
+@Suppress("UNCHECKED_CAST")
+internal suspend fun callDynamicChatRequest(
+    viewmodel: DynamicFormViewModel,
+    requestActionContent: RequestActionContent,
     requestAction: RequestAction
 ) {
-    // A null result or null second still posts null, so observers must handle null.
-    requestActionLiveData.postValue(
-        mediaUploadRepository
+    // The response, success or error, is posted paired with the original action.
+    viewmodel.requestActionLiveData.postValue(
+        (viewmodel.dynamicFormMediaUploadRepository
             .mediaUploader
-            .sendRequest(requestContent)
-            ?.second
-            ?.let { RequestAction.withResponse(requestAction, it) }
+            .callDynamicRequest(requestActionContent) as ChatCoreBaseResponse<DynamicRequestResponse>)
+            .let { RequestAction.withResponse(requestAction, it) }
     )
 }

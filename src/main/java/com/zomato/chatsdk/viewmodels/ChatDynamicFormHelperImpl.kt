@@ -17,6 +17,7 @@ import com.zomato.chatsdk.chatcorekit.utils.ChatCoreResourceUtils
 import com.zomato.chatsdk.chatcorekit.utils.dataClassToString
 import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo
 import com.zomato.chatsdk.chatsdk.MediaUploadController
+import com.zomato.chatsdk.chatsdk.VideoCompressionCallback
 import com.zomato.chatsdk.chatsdk.VideoCompressor
 import com.zomato.chatsdk.chatuikit.data.MediaMetaData
 import com.zomato.chatsdk.chatuikit.data.MediaUploadStatus
@@ -39,8 +40,8 @@ import kotlinx.coroutines.launch
  */
 class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
-    private var isQueueRunning = false
-    private var mediaTransformer: MediaTransformer? = null
+    var isQueueRunning = false
+    var mediaTransformer: MediaTransformer? = null
     /**
      * This must be set before any call that refreshes the UI or uploads files, otherwise accessing
      * it throws UninitializedPropertyAccessException.
@@ -51,7 +52,8 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
      * The cast throws ClassCastException when the controller passed in is not a ChatSDKBaseRepo,
      * so only that type works here.
      */
-    private val repository = repo as ChatSDKBaseRepo
+    val formDataSource = repo as ChatSDKBaseRepo
+    val repository = repo
 
     val selectedFilesLiveData = MutableLiveData<Pair<String, List<LocalMediaFile>>>()
 
@@ -61,7 +63,7 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
     val inputUpdateLiveData = MutableLiveData<String>()
 
     val uploadResultObserver =
-        ObserverNullable<Pair<String, MediaFileUploadData>> { handleUploadResult(it) }
+        ObserverNullable<Pair<String, MediaFileUploadData>> { handleUploadResult(it!!) }
 
     /**
      * Copies the repository's upload result onto the matching selected file, then refreshes the UI
@@ -176,7 +178,7 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                     getAttachmentData(inputId)?.selectedFiles?.map { file ->
                         LocalMediaFile(
                             fileId = file.fileId,
-                            sourcePath = file.uriString,
+                            uriString = file.uriString,
                             uploadStatus =
                                 when (file.status) {
                                     // COMPLETED shows no status overlay. Both failure states are
@@ -273,11 +275,11 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
             uploadQueue.add(
                 UploadMediaQueueData(
-                    inputId = inputId,
+                    inputID = inputId,
                     fileId = fileId,
-                    mediaLocalPath = newMediaPath,
+                    uriString = newMediaPath,
                     mimeType = SupportedContentTypes.VIDEO.value,
-                    mediaName = name,
+                    key = name,
                 ),
             )
 
@@ -340,11 +342,11 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                                 .generateFileName(newFileName)
                         uploadQueue.add(
                             UploadMediaQueueData(
-                                inputId = id,
+                                inputID = id,
                                 fileId = file.fileId,
-                                mediaLocalPath = newMediaPath,
+                                uriString = newMediaPath,
                                 mimeType = SupportedContentTypes.IMAGE.value,
-                                mediaName = name,
+                                key = name,
                             ),
                         )
 
@@ -370,11 +372,11 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
                     uploadQueue.add(
                         UploadMediaQueueData(
-                            inputId = id,
+                            inputID = id,
                             fileId = file.fileId,
-                            mediaLocalPath = file.uriString,
+                            uriString = file.uriString,
                             mimeType = SupportedContentTypes.AUDIO.value,
-                            mediaName = audioName,
+                            key = audioName,
                         ),
                     )
 
@@ -405,8 +407,8 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                         markProcessingFailed(file.fileId, id)
                     } else {
                         ZChatSDKLogger.trackJumboLogs(
-                            mediaAction = "VIDEO_PROCESSING_STARTED",
-                            jsonData = mediaMetaData.dataClassToString(),
+                            ename = "VIDEO_PROCESSING_STARTED",
+                            extra1 = mediaMetaData.dataClassToString(),
                         )
 
                         val tempFile =
@@ -417,10 +419,10 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                             markProcessingFailed(file.fileId, id)
                         } else {
                             VideoCompressor.compressVideo(
-                                mediaMetaData = mediaMetaData,
+                                metadata = mediaMetaData,
                                 outputFile = tempFile,
-                                fileId = file.fileId,
-                                callback =
+                                requestId = file.fileId,
+                                listener =
                                     VideoProcessingCallback(
                                         chatHelper = this@ChatDynamicFormHelperImpl,
                                         inputId = id,
@@ -456,11 +458,11 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
                         uploadQueue.add(
                             UploadMediaQueueData(
-                                inputId = id,
+                                inputID = id,
                                 fileId = file.fileId,
-                                mediaLocalPath = newMediaPath,
+                                uriString = newMediaPath,
                                 mimeType = mimeType,
-                                mediaName = name,
+                                key = name,
                             ),
                         )
 
@@ -563,7 +565,7 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
         private val chatHelper: ChatDynamicFormHelperImpl,
         private val inputId: String,
         private val fileId: String,
-    ) : VideoCompressor.VideoCompressionCallback {
+    ) : VideoCompressionCallback {
         override fun onTransformStarted(mediaTransformer: MediaTransformer) {
             // The transformer is kept so that cancelFileUpload can stop a compression that is
             // still running.
@@ -572,8 +574,8 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
         override fun onTransformCompleted(newMetadata: MediaMetaData) {
             ZChatSDKLogger.trackJumboLogs(
-                mediaAction = "VIDEO_PROCESSING_DONE",
-                jsonData = newMetadata.dataClassToString(),
+                ename = "VIDEO_PROCESSING_DONE",
+                extra1 = newMetadata.dataClassToString(),
             )
 
             // The update runs on Main because it changes selectedFiles and triggers LiveData
@@ -607,8 +609,8 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
         override fun onTransformFailed(exception: Throwable?) {
             ZChatSDKLogger.trackJumboLogs(
-                mediaAction = "VIDEO_PROCESSING_FAILED",
-                jsonData = exception?.stackTraceToString(),
+                ename = "VIDEO_PROCESSING_FAILED",
+                extra1 = exception?.stackTraceToString(),
             )
             // Marks the file PROCESSING_FAILED, which shows it as ready to re-upload and lets
             // requeueFailedUploads pick it up.
@@ -618,7 +620,7 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
 
         override fun onCancel() {
             ZChatSDKLogger.trackJumboLogs(
-                mediaAction = "VIDEO_PROCESSING_CANCELED",
+                ename = "VIDEO_PROCESSING_CANCELED",
             )
             chatHelper.mediaTransformer = null
         }

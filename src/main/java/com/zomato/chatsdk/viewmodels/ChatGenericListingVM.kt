@@ -1,5 +1,6 @@
 package com.zomato.chatsdk.viewmodels
 
+import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -21,6 +22,7 @@ import com.zomato.chatsdk.utils.helpers.getAccessTokenForExternalClient
 import com.zomato.chatsdk.utils.helpers.trackTopLevelCoroutineException
 import com.zomato.ui.atomiclib.data.action.ActionItemData
 import com.zomato.ui.atomiclib.data.action.ApiCallActionData
+import java.lang.ref.WeakReference
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -36,7 +38,7 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
     var listingId: String? = null
     var goToAction: GoToActionData? = null
 
-    val listingLiveData = repository.responseLiveDataRef
+    val listingLiveData = repository.responseDataLiveData
     val responseLiveData = repository.listingLiveData
     val errorLiveData = MutableLiveData<Int>()
     val successLiveData = MutableLiveData<Boolean>()
@@ -47,7 +49,7 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
     var payloadToken: String? = null
     var isStarted: Boolean = false
     
-    var payloadArgs: HashMap<String, String?> = HashMap()
+    var payloadArgs: HashMap<String, String> = HashMap()
 
     class ViewModelFactory(val repo: ChatGenericListingRepo) :
         ViewModelProvider.NewInstanceFactory() {
@@ -67,7 +69,7 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
     }
 
     private suspend fun getPayloadTokenForExternalClient(
-        intentQueryMap: HashMap<String, String?>
+        intentQueryMap: HashMap<String, String>
     ): Pair<Boolean, Int> {
         val response = repository.getPayloadTokenForExternalClient(intentQueryMap)
         val status = response?.status
@@ -123,8 +125,8 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
         val F0 = System.currentTimeMillis()
 
         ZChatSDKLogger.trackJumboLogs(
-            type = "LOADER_VISIBLE",
-            extra =
+            ename = "LOADER_VISIBLE",
+            metadata =
                 hashMapOf(
                     "current_time" to "$F0",
                 )
@@ -143,8 +145,8 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
             val accessTokenResult = if (accessTokenCheckResult.first) "SUCCESS" else "FAILURE"
 
             ZChatSDKLogger.trackJumboLogs(
-                type = "EXTERNAL_CLIENT_ACCESS_TOKEN_STATUS",
-                jumpType = if (accessTokenResult == "SUCCESS") "SUCCESS" else "FAILURE"
+                ename = "EXTERNAL_CLIENT_ACCESS_TOKEN_STATUS",
+                extra1 = if (accessTokenResult == "SUCCESS") "SUCCESS" else "FAILURE"
             )
 
             // A missing access token stops the flow before the payload token is requested, and its
@@ -164,8 +166,8 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                 if (step0SuccessCheckResult.first) "SUCCESS" else "FAILURE"
 
             ZChatSDKLogger.trackJumboLogs(
-                type = "EXTERNAL_CLIENT_PAYLOAD_TOKEN_STATUS",
-                jumpType = if (step0Result == "SUCCESS") "SUCCESS" else "FAILURE"
+                ename = "EXTERNAL_CLIENT_PAYLOAD_TOKEN_STATUS",
+                extra1 = if (step0Result == "SUCCESS") "SUCCESS" else "FAILURE"
             )
 
             when (step0Result) {
@@ -179,8 +181,8 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                     // An API call action replaces loading the listing
                     F00 = System.currentTimeMillis()
                     ZChatSDKLogger.trackJumboLogs(
-                        type = "STEP_0_DONE",
-                        extra =
+                        ename = "STEP_0_DONE",
+                        metadata =
                             hashMapOf(
                                 "current_time" to "$F00",
                                 "time_taken" to "${(F00 - F0)}",
@@ -193,10 +195,10 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                         repository?.let { repo ->
                             actionData.additionalPayload = payloadArgs
                             ChatAPICallOnTapHelper.triggerNetworkCall(
-                                apiCallSource = "CHAT",
+                                tag = "CHAT",
                                 apiCallActionData = it,
-                                activity = repo.activity,
-                                repo = ApiCallTracker(repo, actionData),
+                                activityWeakReference = repo.activity?.let { activity -> WeakReference<Activity>(activity) },
+                                listener = ApiCallTracker(repo, actionData),
                             )
                         }
 
@@ -219,8 +221,8 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                 if (response?.status != ChatCoreApiStatus.ERROR) "STEP_1_DONE" else "STEP_1_FAILED"
             val currentTime = System.currentTimeMillis()
             ZChatSDKLogger.trackJumboLogs(
-                type = stepOneStatus,
-                extra =
+                ename = stepOneStatus,
+                metadata =
                     hashMapOf(
                         "current_time" to "$currentTime",
                         "time_taken" to "${(currentTime - F00)}",
@@ -242,9 +244,9 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                 else -> {
                     successLiveData.postValue(true)
                     ZChatSDKLogger.trackJumboLogs(
-                        type = "SUPPORT_HUB_WINDOW_LOADED",
-                        jumpType = System.currentTimeMillis().minus(F0).getFullTimeString(),
-                        fT = loadCount.toString()
+                        ename = "SUPPORT_HUB_WINDOW_LOADED",
+                        extra1 = getFullTimeString(System.currentTimeMillis().minus(F0)),
+                        extra2 = loadCount.toString()
                     )
                 }
             }

@@ -34,9 +34,9 @@ internal class DownloadVMImpl(
                 if (cacheFile.exists()) return cacheFile.path
             } catch (e: Exception) {
                 ZChatSDKLogger.trackJumboLogs(
-                    eventCode = "CACHE_FILE_ACCESS_ERROR",
-                    logId = fileName,
-                    logText = e.toString()
+                    ename = "CACHE_FILE_ACCESS_ERROR",
+                    extra1 = fileName,
+                    extra2 = e.toString()
                 )
             }
         }
@@ -68,8 +68,8 @@ internal class DownloadVMImpl(
             }
         ) {
             ZChatSDKLogger.trackJumboLogs(
-                eventCode = "MEDIA_DOWNLOAD_STARTED",
-                tagsMap = hashMapOf(
+                ename = "MEDIA_DOWNLOAD_STARTED",
+                metadata = hashMapOf(
                     "internal_message_id" to internalMessageId.toString(),
                     "fileName" to fileName.toString()
                 )
@@ -77,8 +77,8 @@ internal class DownloadVMImpl(
             // A null body counts as a failed download with no data in every later step.
             val body = downloadHelper.downloadFile(path)
             ZChatSDKLogger.trackJumboLogs(
-                eventCode = if (body?.status == ChatCoreApiStatus.SUCCESS) "MEDIA_DOWNLOADED" else "MEDIA_DOWNLOAD_FAILED",
-                tagsMap = hashMapOf(
+                ename = if (body?.status == ChatCoreApiStatus.SUCCESS) "MEDIA_DOWNLOADED" else "MEDIA_DOWNLOAD_FAILED",
+                metadata = hashMapOf(
                     "internal_message_id" to internalMessageId.toString(),
                     "fileName" to fileName.toString()
                 )

@@ -18,6 +18,7 @@ import com.zomato.chatsdk.repositories.shared.ChatDynamicFormMediaUploadHelperIm
 import com.zomato.lifecycle.observeForeverNullable
 import com.zomato.lifecycle.removeObserverNullable
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ import kotlinx.coroutines.launch
  * ViewModel for the chat form bottom sheet.
  * Delegates form helper logic to ChatDynamicFormHelperImpl.
  */
-class DynamicFormViewModel(private val dynamicFormMediaUploadRepository: ChatDynamicFormMediaUploadHelperImpl) : ViewModel() {
+class DynamicFormViewModel(val dynamicFormMediaUploadRepository: ChatDynamicFormMediaUploadHelperImpl) : ViewModel() {
     /**
      * The helper and this ViewModel share the same upload repository, so both see the same
      * formData.
@@ -35,10 +36,10 @@ class DynamicFormViewModel(private val dynamicFormMediaUploadRepository: ChatDyn
 
     var bottomSheetData: FormBottomSheetData? = null
 
-    private val requestActionLiveData = MutableLiveData<RequestAction>()
+    val requestActionLiveData = MutableLiveData<RequestAction>()
     val requestActionLiveDataObserver: LiveData<RequestAction> get() = requestActionLiveData
 
-    private val buttonActionLiveData = MutableLiveData<ChatBaseAction>()
+    val buttonActionLiveData = MutableLiveData<ChatBaseAction>()
     val buttonActionLiveDataObserver: LiveData<ChatBaseAction> get() = buttonActionLiveData
 
     init {
@@ -59,7 +60,7 @@ class DynamicFormViewModel(private val dynamicFormMediaUploadRepository: ChatDyn
 
         // observeForever has no lifecycle owner, so this observer stays active until it is removed
         // in onCleared.
-        observeForeverNullable(dynamicFormMediaUploadRepository.uploadStatusLiveData, formHelper.uploadResultObserver)
+        dynamicFormMediaUploadRepository.uploadStatusLiveData.observeForeverNullable(formHelper.uploadResultObserver)
     }
 
     /**
@@ -115,14 +116,14 @@ class DynamicFormViewModel(private val dynamicFormMediaUploadRepository: ChatDyn
                     // ChatErrorHandler reports failures against this same requestAction.
                     val completeDynamicChatRequest = {
                         val requestAction = RequestAction(
-                            requestActionDetails = buttonAction.content as RequestActionContent,
-                            apiCallResponse = ChatCoreBaseResponse.loading(),
+                            actionContent = buttonAction.content as RequestActionContent,
+                            actionResponse = ChatCoreBaseResponse.loading(),
                             actionOrigin = ActionOrigin.BOTTOM_SHEET_TYPE_FORM
                         )
                         requestActionLiveData.value = requestAction
                         viewModelScope.launch(
                             context = Dispatchers.IO +
-                                ChatErrorHandler(this@DynamicFormViewModel, requestAction)
+                                ChatErrorHandler(CoroutineExceptionHandler.Key, this@DynamicFormViewModel, requestAction)
                         ) {
                             callDynamicChatRequest(
                                 viewmodel = this@DynamicFormViewModel,
@@ -139,8 +140,7 @@ class DynamicFormViewModel(private val dynamicFormMediaUploadRepository: ChatDyn
 
     override fun onCleared() {
         // Must remove using the exact same wrapper instance held by the helper
-        removeObserverNullable(
-            dynamicFormMediaUploadRepository.uploadStatusLiveData,
+        dynamicFormMediaUploadRepository.uploadStatusLiveData.removeObserverNullable(
             formHelper.uploadResultObserver
         )
 

@@ -17,59 +17,59 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class FeedbackActivityViewModel(
-    private val repository: FeedbackActivityRepo,
+    val repo: FeedbackActivityRepo,
 ) : ViewModel() {
-    val submitCsatResult = repository.submitCsatResult
-    val csatFormResult = repository.csatFormResult
+    val submitResponse = repo.submitCsatResult
+    val feedbackResponse = repo.csatFormResult
 
-    val questionsAndTags = MutableLiveData<QuestionsAndTags?>()
-    val ratingSelected = MutableLiveData<Boolean?>()
+    val feedbackQuestionTags = MutableLiveData<QuestionsAndTags>()
+    val submitEnabled = MutableLiveData<Boolean>()
 
-    val accessTokenValid = MutableLiveData<Boolean?>()
+    val fetchState = MutableLiveData<Boolean>()
 
     init {
         // Work the repository launches in this scope is cancelled when the view model is cleared.
-        repository.attachScope(viewModelScope)
+        repo.attachScope(viewModelScope)
     }
 
     // Matches by rating id first and falls back to the feedback rating id.
-    fun selectRating(rating: Pair<Int?, String?>) {
+    fun setFeedbackKeys(rating: Pair<Int?, String?>) {
         // single throws when no item or more than one item matches, so a missing or duplicate id
         // ends up in the catch below.
         try {
             rating.first?.let { id ->
-                repository.feedback?.questionnaire?.single { item -> item.id == id }
-                    ?.let { repository.feedback?.selectedFeedbackRating = it }
+                repo.feedback?.questionnaire?.single { item -> item.id == id }
+                    ?.let { repo.feedback?.selectedFeedbackRating = it }
             } ?: rating.second?.let { id ->
-                repository.feedback?.questionnaire?.single { item -> item.feedbackRatingId == id }
-                    ?.let { repository.feedback?.selectedFeedbackRating = it }
+                repo.feedback?.questionnaire?.single { item -> item.feedbackRatingId == id }
+                    ?.let { repo.feedback?.selectedFeedbackRating = it }
             }
         } catch (e: Throwable) {
             ZChatSDKLogger.logAndPrintException(e)
         }
         // Set even when no match was found or the lookup threw, so observers always get a signal.
-        ratingSelected.value = true
+        submitEnabled.value = true
     }
 
-    fun initialStartupFlow() {
+    fun load() {
         // A failure in the async block is rethrown by await and reaches this handler, so
-        // accessTokenValid is not posted on failure.
+        // fetchState is not posted on failure.
         viewModelScope.launch(FeedbackTokenExceptionHandler()) {
             val fetchAccessTokenJob =
                 async(Dispatchers.IO) {
                     getAccessTokenForExternalClient(null).first
                 }
-            accessTokenValid.postValue(fetchAccessTokenJob.await())
+            fetchState.postValue(fetchAccessTokenJob.await())
         }
     }
 
     override fun onCleared() {
         // The repository is cleared before the base cleanup runs.
-        repository.clear()
+        repo.detach()
         super.onCleared()
     }
 
-    fun getSelectedRating() = repository.feedback?.selectedFeedbackRating
+    fun currentRating() = repo.feedback?.selectedFeedbackRating
 
     class Factory(
         private val repository: FeedbackActivityRepo,
@@ -77,7 +77,7 @@ class FeedbackActivityViewModel(
         /**
          * Ignores modelClass and always builds this view model.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = FeedbackActivityViewModel(repository = repository) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = FeedbackActivityViewModel(repo = repository) as T
     }
 
     class FeedbackTokenExceptionHandler(

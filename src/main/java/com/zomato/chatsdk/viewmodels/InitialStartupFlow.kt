@@ -78,7 +78,7 @@ internal suspend fun CoroutineScope.initialStartupFlow(startTime: Long, vm: Call
             )
 
             vm.readyLiveData.postValue(true)
-            ZChatSDKLogger.trackJumboLogs("CALLBACK_WINDOW_LOADED", totalLoadingTime = getFullTimeString(System.currentTimeMillis() - startTime), retryCount=vm.retryCount.toString())
+            ZChatSDKLogger.trackJumboLogs("CALLBACK_WINDOW_LOADED", extra1 = getFullTimeString(System.currentTimeMillis() - startTime), extra2 = vm.retryCount.toString())
         }
     }
 }

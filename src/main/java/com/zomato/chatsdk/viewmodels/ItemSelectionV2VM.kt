@@ -17,35 +17,35 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class ItemSelectionV2VM(
-    val repository: ItemSelectionV2Repo,
+class ItemSelectionV2VM(
+    val repo: ItemSelectionV2Repo,
 ) : ViewModel(),
     CoroutineScope {
-    val fetchPageResult = MutableLiveData<ChatCoreBaseResponse<FetchPageResponse>?>()
-    val pageSelection = MutableLiveData<Pair<Long, Int>?>()
-    val responseText = MutableLiveData<String?>()
-    val hasOptions = MutableLiveData<Boolean?>()
+    val responseLiveData = MutableLiveData<ChatCoreBaseResponse<FetchPageResponse>>()
+    val stepperLiveData = MutableLiveData<Pair<Long?, Int>>()
+    val toastLiveData = MutableLiveData<String>()
+    val submitVisibilityLiveData = MutableLiveData<Boolean>()
 
     /**
      * Only coroutines launched on this view model itself get DefaultExceptionHandler. Direct
-     * viewModelScope launches, like the one in fetchData, do not.
+     * viewModelScope launches, like the one in loadData, do not.
      */
     override val coroutineContext: CoroutineContext =
         viewModelScope.coroutineContext +
             DefaultExceptionHandler(CoroutineExceptionHandler.Key)
 
     init {
-        repository.attachScope(viewModelScope)
+        repo.attachScope(viewModelScope)
     }
 
-    fun fetchData(
+    fun loadData(
         questionId: String,
         conversationId: String,
         params: HashMap<String, String>?,
     ) {
         // postValue keeps only the latest pending value, so a very fast response can replace
         // loading before observers see it.
-        fetchPageResult.postValue(ChatCoreBaseResponse.loading())
+        responseLiveData.postValue(ChatCoreBaseResponse.loading())
         // FetchPageExceptionHandler turns a failed request into an error result, so observers do
         // not stay on loading.
         viewModelScope.launch(
@@ -54,26 +54,26 @@ internal class ItemSelectionV2VM(
                     vm = this@ItemSelectionV2VM,
                 ),
         ) {
-            val response = repository.fetchData(questionId, conversationId, params)
-            fetchPageResult.postValue(response)
+            val response = repo.fetchData(questionId, conversationId, params)
+            responseLiveData.postValue(response)
         }
     }
 
     override fun onCleared() {
-        repository.clear()
+        repo.detach()
         super.onCleared()
     }
 
-    fun updateHasOptions() {
+    fun updateSubmitVisibility() {
         // Null options count as no options. Setting value directly means this must run on the main
         // thread.
-        hasOptions.value = repository.options?.any { ItemSelectionV2Repo.getStepperValue(it) != 0 } ?: false
+        submitVisibilityLiveData.value = repo.options?.any { ItemSelectionV2Repo.getStepperValue(it) != 0 } ?: false
     }
 
     class Factory(
         private val repository: ItemSelectionV2Repo,
     ) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = ItemSelectionV2VM(repository) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = ItemSelectionV2VM(repository) as T
     }
 
     class FetchPageExceptionHandler(
@@ -86,9 +86,9 @@ internal class ItemSelectionV2VM(
         ) {
             // The exception text becomes an internal-error response for the same LiveData the
             // success path uses.
-            val response = ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            val response = ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<FetchPageResponse>(exception.toString())
             exception.trackJumboFailureLogs(ChatCoreApiServiceEndPoints.FETCH_PAGE)
-            vm.fetchPageResult.postValue(response)
+            vm.responseLiveData.postValue(response)
         }
     }
 

@@ -20,7 +20,7 @@ class LocationExceptionHandler(private val viewModel: ShareLocationVM) :
         // The exception's toString() becomes the error message. The response is rebuilt with data
         // = null to match the LiveData's type.
         val baseInternalResponseTypeConverter =
-            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(exception.toString())
+            ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(exception.toString())
         viewModel.locationLiveData.postValue(
             ChatCoreBaseResponse(
                 baseInternalResponseTypeConverter.status,

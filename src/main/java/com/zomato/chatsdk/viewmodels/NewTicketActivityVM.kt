@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zomato.chatsdk.chatcorekit.init.ChatSdkFetchPayloadTokenData
+import com.zomato.chatsdk.chatcorekit.network.response.AppConfigResponse
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.network.response.MediaFileUploadData
@@ -54,7 +55,7 @@ class NewTicketActivityVM(
     val errorCode = MutableLiveData<Int>()
     val windowLoaded = MutableLiveData<Boolean>()
     val logoutEvent = MutableLiveData<Int>()
-    val raiseTicketResult = MutableLiveData<ChatCoreBaseResponse<RaiseTicketResponse>>()
+    val raiseTicketResult = MutableLiveData<ChatCoreBaseResponse<*>>()
     val mediaUploadProgress = MutableLiveData<MediaUploadProgressData>()
     val ticketFormData = MutableLiveData<NewTicketFormApiData>()
 
@@ -78,7 +79,7 @@ class NewTicketActivityVM(
                 // ticket twice.
                 if (pending.first.isEmpty() && raiseRequested) {
                     raiseRequested = false
-                    raiseTicketResult.postValue(ChatCoreBaseResponse.loading())
+                    raiseTicketResult.postValue(ChatCoreBaseResponse.loading<RaiseTicketResponse>())
                     viewModelScope.launch(
                         Dispatchers.IO + RaiseTicketExceptionHandler(CoroutineExceptionHandler)
                     ) {
@@ -92,8 +93,7 @@ class NewTicketActivityVM(
             }
         }
         // This is a forever observer not tied to any lifecycle. It is removed in onCleared.
-        observeForeverNullable(
-            repository.dynamicFormMediaUploadHelper.getUploadLiveData(),
+        repository.dynamicFormMediaUploadHelper.getUploadLiveData().observeForeverNullable(
             dynamicFormHelper.uploadResultObserver
         )
     }
@@ -138,7 +138,7 @@ class NewTicketActivityVM(
             // The flag is cleared before launching so the upload callback cannot start a second
             // raise for this submit.
             raiseRequested = false
-            raiseTicketResult.postValue(ChatCoreBaseResponse.loading())
+            raiseTicketResult.postValue(ChatCoreBaseResponse.loading<RaiseTicketResponse>())
             viewModelScope.launch(
                 Dispatchers.IO + RaiseTicketExceptionHandler(CoroutineExceptionHandler)
             ) {
@@ -152,8 +152,7 @@ class NewTicketActivityVM(
     }
 
     override fun onCleared() {
-        removeObserverNullable(
-            repository.dynamicFormMediaUploadHelper.getUploadLiveData(),
+        repository.dynamicFormMediaUploadHelper.getUploadLiveData().removeObserverNullable(
             dynamicFormHelper.uploadResultObserver
         )
         repository.detach()
@@ -185,7 +184,7 @@ class NewTicketActivityVM(
         when (response?.status) {
             ChatCoreApiStatus.SUCCESS -> {
                 val previousValue = ChatSdkConfig.messageInfoEnabled
-                val appConfigs = response.data?.appConfigs
+                val appConfigs = (response.data as? AppConfigResponse)?.appConfigs
                 ChatSdkConfig.updateFrom(appConfigs)
             }
 
@@ -226,8 +225,8 @@ class NewTicketActivityVM(
             this.payloadBundle = payloadBundle
         val currentTime = System.currentTimeMillis()
         ZChatSDKLogger.trackJumboLogs(
-            eventType = "LOADER_VISIBLE",
-            metaData = hashMapOf(
+            ename = "LOADER_VISIBLE",
+            metadata = hashMapOf(
                 Pair("current_time", currentTime.toString())
             )
         )
@@ -250,8 +249,8 @@ class NewTicketActivityVM(
             val eventTypeStepZero = if(stepZeroResult.first) "STEP_0_DONE" else "STEP_0_FAILED"
             val step0Timestamp = System.currentTimeMillis()
             ZChatSDKLogger.trackJumboLogs(
-                eventType = eventTypeStepZero,
-                metaData = hashMapOf(
+                ename = eventTypeStepZero,
+                metadata = hashMapOf(
                     Pair("current_time", step0Timestamp.toString()),
                     Pair("time_taken", (step0Timestamp - currentTime).toString()),
                     Pair("total_time_since_start", (step0Timestamp - currentTime).toString())
@@ -270,8 +269,8 @@ class NewTicketActivityVM(
             val eventTypeStepOne = if(stepOneResult.first) "STEP_1_DONE" else "STEP_1_FAILED"
             val step1Timestamp = System.currentTimeMillis()
             ZChatSDKLogger.trackJumboLogs(
-                eventType = eventTypeStepOne,
-                metaData = hashMapOf(
+                ename = eventTypeStepOne,
+                metadata = hashMapOf(
                     Pair("current_time", step1Timestamp.toString()),
                     Pair("time_taken", (step1Timestamp - step0Timestamp).toString()),
                     Pair("total_time_since_start", (step1Timestamp - currentTime).toString())

@@ -68,8 +68,7 @@ class ErrorStateBannerView @JvmOverloads constructor(
             val zTextData = ZTextData.create(
                 12,
                 bannerText,
-                defaultTextColor = iconColor,
-                isMarkdown = true,
+                colorRes = iconColor,
             )
             tv.setTextDataWithMarkdown(zTextData)
         }

@@ -220,10 +220,10 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
 
     override fun attachmentIconClicked(icon: AttachmentIcon) {
         when (icon) {
-            AttachmentIcon.CAMERA -> launchMediaChooser()
-            AttachmentIcon.LIBRARY -> launchMediaChooserWithList()
+            AttachmentIcon.CAMERA -> launchMediaChooser(this)
+            AttachmentIcon.LIBRARY -> launchMediaChooserWithList(this)
             AttachmentIcon.PDF -> {
-                permissionHelper.value.launchFilePicker(pickerResultLauncher, listOf("application/pdf"))
+                permissionHelper.launchFilePicker(pickerResultLauncher, listOf("application/pdf"))
             }
 
             else -> {
@@ -258,13 +258,13 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
     }
 
     override fun onMediaSelected(
-        imagesUris: ArrayList<String>,
+        imagesUris: ArrayList<String>?,
         imagesMetaData: Int?,
     ) {
         // The fragment is popped before dispatching, so it also closes when the selection is empty
         // and nothing is sent on.
         ChatMediaUtils.popFragmentBackStack(this)
-        if (imagesUris.isNotEmpty()) {
+        if (!imagesUris.isNullOrEmpty()) {
             listener?.let {
                 AttachmentActionListener.AttachmentActionDispatcher.dispatchImages(
                     it,
@@ -281,18 +281,18 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
         }
     }
 
-    override fun onMediaPickerDismissed() {
+    override fun onPermissionGranted() {
         ChatMediaUtils.popFragmentBackStack(this)
     }
 
     override fun onImagesCaptured(
-        imagesUris: ArrayList<String>,
+        imagesUris: ArrayList<String>?,
         imagesMetaData: Int?,
     ) {
         // Camera results follow the same pop-then-dispatch order as library results, but take the
         // choose type from the camera config.
         ChatMediaUtils.popFragmentBackStack(this)
-        if (imagesUris.isNotEmpty()) {
+        if (!imagesUris.isNullOrEmpty()) {
             listener?.let {
                 AttachmentActionListener.AttachmentActionDispatcher.dispatchImages(
                     it,
@@ -315,7 +315,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
     ) {
         // Picker results are passed through unchanged after the fragment closes.
         ChatMediaUtils.popFragmentBackStack(this)
-        listener?.onActivityResult2(requestCode, resultCode)
+        listener?.onMediaPickerResult(requestCode, resultCode)
     }
 
     /**
@@ -341,7 +341,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
             replyData: ReplyData?,
         )
 
-        fun onActivityResult2(
+        fun onMediaPickerResult(
             requestCode: FragmentActivity,
             resultCode: ActivityResult,
         )

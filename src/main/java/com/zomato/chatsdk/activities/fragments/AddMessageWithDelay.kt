@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun ChatMainWindowFragment.addMessageAfterDelay(delayMillis: Long, messageBody: MessageBody) {
     delay(delayMillis)
-    addOrUpdateMessageReceived(messageBody)
+    handleMessageBody(messageBody)
 }

@@ -110,57 +110,37 @@ import com.zomato.chatsdk.chatcorekit.utils.deserializeStringifiedClass
 import com.zomato.chatsdk.chatcorekit.utils.getMetaDataForChatAction
 import com.zomato.chatsdk.chatsdk.AttachmentSendListener
 import com.zomato.chatsdk.chatsdk.BannerTransitionCallback
-import com.zomato.chatsdk.chatsdk.BaseChatFragment
-import com.zomato.chatsdk.chatsdk.BaseChatMainWindowFragment
-import com.zomato.chatsdk.chatsdk.BaseChatSdkFragment
 import com.zomato.chatsdk.chatsdk.BotMessageExceptionHandler
-import com.zomato.chatsdk.chatsdk.BottomBannerInteraction
+import com.zomato.chatsdk.chatsdk.BottomActionBannerClickListener
 import com.zomato.chatsdk.chatsdk.BottomSheetDragController
 import com.zomato.chatsdk.chatsdk.ChatActionHandler
 import com.zomato.chatsdk.chatsdk.ChatBaseFragment
 import com.zomato.chatsdk.chatsdk.ChatBubbleHelper
 import com.zomato.chatsdk.chatsdk.ChatColors
-import com.zomato.chatsdk.chatsdk.ChatFragmentContract
-import com.zomato.chatsdk.chatsdk.ChatFragmentInteraction
 import com.zomato.chatsdk.chatsdk.ChatInputDataFactory
-import com.zomato.chatsdk.chatsdk.ChatInputInteraction
 import com.zomato.chatsdk.chatsdk.ChatInteractionHolder
-import com.zomato.chatsdk.chatsdk.ChatMainWindowInteraction
 import com.zomato.chatsdk.chatsdk.ChatMediaChooser
 import com.zomato.chatsdk.chatsdk.ChatMediaUtils
 import com.zomato.chatsdk.chatsdk.ChatRefreshListener
-import com.zomato.chatsdk.chatsdk.ChatRequestHelper
-import com.zomato.chatsdk.chatsdk.ChatSDKBaseFragment
-import com.zomato.chatsdk.chatsdk.ChatScreenListener
 import com.zomato.chatsdk.chatsdk.ChatScreenView
+import com.zomato.chatsdk.chatsdk.ChatSdkExceptionHandler
+import com.zomato.chatsdk.chatsdk.ChatSectionManager
 import com.zomato.chatsdk.chatsdk.ChatSdkConfig
 import com.zomato.chatsdk.chatsdk.ChatSdkFragmentContract
 import com.zomato.chatsdk.chatsdk.ChatSdkSettings
-import com.zomato.chatsdk.chatsdk.ChatSdkTelemetryExceptionHandler
 import com.zomato.chatsdk.chatsdk.ChatSdkUtils
 import com.zomato.chatsdk.chatsdk.ChatSnippetResponseType
 import com.zomato.chatsdk.chatsdk.ChatUiDataMapper
-import com.zomato.chatsdk.chatsdk.ChatWindowCallbackHandler
-import com.zomato.chatsdk.chatsdk.ChatWindowCallbackHost
-import com.zomato.chatsdk.chatsdk.ChatWindowCallbacks
-import com.zomato.chatsdk.chatsdk.ChatWindowHelper
-import com.zomato.chatsdk.chatsdk.ChatWindowListener
-import com.zomato.chatsdk.chatsdk.DeliveryStatusMapper
 import com.zomato.chatsdk.chatsdk.ErrorBannerHelper
 import com.zomato.chatsdk.chatsdk.FeedbackRatingListener
 import com.zomato.chatsdk.chatsdk.FragmentChatWindowInteraction
-import com.zomato.chatsdk.chatsdk.InputInteractionHandler
-import com.zomato.chatsdk.chatsdk.LifecycleHandlerRegistry
 import com.zomato.chatsdk.chatsdk.MediaPickerFragment
-import com.zomato.chatsdk.chatsdk.MessageInputInteractionHandler
 import com.zomato.chatsdk.chatsdk.PlaceholderTokens
 import com.zomato.chatsdk.chatsdk.SendMessageExceptionHandler
 import com.zomato.chatsdk.chatsdk.SnippetMapper
-import com.zomato.chatsdk.chatsdk.TypingBubbleProvider
 import com.zomato.chatsdk.chatsdk.WebviewFallbackLauncher
-import com.zomato.chatsdk.chatsdk.createCustomBottomBannerSnippetData
-import com.zomato.chatsdk.chatsdk.getJumpRecentBgColor
-import com.zomato.chatsdk.chatsdk.getJumpRecentBorderColor
+
+
 import com.zomato.chatsdk.chatsdk.toQuestionsAndTagsData
 import com.zomato.chatsdk.chatuikit.chatwindow.ChatWindow
 import com.zomato.chatsdk.chatuikit.data.ActionableButton
@@ -203,7 +183,7 @@ import com.zomato.chatsdk.chatuikit.helpers.ScrollType
 import com.zomato.chatsdk.chatuikit.helpers.addWithoutNullValues
 import com.zomato.chatsdk.chatuikit.helpers.createReadableTimeString
 import com.zomato.chatsdk.chatuikit.helpers.getAtopColorFilter
-import com.zomato.chatsdk.chatuikit.helpers.getButtonDrawablePadding
+import com.zomato.chatsdk.chatuikit.helpers.buttonDrawablePadding
 import com.zomato.chatsdk.chatuikit.helpers.hideKeyboard
 import com.zomato.chatsdk.chatuikit.helpers.setRectangularBackground
 import com.zomato.chatsdk.chatuikit.helpers.showToast
@@ -284,6 +264,7 @@ import com.zomato.ui.atomiclib.data.zbutton.ZCollapsibleButtonRendererData
 import com.zomato.ui.atomiclib.molecules.FlowLayout
 import com.zomato.ui.atomiclib.snippets.SnippetConfigSeparatorType
 import com.zomato.ui.atomiclib.utils.AlertPopupUtils
+import com.zomato.ui.atomiclib.utils.ZLifecycleObserver
 import com.zomato.ui.atomiclib.utils.executeAfterAllRvAnimationsAreFinished
 import com.zomato.ui.atomiclib.utils.getColorFromData
 import com.zomato.ui.atomiclib.utils.getSafely
@@ -350,6 +331,7 @@ class ChatMainWindowFragment :
 
     var customBottomBanner: CustomBottomBannerSnippet? = null
 
+    @JvmField
     var customBottomBannerVisible: Boolean = false
 
     var canSendMessage: Boolean = false
@@ -380,7 +362,6 @@ class ChatMainWindowFragment :
 
     private var createIssueStatus: CreateIssueStatusType? = null
 
-    private val chatWindowHelper = ChatWindowHelper()
 
     private val closingBannerInteraction = object : ClosingBannerViewType1.ClosingBannerViewType1Interaction {
         override fun onChatClosingBannerViewButtonClicked(button: ActionableButton) {
@@ -393,7 +374,6 @@ class ChatMainWindowFragment :
         }
     }
 
-    private val attachmentHandler by lazy { createAttachmentHandler() }
 
     val logTag: String = ChatMainWindowFragment::class.java.simpleName
 
@@ -473,6 +453,7 @@ class ChatMainWindowFragment :
 
     var flowLayout: FlowLayout? = null
 
+    @JvmField
     var bottomTextVisible: Boolean = false
 
     var actionListener: ChatFragmentListener? = null
@@ -488,9 +469,9 @@ class ChatMainWindowFragment :
     ) {
         when (it.second.status) {
             ChatCoreApiStatus.LOADING -> {
-                hideMultiMessageRetry()
+                viewModel?.updateFailedMessagesState(false, null)
                 it.first.forEach { bubble ->
-                    chatWindow.markDeliverySending(bubble.messageId, DeliveryStatusMapper.map(DeliveryStatus.SENDING))
+                    chatWindow.markDeliverySending(bubble.messageId, ChatColors.getDeliveryStatusColor(DeliveryStatus.SENDING))
                 }
             }
 
@@ -511,7 +492,7 @@ class ChatMainWindowFragment :
 
                 // This `it` is the session, shadowing the outer pair.
                 it.second.data?.session?.let {
-                    viewModel?.handleSession(it)
+                    viewModel?.updateSession(it)
                 }
                 // This runs after every bubble's status is updated, so the failed list reflects
                 // this response.
@@ -526,7 +507,7 @@ class ChatMainWindowFragment :
                 }
                 retryFailedMessages()
 
-                handleErrorResponse(it.second.error?.backendErrorResponse, showOfflineBanner = false)
+                handleErrorResponse(it.second.error?.backendErrorResponse, showDefaultMessage = false)
             }
 
             // A validation error leaves the bubbles' delivery state as it is and asks the host to
@@ -534,6 +515,7 @@ class ChatMainWindowFragment :
             ChatCoreApiStatus.VALIDATION_ERROR -> {
                 actionListener?.onRefresh()
             }
+            else -> Unit
         }
     }
 
@@ -552,7 +534,7 @@ class ChatMainWindowFragment :
         // false.
         val canLoadMore = if (vm != null) {
             if (vm.isPaginationEnabled.value == true) {
-                val value = vm.repo.messagesResponse.value
+                val value = vm.repo.getMessagesLiveData.value
                 value != null && !value.first
             } else {
                 true
@@ -563,8 +545,8 @@ class ChatMainWindowFragment :
         chatWindow.updateList(it.first, filteredItems, canLoadMore)
         // The typing bubble is added again after each list update while the agent is typing. If
         // the provider returns null, nothing is added.
-        if (viewModel?.isAgentTyping == true) {
-            TypingBubbleProvider.getTypingBubble()?.let {
+        if (viewModel?.botTypingActive == true) {
+            ChatUiDataMapper.createTypingBubbleData()?.let {
                 chatWindow.addTypingBubble(it)
             }
         }
@@ -579,7 +561,7 @@ class ChatMainWindowFragment :
             if (failedMessages.isNotEmpty()) {
                 viewModel?.updateFailedMessagesState(true, null)
             } else {
-                hideMultiMessageRetry()
+                viewModel?.updateFailedMessagesState(false, null)
             }
             // The send button state follows the failed count, which includes zero.
             updateSendButtonState(failedMessages.size)
@@ -600,7 +582,7 @@ class ChatMainWindowFragment :
 
                     555 -> {
                         (data?.getSerializableExtra("session") as? ChatSessionPubSubChannel)?.let {
-                            viewModel?.handleSession(it)
+                            viewModel?.updateSession(it)
                         }
                     }
 
@@ -643,7 +625,7 @@ class ChatMainWindowFragment :
         // Setup runs only while the host activity is alive. Otherwise viewModel stays null, and
         // every later viewModel?. call does nothing.
         activity?.takeIf { !it.isFinishing && !it.isDestroyed }?.apply {
-            val requestHelper = ChatRequestHelper(0)
+            val requestHelper = ChatSectionManager(0)
             val service = RetrofitHelper.createRetrofitService(ChatCoreApiService::class.java, "CHAT")
             val thirdPartyService = RetrofitHelper.createThirdPartyClientService(
                 "CHAT",
@@ -654,7 +636,7 @@ class ChatMainWindowFragment :
             // fallback drops the stored data instead of failing.
             if (MessagesDB.instance == null) {
                 MessagesDB.instance = Room.databaseBuilder(applicationContext, MessagesDB::class.java, "messages.db")
-                    .addMigrations(MessagesDB.firstMigration, MessagesDB.secondMigration, MessagesDB.thirdMigration)
+                    .addMigrations(MessagesDB.MIGRATION_1_2, MessagesDB.MIGRATION_2_3, MessagesDB.MIGRATION_3_4)
                     .fallbackToDestructiveMigration()
                     .build()
             }
@@ -681,7 +663,7 @@ class ChatMainWindowFragment :
         // Old messages are cleared only on a fresh create. A recreated fragment with saved state
         // keeps what it has.
         if (savedInstanceState == null) {
-            viewModel?.repo?.clearMessagesOlderThan(
+            viewModel?.repo?.deleteExpiredFailedMessages(
                 System.currentTimeMillis() -
                     (ChatSdkConfig.messageKeepTime * 3600000),
             )
@@ -704,7 +686,7 @@ class ChatMainWindowFragment :
      * routes them to the chat window, view model or action handler by message type.
      */
 
-    private val chatInteractionCallbacks = LifecycleHandlerRegistry()
+    private val chatInteractionCallbacks = ZLifecycleObserver()
 
     var isMessageSending: Boolean = false
 
@@ -723,7 +705,7 @@ class ChatMainWindowFragment :
             // This flag is false while the window is in the foreground; onStop sets it back to
             // true.
             newMessagesSent = false
-            if (showChatLayout.value == true && !voiceInputTypeClicked) {
+            if (chatViewsVisible.value == true && !voiceInputTypeClicked) {
                 val isConnected = ChatSdkUtils.isNetworkConnected()
                 val isPollingAllowed = ChatSdkConfig.enableGetMessageApiPolling
                 // A direct fetch happens only when there is no network or polling is disabled.
@@ -735,7 +717,7 @@ class ChatMainWindowFragment :
         }
         // This is paired with onStop, which resets the active conversation to null, so it is set
         // only while the window is started.
-        ChatSdk.setActiveConversationId(ChatCoreResourceUtils.chatCoreData?.conversationId)
+        ChatSdk.activeConversationId = ChatCoreResourceUtils.chatCoreData?.conversationId
         viewModel?.trackLoadingMessage(from = "fromBackground", viewLifecycleOwner = viewLifecycleOwner)
         // Opening the window counts as reading everything, so the stored unread count goes back to
         // zero.
@@ -749,36 +731,36 @@ class ChatMainWindowFragment :
         when (mqttData?.type) {
             "session" -> {
                 (mqttData.data as? ChatSessionPubSubChannel)?.let { pubSubChannel ->
-                    viewModel?.updateSessionFromMqttOrApi(pubSubChannel)
+                    viewModel?.updateSession(pubSubChannel)
                 }
             }
             "message" -> {
                 (mqttData.data as? MessageBody)?.let { messageBody ->
-                    addMessageWithDelay(messageBody)
+                    addOrUpdateMessageReceivedWithDelay(messageBody)
                     // One event is logged per message bubble, carrying the MQTT client id and both
                     // message ids so the delivery can be traced.
                     val defaultUnifiedChatEventsTableBuilder: UnifiedChatEventsTableBuilder =
                         ZChatSDKLogger.getDefaultUnifiedChatEventsTableBuilder()
                     defaultUnifiedChatEventsTableBuilder.setEventName("MQTT_MESSAGE_BUBBLE_RECEIVED")
-                    defaultUnifiedChatEventsTableBuilder.setMetadata(
+                    defaultUnifiedChatEventsTableBuilder.metadata = (
                         ChatJumboEventMetadata(
                             mqttClientId = ChatCoreResourceUtils.mqttInitData?.mqttClientId,
                             savedMessageId = messageBody.messageId,
                             internalMessageId = messageBody.internalMessageId
                         ).toMap()
                     )
-                    ZChatSDKLogger.trackJumboLogsWithTableName(tableBuilder = defaultUnifiedChatEventsTableBuilder)
+                    ZChatSDKLogger.trackJumboLogsWithTableName(tableContents = defaultUnifiedChatEventsTableBuilder)
                 }
             }
             "custom" -> {
                 (mqttData.data as? ChatCoreResponse)?.let { response ->
                     response.messages?.forEach { messageBody ->
-                        addMessageWithDelay(messageBody)
+                        addOrUpdateMessageReceivedWithDelay(messageBody)
                     }
                     // Messages are added first, then the session is updated, then actions run, so
                     // actions see the messages from the same payload.
                     response.session?.let { session ->
-                        viewModel?.updateSessionFromMqttOrApi(session)
+                        viewModel?.updateSession(session)
                     }
                     response.actions?.let { actionsList ->
                         performActions(actionsList, ActionOrigin.GENERIC_ACTIONABLE)
@@ -795,10 +777,10 @@ class ChatMainWindowFragment :
                     // by internal id only, and is marked seen but not read.
                     if (internalMessageId != null) {
                         updateDeliveryStatusForMessage(
-                            savedMessageId = null,
+                            messageId = null,
                             internalMessageId = internalMessageId,
-                            isSeen = true,
-                            isRead = false
+                            isRead = true,
+                            failed = false
                         )
                     }
                 }
@@ -808,7 +790,7 @@ class ChatMainWindowFragment :
                     messageBody.messageId?.let { messageId ->
                         chatWindow.updateMessageBody(
                             messageId = messageId,
-                            updatedBody = viewModel?.messageSectionMapper?.mapToSectionItem(messageBody)?.chatCollectionData
+                            messageData = viewModel?.bubbleHelper?.toSectionItem(messageBody)?.chatCollectionData
                         )
                     }
                 }
@@ -867,14 +849,14 @@ class ChatMainWindowFragment :
 
             else -> {
                 // The tag is null when the payload could not be parsed at all.
-                ZChatSDKLogger.trackJumboLogs("UNSUPPORTED_MQTT_EVENT", tag = mqttData?.type)
+                ZChatSDKLogger.trackJumboLogs("UNSUPPORTED_MQTT_EVENT", extra1 = mqttData?.type)
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar = view.findViewById(com.zomato.chatsdk.R.id.appbarlayout_tool_bar)
+        appbarLayoutToolBar = view.findViewById(com.zomato.chatsdk.R.id.appbarlayout_tool_bar)
         appBarLayout = view.findViewById(com.zomato.chatsdk.R.id.appBarLayout)
         inputLayout = view.findViewById(R.id.input_layout)
         chatInputSnippet = view.findViewById(com.zomato.chatsdk.R.id.input_snippet)
@@ -884,21 +866,21 @@ class ChatMainWindowFragment :
         noContentView = view.findViewById(com.zomato.chatsdk.R.id.retry_layout)
         retryLayout = view.findViewById(com.zomato.chatsdk.R.id.retry_layout)
         progressBar = view.findViewById(com.zomato.chatsdk.R.id.progress_bar)
-        progressBar2 = view.findViewById(com.zomato.chatsdk.R.id.error_state_banner_progress_bar)
+        errorStateBannerProgressBar = view.findViewById(com.zomato.chatsdk.R.id.error_state_banner_progress_bar)
         errorStateBanner = view.findViewById(com.zomato.chatsdk.R.id.error_state_banner)
-        flowLayout = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_container)
-        titleText = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_link)
-        footerText = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_text)
+        restartChatContainer = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_container)
+        restartChatLink = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_link)
+        restartChatText = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_text)
         restartChatProgressBar = view.findViewById(R.id.restart_chat_progress_bar)
         newMessageLayout = view.findViewById(com.zomato.chatsdk.R.id.new_message_layout)
         emptyText = view.findViewById(com.zomato.chatsdk.R.id.new_message_text_view)
         newMessageIcon = view.findViewById(com.zomato.chatsdk.R.id.new_message_icon)
         dropDownIconLayout = view.findViewById(com.zomato.chatsdk.R.id.drop_down_icon_layout)
-        iconText = view.findViewById(com.zomato.chatsdk.R.id.drop_down_icon)
+        dropDownIcon = view.findViewById(com.zomato.chatsdk.R.id.drop_down_icon)
         quickPills = view.findViewById(com.zomato.chatsdk.R.id.quick_pills)
         feedbackLayout = view.findViewById(com.zomato.chatsdk.R.id.feedbackLayout)
         feedbackRateView = view.findViewById(com.zomato.chatsdk.R.id.feedbackRateView)
-        feedbackText = view.findViewById(com.zomato.chatsdk.R.id.question)
+        questionView = view.findViewById(com.zomato.chatsdk.R.id.question)
         restartChatBanner = view.findViewById(com.zomato.chatsdk.R.id.restart_chat_banner)
         closingBanner = view.findViewById(com.zomato.chatsdk.R.id.closing_banner)
         closingText = view.findViewById(com.zomato.chatsdk.R.id.closing_text)
@@ -909,7 +891,7 @@ class ChatMainWindowFragment :
         customBottomBanner = view.findViewById(com.zomato.chatsdk.R.id.custom_bottom_banner)
         topInfoBanner = view.findViewById(R.id.topInfoBanner)
         expandableBanner = view.findViewById(R.id.top_expandable_banner)
-        feedbackProgress = view.findViewById(R.id.feedback_progress)
+        feedbackProgressView = view.findViewById(R.id.feedback_progress)
         feedbackSubmitProgressBar = view.findViewById(R.id.feedback_submit_progress_bar)
         bottomBannerContainer = view.findViewById(R.id.bottom_tv_layout)
         bottomTextView = view.findViewById(R.id.bottom_text_view)
@@ -929,10 +911,10 @@ class ChatMainWindowFragment :
         // Views are set up before the hidden state is applied, so setChatLayoutHidden works on
         // bound views.
         setupViews()
-        // The layout is hidden unless showChatLayout is exactly true, so a null value or a missing
+        // The layout is hidden unless chatViewsVisible is exactly true, so a null value or a missing
         // viewModel also hides it.
-        if (viewModel?.showChatLayout?.value != true) {
-            setChatLayoutHidden(hidden = true)
+        if (viewModel?.chatViewsVisible?.value != true) {
+            setChatLayoutHidden(hide = true)
         }
 
         // Bind the handler registry to the view's lifecycle
@@ -940,7 +922,7 @@ class ChatMainWindowFragment :
         // The registry holds the view lifecycle, not the fragment lifecycle, and only weakly, so
         // it does not keep a destroyed view's lifecycle alive. A new view gets a new lifecycle and
         // a new binding.
-        chatInteractionCallbacks.lifecycleReference = WeakReference(lifecycle)
+        chatInteractionCallbacks.lifecycleRef = WeakReference(lifecycle)
         lifecycle.addObserver(chatInteractionCallbacks)
     }
 
@@ -961,9 +943,9 @@ class ChatMainWindowFragment :
         viewModel?.apply {
             newMessagesSent = true
             // result is not used
-            showChatLayout.value == true
+            chatViewsVisible.value == true
         }
-        ChatSdk.setActiveConversationId(conversationId = null)
+        ChatSdk.activeConversationId = null
         // User data is cleared only when the activity is finishing. Going to the background keeps
         // it.
         viewModel?.clearChatData(clearUserData = (activity?.isFinishing == true))
@@ -995,9 +977,9 @@ class ChatMainWindowFragment :
             feedbackProgressView.visibility = View.GONE
             feedbackSubmitProgressBar.visibility = View.GONE
             // Falls back to an empty title when the session has no feedback.
-            questionView.text = viewModel?.sessionLiveData?.value?.feedback?.ratingTitle ?: ""
+            questionView.text = viewModel?.sessionChannelLiveData?.value?.feedback?.ratingTitle ?: ""
             // Clears the chosen rating so the user can rate again after the submission ends.
-            feedbackRateView.resetRating()
+            feedbackRateView.resetImages()
             feedbackRateView.setRatingEnabled(true)
         }
     }
@@ -1043,6 +1025,7 @@ class ChatMainWindowFragment :
 
             ChatCoreApiStatus.LOADING -> {
             }
+            else -> Unit
         }
     }
 
@@ -1077,6 +1060,7 @@ class ChatMainWindowFragment :
                     ChatCoreApiStatus.FAILED -> {
                         actionListener?.onApiFailure()
                     }
+                    else -> Unit
                 }
             }
             // These origins show no progress and ignore ERROR; only a transport failure is
@@ -1100,7 +1084,7 @@ class ChatMainWindowFragment :
                             if (chatWindow.getMessageDataWithID(message.messageId?:"") == null) {
                                 viewModel?.let {
                                     if(!it.repo.messageIdCache.contains(message.messageId?:"")) {
-                                        viewModel?.handleMessage(message)
+                                        viewModel?.addIncomingMessage(message)
                                     }
                                 }
                             }
@@ -1111,6 +1095,7 @@ class ChatMainWindowFragment :
                     ChatCoreApiStatus.FAILED -> {
                         actionListener?.onApiFailure()
                     }
+                    else -> Unit
                 }
             }
             // Only these origins track in-flight contents: LOADING adds the content and SUCCESS
@@ -1131,7 +1116,7 @@ class ChatMainWindowFragment :
                                 if (chatWindow.getMessageDataWithID(message.messageId?:"") == null) {
                                     viewModel?.let {
                                         if(!it.repo.messageIdCache.contains(message.messageId?:"")) {
-                                            viewModel?.handleMessage(message)
+                                            viewModel?.addIncomingMessage(message)
                                         }
                                     }
                                 }
@@ -1160,14 +1145,13 @@ class ChatMainWindowFragment :
                     ChatCoreApiStatus.FAILED -> {
                         actionListener?.onApiFailure()
                     }
+                    else -> Unit
                 }
             }
             else -> throw NoWhenBranchMatchedException()
         }
     }
 
-    fun createHeaderListener(): ChatWindowCallbackHandler =
-        ChatWindowCallbackHandler(this)
 
     /**
      * Hides the clicked view once the scroll starts.
@@ -1181,7 +1165,7 @@ class ChatMainWindowFragment :
         // Failed messages are only checked for bot issues, and count as absent when no question id
         // was received yet.
         val isFailedMessagePresent = if(issueStatusType == CreateIssueStatusType.bot) {
-            chatWindow.lastZiaMessageReceivedQuestionId?.let {
+            chatWindow.lastZiaMessageQuestionId?.let {
                 chatWindow.isFailedMessagePresentOfZia(it)
             } ?: false
         } else false
@@ -1203,7 +1187,7 @@ class ChatMainWindowFragment :
         viewModel?.let { vm ->
             val isMQTTAlreadyConfigured = vm.mqttSubscriber.let {
                 // A missing topic config list counts as fully subscribed.
-                vm.initData?.getMqttTopicConfigs()?.all { mqttTopicConfig ->
+                vm.initData?.collectMqttConfigs()?.all { mqttTopicConfig ->
                     ChatCoreResourceUtils.isTopicSubscribed(it, mqttTopicConfig.topic)
                 } ?: true
             }
@@ -1298,7 +1282,7 @@ class ChatMainWindowFragment :
                 if (currentActivity.isFinishing || currentActivity.isDestroyed) return
                 viewModel?.let { vm ->
                     if (vm.webviewFallbackEnabled) {
-                        WebviewFallbackLauncher.openDowntimeForm(currentActivity, initDataId)
+                        WebviewFallbackLauncher.openDowntimeForm(currentActivity, getInitDataId())
                     } else {
                         val payloadArgs = ChatCoreResourceUtils.getChatCoreData()?.payloadArgs
                         vm.startConversation(payloadArgs)
@@ -1317,12 +1301,12 @@ class ChatMainWindowFragment :
         errorStateBannerProgressBar.indeterminateDrawable?.colorFilter = getAtopColorFilter(ChatUiKit.getAccentColor(context))
 
         restartChatLink.setOnClickListener {
-            onRestartClicked(it)
+            onRestartClicked(this, it)
         }
 
         newMessageLayout.setRectangularBackground(
-            newMessageLayout.context.getJumpRecentBgColor(),
-            strokeColor = newMessageLayout.context.getJumpRecentBorderColor()
+            ChatColors.getJumpRecentBgColor(newMessageLayout.context),
+            strokeColor = ChatColors.getIncomingBorderOrBorderColor(newMessageLayout.context)
         )
         newMessageLayout.setOnClickListener {
             scrollToBottomAndHide(it)
@@ -1339,10 +1323,10 @@ class ChatMainWindowFragment :
         )
 
         dropDownIconLayout.setCircleShape(
-            dropDownIconLayout.context.getJumpRecentBgColor(),
+            ChatColors.getJumpRecentBgColor(dropDownIconLayout.context),
             ChatUiKit.getDimension(R.dimen.size_20),
             ChatUiKit.getDimensionPixelOffset(R.dimen.corner_stroke_one),
-            dropDownIconLayout.context.getJumpRecentBorderColor()
+            ChatColors.getIncomingBorderOrBorderColor(dropDownIconLayout.context)
         )
         dropDownIconLayout.setOnClickListener {
             scrollToBottomOnClick(it)
@@ -1372,14 +1356,14 @@ class ChatMainWindowFragment :
                         // The chat is refreshed before every failed message in the window is
                         // resent.
                         refreshChat()
-                        viewModel?.resendFailed(chatWindow.failedMessages, null)
+                        viewModel?.resendFailed(chatWindow.getFailedMessages(), null)
                     }
                     100 -> {
                         // When the network is not connected this key does nothing, so the banner
                         // stays as it is.
                         if (ChatSdkUtils.isNetworkConnected()) {
                             viewModel?.setRetryInProgress(true)
-                            updateConnectivityBanner(false)
+                            updateConnectivityBanner(false, this@ChatMainWindowFragment)
                         }
                     }
                     200 -> {
@@ -1441,7 +1425,7 @@ class ChatMainWindowFragment :
             }
 
             override fun onPillSelected(data: QuickPillsItemData) {
-                ZChatSDKLogger.trackJumboLogs("QUICK_PILL_SELECTED", text = data.buttonData.text)
+                ZChatSDKLogger.trackJumboLogs("QUICK_PILL_SELECTED", extra1 = data.buttonData.text)
                 (data.action as? ChatBaseAction)?.let {
                     performActions(listOf(it), ActionOrigin.GENERIC_ACTIONABLE)
                 }
@@ -1484,22 +1468,22 @@ class ChatMainWindowFragment :
      * active until the fragment itself is destroyed.
      */
     fun observeViewModel() {
-        viewModel?.ziaChildVisibilityLiveData?.observeNullable(this, ::updateZiaChildVisibility)
-        viewModel?.ziaSubmitResultLiveData?.observeNullable(this, ::onZiaSubmitResult)
-        viewModel?.requestActionLiveData?.observeNullable(this, ::handleRequestAction)
-        viewModel?.sendMessageResultLiveData?.observeNullable(this, ::onSendMessageResult)
-        viewModel?.messageSendResponseLiveData?.observeNullable(this, ::handleMessageSendResponse)
-        viewModel?.apiResponseLiveData?.observeNullable(this, ::handleApiResponse)
-        viewModel?.chatResponseLiveData?.observeNullable(this, ::handleChatResponse)
+        viewModel?.ziaChildVisibilityLiveData?.observe(this) { updateZiaChildVisibility(it) }
+        viewModel?.ziaSubmitResultLiveData?.observe(this) { handleZiaSubmitResponse(this, it) }
+        viewModel?.requestActionLiveData?.observe(this, ::handleRequestAction)
+        viewModel?.sendMessageResultLiveData?.observe(this) { handleSendMessageResponse(this, it) }
+        viewModel?.messageSendResponseLiveData?.observe(this, ::handleMessageSendResponse)
+        viewModel?.apiResponseLiveData?.observe(this) { handleApiResponse(it) }
+        viewModel?.chatResponseLiveData?.observe(this) { handleChatResponse(this, it) }
 
         viewModel?.appConfigsLiveData?.observeNullable(this) { configs: AppConfigs? ->
-            applyChatWindowConfig(configs)
+            applyChatWindowConfig(this, configs)
         }
-        viewModel?.startupReadyLiveData?.observeNullable(this, ::onStartupReady)
-        viewModel?.messageListLiveData?.observeNullable(this, ::updateMessageList)
+        viewModel?.startupReadyLiveData?.observe(this, ::onStartupReady)
+        viewModel?.messageListLiveData?.observe(this, ::handleMessageListUpdate)
         // The Boolean in the pair is passed straight to addChatBubblesToEnd along with the
         // filtered list.
-        viewModel?.updateBubblesLiveData?.observeNullable(this) { updateBubblesData: Pair<Boolean, MutableList<UniversalRvData>> ->
+        viewModel?.updateBubblesLiveData?.observe(this) { updateBubblesData: Pair<Boolean, MutableList<UniversalRvData>> ->
             val filteredList = updateBubblesData.second
                 .filter {
                     // Bubbles whose messageId is already in the chat window are dropped, so a
@@ -1516,26 +1500,21 @@ class ChatMainWindowFragment :
                 }
             chatWindow.addChatBubblesToEnd(filteredList, updateBubblesData.first)
         }
-        viewModel?.downloadResultLiveData?.observeNullable(this){ onDownloadResult(it.first, it.second) }
-        viewModel?.videoMessageLiveData?.observeNullable(this)
-        { (mqttData, payload) ->
-            onVideoMessageReceived(mqttData, payload)
-        }
-        viewModel?.toggleEventLiveData?.observeNullable(this, ::handleToggleEvent)
-        viewModel?.errorBannerHelper?.errorStateBannerLiveData?.observeNullable(this, ::applyErrorStateData)
-        viewModel?.sessionChannelLiveData?.observeNullable(this, ::handleSessionChannel)
-        viewModel?.selectedActionsLiveData?.observeNullable(this, ::onActionsSelected)
-        viewModel?.selectedIndexLiveData?.observeNullable(this, ::onSelectedIndex)
-        viewModel?.countEventLiveData?.observeNullable(this, ::handleCountEvent)
-        viewModel?.mediaDownloadHelper?.mediaDownloadResultLiveData?.observeNullable(this) { (messageId, response) ->
-            handleMediaDownloadResult(messageId, response)
-        }
-        viewModel?.uploadCompleteLiveData?.observeNullable(this, ::handleUploadComplete)
-        viewModel?.hideLoaderLiveData?.observeNullable(this, ::hideLoaderOnFragment)
-        viewModel?.mqttDisconnectedLiveData?.observeNullable(this, ::handleMqttDisconnected)
-        viewModel?.csatResponseLiveData?.observeNullable(this, ::handleCsatResponse)
-        viewModel?.localMediaListLiveData?.observeNullable(this, ::updateMediaPreviews)
-        viewModel?.sendMessageWithAttachmentLiveData?.observeNullable(this, ::handleSendMessageResult)
+        viewModel?.downloadResultLiveData?.observe(this, ::handleMediaDownloadResult)
+        viewModel?.repo?.mediaUrlLiveData?.observe(this, ::handleMediaUrlResponse)
+        viewModel?.videoMessageLiveData?.observe(this) { handleVideoProcessed(this, it) }
+        viewModel?.toggleEventLiveData?.observe(this) { handleToggleEvent(this, it) }
+        viewModel?.errorBannerHelper?.bannerLiveData?.observe(this) { applyErrorStateData(this, it) }
+        viewModel?.sessionChannelLiveData?.observe(this, ::processSessionForView)
+        viewModel?.selectedActionsLiveData?.observe(this, ::onActionsSelected)
+        viewModel?.selectedIndexLiveData?.observe(this, ::onSelectedIndex)
+        viewModel?.countEventLiveData?.observe(this) { handleMessageCount(this, it) }
+        viewModel?.uploadCompleteLiveData?.observe(this, handleUploadComplete)
+        viewModel?.hideLoaderLiveData?.observe(this, hideLoaderOnFragment)
+        viewModel?.mqttDisconnectedLiveData?.observe(this, handleMqttDisconnected)
+        viewModel?.csatResponseLiveData?.observe(this, handleCsatResponse)
+        viewModel?.localMediaListLiveData?.observe(this, updateMediaPreviews)
+        viewModel?.sendMessageWithAttachmentLiveData?.observe(this, handleSendMessageResult)
     }
 
     /**
@@ -1543,6 +1522,8 @@ class ChatMainWindowFragment :
      * selection to the listener for preview.
      */
     override fun onMediaSelected(imagesUris: ArrayList<String>?, statusType: Int?){
+        // A cancelled pick brings no list, and nothing changes.
+        if (imagesUris == null) return
         if (messageInputSnippet == ticketInputSnippet) {
 
             var LocalListData = viewModel?.localMediaListLiveData?.value
@@ -1618,7 +1599,6 @@ class ChatMainWindowFragment :
      * from the stored flag, then hides the view anyway unless chatViewsVisible is true.
      */
 
-    var callback: Callback? = null
 
     var errorStateProgressVisible: Boolean = false
 
@@ -1664,6 +1644,13 @@ class ChatMainWindowFragment :
         if (viewModel?.chatViewsVisible?.value != true) errorStateBanner.visibility = View.GONE
     }
 
+    /** Shows the count on the jump-to-recent bar, which appears only for a positive count. */
+    fun updateMessageCount(count: Int) {
+        newMessageVisible = count > 0
+        emptyText?.text = count.toString()
+        newMessageLayout.visibility = if (newMessageVisible) View.VISIBLE else View.GONE
+    }
+
     fun refreshChat() {
         viewModel?.loadChat(false, null)
     }
@@ -1682,7 +1669,7 @@ class ChatMainWindowFragment :
         // Banner tracking metadata is merged only when showing. A "screen_name" key in it
         // overwrites the default.
         if (visible) {
-            expandableBanner?.trackingMetaData?.let {
+            expandableBanner?.getTrackingMetaData()?.let {
                 trackingData.putAll(it)
             }
         }
@@ -1740,7 +1727,7 @@ class ChatMainWindowFragment :
         if (quickPillsVisible != visible) {
             ZChatSDKLogger.trackJumboLogs(
                 if (visible) "QUICK_PILLS_VISIBLE" else "QUICK_PILLS_GONE",
-                metadata = if (visible) dataClassToString(quickPills.pillsDataForJumboLog) else null
+                extra1 = if (visible) dataClassToString(quickPills.pillsDataForJumboLog) else null
             )
         }
         quickPillsVisible = visible
@@ -1764,12 +1751,12 @@ class ChatMainWindowFragment :
     fun updateChatInput() {
         // Nothing changes until an issue status type has been set.
         val enum = this.issueStatusType ?: return
-        // The status type is mapped by ordinal. Only mapped values 1 and 2 change the input; any
-        // other value leaves it as it is.
-        when (EnumMappings.createIssueStatusTypeMap[enum.ordinal]) {
-            1 -> {
+        // A chat status builds the input from the SDK config; a bot status takes the custom reply
+        // box's attachment config.
+        when (enum) {
+            CreateIssueStatusType.chat -> {
                 val mainVM = this.viewModel
-                val chatWindowState = mainVM?.chatSessionPubSubChannel?.value?.chatWindowState
+                val chatWindowState = mainVM?.sessionChannelLiveData?.value?.chatWindowState
                 val overridenConfigs = chatWindowState?.overridenConfigs
                 val setLeftButtonVisibility: Boolean
                 if (overridenConfigs != null) {
@@ -1878,7 +1865,7 @@ class ChatMainWindowFragment :
                 // the right icon.
                 setRightIconForAudio(!(chatWindowState?.disableAudioMessage == true))
             }
-            2 -> {
+            CreateIssueStatusType.bot -> {
                 val mainVM = this.viewModel
                 // The custom reply box content is applied only when present, so a null value keeps
                 // the current attachment config.
@@ -1897,7 +1884,7 @@ class ChatMainWindowFragment :
         // Unlike the other banner setters, this logs on every call, even when the value is
         // unchanged.
         unifiedChatEventsTableBuilder.eventName = if (this.customBottomBannerVisible) "CUSTOM_BOTTOM_BANNER_SNIPPET_VISIBLE" else "CUSTOM_BOTTOM_BANNER_SNIPPET_GONE"
-        ZChatSDKLogger.trackJumboLogsWithTableName(builder = unifiedChatEventsTableBuilder)
+        ZChatSDKLogger.trackJumboLogsWithTableName(tableContents = unifiedChatEventsTableBuilder)
         // 0 and 8 are View.VISIBLE and View.GONE.
         customBottomBanner?.visibility = if (this.customBottomBannerVisible) 0 else 8
         updateBottomPadding(null)
@@ -2034,7 +2021,7 @@ class ChatMainWindowFragment :
 
         // While chat is not visible the banner is always forced to GONE, overriding the request.
         // The flag above has already been updated, so the requested state is kept.
-        if (viewModel?.isChatVisible?.value != true) {
+        if (viewModel?.chatViewsVisible?.value != true) {
             bottomActionBanner.visibility = View.GONE
         }
     }
@@ -2046,8 +2033,8 @@ class ChatMainWindowFragment :
     fun sendBubbleMessage(data: BaseBubbleData) {
         val messageId = data.messageId
         viewModel?.let {
-            it.messageRepository.removeMessage(messageId, true)
-            it.chatItemsLiveData.value = Pair(0, it.chatItemsProvider.getItems())
+            it.repo.deleteFailedMessage(messageId, true)
+            it.messageListLiveData.value = Pair(0, it.bubbleHelper.buildChatItems())
         }
         updateSendButtonState(null)
 
@@ -2131,7 +2118,7 @@ class ChatMainWindowFragment :
                         val attachmentMetaList = ArrayList<MediaMetaData>().apply {
                             datalist.forEachIndexed { _, genericMediaData ->
                                 genericMediaData.mediaMetaData?.apply {
-                                    processed = genericMediaData.isProcessed
+                                    isProcessed = genericMediaData.isProcessed
                                     duration = genericMediaData.mediaMetaData?.duration
                                     add(this)
                                 }
@@ -2226,7 +2213,7 @@ class ChatMainWindowFragment :
         }
         // While chat is not visible the container and image are always hidden, whatever was
         // requested.
-        if (viewModel?.isChatVisible?.value != true) {
+        if (viewModel?.chatViewsVisible?.value != true) {
             bottomBannerContainer?.visibility = View.GONE
             roundedImage?.visibility = View.GONE
         }
@@ -2246,15 +2233,15 @@ class ChatMainWindowFragment :
             ChatHeaderType1Data(
                 title = headerData.title,
                 subtitle = headerData.subtitle,
-                leftImage = headerData.profileImage,
+                userImage = headerData.profileImage,
                 rightIcons = headerData.rightIcons?.map {
                     ActionableIcon(
-                        icon = it.icon,
-                        actionData = it.iconAction
+                        iconData = it.icon,
+                        action = it.iconAction
                     )
                 } ?: emptyList(),
-                bottomCornerRadius = headerData.bottomRadius,
-                topCornerRadius = headerData.topRadius,
+                bottomRadius = headerData.bottomRadius,
+                topRadius = headerData.topRadius,
                 tagData = headerData.tagData
             )
         )
@@ -2268,10 +2255,12 @@ class ChatMainWindowFragment :
         get() = retryLayout.progressBarVisibility
 
     override fun onImagesCaptured(imagesUris: ArrayList<String>?, orientation: Int?) {
+        // A cancelled capture brings no list, and nothing changes.
+        if (imagesUris == null) return
         // Ticket mode appends camera captures to the pending media list instead of opening the
         // image preview flow.
         if (messageInputSnippet == ticketInputSnippet) {
-            val existingImages = viewModel?.baseLocalMediaLiveData?.value
+            val existingImages = viewModel?.localMediaListLiveData?.value
             existingImages?.let { list ->
                 val localFiles =
                     imagesUris.map { uri -> LocalMediaFile(UUID.randomUUID().toString(), uri, null) }
@@ -2288,7 +2277,7 @@ class ChatMainWindowFragment :
             }
             // Setting the same list again still notifies LiveData observers. If no list existed,
             // this writes null back and adds nothing.
-            viewModel?.baseLocalMediaLiveData?.value = existingImages
+            viewModel?.localMediaListLiveData?.value = existingImages
         } else {
             // An empty capture sends nothing to the listener.
             if (imagesUris.isNotEmpty()) {
@@ -2360,21 +2349,21 @@ class ChatMainWindowFragment :
         if (messageInfoData?.deliveryStatus == DeliveryStatus.SENDING) {
             chatWindow.markFailedDelivery(
                 localUUID,
-                ChatColors.getDeliveryStatusColor(DeliveryStatus.SENDING),
+                ChatColors.getDeliveryStatusColor(DeliveryStatus.FAILED),
                 ChatSdkConfig.messageInfoConfig?.shouldHideLeftIcon == true
             )
             ZChatSDKLogger.trackJumboLogs(
-                eventName = "SEND_MESSAGE_API_FAILED",
-                messageId = messageInfoData.internalMessageId,
-                isNetworkConnected = ChatSdkUtils.isNetworkConnected().toString(),
-                status = issueStatusType?.toString()
+                ename = "SEND_MESSAGE_API_FAILED",
+                extra1 = messageInfoData.internalMessageId,
+                extra2 = ChatSdkUtils.isNetworkConnected().toString(),
+                extra3 = issueStatusType?.toString()
             )
         } else {
             ZChatSDKLogger.trackJumboLogs(
-                eventName = "SEND_MESSAGE_API_FAILED_AFTER_MQTT_SUCCESS",
-                messageId = messageInfoData?.internalMessageId,
-                isNetworkConnected = ChatSdkUtils.isNetworkConnected().toString(),
-                status = issueStatusType?.toString()
+                ename = "SEND_MESSAGE_API_FAILED_AFTER_MQTT_SUCCESS",
+                extra1 = messageInfoData?.internalMessageId,
+                extra2 = ChatSdkUtils.isNetworkConnected().toString(),
+                extra3 = issueStatusType?.toString()
             )
         }
 
@@ -2403,8 +2392,7 @@ class ChatMainWindowFragment :
         // Files outside the configured duration or size bounds are removed before the count limit
         // is applied.
         val filteredUris =
-            filterFilesBySizeAndDuration(
-                activity,
+            activity.filterFilesBySizeAndDuration(
                 uris,
                 ChatSdkConfig.minDuration,
                 ChatSdkConfig.maxDuration,
@@ -2412,7 +2400,7 @@ class ChatMainWindowFragment :
             )
 
         val finalPickedAllowedSize = ChatSdkConfig.imageVideoMaxSelectable
-        val currentAddedMediaFiles = viewModel?.selectedMediaList?.value
+        val currentAddedMediaFiles = viewModel?.localMediaListLiveData?.value
         val alreadyAddedAttachments = currentAddedMediaFiles?.size ?: 0
         // This is the number of slots left under the limit. Example: a limit of 10 with 7 already
         // selected leaves 3.
@@ -2461,12 +2449,12 @@ class ChatMainWindowFragment :
             ticketInputSnippet -> {
                 val actualAddedMedia =
                     viewModel
-                        ?.selectedMediaList
+                        ?.localMediaListLiveData
                         ?.value
-                // If selectedMediaList has no value, this and the write-back below are both
+                // If localMediaListLiveData has no value, this and the write-back below are both
                 // no-ops, so the picked media are silently lost.
                 actualAddedMedia?.addAll(addedMedias)
-                viewModel?.selectedMediaList?.value = actualAddedMedia
+                viewModel?.localMediaListLiveData?.value = actualAddedMedia
             }
             else -> {
                 // Only the first built item is used. If the list is empty, an empty URI is passed
@@ -2573,7 +2561,7 @@ class ChatMainWindowFragment :
 
             // Sending is disabled only when disableSendButton is exactly true. A missing session
             // or window state leaves the send button enabled.
-            val isSendingDisabled = viewModel?.chatSessionChannel?.value?.chatWindowState?.disableSendButton == true
+            val isSendingDisabled = viewModel?.sessionChannelLiveData?.value?.chatWindowState?.disableSendButton == true
             messageInputSnippet?.enableRightButton(!isSendingDisabled, true)
 
             // Manage switch button
@@ -2598,8 +2586,8 @@ class ChatMainWindowFragment :
                 ZImageData.create(ChatSdkConfig.watermarkBottomView?.imageData),
             )
 
-            ChatSdkInit.getSdkInitInterface()?.setSDKOpenedSuccess(
-                ChatCoreApiServiceEndPoints.getPrefix(),
+            ChatSdkInit.sdkInitInterface?.setSDKOpenedSuccess(
+                ChatCoreApiServiceEndPoints.prefix,
             )
 
             chatWindow.scrollToBottom()
@@ -2631,11 +2619,11 @@ class ChatMainWindowFragment :
             if (issueStatusType == CreateIssueStatusType.chat) {
                 // ARG_SEND_MESSAGE_TEXT: send or set as the initial message
                 arguments?.getString("ARG_SEND_MESSAGE_TEXT")?.takeIf { it.isNotBlank() }?.let { messageText ->
-                    lifecycleScope.launch(ChatSdkTelemetryExceptionHandler(CoroutineExceptionHandler.Key)) {
+                    lifecycleScope.launch(ChatSdkExceptionHandler(CoroutineExceptionHandler.Key)) {
                         // This runs in the fragment's lifecycleScope, so it is cancelled when the
                         // fragment is destroyed. Exceptions go to the telemetry handler instead of
                         // crashing.
-                        sendOrSetInitialTextMessage(messageText)
+                        sendInitialTextAfterDelay(messageText)
                     }
                 }
 
@@ -2667,7 +2655,7 @@ class ChatMainWindowFragment :
 
     fun onActionsSelected(actions: List<*>) {
         // Every action from this entry point is tagged as GENERIC_ACTIONABLE, whatever its source.
-        performActions(actions, ActionOrigin.GENERIC_ACTIONABLE)
+        performActions(actions.filterIsInstance<ActionItemData>(), ActionOrigin.GENERIC_ACTIONABLE)
     }
 
     fun onSelectedIndex(position: Int) {
@@ -2687,9 +2675,9 @@ class ChatMainWindowFragment :
         body.displayDelay?.let { displayDelay ->
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(displayDelay.toLong())
-                addOrUpdateMessageReceived(body)
+                handleMessageBody(body)
             }
-        } ?: addOrUpdateMessageReceived(body)
+        } ?: handleMessageBody(body)
     }
 
     fun setChatLayoutHidden(hide: Boolean) {
@@ -2758,30 +2746,7 @@ class ChatMainWindowFragment :
                         14,
                         null,
                         resources.getString(R.string.chat_sdk_message_not_sent_warning),
-                        null,
-                        null,
-                        null,
-                        null,
-                        0,
-                        R.color.sushi_grey_900,
-                        null,
-                        0,
-                        0,
-                        null,
-                        null,
-                        0,
-                        0,
-                        0,
-                        null,
-                        0,
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null
+                        colorRes = R.color.sushi_grey_900
                     )
                 )
 
@@ -2828,7 +2793,6 @@ class ChatMainWindowFragment :
 
     var isFirstLoad = false
 
-    private lateinit var closingBannerCallback: ClosingBannerCallback
 
     /**
      * Processes a subscriber update and maps its fields onto the appropriate views.
@@ -2841,9 +2805,9 @@ class ChatMainWindowFragment :
             retryLayout.setData(
                 ChatSDKNoContentViewData(
                     title = channel.blockerPopup?.title,
-                    imageData = channel.blockerPopup?.image,
-                    content = channel.blockerPopup?.message,
-                    actionableButton = channel.blockerPopup?.neutralAction,
+                    centerImage = channel.blockerPopup?.image,
+                    message = channel.blockerPopup?.message,
+                    bottomButtonData = channel.blockerPopup?.neutralAction,
                 )
             )
             setChatLayoutHidden(false)
@@ -2866,8 +2830,8 @@ class ChatMainWindowFragment :
             val actionableButtonWithSubtitleList = ArrayList<ActionableButtonWithSubtitle>()
             closingCtaType1.buttons?.mapTo(actionableButtonWithSubtitleList) {
                 ActionableButtonWithSubtitle(
-                    button = ActionableButton(
-                        button = it.actionButton?.button,
+                    actionButton = ActionableButton(
+                        buttonData = it.actionButton?.button,
                         action = it.actionButton?.buttonAction
                     ),
                     subtitle = it.subtitle
@@ -2887,7 +2851,7 @@ class ChatMainWindowFragment :
                 closingBanner2 = (restartChatBanner.findViewById<View>(R.id.chat_closing_stub) as? ViewStub)
                     ?.inflate() as? ClosingBannerViewType1
             }
-            closingBanner2?.setInteraction(closingBannerCallback)
+            closingBanner2?.setInteraction(closingBannerInteraction)
             closingBanner2?.setData(t)
             // Keep the old restart layout hidden
             updateRestartChatBanner(true)
@@ -2902,18 +2866,18 @@ class ChatMainWindowFragment :
                 ZTextData.create(
                     23,
                     data.contentData,
-                    color = R.color.sushi_grey_800
+                    colorRes = R.color.sushi_grey_800
                 ),
-                handleLinks = true
+                isClickable = true
             )
             restartChatLink.setTextDataWithMarkdown(
                 ZTextData.create(
                     23,
                     data.ctaTextData,
-                    color = R.color.sushi_red_400,
-                    colorAttribute = R.attr.color_text_brand
+                    colorRes = R.color.sushi_red_400,
+                    colorAttr = R.attr.color_text_brand
                 ),
-                handleLinks = true
+                isClickable = true
             )
             restartChatContainer.setGravity(Gravity.CENTER_HORIZONTAL)
             updateRestartChatBanner(true)
@@ -2929,7 +2893,7 @@ class ChatMainWindowFragment :
 
         val feedback: Feedback? = channel.feedback
         feedback?.let {
-            questionView.setTextData(ZTextData.create(23, text = feedback.ratingTitle, color = R.color.sushi_grey_900))
+            questionView.setTextData(ZTextData.create(23, text = feedback.ratingTitle, colorRes = R.color.sushi_grey_900))
             // A questionnaire entry missing its rating, rating name, selected image or unselected
             // image is dropped. A null questionnaire gives an empty list.
             feedbackRateView.setData(feedback.questionnaire?.mapNotNullTo(ArrayList<FeedbackRatingViewData>()) {
@@ -2966,10 +2930,10 @@ class ChatMainWindowFragment :
         channel.topExpandableBanner?.let { expandableBannerSnippetData ->
             expandableBanner?.setData(
                 ExpandableBannerViewData(
-                    title = expandableBannerSnippetData.headerData?.title,
-                    subtitle = expandableBannerSnippetData.headerData?.subtitle,
-                    body = expandableBannerSnippetData.body,
-                    isExpandable = expandableBannerSnippetData.isExpandable,
+                    headerTitle = expandableBannerSnippetData.headerData?.title,
+                    headerSubtitle = expandableBannerSnippetData.headerData?.subtitle,
+                    expandedContent = expandableBannerSnippetData.body,
+                    isExpanded = expandableBannerSnippetData.isExpandable,
                     bgColor = expandableBannerSnippetData.bgColor,
                     borderColor = expandableBannerSnippetData.borderColor,
                     heightRatio = expandableBannerSnippetData.heightRatio
@@ -2981,7 +2945,7 @@ class ChatMainWindowFragment :
         // Only the first banner in the list is used. With an empty or null list this is null, and
         // the banner is hidden.
         val actionableBannerZData =
-            channel.bottomActionableBanners?.getSafely<BottomActionableBanner>(0)
+            channel.bottomActionableBanners?.getOrNull(0)
 
         if (channel.bottomActionableBanners != null && actionableBannerZData != null) {
             bottomActionBanner.apply {
@@ -2997,15 +2961,15 @@ class ChatMainWindowFragment :
                 if (title != null) {
                     setData(
                         BottomActionBannerData(
-                            title = listOf(title),
-                            button = ActionableButton(actionableBannerZData.actionButton?.button, actionableBannerZData.actionButton?.buttonAction),
-                            bgColor = actionableBannerZData.backgroundColor
+                            labels = listOf(title),
+                            actionableButton = ActionableButton(actionableBannerZData.actionButton?.button, actionableBannerZData.actionButton?.buttonAction),
+                            backgroundColor = actionableBannerZData.backgroundColor
                         )
                     )
                     tag = actionableBannerZData.bannerType
 
                     // set callback for banner
-                    this.setInteraction(BottomBannerInteraction(actionHandler))
+                    this.setInteraction(BottomActionBannerClickListener(actionHandler))
                 }
             }
 
@@ -3029,7 +2993,7 @@ class ChatMainWindowFragment :
         // Marks this conversation as active and clears its notifications. A null conversationId
         // leaves both as they were.
         channel.conversationId?.let { conversationId ->
-            ChatSdk.setActiveConversationId(conversationId)
+            ChatSdk.activeConversationId = conversationId
             ChatSdkNotificationUtil.cancelConversationNotifications(conversationId)
         }
 
@@ -3065,7 +3029,7 @@ class ChatMainWindowFragment :
                 )
             )
             // The banner always starts collapsed here.
-            customBottomBanner?.setData(createCustomBottomBannerSnippetData(data = data, shouldExpand = false))
+            customBottomBanner?.setData(ChatUiDataMapper.createCustomBottomBannerSnippetData(data = data, isEndState = false))
         } ?: setCustomBottomBannerVisible(false)
     }
 
@@ -3109,7 +3073,7 @@ class ChatMainWindowFragment :
                         builder.previousInternalMessageId = (viewModel?.findDynamicNodeContent(messageList))?.first
                     })
                 response.session?.let{
-                    viewModel?.updateSessionChannel(it)
+                    viewModel?.updateSession(it)
                 }
                 val action = response.actions
                 if (action != null) {
@@ -3117,7 +3081,7 @@ class ChatMainWindowFragment :
                 }
 
                 response.messages?.forEach { item ->
-                    addMessageWithDelay(item)
+                    addOrUpdateMessageReceivedWithDelay(item)
                 }
                 // The status is only updated when the caller supplied a message id. It then takes
                 // the server's internal id and timestamp from the parsed response.
@@ -3154,7 +3118,7 @@ class ChatMainWindowFragment :
             ChatCoreApiStatus.SUCCESS -> {
                 setFeedbackSubmitting(false)
                 response.data?.sessionInfo?.let { session ->
-                    viewModel?.updateSessionChannel(session)
+                    viewModel?.updateSession(session)
                 }
             }
             ChatCoreApiStatus.ERROR -> {
@@ -3162,6 +3126,7 @@ class ChatMainWindowFragment :
                 handleErrorResponse(response.error?.backendErrorResponse, true)
             }
             ChatCoreApiStatus.REFRESH -> actionListener?.onRefresh()
+            else -> Unit
         }
     }
 
@@ -3258,11 +3223,11 @@ class ChatMainWindowFragment :
         }
     }
 
-    private val updateMediaPreviews = Observer<List<String?>?> {
+    private val updateMediaPreviews = Observer<List<BaseLocalMediaData>?> {
         // Previews are applied only while the ticket snippet is the active input. With any other
         // input they are dropped.
         if (messageInputSnippet == ticketInputSnippet) {
-            ticketInputSnippet.setMediaPreviews(it)
+            ticketInputSnippet.setMediaPreviews(it?.filterIsInstance<LocalMediaItemData>())
         }
 
     }
@@ -3315,13 +3280,13 @@ class ChatMainWindowFragment :
 
     fun sendMessage(
         message: String?,
-        replyData: ReplyData?,
-        pillId: Int?,
-        map: HashMap<String, Any>?,
-        associatedParentInternalMessageId: String?
+        replyData: ReplyData? = null,
+        pillId: Int? = null,
+        map: HashMap<String, Any>? = null,
+        associatedParentInternalMessageId: String? = null
     ) {
         val internalMessageId = ChatMediaUtils.generateUniqueId()
-        val mediaData = viewModel?.mediaPreviewsLiveData?.value
+        val mediaData = viewModel?.localMediaListLiveData?.value
 
         // On first load, in the omni ticketing flow, or when email messages are allowed,
         // everything goes through sendMediaMessages, including an empty media list. Failed-message
@@ -3337,19 +3302,19 @@ class ChatMainWindowFragment :
                 pillId = pillId
             )
         } else if (mediaData.isNullOrEmpty()) {
-            val failedMessages = chatWindow.failedMessages
+            val failedMessages = chatWindow.getFailedMessages()
             // Failed messages are resent together with the new one only when multi-message retry
             // is enabled. Otherwise the new text goes alone and failed bubbles stay as they are.
             if (failedMessages.isNotEmpty() && ChatSdkConfig.messageConfig?.isMultiMessageRetryAllowed == true) {
                 viewModel?.sendFailedMessages(
                     failedMessages = failedMessages,
                     toSendMessageData = SendMessageData(
-                        replyData = replyData,
+                        replyMessage = replyData,
                         pillId = pillId,
-                        message = message,
-                        internalMessageId = internalMessageId,
-                        associatedParentInternalMessageId = associatedParentInternalMessageId,
-                        additionalMessageInfo = map
+                        message = message.orEmpty(),
+                        messageId = internalMessageId,
+                        associatedParentMessageId = associatedParentInternalMessageId,
+                        metadata = map
                     )
                 )
             } else {
@@ -3366,7 +3331,7 @@ class ChatMainWindowFragment :
             mediaData?.let { mediaList ->
                 val interactionHolder = lazyMessageBus.value
                 val sendMessageCommonData = SendMessageCommonData(
-                    message = message,
+                    message = message.orEmpty(),
                     replyData = replyData,
                     pillId = pillId,
                     associatedParentInternalMessageId = associatedParentInternalMessageId
@@ -3378,8 +3343,8 @@ class ChatMainWindowFragment :
                         LocalMediaType.IMAGE, LocalMediaType.VIDEO -> {
                             interactionHolder.listener?.onSendMedia(
                                 SendMediaData(
-                                    data = listOf(baseLocaleMediaItem),
-                                    commonSendingData = sendMessageCommonData.copy(
+                                    imageList = listOf(baseLocaleMediaItem),
+                                    sendMessageCommonData = sendMessageCommonData.copy(
                                         message = if (position == mediaList.lastIndex) sendMessageCommonData.message else ""
                                     )
                                 )
@@ -3393,13 +3358,13 @@ class ChatMainWindowFragment :
                             }
                             interactionHolder.listener?.onSendPdf(
                                 SendPDFData(
-                                    data = PDFSelectData(
-                                        pdfPath = displayData?.output_image_path ?: displayData?.image_path ?: "",
-                                        displayData = displayData,
-                                        pdfTitle = baseLocaleMediaItem.fileName,
-                                        pdfIcon = baseLocaleMediaItem.fileIcon
+                                    pdfSelectData = PDFSelectData(
+                                        mediaUri = displayData?.output_image_path ?: displayData?.image_path ?: "",
+                                        metaData = displayData,
+                                        fileName = baseLocaleMediaItem.fileName,
+                                        fileIcon = baseLocaleMediaItem.fileIcon
                                     ),
-                                    commonSendingData = sendMessageCommonData.copy(
+                                    sendMessageCommonData = sendMessageCommonData.copy(
                                         message = if (position == mediaList.lastIndex) sendMessageCommonData.message else ""
                                     )
                                 )
@@ -3420,7 +3385,7 @@ class ChatMainWindowFragment :
     ) {
         // The session from an error response is applied whether or not a toast is shown.
         response?.data?.session?.let {
-            viewModel?.updateSessionChannel(it)
+            viewModel?.updateSession(it)
         }
         // A server product message takes priority over the default retry text. With neither, no
         // toast appears.
@@ -3466,8 +3431,8 @@ class ChatMainWindowFragment :
                 updateDeliveryStatusForMessage(
                     messageId = messageId,
                     internalMessageId = internalMessageId,
-                    isReadByAll = body.isReadByAll == true,
-                    isAwaiting = body.deliveryStatus == "awaiting"
+                    isRead = body.isReadByAll == true,
+                    failed = body.deliveryStatus == "awaiting"
                 )
                 updateMessageContent(messageId, body)
             }
@@ -3518,8 +3483,8 @@ class ChatMainWindowFragment :
             updateDeliveryStatusForMessage(
                 messageId = messageId,
                 internalMessageId = it,
-                isReadByAll = false,
-                isAwaiting = body?.deliveryStatus == "awaiting"
+                isRead = false,
+                failed = body?.deliveryStatus == "awaiting"
             )
         }
 
@@ -3559,7 +3524,7 @@ class ChatMainWindowFragment :
     ){
         // The sending client data is always replaced, including when the switch display is removed
         // below.
-        viewModel?.sendingClientData = SendingMessageClientData(userId, subtitle?.text)
+        viewModel?.sendingMessageClientData = SendingMessageClientData(userId, subtitle?.text)
         messageInputSnippet?.let{
             // Null or blank text removes the participant switch from the input.
             if(text?.text.isNullOrBlank()){
@@ -3585,7 +3550,7 @@ class ChatMainWindowFragment :
             // applies then.
             val shouldEnableSendButton =
                     !isMaxMessagesReached &&
-                            !(viewModel?.chatSessionLiveData?.value?.chatWindowState?.disableSendButton
+                            !(viewModel?.sessionChannelLiveData?.value?.chatWindowState?.disableSendButton
                                     ?: false)
             messageInputSnippet?.enableRightButton(
                     shouldEnableSendButton,
@@ -3615,7 +3580,7 @@ class ChatMainWindowFragment :
                     ZTextData.Companion.create(
                             23,
                             title,
-                            defaultTextColor = R.color.sushi_grey_900
+                            colorRes = R.color.sushi_grey_900
                     )
                 }
         )
@@ -3644,8 +3609,8 @@ class ChatMainWindowFragment :
                 onClosedBannerClick(secondaryAction, this, it)
             }
         }
-        closingSecondaryButton.compoundDrawablePadding = getButtonDrawablePadding()
-        closingPrimaryButton.compoundDrawablePadding = getButtonDrawablePadding()
+        closingSecondaryButton.compoundDrawablePadding = buttonDrawablePadding
+        closingPrimaryButton.compoundDrawablePadding = buttonDrawablePadding
     }
 
     fun updateDeliveryStatusForMessage(
@@ -3677,9 +3642,9 @@ class ChatMainWindowFragment :
         // Find message by internalMessageId first
         val existingMessageWithId = chatWindow.getMessageDataWithInternalMessageId(internalMessageId)
         if (existingMessageWithId != null) {
-            // Update based on current status
+            // Update based on current status: a message the server confirmed counts as sent
             when (existingMessageWithId.second.deliveryStatus) {
-                DeliveryStatus.SENT -> {
+                DeliveryStatus.SENDING, DeliveryStatus.FAILED, DeliveryStatus.SENT -> {
                     chatWindow.updateDeliveryStatusWithInternalMessageId(
                         internalMessageId,
                         DeliveryStatus.SENT,
@@ -3704,9 +3669,9 @@ class ChatMainWindowFragment :
         if (messageId != null) {
             val existingMessage = chatWindow.getMessageDataWithID(messageId)
             if (existingMessage != null) {
-                // Update based on current status
+                // Update based on current status: a message the server confirmed counts as sent
                 when (existingMessage.second.deliveryStatus) {
-                    DeliveryStatus.SENT -> {
+                    DeliveryStatus.SENDING, DeliveryStatus.FAILED, DeliveryStatus.SENT -> {
                         chatWindow.updateDeliveryStatus(
                             messageId,
                             DeliveryStatus.SENT,
@@ -3763,9 +3728,9 @@ class ChatMainWindowFragment :
             progressBar.visibility = value
             // INVISIBLE and GONE both log as gone.
             if (value != View.VISIBLE) {
-                ZChatSDKLogger.trackJumboLogs("CHAT_WINDOW_LOADER_GONE", instanceId = instanceId)
+                ZChatSDKLogger.trackJumboLogs("CHAT_WINDOW_LOADER_GONE", extra1 = instanceId)
             } else {
-                ZChatSDKLogger.trackJumboLogs("CHAT_WINDOW_LOADER_VISIBLE", instanceId = instanceId)
+                ZChatSDKLogger.trackJumboLogs("CHAT_WINDOW_LOADER_VISIBLE", extra1 = instanceId)
             }
         }
     }
@@ -3789,7 +3754,7 @@ class ChatMainWindowFragment :
             ZChatSDKLogger.trackJumboLogsWithTableName("one_support_events", it)
         }
         // Publishes the raw box, null included, before any view changes below.
-        viewModel?.customReplyBoxLiveData?.value = customReplyBox
+        viewModel?.customReplyBoxData?.value = customReplyBox
         // Media replies go through the ticket input snippet, everything else through the chat input snippet
         messageInputSnippet =
             if (customReplyBox?.type == CustomReplyBoxType.MEDIA.type) {
@@ -3811,7 +3776,7 @@ class ChatMainWindowFragment :
         // Bot typing is shown only when enableBotTyping is explicitly true.
         updateTypingBubble(
             ChatWindowState(
-                showTyping = customReplyBox?.customReplyBoxContent?.enableBotTyping == true,
+                enableBotTyping = customReplyBox?.customReplyBoxContent?.enableBotTyping == true,
             ),
         )
         val enabled = customReplyBox?.customReplyBoxContent?.enabled == true
@@ -3870,9 +3835,9 @@ class ChatMainWindowFragment :
                     }
                 }
                 // Attachments are optional here: text alone can be sent.
-                ticketInputSnippet.allowedAttachmentIcons = attachmentIconsList
-                ticketInputSnippet.mediaMandatoryForSendingMessage = false
-                ticketInputSnippet.replyButtonVisibilityConfig = false
+                ticketInputSnippet.setAllowedAttachmentIcons(attachmentIconsList)
+                ticketInputSnippet.setMediaMandatoryForSendingMessage(false)
+                ticketInputSnippet.setReplyButtonVisibilityConfig(false)
 
                 updateBottomPadding(InputSnippetType.TICKETING.type)
                 ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder().apply {
@@ -3906,7 +3871,7 @@ class ChatMainWindowFragment :
 
             // Must run after the branches above, which set the layout VISIBLE; the input stays
             // hidden until the chat window itself is shown.
-            if (viewModel?.showChatWindow?.value != true) {
+            if (viewModel?.chatViewsVisible?.value != true) {
                 inputLayout.visibility = View.GONE
             }
         } else {
@@ -4021,34 +3986,31 @@ class ChatMainWindowFragment :
             expandedImageIntent.putExtra("transition_name", transitionName)
 
             val sharedElements = ArrayList<androidx.core.util.Pair<View, String>>()
-            addWithoutNullValues(
-                sharedElements,
-                androidx.core.util.Pair<View, String>(sharedImageView, sharedImageView?.transitionName)
+            sharedElements.addWithoutNullValues(
+                androidx.core.util.Pair(sharedImageView, sharedImageView?.transitionName)
             )
 
             // These two names are the platform's transition names for the system bar backgrounds.
             // Sharing them keeps the bars in place during the transition, and findViewById can
             // return null when the window has no such view.
             val navigationBar = safeActivity.findViewById<View>(android.R.id.navigationBarBackground)
-            addWithoutNullValues(
-                sharedElements,
-                androidx.core.util.Pair<View, String>(navigationBar, "android:navigation:background")
+            sharedElements.addWithoutNullValues(
+                androidx.core.util.Pair(navigationBar, "android:navigation:background")
             )
             val statusBar = safeActivity.findViewById<View>(android.R.id.statusBarBackground)
-            addWithoutNullValues(
-                sharedElements,
-                androidx.core.util.Pair<View, String>(statusBar, "android:status:background")
+            sharedElements.addWithoutNullValues(
+                androidx.core.util.Pair(statusBar, "android:status:background")
             )
             if (inputLayout.visibility == View.VISIBLE) {
                 // A shared element needs a non-null name, so a view without a transitionName falls
                 // back to its id as text.
-                val input = androidx.core.util.Pair<View, String>(inputLayout, inputLayout.transitionName ?: inputLayout.id.toString())
-                addWithoutNullValues(sharedElements, input)
+                val input = androidx.core.util.Pair<View?, String?>(inputLayout, inputLayout.transitionName ?: inputLayout.id.toString())
+                sharedElements.addWithoutNullValues(input)
             }
             // The app bar is shared only while both it and its toolbar are on screen.
             if (appBarLayout.visibility == View.VISIBLE && appbarLayoutToolBar.visibility == View.VISIBLE) {
-                val top = androidx.core.util.Pair<View, String>(appBarLayout, appBarLayout.transitionName ?: appBarLayout.id.toString())
-                addWithoutNullValues(sharedElements, top)
+                val top = androidx.core.util.Pair<View?, String?>(appBarLayout, appBarLayout.transitionName ?: appBarLayout.id.toString())
+                sharedElements.addWithoutNullValues(top)
             }
             val activityOptions =
                 ActivityOptionsCompat.makeSceneTransitionAnimation(safeActivity, *sharedElements.toTypedArray())
@@ -4118,20 +4080,20 @@ class ChatMainWindowFragment :
     fun updateRadioSelection(messageActionData: MessageClientIdActionItemData?) {
         // The client-id action runs before any early return, so it still applies when the sheet
         // data is missing.
-        handleMessageClientIdAction(messageActionData?.clientId, messageActionData?.title, messageActionData?.chatBubbleTitle)
+        updateParticipantSwitch(messageActionData?.clientId, messageActionData?.title, messageActionData?.chatBubbleTitle)
 
         val sentMessageClientId = viewModel?.sendingMessageClientData?.clientId ?: return
         val bottomSheetParticipantData = (viewModel?.switchParticipantsData?.clickAction?.content) as? BottomSheetDataTypeV1 ?: return
         val sheetListData = bottomSheetParticipantData.listData ?: return
 
-        val snippetData = (sheetListData.find { it.id == messageActionData?.snippetId }?.snippetData) as? SnippetItemListResponse ?: return
+        val snippetData = (sheetListData.find { it.id == messageActionData?.snippetId }?.snippetData) as? SnippetItemListResponse<*> ?: return
         val items = snippetData.itemList?.filterIsInstance<RadioButton3Data>() ?: return
 
         // A radio item is selected only if its client id equals the current sending client id.
         // Items without MessageClientIdActionItemData keep their old selection.
         items.forEach {
             val itemActionData = it.clickAction?.actionData as? MessageClientIdActionItemData ?: return@forEach
-            it.defaultSelected = itemActionData.clientId == viewModel?.sendingMessageClientData?.clientId
+            it.isDefaultSelected = itemActionData.clientId == viewModel?.sendingMessageClientData?.clientId
         }
     }
 
@@ -4187,8 +4149,8 @@ class ChatMainWindowFragment :
                             ZTextData.create(
                                 10,
                                 actionData.bottomText ?: ChatSdkConfig.messageInputSnippetConfig?.bottomText,
-                                defaultColor = R.color.sushi_grey_600,
-                                defaultAlignment = "center"
+                                colorRes = R.color.sushi_grey_600,
+                                textAlignment = "center"
                             )
                         )
                         // The input box stays visible for any status other than "hidden",
@@ -4203,23 +4165,23 @@ class ChatMainWindowFragment :
                     }
                     is CallActionContent -> startActivity(Intent(Intent.ACTION_DIAL).apply { data = Uri.parse(actionData.deeplink) })
                     is DeeplinkActionContent -> performDeeplinkAction(actionData)
-                    is ItemSelectionV2ChatAction -> actionListener?.onItemSelected(actionData, if(issueStatusType == CreateIssueStatusType.bot) chatWindow.lastZiaMessageQuestionId else null, getInitDataId())
+                    is ItemSelectionV2ChatAction -> actionListener?.openItemSelectionV2(actionData, if(issueStatusType == CreateIssueStatusType.bot) chatWindow.lastZiaMessageQuestionId else null, getInitDataId())
                     is QuickReplyPillsActionContent -> showQuickPills(actionData)
                     is SendPillMessageActionContent -> {
                         // While sending is disabled, the pill message is never sent. The disabled
                         // state is flagged and the blocked click is handled in a coroutine tied to
                         // the fragment lifecycle.
-                        if(viewModel?.chatSessionLiveData?.value?.chatWindowState?.disableSendButton == true) {
+                        if(viewModel?.sessionChannelLiveData?.value?.chatWindowState?.disableSendButton == true) {
                             // If message send is disabled
                             viewModel?.setSendDisabled(true)
                             lifecycleScope.launch(SendMessageExceptionHandler(CoroutineExceptionHandler.Key)) {
-                                messageSendClickedWhenDisabled()
+                                clearSendDisabledAfterDelay()
                             }
                         } else {
                             // Action types other than these three are ignored. A text pill with
                             // null inputText sends nothing.
                             when (action.actionType) {
-                                "audio" -> actionListener?.onAudioInputSubmitted(ChatInputDataFactory.buildAudioBottomSheetFragmentData(), actionData.inputText ?: "",  null,  actionData.pillId)
+                                "audio" -> actionListener?.showAudioInputBottomSheet(ChatInputDataFactory.buildAudioBottomSheetFragmentData(), actionData.inputText ?: "",  null,  actionData.pillId)
                                 "location" -> actionListener?.onReplySent(actionData.inputText ?: "", null, actionData.pillId)
                                 "text_message" -> actionData.inputText?.let { sendMessage(it,  null,  actionData.pillId, actionData.metadata, actionData.associatedInternalMessageId) }
                             }
@@ -4283,7 +4245,7 @@ class ChatMainWindowFragment :
             ActionInputBottomSheetType1Data(
                 bottomSheet.title,
                 bottomSheet.subtitle,
-                SnippetMapper.createSnippetItems(bottomSheet.listData, null, 4),
+                SnippetMapper.createSnippetItems(bottomSheet.listData, null),
                 bottomSheet.buttons?.mapNotNull { actionButton ->
                     val button = actionButton.button
                     val buttonAction = actionButton.buttonAction
@@ -4313,8 +4275,8 @@ class ChatMainWindowFragment :
                     BottomActionBannerData(
                         labels,
                         ActionableButton(
-                            toastActions.buttons?.getSafely(0)?.buttonData,
-                            toastActions.buttons?.getSafely(0)?.action
+                            toastActions.buttons?.getOrNull(0)?.buttonData,
+                            toastActions.buttons?.getOrNull(0)?.action
                         )
                     )
                 )
@@ -4325,9 +4287,6 @@ class ChatMainWindowFragment :
         }
     }
 
-    @JvmField
-    var chatMainWindowInteraction: ChatMainWindowInteraction? = null
-
     lateinit var linearLayout: LinearLayout
 
     lateinit var iconView: ZIconFontTextView
@@ -4335,11 +4294,11 @@ class ChatMainWindowFragment :
     fun handleTextInputAction(content: TextInputActionContent) {
         // Without labels no sheet is shown and the case is only logged.
         content.labels?.let { labels ->
-            chatMainWindowInteraction?.onTextInputSubmitted(
+            actionListener?.onTextInputSubmitted(
                     TextInputBottomSheetFragmentData(
-                            hints = labels,
+                            titles = labels,
                             buttons = content.buttons?.mapNotNull { it.buttonData },
-                            type = TextInputBottomSheetZiaType(lastZiaMessageQuestionId = chatWindow.lastZiaMessageQuestionId ?: "")))
+                            type = TextInputBottomSheetZiaType(parentMessageId = chatWindow.lastZiaMessageQuestionId ?: "")))
         } ?: ZChatSDKLogger.trackJumboLogs("TEXT_INPUT_ACTION_LABEL_EMPTY")
     }
 
@@ -4355,18 +4314,20 @@ class ChatMainWindowFragment :
         // Any other method takes only the max count and falls back to the camera media types.
         if (content.uploadMethod == FILE_UPLOAD_TYPE_GALLERY) {
             launchMediaChooserWithList(
+                this,
                 minUploadCount,
                 maxUploadCount,
-                pillID = fileUploadContent?.pillId,
-                type = ChatMediaUtils.getChooseType(fileUploadContent?.mediaTypes ?: ChatSdkConfig.libraryConfig.allowedMediaTypes),
+                limit = fileUploadContent?.pillId,
+                chooseType = ChatMediaUtils.getChooseType(fileUploadContent?.mediaTypes ?: ChatSdkConfig.libraryConfig.allowedMediaTypes),
                 maxDuration = fileUploadContent?.maxDuration ?: ChatSdkConfig.maxDuration,
                 minDuration = fileUploadContent?.minDuration ?: ChatSdkConfig.minDuration)
         } else {
 
             launchMediaChooser(
+                this,
                 maxUploadCount,
-                pillID = fileUploadContent?.pillId,
-                type = ChatMediaUtils.getChooseType(fileUploadContent?.mediaTypes ?: ChatSdkConfig.cameraConfig.allowedMediaTypes),
+                limit = fileUploadContent?.pillId,
+                chooseType = ChatMediaUtils.getChooseType(fileUploadContent?.mediaTypes ?: ChatSdkConfig.cameraConfig.allowedMediaTypes),
                 maxDuration = fileUploadContent?.maxDuration ?: ChatSdkConfig.maxDuration,
                 minDuration = fileUploadContent?.minDuration ?: ChatSdkConfig.minDuration)
         }
@@ -4402,11 +4363,11 @@ class ChatMainWindowFragment :
         viewModel?.dataHolder?.viewData?.get(snippetId)?.data?.takeIf { it.layoutData?.isExpanded == true }
             ?: run {
                 val snippetData2 = viewModel?.dataHolder?.viewData?.get(snippetId)?.data
-                val snippetData = snippetData2?.snippetData as? SnippetItemListResponse
+                val snippetData = snippetData2?.snippetData as? SnippetItemListResponse<*>
                 val separator = snippetData?.itemSeparator
 
                 // Expand: slice remaining items from collapsedCount and append
-                val expandedItems = (snippetData2?.snippetData as? SnippetItemListResponse)?.itemList?.takeIf {
+                val expandedItems = (snippetData2?.snippetData as? SnippetItemListResponse<*>)?.itemList?.takeIf {
                     // Expands only when the list is longer than collapsedCount. Otherwise there is
                     // nothing to add and the function returns.
                     snippetData2?.layoutData?.collapsedCount != null &&
@@ -4421,14 +4382,14 @@ class ChatMainWindowFragment :
                     )
                 }?.let { items ->
                     if (separator != null) {
-                        val separatedItems = ArrayList<UniversalRvData>()
+                        val separatedItems = ArrayList<Any>()
                         // Each revealed item gets a separator placed before it, so the first
                         // revealed item is split from the last collapsed one.
                         for (item in items) {
                             SnippetMapper.addSeparator(separatedItems, separator)
                             separatedItems.add(item)
                         }
-                        separatedItems
+                        separatedItems.filterIsInstance<UniversalRvData>()
                     } else items
                 } ?: return
 
@@ -4473,7 +4434,7 @@ class ChatMainWindowFragment :
         // A missing collapsedCount, or one larger than the list, keeps every item. The collapse
         // then removes nothing that the list still has.
         val collapsedSubList =
-            (snippetResponseData?.snippetData as? SnippetItemListResponse)?.itemList?.let { itemList ->
+            (snippetResponseData?.snippetData as? SnippetItemListResponse<*>)?.itemList?.let { itemList ->
                 snippetResponseData?.layoutData?.isExpanded = false
                 itemList.subList(
                     0,
@@ -4527,7 +4488,7 @@ class ChatMainWindowFragment :
      * Clears the pending local media selection.
      */
     override fun onCancel() {
-        viewModel?.localMediaLiveData?.value = arrayListOf()
+        viewModel?.localMediaListLiveData?.value = arrayListOf()
     }
 
     /**
@@ -4784,7 +4745,7 @@ class ChatMainWindowFragment :
                             // The first bottom sheet button's action takes precedence. The preview
                             // snippet's action is used only when the button action is missing or
                             // is not an API call.
-                            val clickAction = clickedData.bottomSheetComponent?.buttons?.getSafely(0)?.buttonAction?.actionData?.let { clickAction ->
+                            val clickAction = clickedData.bottomSheetComponent?.buttons?.getOrNull(0)?.buttonAction?.actionData?.let { clickAction ->
                                 if (clickAction is ApiCallActionData) {
                                     clickAction
                                 } else {
@@ -4837,10 +4798,10 @@ class ChatMainWindowFragment :
         // A null message is sent as an empty string.
         viewModel?.sendMediaMessage(
             localMediaItemsList = mediaMessageData.imageList,
-            message = mediaMessageData.sendMessageCommonData.message ?: "",
-            replyData = mediaMessageData.sendMessageCommonData.replyData,
-            associatedBottomSheetId = mediaMessageData.sendMessageCommonData.associatedParentInternalMessageId,
-            pillId = mediaMessageData.sendMessageCommonData.pillId
+            message = mediaMessageData.sendMessageCommonData?.message ?: "",
+            replyData = mediaMessageData.sendMessageCommonData?.replyData,
+            associatedBottomSheetId = mediaMessageData.sendMessageCommonData?.associatedParentInternalMessageId,
+            pillId = mediaMessageData.sendMessageCommonData?.pillId
         )
     }
 
@@ -4848,10 +4809,10 @@ class ChatMainWindowFragment :
         // A null message is sent as an empty string.
         viewModel?.sendPdfMessage(
             pdfSelectData = pdfData.pdfSelectData,
-            message = pdfData.sendMessageCommonData.message ?: "",
-            associatedBottomSheetId = pdfData.sendMessageCommonData.associatedParentInternalMessageId,
-            replyData = pdfData.sendMessageCommonData.replyData,
-            pillId = pdfData.sendMessageCommonData.pillId
+            message = pdfData.sendMessageCommonData?.message ?: "",
+            associatedBottomSheetId = pdfData.sendMessageCommonData?.associatedParentInternalMessageId,
+            replyData = pdfData.sendMessageCommonData?.replyData,
+            pillId = pdfData.sendMessageCommonData?.pillId
         )
     }
 
@@ -4861,37 +4822,37 @@ class ChatMainWindowFragment :
      */
     interface ChatFragmentListener : ChatRefreshListener {
         fun onReplySent(
-            mediaId: String?,
-            text: String?,
-            adapterPosition: Int?,
+            initialInputText: String,
+            replyData: ReplyData?,
+            quickReplyPillId: Int?,
         )
 
-        fun onCustomReplySent(type: String?, replyData: ReplyData?, state: ChatWindowState?, requestedState: CustomReplyBoxContent?)
+        fun onCustomReplySent(initialInputText: String, replyData: ReplyData?, state: ChatWindowState?, content: CustomReplyBoxContent?)
 
         fun onMessageSent(
-            text: String?,
-            replyData: ReplyData?,
-            adapterPosition: Int?,
+            url: String,
+            message: String?,
+            loader: Int?,
         )
 
         fun onImagesSelected(
             source: ImagePreviewFragment.ImageSource,
-            quality: Int,
-            targetSize: Int,
-            selectedFilePaths: ArrayList<String>,
-            caption: String?,
+            maxImages: Int,
+            minImages: Int,
+            preselectedImages: ArrayList<String>,
+            initialInputText: String,
             replyData: ReplyData?,
-            adapterPosition: Int?,
-            type: ChatMediaChooseType?,
-            uniqueDraftId: Long,
-            timestamp: Long,
+            quickReplyPillId: Int?,
+            allowedMediaType: ChatMediaChooseType,
+            allowedVideoMaxDuration: Long,
+            allowedVideoMinDuration: Long,
         )
 
         fun onStatusChanged(status: Int)
 
-        fun onBubbleClicked(baseBubbleData: BaseBubbleData?)
+        fun onBubbleClicked(item: BaseBubbleData)
 
-        fun onFormSubmitted(objectResponse: FormBottomSheetData?)
+        fun onFormSubmitted(objectResponse: FormBottomSheetData)
 
         fun onFormDismissed(objectResponse: FormBottomSheetData)
 
@@ -4903,24 +4864,28 @@ class ChatMainWindowFragment :
             payload: Any?,
         )
 
-        fun onAudioInputSubmitted(
-            audioBottomSheetFragmentData: AudioInputBottomSheetChatSDKFragment.AudioBottomSheetFragmentData,
-            recordedTag: String?,
+        fun showAudioInputBottomSheet(
+            inputData: AudioInputBottomSheetChatSDKFragment.AudioBottomSheetFragmentData,
+            initialInputText: String,
             replyData: ReplyData?,
-            adapterPosition: Int?,
+            quickReplyPillId: Int?,
         )
 
-        fun onItemSelected(
-            type: ItemSelectionV2ChatAction?,
-            chatServiceNamespace: String?,
-            chatItemSelectionBubbleData: String?,
+        fun openItemSelectionV2(
+            inputData: ItemSelectionV2ChatAction,
+            questionId: String?,
+            conversationId: String?,
         )
 
         fun onCloseRequested()
 
         fun onBubbleProgress(bubbleData: BaseBubbleData, adapterProgress: Float)
 
-        fun onActionCompleted()
+        fun onActionCompleted(action: ActionItemData?)
+
+        fun onVoiceInputRequested()
+
+        fun onApiFailure()
     }
 
     /**
@@ -5014,17 +4979,17 @@ class ChatMainWindowFragment :
                     // Actions run before the message is marked sent and before the bot replies are
                     // added.
                     pair.second.data?.actions?.let {
-                        fragment.handleActions(it, ActionOrigin.GENERIC_ACTIONABLE)
+                        fragment.performActions(it, ActionOrigin.GENERIC_ACTIONABLE)
                     }
                     // No message body is passed, unlike the send-message path.
-                    fragment.markMessageSent(
+                    fragment.updateMessageStatus(
                         pair.first,
                         pair.second.data?.internalMessageId,
                         pair.second.data?.timestamp,
                         null
                     )
                     pair.second.data?.botConversationInfo?.messages?.forEach {
-                        fragment.addBotMessage(it)
+                        fragment.addOrUpdateMessageReceivedWithDelay(it)
                     }
                     pair.second.data?.session?.let {
                         fragment.viewModel?.updateSession(it)
@@ -5036,11 +5001,12 @@ class ChatMainWindowFragment :
                     fragment.handleErrorResponse(pair.second.error?.backendErrorResponse, false)
                     fragment.updateRetryState()
                 }
-                // Unauthorized responses only notify the callback and leave the message's sent or
-                // failed state as it is.
+                // Unauthorized responses only ask the listener to refresh and leave the message's
+                // sent or failed state as it is.
                 ChatCoreApiStatus.UNAUTHORIZED -> {
-                    fragment.callback?.onUnauthorized()
+                    fragment.actionListener?.onRefresh()
                 }
+                else -> Unit
             }
         }
 
@@ -5058,7 +5024,7 @@ class ChatMainWindowFragment :
                         // Without a local message id (first is null), nothing is marked sent or
                         // failed.
                         pair.first?.let { first ->
-                            fragment.markMessageSent(
+                            fragment.updateMessageStatus(
                                 first,
                                 pair.second.data?.internalMessageId,
                                 pair.second.data?.timestamp,
@@ -5084,8 +5050,9 @@ class ChatMainWindowFragment :
                     fragment.handleErrorResponse(pair.second.error?.backendErrorResponse, false)
                 }
                 ChatCoreApiStatus.UNAUTHORIZED -> {
-                    fragment.callback?.onUnauthorized()
+                    fragment.actionListener?.onRefresh()
                 }
+                else -> Unit
             }
         }
 
@@ -5107,11 +5074,11 @@ class ChatMainWindowFragment :
                         fragment.performActions(it, ActionOrigin.GENERIC_ACTIONABLE)
                     }
                     response.data?.session?.let {
-                        fragment.viewModel?.updateSessionChannel(it)
+                        fragment.viewModel?.updateSession(it)
                     }
                 }
                 ChatCoreApiStatus.ERROR -> {
-                    if (fragment.viewModel?.isChatVisible?.value == true) {
+                    if (fragment.viewModel?.chatViewsVisible?.value == true) {
                         // The failure toast is shown only when the top pagination loader was
                         // visible, meaning a page load was in flight. The loader is disabled
                         // either way.
@@ -5130,6 +5097,7 @@ class ChatMainWindowFragment :
                     // set.
                     fragment.actionListener?.onRefresh()
                 }
+                else -> Unit
             }
         }
 
@@ -5146,7 +5114,7 @@ class ChatMainWindowFragment :
             val count = integer!!
 
             // The count and loader are updated only while chat is not visible.
-            if (fragment.viewModel?.isChatVisible?.value != true) {
+            if (fragment.viewModel?.chatViewsVisible?.value != true) {
                 fragment.setLoaderVisibility(View.GONE)
                 fragment.updateMessageCount(count)
             }
@@ -5204,7 +5172,7 @@ class ChatMainWindowFragment :
                     canSendMessage = false
                     csatBannerVisible = false
                     response.data?.session?.let {
-                        viewModel?.updateSessionChannel(it)
+                        viewModel?.updateSession(it)
                     }
                     response.data?.actions?.let {
                         performActions(it, ActionOrigin.GENERIC_ACTIONABLE)
@@ -5230,6 +5198,7 @@ class ChatMainWindowFragment :
                 ChatCoreApiStatus.CHAT_ENDED -> {
                     this.actionListener?.onRefresh()
                 }
+                else -> Unit
             }
 
         @JvmStatic
@@ -5240,9 +5209,9 @@ class ChatMainWindowFragment :
         ) {
             ZChatSDKLogger.trackJumboLogs("CLOSED_BANNER_CLICK_ACTION",
                 getMetaDataForChatAction(data))
-            // The single action, which may be null, is wrapped in a list. It runs with NO_PROGRESS
-            // as its origin.
-            sender.performActions(listOf<ChatBaseAction?>(data), ActionOrigin.NO_PROGRESS)
+            // The single action is wrapped in a list; a null action leaves it empty. It runs with
+            // NO_PROGRESS as its origin.
+            sender.performActions(listOfNotNull(data), ActionOrigin.NO_PROGRESS)
         }
 
         @JvmStatic
@@ -5321,7 +5290,7 @@ class ChatMainWindowFragment :
             // whether the banner state actually changed. The key is the same one removeBanner
             // uses.
             val previousBannerAdded =
-                    fragment.viewModel?.errorStateBannerManager?.banners?.get(100) != null
+                    fragment.viewModel?.errorStateBannerManager?.bannerMap?.get(100) != null
             val isNetworkConnected = ChatSdkUtils.isNetworkConnected()
 
             if (isVisible) {
@@ -5368,17 +5337,17 @@ class ChatMainWindowFragment :
                 if (!isVisible) {
                     fragment.viewModel?.addFailedMessages(fragment.chatWindow.getFailedMessages(), null)
                 }
-                val defaultUnifiedChatEventsTableBuilder = ZChatSDKLogger.defaultUnifiedChatEventsTableBuilder
+                val defaultUnifiedChatEventsTableBuilder = ZChatSDKLogger.getDefaultUnifiedChatEventsTableBuilder()
                 defaultUnifiedChatEventsTableBuilder.setEventName(
                     if (isVisible) "CONNECTIVITY_BANNER_VISIBLE" else "CONNECTIVITY_BANNER_GONE"
                 )
-                defaultUnifiedChatEventsTableBuilder.setMetadata(
+                defaultUnifiedChatEventsTableBuilder.metadata = (
                     ChatJumboEventMetadata(
                         isNetworkAvailable = if (isNetworkConnected) "true" else "false"
                     )
                     .toMap()
                 )
-                ZChatSDKLogger.trackJumboLogsWithTableName(builder = defaultUnifiedChatEventsTableBuilder)
+                ZChatSDKLogger.trackJumboLogsWithTableName(tableContents = defaultUnifiedChatEventsTableBuilder)
             }
         }
 
@@ -5404,10 +5373,10 @@ class ChatMainWindowFragment :
             )
             val messageId = data.messageId
             fragment.viewModel?.let { vm ->
-                vm.messageRepository.deleteMessage(messageId, true)
-                // Re-emits the full list from messageListManager so the deleted bubble disappears
+                vm.repo.deleteFailedMessage(messageId, true)
+                // Re-emits the full list from the bubble helper so the deleted bubble disappears
                 // from the UI.
-                vm.messagesLiveData.value = Pair(0, vm.messageListManager.getMessages())
+                vm.messageListLiveData.value = Pair(0, vm.bubbleHelper.buildChatItems())
             }
             // The send button state is re-evaluated because removing a failed message can change
             // it.

@@ -13,7 +13,7 @@ class PopupMenuItemClickListener(
      * generic action.
      */
     override fun onMenuItemClick(it: MenuItem): Boolean = item.action?.let {
-        fragment.handleChatActions(listOf(it), ActionOrigin.GENERIC_ACTIONABLE)
+        fragment.performActions(listOf(it), ActionOrigin.GENERIC_ACTIONABLE)
         true
     } ?: false
 }

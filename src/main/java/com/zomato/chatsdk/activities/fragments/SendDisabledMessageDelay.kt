@@ -9,5 +9,5 @@ import kotlinx.coroutines.delay
 suspend fun ChatMainWindowFragment.clearSendDisabledAfterDelay() {
     // Falls back to 2 seconds when no banner ttl is configured
     delay(ChatSdkConfig.chatWindowConfig?.disableSendMessageBannerData?.ttl ?: 2000L)
-    activityViewModel?.showDisableSendMessageBanner(false)
+    viewModel?.setSendDisabled(false)
 }

@@ -21,6 +21,12 @@ open class UnifiedChatEventsTableBuilder(
         open var clientId: Int? = null
 ) {
 
+    /** The call form of setting eventName, for the callers that use it. */
+    @JvmName("withEventName")
+    fun setEventName(eventName: String?) {
+        this.eventName = eventName
+    }
+
     /**
      * Returns a new map on each call with all fourteen keys present. Unset properties appear as
      * explicit null values rather than missing keys, so containsKey cannot tell a set field from

@@ -493,7 +493,7 @@ object ZChatSDKLogger {
      * HashMap as the second argument, a call resolves here rather than to the String overload
      * below.
      */
-    fun trackJumboLogs(ename: String, metadata: HashMap<String, String>) {
+    fun trackJumboLogs(ename: String, metadata: HashMap<String, String>?) {
         getDefaultUnifiedChatEventsTableBuilder().apply {
             eventName = ename
             // The conversation and session ids set by the default builder stay in place; only the
@@ -514,6 +514,10 @@ object ZChatSDKLogger {
             trackJumboLogsWithTableName(tableContents = this)
         }
     }
+
+    /** A fresh default builder on each read, like getDefaultOneSupportEventsTableBuilder(). */
+    val defaultOneSupportEventsTableBuilder: OneSupportEventsTableBuilder
+        @JvmName("defaultOneSupportEventsTableBuilder") get() = getDefaultOneSupportEventsTableBuilder()
 
     fun getDefaultOneSupportEventsTableBuilder(): OneSupportEventsTableBuilder {
         // Inside `with`, `this` is the default metadata map, and it is passed positionally as the

@@ -73,7 +73,7 @@ class MessageSection(
     /**
      * Returns the backing list, so later adds and deletes show through.
      */
-    fun getMessageList(): List<MessageSectionItem> = messages
+    val messageList: List<MessageSectionItem> get() = messages
 
     /**
      * Half-open window: with baseTimeStamp 0, time 86,399,999 is inside and 86,400,000 is not.

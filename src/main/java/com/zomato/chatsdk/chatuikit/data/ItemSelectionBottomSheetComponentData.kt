@@ -4,6 +4,7 @@ import com.zomato.chatsdk.chatuikit.helpers.ComponentIdInterface
 import com.zomato.ui.atomiclib.data.interfaces.IdentifierInterface
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.lib.snippets.SnippetResponseData
+import java.io.Serializable
 
 /**
  * Data-class equality includes id and componentId, so items with identical components but
@@ -14,4 +15,6 @@ data class ItemSelectionBottomSheetComponentData(
     val bottomSheetComponent: BottomSheetData? = null,
     override val id: String? = null,
     override val componentId: String? = null
-) : UniversalRvData, IdentifierInterface, ComponentIdInterface
+) : UniversalRvData, IdentifierInterface, ComponentIdInterface, Serializable {
+    val previewComponentData: SnippetResponseData? get() = previewComponent
+}

@@ -130,6 +130,9 @@ fun createReadableTimeString(currentTimeMillis: Long): String {
     return format.format(date)
 }
 
+@JvmName("createReadableTimeStringOf")
+fun Long.createReadableTimeString(): String = createReadableTimeString(this)
+
 /**
  * Today shows only the time and yesterday shows the localized label before the time. Older dates
  * show day and month, plus a two-digit year when outside the current year.

@@ -232,6 +232,7 @@ class GenericAttachmentView @JvmOverloads constructor(
         }else{
             docImage?.setImageDataWithVisibility(data.icon)
         }
+        if (data.hidePdfIcon) docImage?.visibility = View.GONE
 
         // Handle loading states for the download button/progress bar
         if (data.isDownloading) {

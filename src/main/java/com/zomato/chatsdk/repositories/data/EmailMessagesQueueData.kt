@@ -19,8 +19,13 @@ data class EmailMessagesQueueData(
     val ttl: Long? = null,
     @Expose
     @SerializedName("associatedParentMessageId")
-    override val associatedParentMessageId: String?,
+    val associatedParentMessageId: String?,
     @Expose
     @SerializedName("builder_data")
-    val builderBodyData: BuilderBodyData?
-) : KeyProvider, Serializable
+    val builderData: BuilderBodyData?
+) : KeyProvider, Serializable {
+    /**
+     * The parent message id, null when the message has no parent.
+     */
+    override fun getKey2(): String? = associatedParentMessageId
+}

@@ -17,7 +17,7 @@ data class JourneyResponseMessageQueueData(
     val formData: ChatSnippetResponseData? = null,
     @Expose
     @SerializedName("associatedParentMessageId")
-    override val associatedParentMessageId: String? = null,
+    val associatedParentMessageId: String? = null,
     @Expose
     @SerializedName("api_call_action_data")
     val apiCallActionData: ApiCallActionData? = null,
@@ -30,4 +30,9 @@ data class JourneyResponseMessageQueueData(
     @Expose
     @SerializedName("should_show_resend_icon")
     var shouldShowResendIcon: Boolean? = null,
-) : KeyProvider, Serializable
+) : KeyProvider, Serializable {
+    /**
+     * The parent message id, null when the message has no parent.
+     */
+    override fun getKey2(): String? = associatedParentMessageId
+}

@@ -25,8 +25,13 @@ data class LocationMessageQueueData(
     val caption: String?,
     @Expose
     @SerializedName("associatedParentMessageId")
-    override val associatedParentMessageId: String? = null,
+    val associatedParentMessageId: String? = null,
     @Expose
     @SerializedName("TTL")
     val ttl: Long? = null,
-) : KeyProvider, Serializable
+) : KeyProvider, Serializable {
+    /**
+     * The parent message id, null when the message has no parent.
+     */
+    override fun getKey2(): String? = associatedParentMessageId
+}

@@ -14,10 +14,10 @@ data class SendMessageQueueData(
   @Expose @SerializedName("messageId") val messageId: String?,
   @Expose @SerializedName("replyMessage") val replyMessage: ReplyMessageData?,
   @Expose @SerializedName("version") val version: Int? = 1,
-  @Expose @SerializedName("message_type") val message_type: String?,
+  @Expose @SerializedName("message_type") val messageType: String?,
   @Expose @SerializedName("retryCount") var retryCount: Int? = 0,
   @Expose @SerializedName("pillId") var pillId: Int? = null,
   @Expose @SerializedName("metadata") var metadata: HashMap<String, Any>? = null,
-  @Expose @SerializedName("sending_message_client_data") val sendingMessageClientInfo: SendingMessageClientData? = null,
+  @Expose @SerializedName("sending_message_client_data") val sendingMessageClientData: SendingMessageClientData? = null,
   @Expose @SerializedName("owner_image") val ownerImage: String? = null,
 ) : Serializable

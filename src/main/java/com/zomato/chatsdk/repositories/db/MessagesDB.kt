@@ -1,13 +1,16 @@
 package com.zomato.chatsdk.repositories.db
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.zomato.chatsdk.chatsdk.FailedMessageDao
+import com.zomato.chatsdk.repositories.data.FailedMessageEntity
 
+@Database(entities = [FailedMessageEntity::class], version = 4, exportSchema = false)
 abstract class MessagesDB : RoomDatabase() {
-    abstract val failedMessageDao: FailedMessageDao
+    abstract fun failedMessageDao(): FailedMessageDao
 
     companion object {
         var instance: MessagesDB? = null

@@ -9,6 +9,7 @@ import com.zomato.chatsdk.chatcorekit.network.response.TicketFormData
 import com.zomato.chatsdk.chatcorekit.network.response.UploadStatus
 import com.zomato.chatsdk.chatcorekit.network.service.TicketCoreApiService
 import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo
+import com.zomato.chatsdk.chatsdk.FormDataSource
 import com.zomato.chatsdk.chatsdk.MediaUploadController
 import com.zomato.chatsdk.repositories.data.UploadMediaQueueData
 import com.zomato.ui.atomiclib.utils.getSafely
@@ -27,22 +28,22 @@ import kotlinx.coroutines.launch
 class ChatDynamicFormMediaUploadHelperImpl(
         chatCoreApiService: TicketCoreApiService,
         normalClientService: TicketCoreApiService
-) : ChatSDKBaseRepo(), MediaUploadController {
+) : ChatSDKBaseRepo(), MediaUploadController, FormDataSource {
 
     private val mediaUploadRepo =
             MediaUploadHelperImpl(chatCoreApiService, normalClientService)
-    private val mediaUploader = GenericApiRepoImpl(chatCoreApiService)
+    val mediaUploader = GenericApiRepoImpl(chatCoreApiService)
     /**
      * All inputs share this LiveData and it keeps only the latest pair, so observers must route
      * each update by its inputId.
      */
-    private val uploadStatusLiveData = MutableLiveData<Pair<String, MediaFileUploadData>>()
+    val uploadStatusLiveData = MutableLiveData<Pair<String, MediaFileUploadData>>()
 
-    override fun startUpload(uploadMediaQueue: UploadMediaQueueData) {
+    override fun queueUpload(uploadMediaQueue: UploadMediaQueueData) {
         // UPLOADING is posted before the coroutine starts, so observers see it before any
         // COMPLETED or FAILED result for this file.
         updateUploadLiveData(
-            uploadMediaQueue.inputId,
+            uploadMediaQueue.inputID,
             MediaFileUploadData(
                                 fileId = uploadMediaQueue.fileId,
                                 status = UploadStatus.UPLOADING,
@@ -77,7 +78,7 @@ class ChatDynamicFormMediaUploadHelperImpl(
                                                 uriString = uploadMediaQueue.uriString,
                                                 uploadedData = uploadedData
                                         )
-                    updateUploadLiveData(uploadMediaQueue.inputId, mediaFileUploadData)
+                    updateUploadLiveData(uploadMediaQueue.inputID, mediaFileUploadData)
                 } else {
                     val mediaFileUploadData =
                             MediaFileUploadData(
@@ -85,7 +86,7 @@ class ChatDynamicFormMediaUploadHelperImpl(
                                                 status = UploadStatus.FAILED,
                                                 uriString = uploadMediaQueue.uriString
                                         )
-                    updateUploadLiveData(uploadMediaQueue.inputId, mediaFileUploadData)
+                    updateUploadLiveData(uploadMediaQueue.inputID, mediaFileUploadData)
                 }
             } catch (ex: Exception) {
                 val mediaFileUploadData =
@@ -94,7 +95,7 @@ class ChatDynamicFormMediaUploadHelperImpl(
                                             status = UploadStatus.FAILED,
                                             uriString = uploadMediaQueue.uriString
                                     )
-                updateUploadLiveData(uploadMediaQueue.inputId, mediaFileUploadData)
+                updateUploadLiveData(uploadMediaQueue.inputID, mediaFileUploadData)
             }
         }
     }
@@ -121,7 +122,7 @@ class ChatDynamicFormMediaUploadHelperImpl(
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             impl.updateUploadLiveData(
-                data.inputId,
+                data.inputID,
                 MediaFileUploadData(
                                     fileId = data.fileId,
                                     status = UploadStatus.FAILED,
@@ -132,7 +133,7 @@ class ChatDynamicFormMediaUploadHelperImpl(
         }
     }
 
-    private var formData: List<TicketFormData>? = null
+    var formData: List<TicketFormData>? = null
 
     override fun setTicketForms(forms: List<TicketFormData>?) {
         formData = forms

@@ -51,7 +51,7 @@ class MediaUploadHelperImpl(
         }
 
         val initiateResponse = ChatCoreBaseResponse.callApiWithRetryAndRefreshToken {
-            chatCoreApiService.initiateUploadResponse(mediaFileList)
+            initiateUpload(mediaFileList)
         }
 
         // A failed initiate call or a cancelled job yields an empty list, not an error.
@@ -101,7 +101,7 @@ class MediaUploadHelperImpl(
                                     key,
                                     partNumber,
                                     uploadId,
-                                    partSize,
+                                    partSize.toLong(),
                                     null
                                 )
                             )
@@ -117,7 +117,7 @@ class MediaUploadHelperImpl(
 
             val partUploadResponse = ChatCoreBaseResponse.callApiWithRetryAndRefreshToken {
 
-                chatCoreApiService.partFileResponse(partInfoList!!)
+                chatCoreApiService.uploadPart(listOfParts = PartFileBody(partInfoList!!))
             }
             partUploadResponse.trackJumboSuccessLogs()
 
@@ -150,13 +150,7 @@ class MediaUploadHelperImpl(
                 uploadUrl?.let {
                     deferredEtags.add(
                         scope.async {
-                            semaphore.withPermit {
-                                chatNormalClientService.uploadChunk(
-                                    it,
-                                    fileChunk,
-                                    uriFile?.contentType
-                                )
-                            }
+                            uploadFileChunk(semaphore, it, fileChunk, uriFile)
                         }
                     )
                 }
@@ -227,7 +221,7 @@ class MediaUploadHelperImpl(
     /**
      * Only the part list goes into the body. The byte sequence in filePair.first is not read here.
      */
-    suspend fun uploadPartFiles(filePair: Pair<Sequence<ByteArray>, List<PartFile>>) = chatCoreApiService.uploadPart(body = PartFileBody(filePair.second))
+    suspend fun uploadPartFiles(filePair: Pair<Sequence<ByteArray>, List<PartFile>>) = chatCoreApiService.uploadPart(listOfParts = PartFileBody(filePair.second))
 
-    suspend fun initiateUpload(files: List<MediaFile>) = chatCoreApiService.initiateUpload(body = MediaFileBody(files))
+    suspend fun initiateUpload(files: List<MediaFile>) = chatCoreApiService.initiateUpload(files = MediaFileBody(files))
 }

@@ -76,7 +76,7 @@ fun subscribeMqttTopics(subscriber: MqttSubscriber, mqttAuthData: MqttAuthData?,
     }
 }
 
-suspend fun getAccessTokenForExternalClient(map: HashMap<String, Any?>): Pair<Boolean, Int> {
+suspend fun getAccessTokenForExternalClient(map: HashMap<String, String>?): Pair<Boolean, Int> {
     (ChatSdk.sdkInitInterface?.getAccessTokenData(map))?.let {
         // A blank token gives (false, -1) and drops the client's httpCode, even though the call
         // went through.
@@ -160,13 +160,13 @@ fun FragmentActivity.openFile(uri: Uri) {
     }
 }
 
-fun BaseBottomSheetFragment<*>.createThemedInflater(inflater: LayoutInflater): LayoutInflater {
+fun BaseBottomSheetFragment.createThemedInflater(inflater: LayoutInflater): LayoutInflater {
     // Themes are layered in order: the base SDK theme, then the resolved client style, then the
     // custom theme. The last layer wins where they overlap.
     var themedContextWrapper = ContextThemeWrapper(context, R.style.UnifiedChatSDKTheme)
     // Apply the theme resolved from the client's styling type, if any
     try {
-        ChatSdk.sdkInitInterface?.getChatThemeStylingType()?.let { type ->
+        ChatSdk.sdkInitInterface?.chatThemeStylingType?.let { type ->
             val resolvedStyleId = when (ChatSdk.sdkInitInterface?.getResolvedChatThemeTypeFromData(type)) {
                 AppThemeType.GREEN_TYPE_1 -> R.style.GreenThemeType1
                 else -> {
@@ -227,7 +227,7 @@ fun Context.handleDeeplink(deeplink: String?, deeplinkBundle: Bundle?) {
             intent.putExtras(bundle)
             // Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK, or
             // Android throws.
-            if (getActivity(this) == null) {
+            if (getActivity() == null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             startActivity(intent)
@@ -388,7 +388,7 @@ fun MediaShowcaseActivity.openExpandedImage(sharedElement: View?, imageUrl: Stri
         putExtra("transition_name", transitionName)
     }
 
-    val pairs: MutableList<androidx.core.util.Pair<View?, String?>> = mutableListOf()
+    val pairs: MutableList<androidx.core.util.Pair<View, String>> = mutableListOf()
     pairs.addWithoutNullValues(androidx.core.util.Pair(sharedElement, (sharedElement)?.transitionName))
     // The system bar backgrounds are shared elements too. findViewById may return null for them,
     // so the pairs go through addWithoutNullValues.

@@ -201,7 +201,7 @@ private fun getColorFromTypeAndTint(context: Context, type: String, tint: String
 fun getResolvedColorToken(context: Context?, token: BaseColorToken?): Int =
     ColorTokenResolver.getResolvedColorToken(context, token)
 
-fun Context.getResolvedColorToken(token: BaseColorToken?): Int = ColorTokenResolver.getResolvedColorToken(this, token)
+fun Context?.getResolvedColorToken(token: BaseColorToken?): Int = ColorTokenResolver.getResolvedColorToken(this, token)
 
 /**
  * A colour value, or a colour resource, held by the theme attribute [attr].

@@ -30,6 +30,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.rv.viewrenderer.base.ViewRenderer
 import com.zomato.ui.init.SnippetCommonsKitConfig
 import com.zomato.ui.init.SnippetCommonsUIKit
+import com.zomato.ui.snippet.commons.R
 import com.zomato.ui.lib.organisms.snippets.checkbox.typedropdown.ZMultiSelectDropdownCheckboxSnippet
 import com.zomato.ui.lib.organisms.snippets.headers.ZSnippetHeaderType4V2
 import com.zomato.ui.lib.organisms.snippets.imagetext.type27.ZImageTextSnippetType27
@@ -52,6 +53,7 @@ import com.zomato.ui.lib.utils.rv.viewrenderer.V2ImageTextViewRendererType37
 import com.zomato.ui.lib.utils.rv.viewrenderer.ZMultiSelectDropdownCheckboxSnippetVR
 import com.zomato.ui.lib.utils.rv.viewrenderer.ZSnippetHeaderType4V2ViewRenderer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,6 +145,19 @@ class SnippetListTest {
         )
         listOf("Twenty seven", "Forty five", "Nine", "Thirty seven", "Thirty").zip(views.filterIndexed { i, _ -> i != 4 })
             .forEach { (title, view) -> assert(title in view.texts()) { "$title not in ${view.texts()}" } }
+    }
+
+    @Test
+    fun `a type 9 snippet without button or checkbox hides their containers and shows its title above its subtitle`() {
+        val view = show(
+            parse("""[{"type":"v2_image_text_snippet_type_9","data":{"items":[{"title":{"text":"Nine"},"subtitle1":{"text":"Under nine"}}]}}]"""),
+            ImageTextViewRendererV2Type9(),
+        ).single()
+        assertFalse(view.findViewById<View>(R.id.action_button).isShown)
+        assertFalse(view.findViewById<View>(R.id.checkbox).isShown)
+        val title = view.findViewById<View>(R.id.title)
+        val subtitle = view.findViewById<View>(R.id.subtitle1)
+        assert(title.isShown && subtitle.isShown && title.bottom <= subtitle.top) { "title ${title.top}-${title.bottom}, subtitle ${subtitle.top}" }
     }
 
     @Test

@@ -104,7 +104,7 @@ object ChatAPICallOnTapHelper {
 
     fun triggerNetworkCall(tag: String, apiCallActionData: ApiCallActionData?, callback: ResponseCallback<Any>? = null,
         isFormRequest: Boolean = false, activityWeakReference: WeakReference<Activity>? = null, context: Context? = null,
-        apiCallActionListener: ApiCallActionListener? = null, multiActionResponseHandled: Boolean? = false,
+        listener: ApiCallActionListener? = null, multiActionResponseHandled: Boolean? = false,
         singleActionHandlerHandled: Boolean? = false, singleActionResponseHandled: Boolean? = true,
         actionCallbackHandler: ActionCallbackHandler? = null) {
             // A null action sends nothing and never calls the listener or callback.
@@ -253,7 +253,7 @@ object ChatAPICallOnTapHelper {
             if (apiCallActionData.shouldCancelPreviousCall == true) {
                 pendingCalls[apiCallActionData.id.orEmpty()] = resultCall
             }
-            apiCallActionListener?.onStarted()
+            listener?.onStarted()
             resultCall?.enqueue(object : APICallback<Any>() {
                 override fun onFailureImpl(call: Call<Any>?, t: Throwable?) {
                     var code: Int? = null
@@ -262,9 +262,9 @@ object ChatAPICallOnTapHelper {
                         code = t?.cause?.message?.substring(t.cause?.message?.lastIndex?.minus(2) ?: 0)?.toInt() ?: 0
                     } catch (ignored: Exception) {}
                     if (code != null) {
-                        apiCallActionListener?.onFailure(ApiCallActionResponse().apply { errorCode = code })
+                        listener?.onFailure(ApiCallActionResponse().apply { errorCode = code })
                     } else {
-                        apiCallActionListener?.onFailure(null)
+                        listener?.onFailure(null)
                     }
 
                     // true means the caller handles failureAction itself.
@@ -310,7 +310,7 @@ object ChatAPICallOnTapHelper {
                         ?.takeIf { apiCallMultiActionResponse?.status != "failed" }
 
                     if (parsedApiCallResponse != null) {
-                        apiCallActionListener?.onSuccess(apiCallMultiActionResponse)
+                        listener?.onSuccess(apiCallMultiActionResponse)
 
                         val successAction = apiCallActionData.successAction
                         // An action fixed on the action data takes precedence. Actions carried in
@@ -333,7 +333,7 @@ object ChatAPICallOnTapHelper {
                         }
                         responseCallback?.onSuccess(parsedApiCallResponse)
                     } else {
-                        apiCallActionListener?.onFailure(apiCallMultiActionResponse)
+                        listener?.onFailure(apiCallMultiActionResponse)
 
                         val failureAction = apiCallActionData.failureAction
                         if (failureAction != null) {

@@ -28,8 +28,11 @@ data class BusinessContext(
 /** One file to upload: its local key and MIME type. */
 data class MediaFile(
     @Expose @SerializedName("key") val key: String?,
-    @Expose @SerializedName("mimeType") val mimeType: String?
-) : Serializable
+    @Expose @SerializedName("mimeType") val contentType: String?
+) : Serializable {
+    /** The local file the parts are read from; not sent. */
+    @Transient var mediaUri: String? = null
+}
 
 data class MediaFileBody(
     @Expose @SerializedName("files") val files: List<MediaFile>

@@ -9,7 +9,7 @@ import java.io.Serializable
 data class RequestActionContent(
     @Expose @SerializedName("url") val url: String,
     @Expose @SerializedName("params") val params: HashMap<String, String>? = null,
-    @Expose @SerializedName("body") val body: HashMap<String, Any>? = null
+    @Expose @SerializedName("body") var body: HashMap<String, Any>? = null
 ) : Serializable
 
 /** A "reply_box" action: shows or hides the input box, with the text below it. */

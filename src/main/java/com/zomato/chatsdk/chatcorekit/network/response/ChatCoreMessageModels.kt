@@ -76,7 +76,8 @@ data class UnreadCountResponse(
 ) : Serializable
 
 data class ReadReceiptsResponse(
-    @Expose @SerializedName("receipts") val receipts: List<ReadEvent>?
+    @Expose @SerializedName("success") val success: Boolean?,
+    @Expose @SerializedName("events") val events: ReadEvents?
 ) : Serializable
 
 data class ReceiptsEventsResponse(
@@ -84,13 +85,20 @@ data class ReceiptsEventsResponse(
 ) : Serializable
 
 /** The pre-signed URLs to put each part of an upload to. */
+/** The pre-signed URL each numbered part is PUT to. */
 data class UploadPartResponse(
-    @Expose @SerializedName("urls") val urls: List<String>?
+    @Expose @SerializedName("requests") val requests: List<UploadPartRequest>?
+) : Serializable
+
+data class UploadPartRequest(
+    @Expose @SerializedName("partNumber") val partNumber: Int?,
+    @Expose @SerializedName("url") val url: String?
 ) : Serializable
 
 data class UploadedFileResponse(
     @Expose @SerializedName("key") val key: String?,
-    @Expose @SerializedName("url") val url: String?
+    @Expose @SerializedName("url") val url: String?,
+    @Expose @SerializedName("internalMessageId") val internalMessageId: String? = null
 ) : Serializable
 
 /** Where a media file is in its upload. */

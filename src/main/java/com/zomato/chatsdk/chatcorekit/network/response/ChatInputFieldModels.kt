@@ -23,11 +23,13 @@ data class ChatInputTextData(
     override fun isValid(): Boolean = maxTextLength == null || (editTextValue?.length ?: 0) <= maxTextLength
 }
 
-/** A date-range form field; selectedPair is the range the user picked. */
+/** A date-range form field; selectedPair is the range the user picked, between maxStartDate and maxEndDate (yyyy-MM-dd). */
 data class ChatInputDateRangePickerData(
     @Expose @SerializedName("button") val buttonData: ButtonData? = null,
     @Expose @SerializedName("meta_data") val metaData: Map<String, String>? = null,
-    @Expose @SerializedName("selected_pair") var selectedPair: DateRangePair? = null
+    @Expose @SerializedName("selected_pair") var selectedPair: DateRangePair? = null,
+    @Expose @SerializedName("max_start_date") val maxStartDate: String? = null,
+    @Expose @SerializedName("max_end_date") val maxEndDate: String? = null
 ) : ChatInputFieldData, Serializable {
     override fun isEmpty(): Boolean = selectedPair == null
     override fun isValid(): Boolean = true
@@ -36,15 +38,23 @@ data class ChatInputDateRangePickerData(
 /** A button and what tapping it does, as attachment fields and banners carry them. */
 data class ChatInputAttachmentButton(
     @Expose @SerializedName("button") val button: ButtonData? = null,
-    @Expose @SerializedName("button_action") val buttonAction: ActionItemData? = null
+    @Expose @SerializedName("button_action") val buttonAction: ChatBaseAction? = null
 ) : Serializable
 
 /** A file form field; selectedFiles are the files picked, each with its upload state. */
 data class ChatInputAttachmentData(
     @Expose @SerializedName("attachment_buttons") val attachmentButtons: List<ChatInputAttachmentButton>? = null,
     @Expose @SerializedName("meta_data") val metaData: Map<String, String>? = null,
-    var selectedFiles: ArrayList<MediaFileUploadData>? = null
+    var selectedFiles: ArrayList<MediaFileUploadData>? = null,
+    @Expose @SerializedName("max_upload_count") val maxUploadCount: Int? = null,
+    @Expose @SerializedName("max_upload_count_breached_text") val maxUploadCountBreachedText: String? = null,
+    @Expose @SerializedName("video_config") val videoConfig: VideoFlowAttachmentConfig? = null,
+    @Expose @SerializedName("audio_config") val audioConfig: AudioAttachmentConfig? = null,
+    @Expose @SerializedName("file_config") val fileConfig: FileFlowAttachmentConfig? = null
 ) : ChatInputFieldData, Serializable {
+    /** How many more files fit under max, counting those already picked; never below 0. */
+    fun getRemainingSelectableCount(max: Int): Int = (max - (selectedFiles?.size ?: 0)).coerceAtLeast(0)
+
     override fun isEmpty(): Boolean = selectedFiles.isNullOrEmpty()
     override fun isValid(): Boolean = selectedFiles.orEmpty().all { it.status == UploadStatus.COMPLETED }
 }

@@ -20,6 +20,7 @@ data class ChatSessionPubSubChannel(
     @Expose @SerializedName("blockerPopup") val blockerPopup: AlertData? = null,
     @Expose @SerializedName("closingCta") val closingCta: ClosingCta? = null,
     @Expose @SerializedName("closingCtaType") val closingCtaType: String? = null,
+    @Expose @SerializedName("closingCtaType1") val closingCtaType1: ClosingBannerType1Data? = null,
     @Expose @SerializedName("issueResolvedCta") val issueResolvedCta: IssueResolvedCta? = null,
     @Expose @SerializedName("feedback") val feedback: Feedback? = null,
     @Expose @SerializedName("conversationId") val conversationId: String? = null,

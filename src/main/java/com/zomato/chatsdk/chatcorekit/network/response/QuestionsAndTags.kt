@@ -13,7 +13,7 @@ data class QuestionsAndTags(
     val question: String?,
     @SerializedName("answers")
     @Expose
-    val options: List<RatingTags?>?,
+    val options: List<RatingTags>?,
     @SerializedName("mandatory")
     @Expose
     val mandatory: Boolean?,

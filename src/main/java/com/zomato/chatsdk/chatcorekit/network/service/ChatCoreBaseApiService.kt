@@ -29,7 +29,7 @@ interface ChatCoreBaseApiService {
     suspend fun getPubsubConfig(@Url url:String = ChatCoreApiServiceEndPoints.GET_PUB_SUB_CONFIG):Response<PubSubConfigResponse>
 
     @GET
-    suspend fun getAppConfig(@Url url: String=ChatCoreApiServiceEndPoints.GET_APP_CONFIG):Response<AppConfigResponse?>
+    suspend fun getAppConfig(@Url url: String=ChatCoreApiServiceEndPoints.GET_APP_CONFIG):Response<AppConfigResponse>
 
     /**
      * queryMap entries are appended as query parameters; Retrofit rejects null keys or values.
@@ -41,11 +41,11 @@ interface ChatCoreBaseApiService {
 
     @POST
     suspend fun initiateUpload(@Url url:String = ChatCoreApiServiceEndPoints.INITIATE_UPLOAD,
-                               @Body files: MediaFileBody):Response< InitiateUploadResponse?>
+                               @Body files: MediaFileBody):Response<InitiateUploadResponse>
 
     @POST
     suspend fun uploadPart(@Url url:String = ChatCoreApiServiceEndPoints.UPLOAD_PART,
-                           @Body listOfParts:PartFileBody):Response< UploadPartResponse?>
+                           @Body listOfParts:PartFileBody):Response<UploadPartResponse>
 
     /**
      * This url has no default; an absolute URL here replaces the base URL entirely.
@@ -54,16 +54,12 @@ interface ChatCoreBaseApiService {
     @PUT
     suspend fun uploadMediaFileToServer(@Url url: String, @Body filePart: RequestBody): Response<ResponseBody>
 
-    /**
-     * The return type is nullable, so callers must handle a null Response as well as an
-     * unsuccessful one.
-     */
     @GET
-    suspend fun dynamicRequestGET(@Url url: String, @QueryMap queryMap: HashMap<String, String>):  Response<DynamicRequestResponse>?
+    suspend fun dynamicRequestGET(@Url url: String, @QueryMap queryMap: HashMap<String, String>):  Response<DynamicRequestResponse>
 
     @POST
     suspend fun dynamicRequestPOST(
         @Url url: String, @QueryMap queryMap: HashMap<String, String>,
         @Body body: HashMap<String, Any>
-    ): Response<DynamicRequestResponse>?
+    ): Response<DynamicRequestResponse>
 }

@@ -11,7 +11,7 @@ import retrofit2.http.Url
 /**
  * Extends the base service, so one instance also offers config, token and upload calls.
  */
-internal interface ChatCoreCallbackApiService : ChatCoreBaseApiService {
+interface ChatCoreCallbackApiService : ChatCoreBaseApiService {
 
     @POST
     suspend fun getOrCreateCallbackRequest(@Url url:String = ChatCoreApiServiceEndPoints.GET_CREATE_CALLBACK,

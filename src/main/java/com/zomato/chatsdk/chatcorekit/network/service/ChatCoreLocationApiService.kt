@@ -10,7 +10,7 @@ import retrofit2.http.Url
 /**
  * Interface for making network calls at custom endpoints
  */
-internal interface ChatCoreLocationApiService {
+interface ChatCoreLocationApiService {
 
     /**
      * Coordinates are sent in their toString form, e.g. 12.97 becomes latitude=12.97, and all

@@ -10,7 +10,7 @@ import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal interface ChatGenericListingService {
+interface ChatGenericListingService {
 
     /**
      * Without a leading slash this relative default resolves under the base URL's path, not the

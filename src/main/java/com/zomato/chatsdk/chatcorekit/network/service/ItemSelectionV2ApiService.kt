@@ -10,7 +10,7 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal interface ItemSelectionV2ApiService {
+interface ItemSelectionV2ApiService {
 
     /**
      * queryMap is added alongside the fixed parameters; a key named questionId or conversationId

@@ -14,7 +14,7 @@ import retrofit2.http.Url
  * Extends the base service, so one instance also offers config, token and upload calls beside the
  * ticket endpoints.
  */
-internal interface TicketCoreApiService : ChatCoreBaseApiService {
+interface TicketCoreApiService : ChatCoreBaseApiService {
 
     @GET
     suspend fun getNewTicketForm(@Url url:String= ChatCoreApiServiceEndPoints.GET_NEW_TICKET_FORM):Response<NewTicketFormApiData>

@@ -8,13 +8,15 @@ data class ChatColorData(val colorType: String? = null,
                          val colorTransparency: Double? = null,
                          val colorAlpha: Double? = null,
                          val colorBucketData: BucketData? = null,
-                         var colorHex: String? = null) : ColorData(
+                         var colorHex: String? = null,
+                         val colorPath: String? = null) : ColorData(
     type = colorType,
     tint = colorTint,
     transparency = colorTransparency,
     alpha = colorAlpha,
     bucketData = colorBucketData,
-    hex = colorHex
+    hex = colorHex,
+    path = colorPath
 ) {
     /**
      * Declared in the body, so data-class equals, hashCode, toString and copy leave it out; copy()

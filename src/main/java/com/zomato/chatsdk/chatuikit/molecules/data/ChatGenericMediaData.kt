@@ -23,5 +23,7 @@ data class ChatGenericMediaData(
         var mediaMetaData: MediaMetaData? = null,
 
         // Whether the media has been processed
-        var isProcessed: Boolean = false
+        var isProcessed: Boolean = false,
+        // Whether a document row leaves out its PDF icon
+        var hidePdfIcon: Boolean = false
 ) : UniversalRvData, CacheBubbleData

@@ -127,7 +127,7 @@ class ZTextData private constructor(
          */
         fun create(
             @ZTextViewType type: Int? = null,
-            textData: TextData?,
+            textData: TextData? = null,
             text: String? = null,
             @AttrRes colorAttr: Int = Int.MIN_VALUE,
             @ColorRes colorRes: Int = Int.MIN_VALUE,

@@ -1,5 +1,6 @@
 package com.zomato.ui.atomiclib.utils.rv.helper
 
+import com.zomato.ui.atomiclib.utils.rv.data.SpanLayoutConfigData
 import java.io.Serializable
 
 /**
@@ -9,7 +10,12 @@ interface ReadOnlySpanLayoutConfig {
     val layoutSectionCount: Int?
 }
 
-data class SpanLayoutConfig(override var layoutSectionCount: Int? = null) : ReadOnlySpanLayoutConfig, Serializable
+data class SpanLayoutConfig(override var layoutSectionCount: Int? = null) : ReadOnlySpanLayoutConfig, Serializable {
+    companion object {
+        /** A row holds the layout's section count of items. */
+        fun get(data: SpanLayoutConfigData): SpanLayoutConfig = SpanLayoutConfig(data.sectionCount)
+    }
+}
 
 interface SpanLayoutConfigProvider : ReadOnlySpanLayoutConfigProvider {
     var spanLayoutConfig: SpanLayoutConfig?

@@ -39,7 +39,8 @@ class ImageTextSnippetDataType45(
     override var cornerRadius: Int?,
     override var parentId: String? = null,
     override var spacingConfiguration: SpacingConfiguration? = null,
-    override var shouldAddShadow: Boolean? = null
+    override var shouldAddShadow: Boolean? = null,
+    var shouldRemoveStateListAnimator: Boolean? = null
 ) : InteractiveBaseSnippetData(),
     UniversalRvData,
     GenericCollectionItem,

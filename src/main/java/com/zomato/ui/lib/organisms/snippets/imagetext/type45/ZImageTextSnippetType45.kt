@@ -99,6 +99,7 @@ class ZImageTextSnippetType45 @JvmOverloads constructor(
         // keep their previous content.
         snippetData = item
         (item ?: return).let {
+            if (it.shouldRemoveStateListAnimator == true) stateListAnimator = null
             setContainerViewData(it)
 
             setupImageParams(it.imageData)
