@@ -75,14 +75,14 @@ public final class ZImageLoader {
 
     /**
      * The placeholder url loads as a thumbnail until url arrives; a cacheKey keeps one cache entry
-     * for urls that differ only in signing. loadOptions were the options of the earlier loader;
+     * for urls that differ only in signing (an empty url fails to load, as Glide's own). loadOptions were the options of the earlier loader;
      * Glide's defaults stand for them.
      */
     public static void displayImage(ImageView imageView, String placeholderUrl, String url, int loadOptions,
             ZImageLoadingListener listener, String cacheKey, CrossFadeConfig crossFadeConfig) {
         if (imageView == null) return;
         GlideRequests requests = GlideApp.with(imageView);
-        RequestBuilder<Drawable> builder = cacheKey != null && url != null
+        RequestBuilder<Drawable> builder = cacheKey != null && url != null && !url.isEmpty()
                 ? requests.load(new SignatureGlideUrl(url, cacheKey)) : requests.load(url);
         if (placeholderUrl != null) {
             builder = builder.thumbnail(requests.load(placeholderUrl));

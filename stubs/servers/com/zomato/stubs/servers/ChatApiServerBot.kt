@@ -1,8 +1,11 @@
-// Chat API replacement: fetch-page, the bot endpoint and the dynamic requests. It serves the
-// item-selection pages it was given (addPage), keeps each bot answer as a user message of its
-// conversation, and keeps every server-described request (any other path under user/bot/, GET or
-// POST, also reached by "API call on tap" URLs relative to the server without version), answering
-// it with what it was sent.
+// Chat API replacement: the bot, fetch-page and the dynamic requests. The bot asks what a test
+// gives it (botAsks: a bot_question kept in the conversation and pushed on its MQTT topic), keeps
+// each answer posted to user/bot as a user message of its conversation and goes on with the actions
+// given for that answer (onBotAnswer). It serves the item-selection pages it was given (addPage),
+// and keeps every server-described request (any other path under user/bot/, GET or POST, also
+// reached by "API call on tap" URLs relative to the server without version), answering it with the
+// reply it was given for that path (addReply) and what it was sent as custom_data; a form's files
+// are completed from their uploaded parts.
 package com.zomato.stubs.servers
 
 import com.google.gson.JsonObject
@@ -10,13 +13,20 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.ssl.SSLContext
 import okhttp3.mockwebserver.MockResponse
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 
 /** One server-described request as the server got it. */
 class DynamicRequest(val method: String, val path: String, val params: Map<String, String>, val body: JsonObject?)
 
 private class BotState {
     val pages = ConcurrentHashMap<String, Any>()
+    val replies = ConcurrentHashMap<String, Map<String, Any?>>()
+    val nextActions = ConcurrentHashMap<String, List<Map<String, Any?>>>()
+    var lastPublished = 0L
     val answers = ConcurrentHashMap<String, CopyOnWriteArrayList<JsonObject>>()
     val requests = CopyOnWriteArrayList<DynamicRequest>()
 }
@@ -27,6 +37,50 @@ private val ChatApiServer.botState get() = states.getOrPut(this) { BotState() }
 /** Serves page (a fetch-page response: title, options, button, bg_color) for questionId. */
 fun ChatApiServer.addPage(questionId: String, page: Any) {
     botState.pages[questionId] = page
+}
+
+/** Answers the requests to path (under user/bot/) with reply (status, actions, messages, success_action ...). */
+fun ChatApiServer.addReply(path: String, reply: Map<String, Any?>) {
+    botState.replies[path] = reply
+}
+
+/**
+ * The bot asks question in the conversation, with one option per (text, valueId); the question is kept
+ * with its messages and pushed on its topic. Returns its internal message id (the question id).
+ */
+fun ChatApiServer.botAsks(conversationId: String, question: String, options: List<Pair<String, String>>): String {
+    val message = botMessage(question).toMutableMap()
+    message["contentType"] = "bot_question"
+    message["content"] = mapOf("version" to 1, "data" to mapOf("TTL" to 0, "view" to mapOf("type" to "single_select", "content" to mapOf(
+        "labels" to listOf(mapOf("text" to question)),
+        "optionInfo" to mapOf("view" to "visible", "options" to options.mapIndexed { i, (text, valueId) ->
+            mapOf("type" to "normal", "id" to i + 1, "valueId" to valueId, "content" to mapOf("labels" to listOf(mapOf("text" to text))))
+        })
+    ))))
+    messages.getValue(conversationId).add(message)
+    publish("conversation/$conversationId", "message", message)
+    return message["internalMessageId"] as String
+}
+
+/** After answer (an option's valueId or the text sent to user/bot) the bot goes on with actions (chat actions, as JSON). */
+fun ChatApiServer.onBotAnswer(answer: String, actions: List<Map<String, Any?>>) {
+    botState.nextActions[answer] = actions
+}
+
+/** Pushes data as an MQTT message of type on topic, in the broker envelope the SDK reads. */
+private fun ChatApiServer.publish(topic: String, type: String, data: Any) {
+    val state = botState
+    synchronized(state) {
+        // A client of its own each time, trusting what the JVM trusts now (the broker's certificate is made at its start).
+        val client = MqttClient(brokerUrl, "chat-bot-${System.nanoTime()}", MemoryPersistence())
+        client.connect(MqttConnectOptions().apply { socketFactory = SSLContext.getInstance("TLS").apply { init(null, null, null) }.socketFactory })
+        state.lastPublished = maxOf(state.lastPublished + 1, System.currentTimeMillis())
+        val envelope = mapOf("id" to "b-${ids.incrementAndGet()}", "type" to type, "timestamp" to state.lastPublished,
+            "data" to gson.toJson(mapOf("type" to type, "data" to data)))
+        client.publish(topic, gson.toJson(envelope).toByteArray(), 1, false)
+        client.disconnect()
+        client.close()
+    }
 }
 
 /** The bot answers posted to user/bot for a conversation, in order. */
@@ -49,7 +103,7 @@ internal fun ChatApiServer.botRoute(call: ChatApiServer.Call): MockResponse? {
             else if (!messages.containsKey(conversationId)) error(404, "unknown conversation")
             else botState.pages[questionId]?.let { json(200, it) } ?: error(404, "no page for $questionId")
         }
-        method == "POST" && path == "user/bot" -> {
+        method == "POST" && (path == "user/bot" || path == "builder/user/bot") -> {
             val body = call.body ?: return error(400, "no body")
             val conversationId = body.string("conversationId")
             val list = conversationId?.let { messages[it] } ?: return error(400, "unknown conversation")
@@ -58,17 +112,23 @@ internal fun ChatApiServer.botRoute(call: ChatApiServer.Call): MockResponse? {
             val message = mapOf(
                 "messageId" to messageId,
                 "internalMessageId" to "im-${ids.incrementAndGet()}",
-                "contentType" to (body.string("type") ?: "text_message"),
+                "contentType" to "text_message",
                 "content" to mapOf("version" to 1, "data" to mapOf("content" to body.string("message"))),
-                "timestamp" to System.currentTimeMillis() / 1000
+                "senderInfo" to mapOf("senderClientId" to ChatApiServer.USER_CLIENT_ID, "senderId" to call.user),
+                "timestamp" to System.currentTimeMillis()
             )
             list.add(message)
-            json(200, mapOf("success" to true, "internalMessageId" to message["internalMessageId"], "timestamp" to message["timestamp"]))
+            json(200, mapOf("success" to true, "internalMessageId" to message["internalMessageId"], "timestamp" to message["timestamp"],
+                "actions" to botState.nextActions[body.string("message")].orEmpty()))
         }
         path.startsWith("user/bot/") && (method == "GET" || method == "POST") -> {
             val params = call.url.queryParameterNames.associateWith { call.url.queryParameter(it).orEmpty() }
+            // A form's attached files are completed from the parts they name, as completeUpload does.
+            call.body?.getAsJsonArray("form_response")?.flatMap { it.asJsonObject.getAsJsonObject("response")?.getAsJsonArray("files")?.toList().orEmpty() }?.forEach {
+                completeFile(it.asJsonObject) ?: return error(400, "the parts of ${it.asJsonObject.get("key")} don't match")
+            }
             botState.requests.add(DynamicRequest(method, path, params, call.body))
-            json(200, mapOf("success" to true, "custom_data" to (call.body ?: params)))
+            json(200, mapOf("success" to true, "custom_data" to (call.body ?: params)) + botState.replies[path].orEmpty())
         }
         else -> null
     }

@@ -16,7 +16,7 @@ class ChatParticipant(val userId: String, val name: String, val photoUrl: String
 
 private class FeedbackState {
     val members = ConcurrentHashMap<String, ConcurrentHashMap<String, ChatParticipant>>()
-    /** For each internalMessageId, the time (epoch seconds) each user first read it. */
+    /** For each internalMessageId, the time (epoch milliseconds, as the app reads it) each user first read it. */
     val reads = ConcurrentHashMap<String, ConcurrentHashMap<String, Long>>()
     val forms = ConcurrentHashMap<String, Map<String, Any?>>()
     /** The conversation or feedback id and the body of each feedback submitted. */
@@ -50,7 +50,7 @@ internal fun ChatApiServer.feedbackRoute(call: ChatApiServer.Call): MockResponse
                     "presence" to mapOf("presencePubsubConfig" to mapOf("topic" to "presence/${it.userId}", "qos" to 1)))
             }))
         "POST user/users/event-receipts" -> {
-            val now = System.currentTimeMillis() / 1000
+            val now = System.currentTimeMillis()
             call.body?.getAsJsonObject("events")?.entrySet()?.forEach { (_, events) ->
                 (events as? JsonObject)?.getAsJsonArray("read")?.forEach { id ->
                     state.reads.getOrPut(id.asString) { ConcurrentHashMap() }.putIfAbsent(call.user, now)
@@ -95,11 +95,11 @@ private fun ChatApiServer.submit(body: JsonObject?, key: JsonElement?): MockResp
             (feedbackRatingId != null && it["feedbackRatingId"] == feedbackRatingId)
     } ?: return error(400, "unknown rating")
     val answers = body.get("questionnaire").orNull()?.asJsonArray?.map { it.asJsonObject }.orEmpty()
-        .associateBy { it.get("id").orNull()?.asInt }
+        .associateBy { it.get("questionId").orNull()?.asInt }
     val unanswered = (rating["questions"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().any { question ->
         val answer = answers[(question["questionId"] as? Number)?.toInt()]
         question["mandatory"] == true && (answer == null ||
-            (answer.get("tag").orNull()?.asJsonArray?.size() ?: 0) == 0 &&
+            (answer.get("answers").orNull()?.asJsonArray?.size() ?: 0) == 0 &&
             answer.get("answerText").orNull()?.asString.isNullOrBlank())
     }
     if (unanswered) return error(400, "answer every mandatory question")

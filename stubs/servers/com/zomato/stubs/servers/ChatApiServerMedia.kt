@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import java.security.MessageDigest
 import java.util.Collections
 import java.util.WeakHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.MockResponse
@@ -26,6 +27,9 @@ private class StoredFile(val bytes: ByteArray, val contentType: String?)
 private class MediaState {
     @Volatile
     var urlLifetimeMillis = 10 * 60 * 1000L
+
+    @Volatile
+    var objectStoreDown = false
     val uploads = ConcurrentHashMap<String, Upload>()
     val files = ConcurrentHashMap<String, StoredFile>()
 }
@@ -40,8 +44,28 @@ var ChatApiServer.mediaUrlLifetimeMillis: Long
         mediaState.urlLifetimeMillis = value
     }
 
+/** While true the object store is down: part uploads and downloads answer 503. */
+var ChatApiServer.objectStoreDown: Boolean
+    get() = mediaState.objectStoreDown
+    set(value) {
+        mediaState.objectStoreDown = value
+    }
+
 /** The bytes of a file uploaded under key, or null. */
 fun ChatApiServer.uploadedFile(key: String): ByteArray? = mediaState.files[key]?.bytes
+
+/**
+ * A file the agent sends into the conversation: it is kept under key and a message of mediaType
+ * ("image", "video", "audio" or "pdf") with a signed URL to it is added; returns that URL.
+ */
+fun ChatApiServer.addAgentFile(conversationId: String, key: String, bytes: ByteArray, contentType: String, mediaType: String, fileName: String? = null): String {
+    mediaState.files[key] = StoredFile(bytes, contentType)
+    val url = objectUrl(server.url("/"), "files", key)
+    val message = mediaMessage("agent-${ids.incrementAndGet()}", contentTypeOf(mediaType), mapOf("key" to key, "url" to url, "fileName" to fileName),
+        mapOf("senderClientId" to AGENT_CLIENT_ID, "senderId" to "agent-1", "senderName" to "Agent"))
+    messages.getOrPut(conversationId) { CopyOnWriteArrayList() }.add(message)
+    return url
+}
 
 private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
 
@@ -82,7 +106,7 @@ internal fun ChatApiServer.mediaRoute(call: ChatApiServer.Call): MockResponse? {
                 val message = mediaMessage(file.string("messageID"), contentTypeOf(file.string("mediaType")), mapOf(
                     "key" to key, "url" to url, "caption" to file.string("caption"),
                     "width" to file.get("width")?.asInt, "height" to file.get("height")?.asInt, "fileName" to file.string("fileName")
-                ))
+                ), call.sender)
                 conversation.add(message)
                 last = message
                 mapOf("key" to key, "url" to url)
@@ -118,6 +142,7 @@ internal fun ChatApiServer.mediaRoute(call: ChatApiServer.Call): MockResponse? {
 internal fun ChatApiServer.objectRoute(request: RecordedRequest, url: HttpUrl): MockResponse? {
     val segments = url.pathSegments
     if (segments.firstOrNull() != "objects") return null
+    if (mediaState.objectStoreDown) return error(503, "object store unavailable")
     return when {
         request.method == "PUT" && segments.size == 4 && segments[1] == "parts" -> {
             val upload = mediaState.uploads[segments[2]] ?: return error(404, "unknown upload")
@@ -151,7 +176,7 @@ private fun ChatApiServer.objectUrl(base: HttpUrl, vararg path: String): String 
  * Joins the parts of an upload when the completed parts name every part asked for, with the ETag
  * each PUT was answered with; the file then stands under its key, which is given back.
  */
-private fun ChatApiServer.completeFile(file: JsonObject): String? {
+internal fun ChatApiServer.completeFile(file: JsonObject): String? {
     val upload = file.string("uploadID")?.let { mediaState.uploads[it] } ?: return null
     if (upload.key != file.string("key")) return null
     val completed = (file.getAsJsonArray("completedParts") ?: file.getAsJsonArray("uploadedParts"))
@@ -163,17 +188,24 @@ private fun ChatApiServer.completeFile(file: JsonObject): String? {
     return upload.key
 }
 
+/** The user who made the call, as a message's sender. */
+private val ChatApiServer.Call.sender get() = mapOf("senderClientId" to ChatApiServer.USER_CLIENT_ID, "senderId" to user)
+
 private fun contentTypeOf(mediaType: String?) = when (val type = mediaType?.removeSuffix("_message")) {
     "image", "video", "audio" -> "${type}_message"
     else -> "pdf_message"
 }
 
-private fun ChatApiServer.mediaMessage(messageId: String?, contentType: String, data: Map<String, Any?>) = mapOf(
+/** The client id of the support agent who sends files. */
+private const val AGENT_CLIENT_ID = 2
+
+private fun ChatApiServer.mediaMessage(messageId: String?, contentType: String, data: Map<String, Any?>, sender: Map<String, Any?>) = mapOf(
     "messageId" to messageId,
+    "senderInfo" to sender,
     "internalMessageId" to "im-${ids.incrementAndGet()}",
     "contentType" to contentType,
     "content" to mapOf("version" to 1, "data" to data),
-    "timestamp" to System.currentTimeMillis() / 1000
+    "timestamp" to System.currentTimeMillis()
 )
 
 /** The answer to a completed upload: the message it made and the URL of each file. */
@@ -195,7 +227,7 @@ private fun ChatApiServer.multimediaMessage(
         mapOf("url" to objectUrl(call.url, "files", key), "mediaType" to file.string("mediaType"),
             "fileName" to file.string("fileName"), "key" to key)
     }
-    val message = mediaMessage(body.string("messageId"), "email_message", mapOf("files" to items, "content" to body.string("caption")))
+    val message = mediaMessage(body.string("messageId"), "email_message", mapOf("files" to items, "content" to body.string("caption")), call.sender)
     conversation.add(message)
     return answer(message, items.map { mapOf("key" to it["key"], "url" to it["url"]) })
 }

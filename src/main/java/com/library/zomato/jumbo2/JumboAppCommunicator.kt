@@ -71,7 +71,7 @@ interface JumboAppCommunicator {
         return false
     }
 
-    val oldSharedPreferences: SharedPreferences
+    val oldSharedPreferences: SharedPreferences?
 
     val jumboNamespace: String
         get() = ""

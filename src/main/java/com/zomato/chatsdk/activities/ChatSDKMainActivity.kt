@@ -863,7 +863,7 @@ class ChatSDKMainActivity :
 
         if (!conversationId.isNullOrEmpty() || !payloadMap.isNullOrEmpty()) {
             // A missing extra is logged as the literal string "null", not as an empty value.
-            val openedSource = intent.getStringExtra("EXTRA_OPENED_SOURCE").toString()
+            val openedSource = (intent.getStringExtra("EXTRA_OPENED_SOURCE") as String?).toString()
             val payloadString = payloadMap.toString()
             val flowType = ChatCoreApiServiceEndPoints.prefix
             ZChatSDKLogger.trackJumboLogs(
@@ -903,7 +903,7 @@ class ChatSDKMainActivity :
         // Failures while publishing presence or saving the timestamp are swallowed, so
         // super.onDestroy() always runs.
         try {
-            val openedSource = intent.getStringExtra("EXTRA_OPENED_SOURCE").toString()
+            val openedSource = (intent.getStringExtra("EXTRA_OPENED_SOURCE") as String?).toString()
             // An opened source of "callback" skips the offline presence message. A missing extra
             // becomes the string "null" through toString(), so it still publishes.
             if (openedSource != "callback") ChatCoreResourceUtils.publishMqttPresenceMessageIfConnected(false) // publish presence message false here

@@ -30,6 +30,7 @@ import com.zomato.chatsdk.chatuikit.data.BaseLocalMediaData
 import com.zomato.chatsdk.chatuikit.data.ChatSDKDialogViewData
 import com.zomato.chatsdk.chatuikit.data.LocalMediaItemData
 import com.zomato.chatsdk.chatuikit.data.LocalMediaType
+import com.zomato.chatsdk.chatuikit.data.ReplyData
 import com.zomato.chatsdk.chatuikit.snippets.ChatDynamicFormView
 import com.zomato.chatsdk.chatuikit.snippets.ChatSDKNoContentView
 import com.zomato.chatsdk.init.ChatSdk
@@ -50,7 +51,8 @@ import java.io.Serializable
  * The raise-a-ticket screen: the server's form with its attachments, and a footer whose right
  * button raises the ticket once every attachment is uploaded. A raised ticket opens its chat.
  */
-class NewTicketActivity : BaseChatSDKActivity(), ChatDynamicFormView.ChatDynamicFormViewInteraction {
+class NewTicketActivity : BaseChatSDKActivity(), ChatDynamicFormView.ChatDynamicFormViewInteraction,
+    AudioInputBottomSheetChatSDKFragment.AudioBottomSheetListener {
 
     companion object {
         fun createNewTicketIntent(
@@ -277,6 +279,17 @@ class NewTicketActivity : BaseChatSDKActivity(), ChatDynamicFormView.ChatDynamic
         val content = (actionData as? ChatBaseAction)?.content as? AttachmentActionContent ?: return
         if (isFinishing || isDestroyed) return
         attachmentHelper.handleAttachmentClick(this, content, mediaLauncher, fileLauncher, cameraLauncher, supportFragmentManager)
+    }
+
+    /** A recording from the audio sheet joins the attachment field that opened it. */
+    override fun onAudioInputSubmitted(
+        data: AudioInputBottomSheetChatSDKFragment.AudioBottomSheetFragmentSubmitData?,
+        initialInputText: String,
+        replyData: ReplyData?,
+        quickReplyPillId: Int?,
+    ) {
+        val file = data?.localFile ?: return
+        attachmentFieldId?.let { viewModel?.dynamicFormHelper?.addSelectedFiles(it, listOf(file)) }
     }
 
     override fun onFileRetryButtonClicked(inputId: String, baseLocalMediaData: BaseLocalMediaData) {

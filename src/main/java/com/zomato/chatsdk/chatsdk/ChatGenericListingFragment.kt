@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.zomato.chatsdk.R
+import com.zomato.chatsdk.activities.fragments.ChatGenericListingLayoutManager
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.network.response.ChatGenericListingResponseData
@@ -37,6 +37,7 @@ import com.zomato.ui.atomiclib.data.text.ZTextData
 import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.setTextDataWithMarkdown
+import com.zomato.ui.lib.utils.rv.viewrenderer.V2ImageTextViewRendererType37
 
 /**
  * The support hub page. The listing response's actions decide what shows: a go-to action
@@ -65,6 +66,7 @@ class ChatGenericListingFragment : TrackedFragment(), ChatScreenView {
                     ChatActionHandler.handleAction(activity, data?.clickAction)
                 }
             }),
+            V2ImageTextViewRendererType37(V2SnippetInteraction(this, null)),
             EmptySnippetVR()
         )
     )
@@ -91,7 +93,7 @@ class ChatGenericListingFragment : TrackedFragment(), ChatScreenView {
         recyclerView = view.findViewById(R.id.recycler_view)
         progressBar = view.findViewById(R.id.progress_bar)
         noContentView = view.findViewById(R.id.retry_layout)
-        recyclerView?.layoutManager = LinearLayoutManager(context)
+        recyclerView?.layoutManager = ChatGenericListingLayoutManager(requireContext(), UniversalDataProvider(this))
         recyclerView?.adapter = adapter
         noContentView?.setInteraction(NoContentRetryListener(this))
         observeViewModel()

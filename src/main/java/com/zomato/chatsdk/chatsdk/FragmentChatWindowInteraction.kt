@@ -72,6 +72,12 @@ class FragmentChatWindowInteraction(fragment: ChatMainWindowFragment) : BaseChat
         onAttachmentIconClicked(icon, initialInputText, initialReplyData)
     }
 
+    override fun onAttachmentButtonClicked(initialInputText: String, initialReplyData: ReplyData?) {
+        val fragment = fragment ?: return
+        fragment.actionListener?.onCustomReplySent(initialInputText, initialReplyData,
+            fragment.viewModel?.sessionChannelLiveData?.value?.chatWindowState, fragment.viewModel?.customReplyBoxData?.value?.customReplyBoxContent)
+    }
+
     /**
      * Camera, library and documents are picked by the fragment itself; the host is told of every
      * icon and opens the audio and location screens.

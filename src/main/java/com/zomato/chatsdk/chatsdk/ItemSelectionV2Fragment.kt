@@ -375,7 +375,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
                         // Builds a summary entry from the first label. For example, 2 with label
                         // "Fries" gives "2 x Fries", and a missing label gives "2 x ". The entries
                         // are joined with ", ", as in "2 x Fries, 1 x Coke".
-                        params.add("$value x ${(data.content as? StepperV2Data)?.labels?.getSafely(0) ?: ""}")
+                        params.add("$value x ${(data.content as? StepperV2Data)?.labels?.getSafely(0)?.text ?: ""}")
                     }
                 }
             }

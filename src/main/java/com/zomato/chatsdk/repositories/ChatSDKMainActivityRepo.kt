@@ -66,6 +66,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -605,12 +606,14 @@ class ChatSDKMainActivityRepo(
                             ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(throwable.toString())
                         )
                     )
-                }) {
+                }, start = CoroutineStart.LAZY) {
 
                 // SendUserMessageCoroutine picks the endpoint by the message type (text, media,
                 // email, bot answer, journey action, location) and posts the result.
                 SendUserMessageCoroutine(sendMessageQueueData, this@ChatSDKMainActivityRepo, conversationId, context)(this)
             }
+        // Started once it is sendJob, which the media upload reads.
+        sendJob?.start()
     }
 
     fun refreshMediaUrlForMessageId(

@@ -16,9 +16,9 @@ import com.zomato.chatsdk.chatcorekit.network.response.StartCallbackSessionRespo
 import com.zomato.chatsdk.chatcorekit.utils.ChatCoreResourceUtils
 import com.zomato.chatsdk.chatsdk.ChatSdkUtils
 import com.zomato.chatsdk.chatsdk.ErrorStateBannerManager
-import com.zomato.chatsdk.init.ChatSdk
 import com.zomato.chatsdk.repositories.CallbackRepo
 import com.zomato.chatsdk.repositories.data.CallbackActivityInitData
+import com.zomato.chatsdk.utils.helpers.fetchPayloadTokenForExternalClient
 import com.zomato.chatsdk.utils.helpers.parseMqttConfig
 import com.zomato.chatsdk.utils.helpers.toMqttTopicConfig
 import java.io.Serializable
@@ -101,9 +101,9 @@ class CallbackActivityVM(
     suspend fun fetchPayloadTokenApiJob(): Pair<Boolean, Int> {
         var httpCode = -1
         if (payloadToken == null) {
-            val tokenData = ChatSdk.sdkInitInterface?.fetchPayloadToken(initData.payloadArgs, null)
-            payloadToken = tokenData?.payloadToken
-            httpCode = tokenData?.httpCode ?: -1
+            val tokenData = fetchPayloadTokenForExternalClient(repository.apiService, initData.payloadArgs)
+            payloadToken = tokenData.payloadToken
+            httpCode = tokenData.httpCode
         }
         ChatCoreResourceUtils.setPayloadToken(payloadToken)
         return Pair(!payloadToken.isNullOrEmpty(), httpCode)

@@ -48,6 +48,16 @@ import com.zomato.chatsdk.chatsdk.FeedbackExceptionHandler
 import com.zomato.chatsdk.chatsdk.MessageQueueFactory
 import com.zomato.chatsdk.chatuikit.chatwindow.MessageSectionItem
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleData
+import com.zomato.chatsdk.chatuikit.helpers.DeliveryStatus
+import com.zomato.chatsdk.chatsdk.ChatColors
+import com.zomato.chatsdk.chatcorekit.utils.serializeToString
+import com.zomato.chatsdk.repositories.data.FailedMessageEntity
+import com.linkedin.android.litr.MediaTransformer
+import com.zomato.chatsdk.chatcorekit.network.request.SupportedContentTypes
+import com.zomato.chatsdk.chatsdk.VideoCompressionQueue
+import com.zomato.chatsdk.chatsdk.VideoProcessingListener
+import com.zomato.chatsdk.chatuikit.data.VideoCompressionData
+import com.zomato.chatsdk.repositories.data.MediaMessageQueueData
 import com.zomato.chatsdk.chatuikit.data.BaseLocalMediaData
 import com.zomato.chatsdk.chatuikit.data.LocalMediaType
 import com.zomato.chatsdk.chatuikit.data.MediaMetaData
@@ -384,12 +394,11 @@ class ChatSDKMainActivityVM(
     }
 
     /**
-     * MQTT went down (or never came up): the banner is shown and, when the config allows it,
+     * MQTT went down (or never came up): when the config allows it,
      * messages are polled until MQTT is connected again.
      */
     fun handleConnectionEvent(event: String, viewLifecycleOwner: LifecycleOwner) {
         ZChatSDKLogger.trackJumboLogs("MQTT_CONNECTION_EVENT", extra1 = event)
-        if (event == "mqttDisconnected") mqttDisconnectedLiveData.value = true
         if (!ChatSdkConfig.enableGetMessageApiPolling || pollingJob != null) return
         val poller = MessagePoller()
         pollingJob = poller
@@ -418,7 +427,6 @@ class ChatSDKMainActivityVM(
     fun updateMqttState() {
         pollingJob?.explicitStop()
         pollingJob = null
-        mqttDisconnectedLiveData.value = false
         resetConnectivityState()
     }
 
@@ -544,8 +552,10 @@ class ChatSDKMainActivityVM(
         repo.sendUserMessageRequest(context, conversationIdOrEmpty(), queueData)
     }
 
-    private fun showSendingBubble(bubble: UniversalRvData) {
-        updateBubblesLiveData.value = Pair(true, arrayListOf(bubble))
+    /** Files the bubble in the message store, so the list rebuilt while it is sent still holds it, and shows it. */
+    private fun showSendingBubble(bubble: BaseBubbleData) {
+        @Suppress("UNCHECKED_CAST")
+        updateBubblesLiveData.value = Pair(true, bubbleHelper.buildChatItems(MessageSectionItem(bubble)) as ArrayList<UniversalRvData>)
     }
 
     fun sendUserMessage(
@@ -583,6 +593,62 @@ class ChatSDKMainActivityVM(
     }
 
     fun sendMessage(message: String) = sendUserMessage(null, null, message, ChatMediaUtils.generateUniqueId(), null, null)
+
+    /**
+     * A photo, video, document or recording goes out with its bubble shown at once, built as a
+     * stored failed message is built and marked as sending; a resent one already has its bubble.
+     */
+    private fun sendQueuedMedia(queueData: SendMessageQueueData) {
+        showMediaBubble(queueData)
+        val video = queueData.message as? MediaMessageQueueData
+        // A picked video is re-encoded first and goes out once it is ready.
+        if (video?.contentType == SupportedContentTypes.VIDEO.value && video.processed != true && video.metadata != null && queueData.messageId != null) {
+            pendingVideos[queueData.messageId] = queueData
+            videoQueue.pendingQueue.add(VideoCompressionData(queueData.messageId, video.metadata, queueData.messageId))
+            videoQueue.processNextInQueue()
+        } else {
+            sendQueued(queueData)
+        }
+    }
+
+    /** Videos being re-encoded, by message id, with what they are sent as. */
+    private val pendingVideos = HashMap<String, SendMessageQueueData>()
+
+    private val videoQueue = VideoCompressionQueue(object : VideoProcessingListener {
+        override fun onMediaReady(messageId: String, key: String, mediaMetaData: MediaMetaData) {
+            mediaMetaData.isProcessed = true
+            videoMessageLiveData.value = Pair(key, mediaMetaData)
+            val queueData = pendingVideos.remove(messageId) ?: return
+            val video = queueData.message as MediaMessageQueueData
+            sendQueued(queueData.copy(message = video.copy(mediaUri = mediaMetaData.output_image_path, metadata = mediaMetaData, processed = true)))
+        }
+
+        override fun onMediaError(messageId: String) {
+            pendingVideos.remove(messageId)
+            repo.sendMessageLiveData.value = Pair(messageId, ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter("video processing failed"))
+        }
+
+        override fun onMediaTransformed(mediaTransformer: MediaTransformer?) = Unit
+    })
+
+    private fun showMediaBubble(queueData: SendMessageQueueData) {
+        val messageId = queueData.messageId
+        if (messageId != null && !repo.messageStore.containsMessage(messageId)) {
+            val entity = FailedMessageEntity(
+                serializeToString(queueData.message), ChatCoreResourceUtils.getClientId(), conversationIdOrEmpty(),
+                queueData.version ?: 1, queueData.messageType.orEmpty(), messageId, ChatCoreResourceUtils.getUserId(),
+                System.currentTimeMillis(), queueData.replyMessage?.let { serializeToString(it) },
+                queueData.sendingMessageClientData?.let { serializeToString(it) },
+                ChatCoreResourceUtils.getChatCoreInitInterface()?.userPhotoURL, queueData.sendingMessageClientData?.ownerName
+            )
+            val items = bubbleHelper.addFailedMessageItems(listOf(entity)).second
+            items.filterIsInstance<BaseBubbleData>().find { it.messageId == messageId }?.apply {
+                deliveryStatus = DeliveryStatus.SENDING
+                deliveryStatusColor = ChatColors.getDeliveryStatusColor(DeliveryStatus.SENDING)
+            }
+            messageListLiveData.value = Pair(0, items)
+        }
+    }
 
     /** The failed text messages go again in one batch, together with the new one. */
     fun sendFailedMessages(failedMessages: List<BaseBubbleData>, toSendMessageData: SendMessageData?) {
@@ -632,7 +698,8 @@ class ChatSDKMainActivityVM(
     /** A picked location, sent with the text and reply that were in the input. */
     fun sendLocation(data: SendLocationData, initialInputText: String, replyData: ReplyData?, quickReplyPillId: Int?) {
         val messageId = ChatMediaUtils.generateUniqueId()
-        sendQueued(
+        // Shown as a sending bubble first, as a photo is: the window gets no other bubble for it while MQTT is up.
+        sendQueuedMedia(
             SendMessageQueueData(
                 message = LocationMessageQueueData(data.locationImage, data.latitude, data.longitude, initialInputText),
                 messageId = messageId,
@@ -665,7 +732,7 @@ class ChatSDKMainActivityVM(
         mediaType: LocalMediaType,
         shouldGroup: Boolean
     ) {
-        sendQueued(
+        sendQueuedMedia(
             MessageQueueFactory.buildMediaMessageQueueData(
                 mediaMetaData, message, mediaKey, null, replyData?.let { ChatBubbleHelper.toReplyMessageData(it) },
                 conversationId, 1, mediaType, false, sendingMessageClientData
@@ -684,7 +751,7 @@ class ChatSDKMainActivityVM(
         mediaType: LocalMediaType,
         isProcessed: Boolean
     ) {
-        sendQueued(
+        sendQueuedMedia(
             MessageQueueFactory.buildMediaMessageQueueData(
                 mediaMetaData, caption, messageId, associatedParentInternalMessageId,
                 replyData?.let { ChatBubbleHelper.toReplyMessageData(it) }, initData?.conversationId, 1, mediaType,
@@ -724,7 +791,7 @@ class ChatSDKMainActivityVM(
         conversationId: String?,
         threadId: Int?
     ) {
-        sendQueued(
+        sendQueuedMedia(
             MessageQueueFactory.buildEmailMessageQueueData(
                 ArrayList(mediaMetaDataList), caption.orEmpty(), mediaKey, null,
                 replyData?.let { ChatBubbleHelper.toReplyMessageData(it) }, 1, sendingMessageClientData, null
@@ -763,6 +830,8 @@ class ChatSDKMainActivityVM(
     ) {
         val metaData = data.mediaMetaData ?: MediaMetaData(image_path = data.localFile)
         metaData.mediaType = LocalMediaType.AUDIO
+        // The key the recording is uploaded under, as each picked file has its own.
+        metaData.mediaKey = metaData.mediaKey ?: ChatMediaUtils.generateUniqueId()
         sendMediaMessages(listOf(metaData), initialInputText, ChatMediaUtils.generateUniqueId(), replyData, initData?.conversationId, quickReplyPillId)
     }
 
@@ -794,7 +863,9 @@ class ChatSDKMainActivityVM(
         botAnswerBluePrint: BotAnswerBluePrint?,
         sendLoader: Boolean?
     ) {
-        val questionId = repliedTo ?: getLastDynamicNodeContent(null)?.first ?: return
+        val questionId = repliedTo ?: getLastDynamicNodeContent(null)?.first
+            ?: repo.messageStore.sections.flatMap { it.messageList }.mapNotNull { (it.chatCollectionData as? ZiaBaseChatBubbleDataInterface)?.internalMessageId }.lastOrNull()
+            ?: return
         sendZiaMessage(null, replyData, messageId, questionId, ttl, isPrimaryMessage, botAnswerBluePrint, inputText)
     }
 

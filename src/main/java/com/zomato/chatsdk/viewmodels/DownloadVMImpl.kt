@@ -23,6 +23,9 @@ internal class DownloadVMImpl(
     val resultLiveData: MutableLiveData<Pair<Pair<String?, String?>, Pair<Boolean, String?>>> =
         MutableLiveData()
 
+    /** The internal message id of a file whose download link answered 403. */
+    val expiredUrlLiveData = MutableLiveData<String>()
+
     /**
      * Returns a path only if the file already exists in the chat cache dir; a null name, a missing
      * file or a failed access gives null, and only the failure is logged.
@@ -93,7 +96,8 @@ internal class DownloadVMImpl(
             if (shouldRetry) {
                 viewModelScope.launch(Dispatchers.Main) {
                     internalMessageId?.let {
-                        // Nothing is retried for a forbidden download.
+                        // The link has expired: the window asks for a fresh one and downloads again.
+                        expiredUrlLiveData.value = it
                     }
                 }
                 // Ends without saving or posting a result, even when notify is true.

@@ -4,7 +4,7 @@ import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatuikit.helpers.getFullTimeString
 import com.zomato.chatsdk.utils.helpers.MqttTopicConfig
 import com.zomato.chatsdk.utils.helpers.combineStepZeroResults
-import com.zomato.chatsdk.utils.helpers.fetchAndSaveAccessTokenFromClientIfNotExists
+import com.zomato.chatsdk.utils.helpers.getAccessTokenForExternalClient
 import com.zomato.chatsdk.utils.helpers.subscribeMqttTopics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ internal suspend fun CoroutineScope.initialStartupFlow(startTime: Long, vm: Call
 
     //fetch Access Token and Payload token concurrently
     val step0Results = awaitAll(
-        async (Dispatchers.IO) { fetchAndSaveAccessTokenFromClientIfNotExists() },
+        async (Dispatchers.IO) { getAccessTokenForExternalClient(null) },
         async (Dispatchers.IO) { vm.fetchPayloadTokenApiJob() }
     )
 

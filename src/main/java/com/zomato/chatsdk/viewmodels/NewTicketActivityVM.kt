@@ -18,10 +18,10 @@ import com.zomato.chatsdk.chatsdk.ChatSdkConfig
 import com.zomato.chatsdk.chatsdk.FormResponseMapper
 import com.zomato.chatsdk.chatsdk.RaiseTicketExceptionHandler
 import com.zomato.chatsdk.chatuikit.helpers.getFullTimeString
-import com.zomato.chatsdk.init.ChatSdk
 import com.zomato.chatsdk.repositories.NewTicketActivityRepo
 import com.zomato.chatsdk.utils.helpers.combineStepZeroResults
-import com.zomato.chatsdk.utils.helpers.fetchAndSaveAccessTokenFromClientIfNotExists
+import com.zomato.chatsdk.utils.helpers.fetchPayloadTokenForExternalClient
+import com.zomato.chatsdk.utils.helpers.getAccessTokenForExternalClient
 import com.zomato.chatsdk.utils.helpers.trackTopLevelCoroutineException
 import com.zomato.chatsdk.viewmodels.helpers.MediaUploadProgressData
 import com.zomato.lifecycle.observeForeverNullable
@@ -168,7 +168,7 @@ class NewTicketActivityVM(
         // An already fetched token is kept as it is
         if (payloadToken == null && payloadData != null) {
             val payloadTokenData: ChatSdkFetchPayloadTokenData? =
-                ChatSdk.sdkInitInterface?.fetchPayloadToken(payloadData, payloadBundle)
+                fetchPayloadTokenForExternalClient(repository.chatCoreApiService, payloadData)
             payloadToken = payloadTokenData?.payloadToken
             httpCode = payloadTokenData?.httpCode ?: -1
         }
@@ -238,7 +238,7 @@ class NewTicketActivityVM(
         viewModelScope.launch(StartupExceptionHandler(CoroutineExceptionHandler)) {
             // Step 0 Calls
             val stepZeroTasks = awaitAll(
-                    async(Dispatchers.IO) { fetchAndSaveAccessTokenFromClientIfNotExists() },
+                    async(Dispatchers.IO) { getAccessTokenForExternalClient(null) },
                     async(Dispatchers.IO) { fetchPayloadToken(
                         this@NewTicketActivityVM.payloadData,
                         this@NewTicketActivityVM.payloadBundle

@@ -52,10 +52,10 @@ class JumboTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         server = JumboEventServer().start()
         CacheDatabase.instance = null
-        ServiceFactory.instance = null
         CacheSyncManager.instance = null
         communicator = TestCommunicator(context, server.url)
         Jumbo.initialize(communicator)
+        ServiceFactory.instance = null // after the communicator, as TestTracker does
         // A sync has just run, so new events wait for the worker (or for a backlog over one batch).
         CacheSyncManager.getInstance().lastSyncTime = System.currentTimeMillis()
     }

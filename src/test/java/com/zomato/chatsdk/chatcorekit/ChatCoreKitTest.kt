@@ -1,9 +1,7 @@
 package com.zomato.chatsdk.chatcorekit
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.util.DisplayMetrics
 import android.util.Pair
 import androidx.lifecycle.Lifecycle
@@ -21,6 +19,7 @@ import com.zomato.chatsdk.chatcorekit.network.helpers.ChatNetworkPreferences
 import com.zomato.chatsdk.chatcorekit.network.request.BusinessContext
 import com.zomato.chatsdk.chatcorekit.network.request.SendMessageRequest
 import com.zomato.chatsdk.chatcorekit.network.request.StartSessionRequest
+import com.zomato.chatsdk.chatcorekit.network.request.SupportedActionTypes
 import com.zomato.chatsdk.chatcorekit.network.response.BaseChatInputField
 import com.zomato.chatsdk.chatcorekit.network.response.ChatBaseAction
 import com.zomato.chatsdk.chatcorekit.network.response.ChatInputTextData
@@ -42,24 +41,20 @@ import com.zomato.commons.helpers.BasePreferencesManager
 import com.zomato.commons.network.NetworkConfig
 import com.zomato.commons.network.NetworkConfigHolder
 import com.zomato.commons.network.NetworkKitInitializer
-import com.zomato.commons.network.TestCommunicator
 import com.zomato.commons.network.retrofit.RetrofitHelper
 import com.zomato.mqtt.ConnectOptions
-import com.zomato.mqtt.LocalBroker
 import com.zomato.mqtt.MqttSubscription
 import com.zomato.mqtt.RecordingCommunicator
 import com.zomato.mqtt.RecordingSubscriber
 import com.zomato.mqtt.init.ZMqtt
 import com.zomato.mqtt.moveProcessTo
 import com.zomato.mqtt.waitFor
-import com.zomato.stubs.servers.ChatApiServer
+import com.zomato.chatsdk.ChatTestHost
 import com.zomato.ui.atomiclib.data.action.ActionItemData
 import com.zomato.ui.atomiclib.data.text.TextData
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
-import okhttp3.Interceptor
-import org.eclipse.paho.android.service.MqttService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -67,16 +62,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The chat core kit as ChatSdk.initialize sets it up, against a local chat API. */
 @RunWith(RobolectricTestRunner::class)
 class ChatCoreKitTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val brokerDelegate = lazy { LocalBroker() }
-    private val broker by brokerDelegate
 
     /** The chat SDK's side of the core kit, as ChatSdk hands it over. */
     private val host = object : ChatCoreInitInterface {
@@ -127,29 +118,29 @@ class ChatCoreKitTest {
         server.requests.clear()
         service = RetrofitHelper.createRetrofitService(ChatCoreApiService::class.java, "CHAT")
         ChatCoreResourceUtils.setAccessToken("token-1")
+        // No conversation yet: the chat tests before this one leave the user-1 window's in the kit.
+        ChatCoreResourceUtils.setConversationId(null)
         ChatCoreApiServiceEndPoints.prefix = mapOf("flowType" to "support").getUrlPrefixFromPayload()
     }
 
     @After
     fun tearDown() {
-        MqttClientProvider.clearMqttClient()
+        ChatTestHost.stopBroker()
         moveProcessTo(Lifecycle.State.CREATED)
-        if (brokerDelegate.isInitialized()) broker.stop()
         ChatCoreApiServiceEndPoints.prefix = ""
     }
 
     companion object {
-        val server = ChatApiServer().apply { addUser("token-1", "u1") }
-        val communicator = object : TestCommunicator() {
-            override fun tokenRefreshInterceptor(tag: String?): Interceptor = server.redirect
-        }
+        // The host's replacement: the kit's "CHAT" clients keep the first communicator's redirect for the process.
+        val server = ChatTestHost.server.apply { addUser("token-1", "u1") }
+        val communicator = ChatTestHost.networkCommunicator
     }
 
     @Test
     fun `a chat opens, sends and reads messages through the network kit with the chat headers`() = runBlocking {
         val payloadToken = service.getPayloadTokenForExternalClient(queryMap = hashMapOf(), body = BusinessContext()).body()?.payloadData?.token
         ChatCoreResourceUtils.setPayloadToken(payloadToken)
-        val session = service.getOrStartSessionRequest(body = StartSessionRequest(payloadToken, null, null)).body()?.session
+        val session = service.getOrStartSessionRequest(body = StartSessionRequest(payloadToken, null, SupportedActionTypes.create)).body()?.session
         ChatCoreResourceUtils.setConversationId(session?.id)
         val sent = ChatCoreBaseResponse.callApiWithRetry {
             service.sendUserMessageRequest(body = SendMessageRequest(session?.id.orEmpty(), "hello", "m1", null))
@@ -157,7 +148,7 @@ class ChatCoreKitTest {
         val read = service.getUserMessagesRequest(clientId = 1, older = false, internalMessageId = null, conversationId = session?.id, constantPollingCase = false)
 
         assertEquals(ChatCoreApiStatus.SUCCESS, sent.status)
-        val message = read.body()?.messages?.single()
+        val message = read.body()?.messages?.last() // after the greeting the server starts a new conversation with
         assertEquals(sent.data?.internalMessageId, message?.internalMessageId)
         assertEquals("hello", (message?.content?.data as TextMessageData).content)
         val paths = server.requests.map { it.requestUrl!!.encodedPath.removePrefix("/unified-support/api/v1/") }
@@ -174,12 +165,10 @@ class ChatCoreKitTest {
 
     @Test
     fun `pubsubconfig sets up the chat MQTT client, which publishes presence on the broker`() {
-        broker.start()
-        server.brokerUrl = broker.tlsUri
+        // The host's broker: Conscrypt keeps the default trust manager of the first TLS connection, so a broker
+        // with a certificate of its own would not be trusted after the other chat tests.
+        val broker = ChatTestHost.startBroker(app)
         ZMqtt.initialize(RecordingCommunicator())
-        val mqttService = Robolectric.setupService(MqttService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), mqttService.onBind(Intent()))
-        moveProcessTo(Lifecycle.State.RESUMED)
         val config = runBlocking { service.getPubsubConfig() }.body()!!
         val client = config.config!!.client!!
         ChatCoreResourceUtils.setMqttInitData(client.clientID!!, config.config!!.broker!!.url!!, config.presence)

@@ -22,9 +22,10 @@ class TestTracker(private val app: Application) : AutoCloseable {
     init {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         CacheDatabase.instance = null
-        ServiceFactory.instance = null
         CacheSyncManager.instance = null
         Jumbo.initialize(TestCommunicator(app, server.url))
+        // After the new communicator: a sync still running from an earlier test would build it on the old URL.
+        ServiceFactory.instance = null
         CacheSyncManager.getInstance().lastSyncTime = System.currentTimeMillis()
     }
 

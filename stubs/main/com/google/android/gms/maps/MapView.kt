@@ -7,6 +7,8 @@ package com.google.android.gms.maps
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.google.android.gms.dynamic.IObjectWrapper
@@ -29,7 +31,7 @@ open class MapView : FrameLayout {
     /** The map is ready at once; the callback runs on the main thread after this call returns. */
     open fun getMapAsync(callback: OnMapReadyCallback) {
         CameraUpdateFactory.zza(cameraUpdates)
-        post { callback.onMapReady(map) }
+        Handler(Looper.getMainLooper()).post { callback.onMapReady(map) }
     }
 
     open fun onCreate(savedInstanceState: Bundle?) {}

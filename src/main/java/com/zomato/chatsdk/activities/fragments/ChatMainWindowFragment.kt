@@ -1502,6 +1502,7 @@ class ChatMainWindowFragment :
         }
         viewModel?.downloadResultLiveData?.observe(this, ::handleMediaDownloadResult)
         viewModel?.repo?.mediaUrlLiveData?.observe(this, ::handleMediaUrlResponse)
+        viewModel?.downloadVM?.expiredUrlLiveData?.observe(this) { id -> getInitDataId()?.let { viewModel?.repo?.refreshMediaUrlForMessageId(it, id) } }
         viewModel?.videoMessageLiveData?.observe(this) { handleVideoProcessed(this, it) }
         viewModel?.toggleEventLiveData?.observe(this) { handleToggleEvent(this, it) }
         viewModel?.errorBannerHelper?.bannerLiveData?.observe(this) { applyErrorStateData(this, it) }
@@ -2193,8 +2194,8 @@ class ChatMainWindowFragment :
     }
 
     fun setBottomImageVisibility(visible: Boolean) {
-        // Events are logged only on an actual change of footerVisible.
-        if (footerVisible != visible) {
+        // Events are logged only on an actual change of errorVisible.
+        if (errorVisible != visible) {
             if (visible) {
                 ZChatSDKLogger.trackJumboLogs("BOTTOM_IMAGE_VISIBLE")
             } else {
@@ -2203,7 +2204,7 @@ class ChatMainWindowFragment :
         }
         // The requested state is stored even when chat is hidden, so it reflects intent rather
         // than what is shown on screen.
-        footerVisible = visible
+        errorVisible = visible
         if (visible) {
             bottomBannerContainer?.visibility = View.VISIBLE
             roundedImage?.visibility = View.VISIBLE
@@ -2390,14 +2391,14 @@ class ChatMainWindowFragment :
                 ?: return
 
         // Files outside the configured duration or size bounds are removed before the count limit
-        // is applied.
+        // is applied; when none is left, nothing is sent.
         val filteredUris =
             activity.filterFilesBySizeAndDuration(
                 uris,
                 ChatSdkConfig.minDuration,
                 ChatSdkConfig.maxDuration,
                 ChatSdkConfig.maxFileSizeBytes,
-            )
+            ).takeIf { it.isNotEmpty() } ?: return
 
         val finalPickedAllowedSize = ChatSdkConfig.imageVideoMaxSelectable
         val currentAddedMediaFiles = viewModel?.localMediaListLiveData?.value
@@ -2812,6 +2813,7 @@ class ChatMainWindowFragment :
             )
             setChatLayoutHidden(false)
             setInteractionState(true, true)
+            ChatScreenView.ChatScreenViewHelper.updateVisibility(this, true)
         }
 
         if (issueStatusType != channel.status) {
@@ -4996,7 +4998,7 @@ class ChatMainWindowFragment :
                     }
                     fragment.updateRetryState()
                 }
-                ChatCoreApiStatus.FAILED -> {
+                ChatCoreApiStatus.ERROR, ChatCoreApiStatus.FAILED -> {
                     fragment.markMessageFailed(pair.first)
                     fragment.handleErrorResponse(pair.second.error?.backendErrorResponse, false)
                     fragment.updateRetryState()
@@ -5041,7 +5043,7 @@ class ChatMainWindowFragment :
                     // After any successful response, other failed messages are retried.
                     fragment.retryFailedMessages()
                 }
-                ChatCoreApiStatus.FAILED -> {
+                ChatCoreApiStatus.ERROR, ChatCoreApiStatus.FAILED -> {
                     // Order on failure: mark failed, refresh retry state, retry failed messages,
                     // then show the backend error.
                     pair.first?.let { fragment.markMessageFailed(it) }

@@ -80,11 +80,8 @@ object JumboAppCommunicatorImpl : JumboAppCommunicator {
     override val isLogEnabled: Boolean
         get() = false
 
-    /**
-     * Chat has no older preferences: an empty store of its own.
-     */
-    override val oldSharedPreferences: SharedPreferences
-        get() = applicationContext.getSharedPreferences("chat_jumbo_old_prefs", Context.MODE_PRIVATE)
+    override val oldSharedPreferences: SharedPreferences?
+        get() = null
     override val marketType: String
         get() = "CHAT"
 

@@ -121,7 +121,8 @@ fun getAppVersionCode(): String? = try {
         if (Build.VERSION.SDK_INT >= 28) info.longVersionCode.toString() else @Suppress("DEPRECATION") info.versionCode.toString()
     }
 } catch (e: Exception) {
-    ZChatSDKLogger.logAndPrintException(e)
+    // To the host directly: the SDK logger's event reads the app version again, through here.
+    ChatCoreResourceUtils.logException(e)
     null
 }
 

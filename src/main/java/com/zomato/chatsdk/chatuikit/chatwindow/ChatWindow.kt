@@ -331,6 +331,8 @@ class ChatWindow @JvmOverloads constructor(
             }
             is DocBubbleData -> {
                 bubble.path = url
+                // Its download stopped at the old link; rebound, it starts again from the new one.
+                bubble.isDownloading = false
                 universalAdapter?.notifyItemChanged(position)
             }
             else -> Unit
@@ -340,7 +342,7 @@ class ChatWindow @JvmOverloads constructor(
     /** A media download of the message ended; [success] false counts as failed. */
     fun mediaDownloadSucceed(messageId: String, success: Boolean, errorMsg: String?) {
         if (!success) return mediaDownloadFailed(messageId, errorMsg)
-        val (position, bubble) = getMessageDataWithID(messageId) ?: return
+        val (position, bubble) = getMessageDataWithID(messageId) ?: getMessageDataWithInternalMessageId(messageId) ?: return
         when (bubble) {
             is AudioBubbleData -> {
                 bubble.isDownloading = false
@@ -359,7 +361,8 @@ class ChatWindow @JvmOverloads constructor(
     }
 
     fun mediaDownloadFailed(messageId: String, errorMsg: String?) {
-        val (position, bubble) = getMessageDataWithID(messageId) ?: return
+        // Downloads are asked for under the message's internal id.
+        val (position, bubble) = getMessageDataWithID(messageId) ?: getMessageDataWithInternalMessageId(messageId) ?: return
         when (bubble) {
             is AudioBubbleData -> {
                 bubble.isDownloading = false

@@ -2,12 +2,15 @@ package com.zomato.chatsdk.chatuikit.snippets
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.zomato.chatsdk.chatuikit.R
 import com.zomato.chatsdk.chatuikit.data.ReplyData
 import com.zomato.chatsdk.chatuikit.molecules.data.AttachmentIcon
 import com.zomato.chatsdk.chatuikit.molecules.data.AttachmentIconData
 import com.zomato.chatsdk.chatuikit.init.ChatUiKit
 import com.zomato.ui.atomiclib.atom.ZIconFontTextView
+import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
 
 /**
  * The chat window's message bar: an attachment button on the left that opens the preview icons,
@@ -28,6 +31,9 @@ class ChatInputSnippet @JvmOverloads constructor(
 
     interface MessageInputSnippetInteraction : BaseMessageInputInteraction {
         fun onPreviewIconClicked(icon: AttachmentIcon, initialInputText: String, initialReplyData: ReplyData?)
+
+        /** The attachment button when no preview icons are set: the host opens its attachment sheet. */
+        fun onAttachmentButtonClicked(initialInputText: String, initialReplyData: ReplyData?)
     }
 
     private val leftButton: ZIconFontTextView? = findViewById(R.id.left_button)
@@ -47,7 +53,11 @@ class ChatInputSnippet @JvmOverloads constructor(
 
     init {
         leftButton?.setOnClickListener {
-            previewIcons?.visibility = if (previewIcons?.visibility == VISIBLE) GONE else VISIBLE
+            if (previewIconsAdapter?.itemCount == 0) {
+                (interaction as? MessageInputSnippetInteraction)?.onAttachmentButtonClicked(inputText?.toString().orEmpty(), replyData)
+            } else {
+                previewIcons?.visibility = if (previewIcons?.visibility == VISIBLE) GONE else VISIBLE
+            }
         }
         previewIcons?.setInteraction(object : AttachmentContainer.AttachmentContainerInteraction {
             override fun attachmentIconClicked(icon: AttachmentIcon) {
@@ -69,14 +79,19 @@ class ChatInputSnippet @JvmOverloads constructor(
         refreshRightIcon()
     }
 
+    /** The window hands the whole list on each update: it replaces the icons shown. */
     fun addPreviewIconList(icons: List<AttachmentIconData>) {
-        previewIcons?.attachIcons(icons)
+        previewIconsAdapter?.setItems(icons)
     }
 
     fun removePreviewIcons() {
-        previewIcons?.removeAllViews()
+        previewIconsAdapter?.setItems(emptyList())
         previewIcons?.visibility = GONE
     }
+
+    /** The icon list of the preview container. */
+    private val previewIconsAdapter: UniversalAdapter?
+        get() = previewIcons?.children?.filterIsInstance<RecyclerView>()?.firstOrNull()?.adapter as? UniversalAdapter
 
     fun getChatReplyData(): ReplyData? = replyData
 

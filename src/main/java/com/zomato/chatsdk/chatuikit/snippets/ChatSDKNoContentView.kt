@@ -92,13 +92,13 @@ class ChatSDKNoContentView @JvmOverloads constructor(
 
     override fun setMessage(message: TextData?) {
         messageView?.run {
-            setTextData(this, ZTextData.create(13, message, colorRes = R.attr.color_text_default))
+            setTextData(this, ZTextData.create(13, message, colorAttr = R.attr.color_text_default))
         }
     }
 
     override fun setTitle(title: TextData?) {
         titleView?.run {
-            setTextData(this, ZTextData.create(13, title, colorRes = R.attr.color_text_default))
+            setTextData(this, ZTextData.create(13, title, colorAttr = R.attr.color_text_default))
         }
     }
 

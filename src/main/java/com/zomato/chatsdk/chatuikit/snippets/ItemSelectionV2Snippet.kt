@@ -203,14 +203,14 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
             ZTextData.create(
                 textSize = 33,
                 textData = data?.price,
-                colorRes = R.attr.color_text_default
+                colorAttr = R.attr.color_text_default
             )
         )
         bottomTextView.setTextDataWithMarkdown(
             ZTextData.create(
                 textSize = 12,
                 textData = data?.bottomText,
-                colorRes = R.attr.color_text_default
+                colorAttr = R.attr.color_text_default
             )
         )
         // A missing radius gives square corners on that side.

@@ -58,9 +58,9 @@ class ChatDynamicFormMediaUploadHelperImpl(
             try {
                 val mediaFileList: MutableList<MediaFile> = mutableListOf()
                 mediaFileList.add(mediaFile)
-                // If uploadJob is null here, no request is made, mediaUpload stays null and the
-                // else branch reports FAILED.
-                val mediaUpload = uploadJob?.let {
+                // This coroutine's own job: uploadJob is only assigned once launch returns, which
+                // can be after the coroutine has started on the IO thread.
+                val mediaUpload = coroutineContext[Job]?.let {
                     mediaUploadRepo.uploadMediaFile(
                         it,
                         this,

@@ -22,19 +22,25 @@ import com.zomato.android.zmediakit.utils.FileUtils
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.activities.ExpandedImageActivity
 import com.zomato.chatsdk.activities.MediaShowcaseActivity
+import com.zomato.chatsdk.chatcorekit.init.ChatSdkFetchPayloadTokenData
 import com.zomato.chatsdk.chatcorekit.init.ChatSdkFetchTokenData
 import com.zomato.chatsdk.chatcorekit.mqtt.MqttClientProvider
+import com.zomato.chatsdk.chatcorekit.network.request.BusinessContext
 import com.zomato.chatsdk.chatcorekit.network.response.BaseChatInputField
 import com.zomato.chatsdk.chatcorekit.network.response.ChatInputDateRangePickerData
 import com.zomato.chatsdk.chatcorekit.network.response.DateRangePair
 import com.zomato.chatsdk.chatcorekit.network.response.DeeplinkActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.PubSubConfigResponse
 import com.zomato.chatsdk.chatcorekit.network.response.PubsubInfo
+import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreApiServiceEndPoints
+import com.zomato.chatsdk.chatcorekit.network.service.ChatCoreBaseApiService
 import com.zomato.chatsdk.chatcorekit.tracking.UI_EVENT_TYPE
 import com.zomato.chatsdk.chatcorekit.tracking.UI_TYPE
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatcorekit.utils.ChatCoreResourceUtils
+import com.zomato.chatsdk.chatcorekit.utils.convertToStringHashMap
 import com.zomato.chatsdk.chatsdk.BaseBottomSheetFragment
+import com.zomato.chatsdk.chatsdk.ChatSDKBaseRepo
 import com.zomato.chatsdk.chatsdk.DateRangeValidator
 import com.zomato.chatsdk.chatsdk.TrackedFragment
 import com.zomato.chatsdk.chatuikit.helpers.addWithoutNullValues
@@ -48,6 +54,7 @@ import com.zomato.mqtt.MqttSubscription
 import com.zomato.ui.atomiclib.AppThemeType
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import java.io.File
+import java.io.Serializable
 import java.util.Calendar
 import kotlin.Pair
 
@@ -86,6 +93,23 @@ suspend fun getAccessTokenForExternalClient(map: HashMap<String, String>?): Pair
         }
     }
     return Pair(false, -1)
+}
+
+/**
+ * The payload token of an external client, from the chat server (the host's business context as the
+ * body), in the form the host's fetchPayloadToken gives it.
+ */
+suspend fun fetchPayloadTokenForExternalClient(service: ChatCoreBaseApiService, payloadArgs: Serializable?): ChatSdkFetchPayloadTokenData {
+    val map = convertToStringHashMap(payloadArgs as? HashMap<*, *>) ?: HashMap()
+    val response = try {
+        ChatSDKBaseRepo.executeWithRetry {
+            service.getPayloadTokenForExternalClient(queryMap = map, body = ChatSdk.sdkInitInterface?.getBusinessContext(map) ?: BusinessContext())
+        }
+    } catch (e: Exception) {
+        trackJumboFailureLogs(e, ChatCoreApiServiceEndPoints.GET_PAYLOAD_TOKEN)
+        return ChatSdkFetchPayloadTokenData(-1, null)
+    }
+    return ChatSdkFetchPayloadTokenData(response.apiCallMetaData?.code ?: response.error?.code ?: -1, response.data?.payloadData?.token)
 }
 
 suspend fun fetchAndSaveAccessTokenFromClientIfNotExists(): Pair<Boolean, Int> {

@@ -82,7 +82,8 @@ fun Context.dp2px(dp: Float): Float = TypedValue.applyDimension(TypedValue.COMPL
 @JvmName("getDimensionPixelOffsetOf")
 fun getDimensionPixelOffset(context: Context, dimenId: Int): Int = context.resources.getDimensionPixelOffset(dimenId)
 
-fun Context.getDimensionPixelOffset(dimenId: Int): Int = resources.getDimensionPixelOffset(dimenId)
+/** 0 stands for no dimension (as LayoutConfigData sides are given) and gives 0. */
+fun Context.getDimensionPixelOffset(dimenId: Int): Int = if (dimenId == 0) 0 else resources.getDimensionPixelOffset(dimenId)
 
 /**
  * The dimension in dp: its pixel value divided by the screen density.

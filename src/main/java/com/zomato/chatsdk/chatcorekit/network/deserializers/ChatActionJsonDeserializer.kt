@@ -52,7 +52,7 @@ class ChatActionJsonDeserializer(val TAG: String) : JsonDeserializer<ChatBaseAct
             ChatBaseAction.TYPE_BANNER -> TopBannerActionContent::class.java
             ChatBaseAction.TYPE_DEEPLINK -> DeeplinkActionContent::class.java
             ChatBaseAction.TYPE_CALL -> CallActionContent::class.java
-            ChatBaseAction.TYPE_FORM_BOTTOM_SHEET -> FormBottomSheetData::class.java
+            ChatBaseAction.TYPE_FORM_BOTTOM_SHEET, ChatBaseAction.TYPE_INPUT_SELECTION_SHEET -> FormBottomSheetData::class.java
             ChatBaseAction.TYPE_TEXT -> TextInputActionContent::class.java
             ChatBaseAction.ATTACHMENT -> AttachmentActionContent::class.java
             ChatBaseAction.TYPE_TOAST -> ToastActionContent::class.java

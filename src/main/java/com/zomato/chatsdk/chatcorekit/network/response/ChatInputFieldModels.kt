@@ -20,7 +20,7 @@ data class ChatInputTextData(
     @Expose @SerializedName("value") var editTextValue: String? = null
 ) : ChatInputFieldData, Serializable {
     override fun isEmpty(): Boolean = editTextValue.isNullOrBlank()
-    override fun isValid(): Boolean = maxTextLength == null || (editTextValue?.length ?: 0) <= maxTextLength
+    override fun isValid(): Boolean = !isEmpty() && (maxTextLength == null || (editTextValue?.length ?: 0) <= maxTextLength)
 }
 
 /** A date-range form field; selectedPair is the range the user picked, between maxStartDate and maxEndDate (yyyy-MM-dd). */
@@ -32,7 +32,7 @@ data class ChatInputDateRangePickerData(
     @Expose @SerializedName("max_end_date") val maxEndDate: String? = null
 ) : ChatInputFieldData, Serializable {
     override fun isEmpty(): Boolean = selectedPair == null
-    override fun isValid(): Boolean = true
+    override fun isValid(): Boolean = !isEmpty()
 }
 
 /** A button and what tapping it does, as attachment fields and banners carry them. */
@@ -56,5 +56,5 @@ data class ChatInputAttachmentData(
     fun getRemainingSelectableCount(max: Int): Int = (max - (selectedFiles?.size ?: 0)).coerceAtLeast(0)
 
     override fun isEmpty(): Boolean = selectedFiles.isNullOrEmpty()
-    override fun isValid(): Boolean = selectedFiles.orEmpty().all { it.status == UploadStatus.COMPLETED }
+    override fun isValid(): Boolean = !isEmpty() && selectedFiles.orEmpty().all { it.status == UploadStatus.COMPLETED }
 }
