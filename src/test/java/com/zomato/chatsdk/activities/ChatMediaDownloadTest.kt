@@ -68,8 +68,11 @@ class ChatMediaDownloadTest {
         assertEquals(listOf("/objects/files/", "media/getUrl", "/objects/files/"),
             downloads.map { if (it.path!!.contains("getUrl")) "media/getUrl" else "/objects/files/" })
 
-        assertTrue(ChatTestHost.idleUntil { screen.findViewById<View>(R.id.doc_bubble) != null })
-        screen.findViewById<View>(R.id.doc_bubble).performClick()
+        // A tap is ignored until the window has marked the bubble's download done.
+        assertTrue(ChatTestHost.idleUntil {
+            screen.findViewById<View>(R.id.doc_bubble)?.performClick()
+            shadowOf(screen).peekNextStartedActivity() != null
+        })
         val chooser = shadowOf(screen).nextStartedActivity
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", view.type)
