@@ -263,28 +263,36 @@ class ChatSDKMainActivityRepo(
         userName: String?
     ) {
         scope.launch(Dispatchers.IO) {
-            val serializedMessageData = serializeToString(sendMessageQueueData.message)
-            if (serializedMessageData != null) {
-                sendMessageQueueData.messageId?.let {
-                    failedMessageDao?.insert(
-                        FailedMessageEntity(
-                            messageId = it,
-                            message = serializedMessageData,
-                            messageType = sendMessageQueueData.messageType.orEmpty(),
-                            conversationId = conversationId,
-                            userId = userId,
-                            clientImage = userImageUrl,
-                            clientName = userName,
-                            clientId = clientId,
-                            version = sendMessageQueueData.version ?: 1,
-                            replyMessage = sendMessageQueueData.replyMessage?.let { reply -> serializeToString(reply) },
-                            sendingMessageClientInfo = sendMessageQueueData.sendingMessageClientData?.let { client -> serializeToString(client) },
-                            timestamp = System.currentTimeMillis()
-                        )
-                    )
-                }
-            }
+            toFailedMessageEntity(sendMessageQueueData, clientId, conversationId, userId, userImageUrl, userName)
+                ?.let { failedMessageDao?.insert(it) }
         }
+    }
+
+    /** The message as the failed-message store keeps it; null when it doesn't serialize or has no id. */
+    fun toFailedMessageEntity(
+        sendMessageQueueData: SendMessageQueueData,
+        clientId: Int,
+        conversationId: String,
+        userId: String,
+        userImageUrl: String?,
+        userName: String?
+    ): FailedMessageEntity? {
+        val serializedMessageData = serializeToString(sendMessageQueueData.message) ?: return null
+        val messageId = sendMessageQueueData.messageId ?: return null
+        return FailedMessageEntity(
+            messageId = messageId,
+            message = serializedMessageData,
+            messageType = sendMessageQueueData.messageType.orEmpty(),
+            conversationId = conversationId,
+            userId = userId,
+            clientImage = userImageUrl,
+            clientName = userName,
+            clientId = clientId,
+            version = sendMessageQueueData.version ?: 1,
+            replyMessage = sendMessageQueueData.replyMessage?.let { reply -> serializeToString(reply) },
+            sendingMessageClientInfo = sendMessageQueueData.sendingMessageClientData?.let { client -> serializeToString(client) },
+            timestamp = System.currentTimeMillis()
+        )
     }
 
     /**

@@ -50,8 +50,6 @@ import com.zomato.chatsdk.chatuikit.chatwindow.MessageSectionItem
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleData
 import com.zomato.chatsdk.chatuikit.helpers.DeliveryStatus
 import com.zomato.chatsdk.chatsdk.ChatColors
-import com.zomato.chatsdk.chatcorekit.utils.serializeToString
-import com.zomato.chatsdk.repositories.data.FailedMessageEntity
 import com.linkedin.android.litr.MediaTransformer
 import com.zomato.chatsdk.chatcorekit.network.request.SupportedContentTypes
 import com.zomato.chatsdk.chatsdk.VideoCompressionQueue
@@ -634,13 +632,10 @@ class ChatSDKMainActivityVM(
     private fun showMediaBubble(queueData: SendMessageQueueData) {
         val messageId = queueData.messageId
         if (messageId != null && !repo.messageStore.containsMessage(messageId)) {
-            val entity = FailedMessageEntity(
-                serializeToString(queueData.message), ChatCoreResourceUtils.getClientId(), conversationIdOrEmpty(),
-                queueData.version ?: 1, queueData.messageType.orEmpty(), messageId, ChatCoreResourceUtils.getUserId(),
-                System.currentTimeMillis(), queueData.replyMessage?.let { serializeToString(it) },
-                queueData.sendingMessageClientData?.let { serializeToString(it) },
+            val entity = repo.toFailedMessageEntity(
+                queueData, ChatCoreResourceUtils.getClientId(), conversationIdOrEmpty(), ChatCoreResourceUtils.getUserId(),
                 ChatCoreResourceUtils.getChatCoreInitInterface()?.userPhotoURL, queueData.sendingMessageClientData?.ownerName
-            )
+            ) ?: return
             val items = bubbleHelper.addFailedMessageItems(listOf(entity)).second
             items.filterIsInstance<BaseBubbleData>().find { it.messageId == messageId }?.apply {
                 deliveryStatus = DeliveryStatus.SENDING

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.android.zmediakit.video.view.ZomatoVideoPlayerView
+import com.zomato.android.zmediakit.video.addH264Decoder
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.chatsdk.ChatMediaDevices
 import com.zomato.chatsdk.chatsdk.VideoPreviewFragment
@@ -85,7 +86,7 @@ class MediaShowcaseActivityTest {
     @Test
     fun videoAttachmentPlaysInThePreview() {
         val app = ChatTestHost.start()
-        ChatMediaDevices.addH264Decoder()
+        addH264Decoder()
         val url = ChatTestHost.server.addAgentFile("conv-show", "conv-show/clip-1.mp4", ChatMediaDevices.clip(), "video/mp4", "video")
         val screen = open(app, ChatGenericMediaData(index = "m-3", mediaType = MediaType.VIDEO, isDownloading = false, path = url, key = "conv-show/clip-1.mp4"))
         val list = screen.findViewById<RecyclerView>(R.id.rv)

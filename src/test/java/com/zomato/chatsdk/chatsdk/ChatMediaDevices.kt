@@ -1,7 +1,5 @@
 package com.zomato.chatsdk.chatsdk
 
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.net.Uri
@@ -12,9 +10,6 @@ import com.linkedin.android.litr.TransformationOptions
 import java.io.File
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaRecorder
 
 /** The device's media parts as the chat media tests answer them. */
@@ -58,22 +53,6 @@ object ChatMediaDevices {
 
     /** A one-second H.264 clip, the media kit's test video. */
     fun clip(): ByteArray = javaClass.getResourceAsStream("/zmediakit/clip.mp4")!!.readBytes()
-
-    /** The device's H.264 decoder: Robolectric's codec shadow, passing each sample through. */
-    fun addH264Decoder() {
-        val name = "chat.test.decoder.avc"
-        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(64 * 64 * 3, 64 * 64 * 3) { input, output -> output.put(input) })
-        val profile = CodecProfileLevel().apply {
-            profile = CodecProfileLevel.AVCProfileBaseline
-            level = CodecProfileLevel.AVCLevel4
-        }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64))
-                .setProfileLevels(arrayOf(profile))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
-                .build()).build())
-    }
 
     /**
      * Robolectric gives each test new app folders, while FileProvider keeps the roots it resolved first in a

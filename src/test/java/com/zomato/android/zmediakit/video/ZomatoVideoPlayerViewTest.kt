@@ -63,22 +63,6 @@ class ZomatoVideoPlayerViewTest {
         assertTrue(view.viewModel.player!!.currentPosition >= saved)
     }
 
-    /** The device's H.264 decoder: Robolectric's codec shadow, passing each sample through. */
-    private fun addH264Decoder() {
-        val name = "zmediakit.test.decoder.avc"
-        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(64 * 64 * 3, 64 * 64 * 3) { input, output -> output.put(input) })
-        val profile = CodecProfileLevel().apply {
-            profile = CodecProfileLevel.AVCProfileBaseline
-            level = CodecProfileLevel.AVCLevel4
-        }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64))
-                .setProfileLevels(arrayOf(profile))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
-                .build()).build())
-    }
-
     /** Lets the player's own thread and the main looper run on until the condition holds. */
     private fun runUntil(condition: () -> Boolean) {
         repeat(3000) {
@@ -87,4 +71,20 @@ class ZomatoVideoPlayerViewTest {
             Thread.sleep(2)
         }
     }
+}
+
+/** The device's H.264 decoder: Robolectric's codec shadow, passing each sample through (the chat's media tests use it too). */
+internal fun addH264Decoder() {
+    val name = "zmediakit.test.decoder.avc"
+    ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(64 * 64 * 3, 64 * 64 * 3) { input, output -> output.put(input) })
+    val profile = CodecProfileLevel().apply {
+        profile = CodecProfileLevel.AVCProfileBaseline
+        level = CodecProfileLevel.AVCLevel4
+    }
+    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64))
+            .setProfileLevels(arrayOf(profile))
+            .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
+            .build()).build())
 }
