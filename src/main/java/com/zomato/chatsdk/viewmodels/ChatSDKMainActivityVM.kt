@@ -16,6 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zomato.chatsdk.chatcorekit.init.ChatSdkUserAuthData
 import com.zomato.chatsdk.chatcorekit.mqtt.MqttClientProvider
+import com.zomato.chatsdk.chatcorekit.mqtt.ZMqttEvent
+import com.zomato.chatsdk.chatcorekit.mqtt.ZMqttTracker
 import com.zomato.chatsdk.chatcorekit.network.request.BotAnswerBluePrint
 import com.zomato.chatsdk.chatcorekit.network.response.AppConfigResponse
 import com.zomato.chatsdk.chatcorekit.network.response.AppConfigs
@@ -138,6 +140,8 @@ class ChatSDKMainActivityVM(
 
     init {
         repo.attachScope(viewModelScope)
+        // The chat MQTT client's events reach the window while it lives.
+        launch { ZMqttTracker.events.collect { onMqttEvent(it) } }
     }
 
     val repository: ChatSDKMainActivityRepo get() = repo
@@ -421,6 +425,13 @@ class ChatSDKMainActivityVM(
             data.data?.nextPollingInterval ?: ChatSdkConfig.defaultPollingTimeInterval
     }
 
+    /** A lost connection reaches the window when the config allows it, which then polls messages. */
+    fun onMqttEvent(event: ZMqttEvent) {
+        if (event is ZMqttEvent.OnDisconnect && ChatCoreResourceUtils.getChatCoreInitInterface()?.updateChatWindowOnMQTTDisconnect() == true) {
+            mqttDisconnectedLiveData.postValue(true)
+        }
+    }
+
     /** MQTT came back: polling stops and the banner goes. */
     fun updateMqttState() {
         pollingJob?.explicitStop()
@@ -641,7 +652,8 @@ class ChatSDKMainActivityVM(
                 deliveryStatus = DeliveryStatus.SENDING
                 deliveryStatusColor = ChatColors.getDeliveryStatusColor(DeliveryStatus.SENDING)
             }
-            messageListLiveData.value = Pair(0, items)
+            // One bubble added: the window follows it down.
+            messageListLiveData.value = Pair(1, items)
         }
     }
 

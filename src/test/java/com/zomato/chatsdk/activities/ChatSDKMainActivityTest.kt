@@ -96,12 +96,17 @@ class ChatSDKMainActivityTest {
     }
 
     @Test
-    fun `without the host's access token nothing is asked of the chat server`() {
+    fun `without the host's access token nothing is asked of the chat server, and the retry opens the chat once it is back`() {
         ChatTestHost.accessToken = null
         val screen = ChatTestHost.open(newChat) as ChatSDKMainActivity
-        assertTrue(ChatTestHost.idleUntil { screen.getChatMainWindowFragment()?.viewModel?.startupJob?.isCompleted == true })
+        val retryLayout = screen.findViewById<View>(R.id.retry_layout)
+        val retry = retryLayout.findViewById<View>(com.zomato.chatsdk.chatuikit.R.id.center_button)
+        assertTrue(ChatTestHost.idleUntil { retry.isShown })
 
         assertTrue(server.requests.isEmpty())
         assertFalse(screen.findViewById<View>(R.id.chat_window).isShown)
+        ChatTestHost.accessToken = ChatTestHost.ACCESS_TOKEN
+        retry.performClick()
+        assertTrue(ChatTestHost.idleUntil { screen.findViewById<View>(R.id.input_layout).isShown && !retryLayout.isShown })
     }
 }

@@ -2603,6 +2603,8 @@ class ChatMainWindowFragment :
             updateRestartChatBanner(canSendMessage)
             updateInputBoxVisibility(footerVisible)
             setLoaderVisibility(View.GONE)
+            // A start that got through on a retry takes the retry layout away.
+            retryLayout.visibility = View.GONE
             updateErrorStateProgress(errorStateProgressVisible)
             updateErrorStateBanner(bannerVisible)
             setActionableBannerVisibility(isActionableBannerVisible, true)
@@ -3139,11 +3141,13 @@ class ChatMainWindowFragment :
     }
 
     /**
-     * The error code is ignored. Any emission, including null, hides the quick pills.
+     * A failed start hides the quick pills and shows the error state for its code, whose retry
+     * starts the conversation again.
      */
     private val hideLoaderOnFragment = Observer<Int?> { errorCode ->
 
         updateQuickPillsVisibility(false)
+        errorCode?.let { ChatScreenView.ChatScreenViewHelper.showErrorForCode(this, it) }
 
     }
 
@@ -4899,6 +4903,17 @@ class ChatMainWindowFragment :
     }
 
     override fun onPermissionGranted() {
+    }
+
+    /**
+     * Hidden until a start has failed (count is 0); after a failure the retry layout offers its
+     * retry, and once the retries have run out, or the chat is down, the helper's error screen.
+     */
+    override fun setErrorState(showRetryScreen: Boolean, showMWebScreen: Boolean) = when {
+        count == 0 -> ChatScreenView.ChatScreenViewHelper.setErrorState(this, false, false)
+        showRetryScreen || showMWebScreen ->
+            ChatScreenView.ChatScreenViewHelper.showErrorScreen(this, ChatSdkUtils.isNetworkConnected(), showMWebScreen)
+        else -> ChatScreenView.ChatScreenViewHelper.setErrorState(this, true, false)
     }
 
     override val itemCount: Int get() {

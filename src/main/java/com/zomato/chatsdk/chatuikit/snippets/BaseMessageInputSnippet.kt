@@ -17,6 +17,7 @@ import com.zomato.ui.atomiclib.atom.ZTextView
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.text.ZTextData
 import com.zomato.ui.atomiclib.utils.setTextData
+import com.zomato.ui.atomiclib.utils.setTextDataWithMarkdown
 
 /**
  * The message bar under a chat: a text field, the send control of the subclass, an optional bottom
@@ -164,7 +165,7 @@ abstract class BaseMessageInputSnippet @JvmOverloads constructor(
 
     /** Shows who is typing, and hides the line again after a few seconds without news. */
     fun showAutoHideTypingIndicator(text: TextData?) {
-        typingText?.setTextData(ZTextData.create(type = 12, textData = text))
+        typingText?.setTextDataWithMarkdown(ZTextData.create(type = 12, textData = text))
         removeCallbacks(hideTypingRunnable)
         postDelayed(hideTypingRunnable, TYPING_INDICATOR_TIMEOUT_MS)
     }

@@ -1,5 +1,6 @@
 package com.zomato.chatsdk.activities.fragments
 
+import android.os.Looper
 import android.widget.TextView
 import com.google.gson.Gson
 import com.zomato.chatsdk.ChatTestHost
@@ -11,8 +12,10 @@ import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit.openWindow
 import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit.send
 import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit.statusOf
 import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit.texts
+import com.zomato.chatsdk.chatsdk.ChatSdkConfig
 import com.zomato.chatsdk.chatuikit.R as UiR
 import com.zomato.chatsdk.chatuikit.helpers.createReadableTimeString
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -21,12 +24,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** What the server publishes over MQTT changes the open window (B9); the window publishes the user's presence. */
 @RunWith(RobolectricTestRunner::class)
 class ChatLiveUpdatesTest {
     private val server = ChatTestHost.server
     private lateinit var defaultConfig: Map<String, Any?>
+    private val pollingTimes = ChatSdkConfig.defaultFixedDelayPollingInitiationTime to ChatSdkConfig.defaultPollingTimeInterval
 
     @Before
     fun setUp() {
@@ -43,6 +48,8 @@ class ChatLiveUpdatesTest {
     @After
     fun tearDown() {
         server.appConfig = defaultConfig
+        ChatSdkConfig.defaultFixedDelayPollingInitiationTime = pollingTimes.first
+        ChatSdkConfig.defaultPollingTimeInterval = pollingTimes.second
         ChatTestHost.closeScreens()
         ChatTestHost.stopBroker()
     }
@@ -90,9 +97,26 @@ class ChatLiveUpdatesTest {
 
         screen.publish("typingEvents", mapOf("type" to "start", "userId" to "agent-7", "clientId" to 2, "name" to "Asha Rao"))
         val typing = screen.findViewById<TextView>(UiR.id.typing_text)
-        assertTrue(ChatTestHost.idleUntil { typing.isShown && typing.text.startsWith("Asha ") })
+        assertTrue(ChatTestHost.idleUntil { typing.isShown && typing.text.toString() == "Asha is typing\u2026" })
         screen.publish("typingEvents", mapOf("type" to "end", "userId" to "agent-7", "clientId" to 2, "name" to "Asha Rao"))
         assertTrue(ChatTestHost.idleUntil { !typing.isShown })
+    }
+
+    @Test
+    fun `while the broker is down the window polls the server's messages, until MQTT is back`() {
+        server.appConfig += mapOf("mqtt" to mapOf("update_chat_window_on_disconnect" to true), "message" to mapOf(
+            "enableGetMessageApiPolling" to true, "defaultFixedDelayPollingInitiationTime" to 100, "defaultPollingTimeInterval" to 300))
+        val screen = openWindow()
+        assertTrue(ChatTestHost.idleUntil { screen.chat.viewModel?.mqttTopicsSubscribed == true })
+        ChatTestHost.broker.stop()
+        val conversation = screen.chat.getInitDataId()!!
+        server.messages[conversation]!!.add(server.botMessage("Are you still there?"))
+        assertTrue(ChatTestHost.idleUntil { "Are you still there?" in screen.texts() })
+        assertTrue(server.requests.any { "pollmessages" in it.path!! && it.requestUrl!!.queryParameter("conversationId") == conversation })
+
+        ChatTestHost.broker.start()
+        // The client tries the broker again after a few seconds.
+        assertTrue(ChatTestHost.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); screen.chat.viewModel?.pollingJob == null })
     }
 
     @Test

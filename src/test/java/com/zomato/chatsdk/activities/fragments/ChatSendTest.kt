@@ -78,6 +78,15 @@ class ChatSendTest {
     }
 
     @Test
+    fun `messages sent on a first visit come into view`() {
+        ChatTestHost.businessContext = hashMapOf("order_id" to "order-${System.nanoTime()}")
+        val screen = openWindow()
+        for (i in 1..12) screen.send("Question $i")
+
+        assertTrue(ChatTestHost.idleUntil { screen.statusOf("Question 12") == SENT })
+    }
+
+    @Test
     fun `messages kept from an earlier visit come back as failed, and expired ones are purged`() {
         ChatTestHost.businessContext = hashMapOf("order_id" to "order-${System.nanoTime()}")
         val conversation = openWindow().chat.getInitDataId()!!
