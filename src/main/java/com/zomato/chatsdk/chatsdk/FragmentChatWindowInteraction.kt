@@ -11,6 +11,7 @@ import com.zomato.chatsdk.chatuikit.data.BaseBubbleData
 import com.zomato.chatsdk.chatuikit.data.CacheBubbleData
 import com.zomato.chatsdk.chatuikit.data.ImageBubbleCommonDataInterface
 import com.zomato.chatsdk.chatuikit.data.LocalMediaItemData
+import com.zomato.chatsdk.chatuikit.data.LocalMediaType
 import com.zomato.chatsdk.chatuikit.data.ReplyData
 import com.zomato.chatsdk.chatuikit.data.WebViewBubbleData
 import com.zomato.chatsdk.chatuikit.data.ZiaBaseChatBubbleDataInterface
@@ -167,7 +168,8 @@ class FragmentChatWindowInteraction(fragment: ChatMainWindowFragment) : BaseChat
 
     override fun imageBubbleImageClicked(imageView: View?, imageBubbleData: ImageBubbleCommonDataInterface, transitionName: String) {
         val url = imageBubbleData.image.url ?: return
-        fragment?.openExpandedImage(imageView, url, transitionName)
+        if (imageBubbleData.localMediaType == LocalMediaType.VIDEO) fragment?.actionListener?.onMessageSent(url, null, null)
+        else fragment?.openExpandedImage(imageView, url, transitionName)
     }
 
     override fun imageBubbleStopUploadButtonClicked(data: ImageBubbleCommonDataInterface) {

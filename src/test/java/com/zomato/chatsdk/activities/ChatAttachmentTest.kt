@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
@@ -218,6 +219,26 @@ class ChatAttachmentTest {
         val key = ((message["content"] as Map<*, *>)["data"] as Map<*, *>)["files"].let { (it as List<*>).single() as Map<*, *> }["key"] as String
         assertArrayEquals(pdf.readBytes(), server.uploadedFile(key))
         assertEquals(3, server.requests.count { it.method == "PUT" })
+    }
+
+    @Test
+    fun documentWhoseUploadFailedGoesWithItsFileOnResend() {
+        val screen = openWindow()
+        server.objectStoreDown = true
+        val pdf = File(screen.cacheDir, "form.pdf").apply { writeBytes(ByteArray(300) { (it % 89).toByte() }) }
+        pickFromAttachmentSheet(screen, "Document")
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pdf)))
+        assertTrue(ChatTestHost.idleUntil { sentAttachment(screen)?.deliveryStatus == DeliveryStatus.FAILED })
+
+        // Once the store is back, the failed bubble's icon offers to send it again.
+        server.objectStoreDown = false
+        var icon: View? = null
+        assertTrue(ChatTestHost.idleUntil { allViews(screen.window.decorView).find { it.id == R.id.chat_left_icon && it.isShown }?.also { icon = it } != null })
+        icon!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.resend_dialog_resend_button).performClick()
+        assertTrue(ChatTestHost.idleUntil { sentAttachment(screen)?.deliveryStatus == DeliveryStatus.SENT })
+        val file = (((lastMessage(screen)["content"] as Map<*, *>)["data"] as Map<*, *>)["files"] as List<*>).single() as Map<*, *>
+        assertArrayEquals(pdf.readBytes(), server.uploadedFile(file["key"] as String))
     }
 
     @Test

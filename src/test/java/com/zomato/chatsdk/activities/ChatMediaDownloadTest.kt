@@ -1,13 +1,18 @@
 package com.zomato.chatsdk.activities
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.chatsdk.ChatMediaDevices
+import com.zomato.chatsdk.chatsdk.VideoPreviewFragment
 import com.zomato.chatsdk.utils.ChatCacheDirUtils
 import com.zomato.stubs.servers.addAgentFile
 import com.zomato.stubs.servers.mediaUrlLifetimeMillis
+import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -77,5 +82,56 @@ class ChatMediaDownloadTest {
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", view.type)
         assertEquals("com.zaldavex.app.chatFileProvider", view.data!!.authority)
+    }
+
+    /** The first view with [id] that is shown in [view], or null. */
+    private fun shown(view: View, id: Int): View? =
+        if (view.id == id && view.isShown) view else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { shown(it, id) }
+
+    @Test
+    fun expiredImageLinkIsRenewedOnceAndTheImageShows() {
+        val conversation = conversationId()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        server.mediaUrlLifetimeMillis = -1
+        server.addAgentFile(conversation, "$conversation/photo.png", png, "image/png", "image")
+        server.mediaUrlLifetimeMillis = 10 * 60 * 1000L
+        server.requests.clear()
+
+        val screen = ChatTestHost.open(link) as ChatSDKMainActivity
+        assertTrue(ChatTestHost.idleUntil { shown(screen.window.decorView, R.id.chat_image) != null })
+        assertEquals(1, server.requests.count { it.path!!.contains("media/getUrl") })
+    }
+
+    @Test
+    fun tappedVideoOpensInTheVideoPreview() {
+        val conversation = conversationId()
+        server.addAgentFile(conversation, "$conversation/clip.mp4", ChatMediaDevices.clip(), "video/mp4", "video")
+
+        val screen = ChatTestHost.open(link) as ChatSDKMainActivity
+        var bubble: View? = null
+        assertTrue(ChatTestHost.idleUntil { shown(screen.window.decorView, R.id.root_container)?.also { bubble = it } != null })
+        bubble!!.performClick()
+        assertTrue(ChatTestHost.idleUntil { screen.supportFragmentManager.fragments.any { it is VideoPreviewFragment } })
+    }
+
+    @Test
+    fun emailAttachmentIsShownAndOpensOnceDownloaded() {
+        val conversation = conversationId()
+        val pdf = "%PDF-1.4 bill".toByteArray()
+        // The agent's email carries the bill as its file.
+        val url = server.addAgentFile(conversation, "$conversation/bill.pdf", pdf, "application/pdf", "pdf", "bill.pdf")
+        server.messages.getValue(conversation).run {
+            add(removeAt(lastIndex) + mapOf("contentType" to "email_message", "content" to mapOf("version" to 1, "data" to mapOf("content" to "Your bill",
+                "files" to listOf(mapOf("url" to url, "mediaType" to "pdf", "fileName" to "bill.pdf", "key" to "$conversation/bill.pdf"))))))
+        }
+
+        val screen = ChatTestHost.open(link) as ChatSDKMainActivity
+        assertTrue(ChatTestHost.idleUntil {
+            shown(screen.window.decorView, R.id.doc_title)?.performClick()
+            shadowOf(screen).peekNextStartedActivity() != null
+        })
+        val view = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.zaldavex.app.chatFileProvider", view.data!!.authority)
+        assertArrayEquals(pdf, screen.contentResolver.openInputStream(view.data!!)!!.readBytes())
     }
 }

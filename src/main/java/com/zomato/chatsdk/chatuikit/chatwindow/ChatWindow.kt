@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zomato.chatsdk.chatuikit.data.AttachmentBubbleData
+import com.zomato.chatsdk.chatuikit.data.AttachmentBubbleDataInterface
 import com.zomato.chatsdk.chatuikit.data.AudioBubbleData
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleData
 import com.zomato.chatsdk.chatuikit.data.BaseBubbleRebindEvent
@@ -16,6 +17,7 @@ import com.zomato.chatsdk.chatuikit.data.ChatWindowPaginationLoaderData
 import com.zomato.chatsdk.chatuikit.data.DocBubbleData
 import com.zomato.chatsdk.chatuikit.data.ImageBubbleData
 import com.zomato.chatsdk.chatuikit.data.TypingBubbleData
+import com.zomato.chatsdk.chatuikit.data.WebViewBubbleData
 import com.zomato.chatsdk.chatuikit.data.ZiaBaseChatBubbleDataInterface
 import com.zomato.chatsdk.chatuikit.data.ZiaChildVisibility
 import com.zomato.chatsdk.chatuikit.helpers.DeliveryStatus
@@ -352,9 +354,9 @@ class ChatWindow @JvmOverloads constructor(
                 bubble.isDownloading = false
                 universalAdapter?.notifyItemChanged(position)
             }
-            is AttachmentBubbleData -> bubble.mediaList?.filter { it.isDownloading }?.forEach { media ->
+            is AttachmentBubbleDataInterface -> bubble.mediaList?.filter { it.isDownloading }?.forEach { media ->
                 media.isDownloading = false
-                media.key?.let { notifyBubble(position, AttachmentBubbleVR.SnippetPayload.UpdateDownloadStatus(it)) }
+                media.key?.let { notifyBubble(position, if (bubble is WebViewBubbleData) WebViewBubbleVR.SnippetPayload.UpdateDownloadStatus(it) else AttachmentBubbleVR.SnippetPayload.UpdateDownloadStatus(it)) }
             }
             else -> universalAdapter?.notifyItemChanged(position)
         }
@@ -372,7 +374,7 @@ class ChatWindow @JvmOverloads constructor(
                 bubble.isDownloading = false
                 universalAdapter?.notifyItemChanged(position)
             }
-            is AttachmentBubbleData -> {
+            is AttachmentBubbleDataInterface -> {
                 bubble.mediaList?.forEach { it.isDownloading = false }
                 universalAdapter?.notifyItemChanged(position)
             }

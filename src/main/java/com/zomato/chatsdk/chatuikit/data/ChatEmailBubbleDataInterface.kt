@@ -4,10 +4,10 @@ import android.text.Spanned
 import com.zomato.chatsdk.chatuikit.molecules.data.ChatGenericMediaData
 
 /** A message written as a mail: HTML or rich text with attached media. */
-interface ChatEmailBubbleDataInterface : TextBubbleDataInterface {
-    var mediaList: List<ChatGenericMediaData>?
+interface ChatEmailBubbleDataInterface : AttachmentBubbleDataInterface {
+    override var mediaList: List<ChatGenericMediaData>?
     val htmlString: String?
     val richText: Spanned?
     val maxLines: Int?
-    var shouldShowSeparator: Boolean
+    override var shouldShowSeparator: Boolean
 }

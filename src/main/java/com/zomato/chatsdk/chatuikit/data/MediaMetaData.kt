@@ -41,7 +41,9 @@ data class MediaMetaData(
     @SerializedName("source")
     @Expose
     var source: String? = null,
+    @Expose
     var mediaType: LocalMediaType? = null,
+    @Expose
     var mediaKey: String? = null,
     var isProcessed: Boolean = false,
 ) : Serializable
