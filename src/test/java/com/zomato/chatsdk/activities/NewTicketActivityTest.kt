@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
 import com.zomato.stubs.servers.TicketForm
@@ -29,16 +30,22 @@ class NewTicketActivityTest {
 
     private fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) = assertTrue(ChatTestHost.idleUntil(timeoutMs, done))
 
+    /** The form a new chat API replacement serves; set again after each test, for the tests that follow. */
+    private val reportForm = TicketForm("Report a problem", listOf(
+        TicketFormField("subject", "What went wrong?"),
+        TicketFormField("photos", "Photos", type = "media", optional = true)
+    ))
+
     @After
-    fun close() = ChatTestHost.closeScreens()
+    fun close() {
+        ChatTestHost.closeScreens()
+        ChatTestHost.server.setTicketForm(reportForm)
+    }
 
     @Test
     fun ticketIsRefusedWithAnEmptyRequiredFieldThenRaisedWithItsFieldsAndAnAttachment() {
         val app = ChatTestHost.start()
-        ChatTestHost.server.setTicketForm(TicketForm("Report a problem", listOf(
-            TicketFormField("subject", "What went wrong?"),
-            TicketFormField("photos", "Photos", type = "media", optional = true)
-        )))
+        ChatTestHost.server.setTicketForm(reportForm)
         val screen = ChatTestHost.open("app://unified-support/raise-ticket?flow=orders")!!
         waitFor { screen.shownView<TextView>("What went wrong?") != null && screen.shownView<TextView>("Add a file") != null }
 
@@ -64,5 +71,33 @@ class NewTicketActivityTest {
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ChatSDKMainActivity::class.java.name, chat.component?.className)
         assertEquals(conversationId, chat.getStringExtra("EXTRA_CONVERSATION_ID"))
+    }
+
+    @Test
+    fun ticketIsRefusedThenRaisedWithTheAnswersTypedAfterTheRefusalOnTheDefaultScreen() {
+        ChatTestHost.start()
+        val answers = listOf("subject" to "What went wrong?", "order" to "Which order?", "details" to "Tell us more")
+        ChatTestHost.server.setTicketForm(TicketForm("Report a problem", answers.map { (id, title) -> TicketFormField(id, title) }))
+        val screen = ChatTestHost.open("app://unified-support/raise-ticket?flow=orders")!!
+        waitFor { screen.shownView<TextView>("What went wrong?") != null }
+        screen.shownView<ZButton>("Raise ticket")!!.performClick()
+        waitFor { screen.shownView<TextView>(screen.getString(R.string.chat_field_mandatory)) != null }
+
+        // The default screen shows the first two fields; the user scrolls down to the third (bound again);
+        // each still shows its error until it is answered.
+        val list = screen.shownViews().filterIsInstance<RecyclerView>().single()
+        answers.forEachIndexed { i, (id, title) ->
+            list.smoothScrollToPosition(i)
+            waitFor { screen.shownViews().filterIsInstance<EditText>().any { it.hint == title } }
+            val field = screen.shownViews().filterIsInstance<EditText>().single { it.hint == title }
+            assertTrue(screen.getString(R.string.chat_field_mandatory) in ChatTestHost.shownTexts(field.parent as View))
+            field.setText("answer $id")
+        }
+        screen.shownView<ZButton>("Raise ticket")!!.performClick()
+        waitFor { screen.isFinishing }
+
+        val raised = ChatTestHost.server.ticketsRaised.last().second.getAsJsonArray("form_response")
+            .associate { it.asJsonObject.get("id").asString to it.asJsonObject.getAsJsonObject("response").get("text").asString }
+        assertEquals(answers.associate { (id, _) -> id to "answer $id" }, raised)
     }
 }

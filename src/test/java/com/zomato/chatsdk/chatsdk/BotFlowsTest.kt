@@ -10,10 +10,12 @@ import android.widget.TextView
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
+import com.zomato.chatsdk.activities.ActionInputBottomSheetFragmentType1
 import com.zomato.chatsdk.activities.ChatGenericBottomSheetFragment
 import com.zomato.chatsdk.activities.ChatSDKMainActivity
 import com.zomato.chatsdk.activities.TextInputBottomSheetFragment
 import com.zomato.chatsdk.chatcorekit.network.response.CreateIssueStatusType
+import com.zomato.chatsdk.chatuikit.snippets.ChatMultiItemSelectionSnippet
 import com.zomato.chatsdk.chatuikit.snippets.ItemSelectionV2Snippet
 import com.zomato.stubs.servers.addPage
 import com.zomato.stubs.servers.addReply
@@ -218,6 +220,26 @@ class BotFlowsTest {
         assertTrue(ChatTestHost.idleUntil { server.botAnswers(conversation).any { it.get("message").asString == "The food was cold" } })
         assertEquals(question, server.botAnswers(conversation).last().getAsJsonObject("questionMessage").get("internalMessageId").asString)
         assertTrue(ChatTestHost.idleUntil { "The food was cold" in texts() })
+    }
+
+    @Test
+    fun itemSelectionSheetStacksEachSnippetsRowsAndShowsItsButtonOnlyWhenGiven() {
+        fun selection(id: String, labels: List<String>, button: String? = null) = mapOf("type" to "item_selection_snippet", "item_selection_snippet" to mapOf(
+            "id" to id, "bottom_button" to button?.let { mapOf("text" to it) },
+            "sections" to listOf(mapOf("id" to "$id-items", "items" to labels.map { mapOf("id" to it, "title" to mapOf("text" to it)) }))
+        ))
+        askAndTap("Was anything missing?", "Pick items", "pick", listOf(mapOf("type" to "bottomSheet", "content" to mapOf(
+            "title" to mapOf("text" to "Which items?"),
+            "snippet_list" to listOf(selection("missing", listOf("Cola", "Fries")), selection("extra", listOf("Dip"), button = "Add dip"))
+        ))))
+        assertTrue(ChatTestHost.idleUntil { shown<ActionInputBottomSheetFragmentType1>()?.view?.let { "Dip" in texts(it) } == true })
+
+        val (missing, extra) = views(shown<ActionInputBottomSheetFragmentType1>()!!.requireView()).filterIsInstance<ChatMultiItemSelectionSnippet>()
+        val (cola, fries) = views(missing).filterIsInstance<ItemSelectionV2Snippet>()
+        assertTrue(fries.width > 0 && fries.width == cola.width && fries.top >= cola.bottom)
+        val button = com.zomato.chatsdk.chatuikit.R.id.bottom_button
+        assertFalse(missing.findViewById<View>(button).isShown)
+        assertEquals(listOf("Add dip"), texts(extra.findViewById(button)))
     }
 
     @Test

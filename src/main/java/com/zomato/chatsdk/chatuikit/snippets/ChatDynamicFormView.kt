@@ -122,7 +122,9 @@ class ChatDynamicFormView @JvmOverloads constructor(
             is ChatDateRangePickerViewData -> ChatDateRangePickerVR.ChatDateRangePickerVRPayload.SetInputErrorText.also { item.errorText = error }
             else -> return
         }
-        adapter?.notifyItemChanged(index, payload)
+        // During layout only a row's own bind gets here, and it shows the error kept above itself:
+        // the list may not be notified then.
+        if (!recyclerView.isComputingLayout) adapter?.notifyItemChanged(index, payload)
     }
 
     fun changeAttachedFiles(inputId: String, files: List<BaseLocalMediaData>) {

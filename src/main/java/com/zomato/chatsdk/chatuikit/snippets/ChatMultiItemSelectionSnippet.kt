@@ -120,7 +120,7 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
             }
         }
 
-        bottomButton?.setButtonData(snippetData?.bottomButton)
+        bottomButton?.setButtonDataWithVisibility(snippetData?.bottomButton)
     }
 
 }
