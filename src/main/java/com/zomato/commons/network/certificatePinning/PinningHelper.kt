@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -234,7 +235,7 @@ object PinningHelper : CoroutineScope {
         return cronetPinnedEngineObtained
     }
 
-    fun callCertApis(TAG: String, isForce: Boolean = false) {
+    fun callCertApis(TAG: String, isForce: Boolean = false): Job {
 
         val builder = createSslMetricBuilder(TAG, EventName.FETCH_CERT)
         builder.setCertFetchMechanism(CertFetchMechanism.NON_BLOCKING)
@@ -248,13 +249,15 @@ object PinningHelper : CoroutineScope {
             RetrofitHelper.createRetrofitService(PinningService::class.java, TAG)
 
         // The three cert calls run one after another in one coroutine on the IO scope.
-        launch {
+        val certCalls = launch {
             launchCertCall(ProcessedCertVariant.CERT1_API, "https://cert1.service.example/", sslService::getSSLPinningResponseForCert1, TAG, isForce)
             launchCertCall(ProcessedCertVariant.CERT2_API, "https://cert2.service.example/" ,sslService::getSSLPinningResponseForCert2, TAG, isForce)
             launchCertCall(ProcessedCertVariant.CERT3_API, "https://cert3.service.example/", sslService::getSSLPinningResponseForCert3, TAG, isForce)
-        }.invokeOnCompletion {
+        }
+        certCalls.invokeOnCompletion {
             certFailedUrls.clear()
         }
+        return certCalls
     }
 
     @Synchronized
@@ -363,10 +366,10 @@ object PinningHelper : CoroutineScope {
         runBlocking(Dispatchers.IO) {
             try {
                 val response = call.invoke()
-                // Only the first cert response for this tag is applied; later calls in the same
-                // round still run but skip processing. Cancelling ends this blocking scope once
-                // the response is applied.
-                if (NetworkConfigHolder.getHasProcessedCertResponse(clientTag).compareAndSet(false, true)) {
+                // Only the first cert response for this tag is applied, unless the fetch is forced;
+                // later calls in the same round still run but skip processing. Cancelling ends this
+                // blocking scope once the response is applied.
+                if (NetworkConfigHolder.getHasProcessedCertResponse(clientTag).compareAndSet(false, true) || reinitClient) {
                     processPinningResponse(response, clientTag, certVariant,networkEngineVariant, pinningMechanism, reinitClient)
                     coroutineContext.cancel()
                 }
@@ -422,8 +425,9 @@ object PinningHelper : CoroutineScope {
 
             // callCertApis launches the fetch on this object's own scope and returns, so this call
             // does not wait for the responses. isForce becomes reinit, so the applied response
-            // rebuilds clients.
+            // rebuilds clients. The host is let go once the fetch ends, as callCertApisBlocking does.
             runBlocking(coroutineContext) { callCertApis(TAG, isForce = true) }
+                .invokeOnCompletion { synchronized(PinningHelper) { clientReinitSet.remove(host) } }
         }
     }
 

@@ -103,6 +103,16 @@ class PinningTest {
         synchronized(PinningHelper) {}
     }
 
+    /** Forces a fetch for a host, as HttpManager.execute does on an SSLException, and waits until the kit lets it go. */
+    private fun forceFetch(tag: String, host: String) {
+        fetchPins(tag) { PinningHelper.forceCallCertApis(tag, host) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (synchronized(PinningHelper) { host in PinningHelper.clientReinitSet } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    }
+
+    private fun pins(tag: String) =
+        HttpManager.getPinningClient(tag).certificatePinner.findMatchingPins("localhost").map { it.hash.base64() }
+
     private fun call(service: ApiService): Any? {
         api.enqueue(MockResponse().setBody("""{"ok":true}"""))
         return service.ping().execute().body()?.get("ok")
@@ -165,16 +175,35 @@ class PinningTest {
     }
 
     @Test
-    fun `a forced fetch re-pins the clients already made`() {
+    fun `a forced fetch re-pins the clients already made, on a tag whose start-up list was applied`() {
         certs.publish(pinSet(true, wrongPin))
-        start("FORCE_PINS")
-        fetchPins("FORCE_PINS")
         start("FORCE")
+        fetchPins("FORCE")
         certs.publish(pinSet(true, pin))
-        fetchPins("FORCE") { PinningHelper.forceCallCertApis("FORCE", "force.example") }
+        forceFetch("FORCE", "force.example")
 
-        val pins = HttpManager.getPinningClient("FORCE").certificatePinner.findMatchingPins("localhost")
-        assertEquals(listOf(pin), pins.map { it.hash.base64() })
+        assertEquals(listOf(pin), pins("FORCE"))
+    }
+
+    @Test
+    fun `a second forced fetch for a host fetches the cert list again`() {
+        certs.publish(pinSet(true, wrongPin))
+        start("FORCE_TWICE")
+        forceFetch("FORCE_TWICE", "twice.example")
+        certs.publish(pinSet(true, pin))
+        forceFetch("FORCE_TWICE", "twice.example")
+
+        assertEquals(listOf(pin), pins("FORCE_TWICE"))
+    }
+
+    @Test
+    fun `after a forced fetch for a host, a later pin change there is still refreshed`() {
+        certs.publish(pinSet(true, wrongPin))
+        val service = start("FORCE_LATER")
+        forceFetch("FORCE_LATER", "localhost")
+        certs.publish(pinSet(true, pin))
+
+        assertEquals(true, call(service))
     }
 
     @Test
