@@ -1,5 +1,6 @@
 package com.zomato.chatsdk.activities.fragments
 
+import android.os.Looper
 import com.google.gson.JsonParser
 import com.zomato.chatsdk.activities.ChatSDKMainActivity
 import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit.chat
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Sending from the open chat window (B3), with the messages kept while the server is down. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,9 +81,14 @@ class ChatSendTest {
 
     @Test
     fun `messages sent on a first visit come into view`() {
-        ChatTestHost.businessContext = hashMapOf("order_id" to "order-${System.nanoTime()}")
+        val order = "order-${System.nanoTime()}"
+        ChatTestHost.businessContext = hashMapOf("order_id" to order)
         val screen = openWindow()
-        for (i in 1..12) screen.send("Question $i")
+        assertTrue(ChatTestHost.idleUntil { "Hi! How can we help you with $order?" in screen.texts() })
+        for (i in 1..12) {
+            screen.send("Question $i")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         assertTrue(ChatTestHost.idleUntil { screen.statusOf("Question 12") == SENT })
     }
