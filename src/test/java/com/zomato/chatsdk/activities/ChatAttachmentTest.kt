@@ -233,7 +233,7 @@ class ChatAttachmentTest {
         // Once the store is back, the failed bubble's icon offers to send it again.
         server.objectStoreDown = false
         var icon: View? = null
-        assertTrue(ChatTestHost.idleUntil { allViews(screen.window.decorView).find { it.id == R.id.chat_left_icon && it.isShown }?.also { icon = it } != null })
+        assertTrue(ChatTestHost.idleUntil { screen.shownViews().find { it.id == R.id.chat_left_icon }?.also { icon = it } != null })
         icon!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.resend_dialog_resend_button).performClick()
         assertTrue(ChatTestHost.idleUntil { sentAttachment(screen)?.deliveryStatus == DeliveryStatus.SENT })

@@ -3,8 +3,6 @@ package com.zomato.chatsdk.activities
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.chatsdk.ChatMediaDevices
@@ -84,9 +82,8 @@ class ChatMediaDownloadTest {
         assertEquals("com.zaldavex.app.chatFileProvider", view.data!!.authority)
     }
 
-    /** The first view with [id] that is shown in [view], or null. */
-    private fun shown(view: View, id: Int): View? =
-        if (view.id == id && view.isShown) view else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { shown(it, id) }
+    /** The first shown view with [id], or null. */
+    private fun ChatSDKMainActivity.shown(id: Int): View? = shownViews().firstOrNull { it.id == id }
 
     @Test
     fun expiredImageLinkIsRenewedOnceAndTheImageShows() {
@@ -98,7 +95,7 @@ class ChatMediaDownloadTest {
         server.requests.clear()
 
         val screen = ChatTestHost.open(link) as ChatSDKMainActivity
-        assertTrue(ChatTestHost.idleUntil { shown(screen.window.decorView, R.id.chat_image) != null })
+        assertTrue(ChatTestHost.idleUntil { screen.shown(R.id.chat_image) != null })
         assertEquals(1, server.requests.count { it.path!!.contains("media/getUrl") })
     }
 
@@ -109,7 +106,7 @@ class ChatMediaDownloadTest {
 
         val screen = ChatTestHost.open(link) as ChatSDKMainActivity
         var bubble: View? = null
-        assertTrue(ChatTestHost.idleUntil { shown(screen.window.decorView, R.id.root_container)?.also { bubble = it } != null })
+        assertTrue(ChatTestHost.idleUntil { screen.shown(R.id.root_container)?.also { bubble = it } != null })
         bubble!!.performClick()
         assertTrue(ChatTestHost.idleUntil { screen.supportFragmentManager.fragments.any { it is VideoPreviewFragment } })
     }
@@ -127,7 +124,7 @@ class ChatMediaDownloadTest {
 
         val screen = ChatTestHost.open(link) as ChatSDKMainActivity
         assertTrue(ChatTestHost.idleUntil {
-            shown(screen.window.decorView, R.id.doc_title)?.performClick()
+            screen.shown(R.id.doc_title)?.performClick()
             shadowOf(screen).peekNextStartedActivity() != null
         })
         val view = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

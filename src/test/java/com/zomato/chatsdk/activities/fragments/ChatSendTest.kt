@@ -84,13 +84,17 @@ class ChatSendTest {
         val order = "order-${System.nanoTime()}"
         ChatTestHost.businessContext = hashMapOf("order_id" to order)
         val screen = openWindow()
-        assertTrue(ChatTestHost.idleUntil { "Hi! How can we help you with $order?" in screen.texts() })
+        // The greeting shows and the conversation's topic is live (no polling), as on a user's first visit.
+        assertTrue(ChatTestHost.idleUntil {
+            "Hi! How can we help you with $order?" in screen.texts() && screen.chat.viewModel?.run { mqttTopicsSubscribed && pollingJob == null } == true
+        })
         for (i in 1..12) {
             screen.send("Question $i")
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        assertTrue(ChatTestHost.idleUntil { screen.statusOf("Question 12") == SENT })
+        val ok = ChatTestHost.idleUntil { screen.statusOf("Question 12") == SENT }
+        assertTrue("shown: ${screen.texts()}", ok)
     }
 
     @Test
