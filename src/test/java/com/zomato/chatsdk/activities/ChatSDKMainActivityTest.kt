@@ -33,6 +33,7 @@ class ChatSDKMainActivityTest {
         ChatTestHost.accessToken = ChatTestHost.ACCESS_TOKEN
         ChatTestHost.businessContext = hashMapOf("order_id" to "order-1")
         server.blockerPopup = null
+        server.down = false
         ChatTestHost.closeScreens()
         ChatTestHost.stopBroker()
     }
@@ -108,5 +109,18 @@ class ChatSDKMainActivityTest {
         ChatTestHost.accessToken = ChatTestHost.ACCESS_TOKEN
         retry.performClick()
         assertTrue(ChatTestHost.idleUntil { screen.findViewById<View>(R.id.input_layout).isShown && !retryLayout.isShown })
+    }
+
+    @Test
+    fun `when the chat server is down the retry opens the downtime form instead of starting again`() {
+        server.down = true
+        val screen = ChatTestHost.open(newChat) as ChatSDKMainActivity
+        val retry = screen.findViewById<View>(R.id.retry_layout).findViewById<View>(com.zomato.chatsdk.chatuikit.R.id.center_button)
+        assertTrue(ChatTestHost.idleUntil { retry.isShown })
+
+        retry.performClick()
+        val form = shadowOf(screen).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, form?.component?.className)
+        assertTrue(form.getStringExtra("URL")!!.startsWith("https://www.foodapp.example/os-lite?meta="))
     }
 }

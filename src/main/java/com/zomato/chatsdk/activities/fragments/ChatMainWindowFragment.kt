@@ -4914,7 +4914,7 @@ class ChatMainWindowFragment :
         showRetryScreen || showMWebScreen ->
             ChatScreenView.ChatScreenViewHelper.showErrorScreen(this, ChatSdkUtils.isNetworkConnected(), showMWebScreen)
         else -> ChatScreenView.ChatScreenViewHelper.setErrorState(this, true, false)
-    }
+    }.also { viewModel?.webviewFallbackEnabled = showMWebScreen }
 
     override val itemCount: Int get() {
         return count
