@@ -1,6 +1,5 @@
 package com.zomato.chatsdk.activities.fragments
 
-import android.os.Looper
 import com.google.gson.JsonParser
 import com.zomato.chatsdk.activities.ChatSDKMainActivity
 import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit.chat
@@ -24,7 +23,6 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Sending from the open chat window (B3), with the messages kept while the server is down. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,13 +86,11 @@ class ChatSendTest {
         assertTrue(ChatTestHost.idleUntil {
             "Hi! How can we help you with $order?" in screen.texts() && screen.chat.viewModel?.run { mqttTopicsSubscribed && pollingJob == null } == true
         })
+        // The user types the next question once the last one shows as sent (each new message comes into view).
         for (i in 1..12) {
             screen.send("Question $i")
-            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("shown: ${screen.texts()}", ChatTestHost.idleUntil { screen.statusOf("Question $i") == SENT })
         }
-
-        val ok = ChatTestHost.idleUntil { screen.statusOf("Question 12") == SENT }
-        assertTrue("shown: ${screen.texts()}", ok)
     }
 
     @Test
