@@ -766,7 +766,7 @@ public class PermissionChecks {
     }
 
     /**
-     * Checks whether both given permissions are granted; the second one is only checked below Android Q.
+     * Checks whether both given permissions are granted; the second one is only checked from Android Q on.
      * @param activity Activity
      * @return true if the permissions are granted
      */
@@ -785,9 +785,9 @@ public class PermissionChecks {
                     fine);
 
             int bgPermissionCheck = PackageManager.PERMISSION_GRANTED;
-            // The second permission is only looked at below Q. From Q on it counts as granted, and
+            // The second permission is only looked at from Q on. Below Q it counts as granted, and
             // only the first one decides the result.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bgPermissionCheck = ContextCompat.checkSelfPermission(activity,
                         background);
             }
@@ -801,7 +801,7 @@ public class PermissionChecks {
     }
 
     /**
-     * Checks whether both given permissions are granted; the second one is only checked below Android Q.
+     * Checks whether both given permissions are granted; the second one is only checked from Android Q on.
      * @param fragment Fragment
      * @return true if the permissions are granted
      */
@@ -822,7 +822,7 @@ public class PermissionChecks {
                     fine);
 
             int bgPermissionCheck = PackageManager.PERMISSION_GRANTED;
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bgPermissionCheck = ContextCompat.checkSelfPermission(activity,
                         background);
             }
