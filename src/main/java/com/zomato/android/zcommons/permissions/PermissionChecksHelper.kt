@@ -42,11 +42,15 @@ object PermissionChecksHelper {
         mediaType: StoragePermissionMediaType
     ): MutableList<String> {
         val requiredPermissions: MutableList<String> = ArrayList()
-        // From API 33 the list stays empty, whatever the media type, so checkStoragePermissions
-        // treats the empty list as fully granted.
+        // From API 33 the media permissions matching the media type are required.
         if (Build.VERSION.SDK_INT < 33) {
             requiredPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else {
+            requiredPermissions.add(Manifest.permission.READ_MEDIA_IMAGES)
+            if (mediaType != StoragePermissionMediaType.IMAGES) {
+                requiredPermissions.add(Manifest.permission.READ_MEDIA_VIDEO)
+            }
         }
         return requiredPermissions
     }
@@ -135,9 +139,9 @@ object PermissionChecksHelper {
         results: Map<String, Boolean>
     ): StoragePermissionStatus {
         val readStoragePermissionConst =
-            if (Build.VERSION.SDK_INT < 33) Manifest.permission.READ_EXTERNAL_STORAGE else ""
+            if (Build.VERSION.SDK_INT < 33) Manifest.permission.READ_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_IMAGES
         val writeStoragePermissionConst =
-            if (Build.VERSION.SDK_INT < 33) Manifest.permission.WRITE_EXTERNAL_STORAGE else ""
+            if (Build.VERSION.SDK_INT < 33) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_VIDEO
 
         // A permission missing from the results counts as not granted.
         val isReadStorageGranted = results

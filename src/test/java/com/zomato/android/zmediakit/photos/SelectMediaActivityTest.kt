@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -35,6 +36,8 @@ class SelectMediaActivityTest {
     fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
 
     private fun start(intent: Intent): SelectMediaActivity {
+        // The user has let the gallery read photos and videos.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val activity = Robolectric.buildActivity(SelectMediaActivity::class.java, intent).also { screens += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
