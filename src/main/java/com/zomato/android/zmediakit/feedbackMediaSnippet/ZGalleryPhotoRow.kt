@@ -66,7 +66,7 @@ class ZGalleryPhotoRow @JvmOverloads constructor(
 
     var photoData: GalleryPhotoRowData = GalleryPhotoRowData(null)
 
-    private var interaction: Interaction? = null
+    private var interaction: Interaction? = interaction
 
     /**
      * Fits maxPhotoCount photos plus one tile across the screen. With a 1080px screen, base 16,
