@@ -53,6 +53,8 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
     @JvmField
     var shouldNotifyDismiss = true
 
+    private var dismissCallbackSent = false
+
     fun setupBottomSheet(
         dialog: Dialog?,
         fl: LinearLayout,
@@ -96,6 +98,7 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
         // Notifies before super.dismiss() so the listener sees the flag exactly as the click
         // handler left it.
         listenerRef?.get()?.onMediaSourceSelectionSheetDismissed(shouldNotifyDismiss)
+        dismissCallbackSent = true
         super.dismiss()
     }
 
@@ -103,7 +106,8 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
         super.onCreate(savedInstanceState)
         // Takes the title from saved state if present, otherwise from arguments. A missing key
         // falls back to the add_media string.
-        pageTitle = (savedInstanceState ?: arguments)?.getString("page_title")
+        pageTitle = savedInstanceState?.getString("page_title")
+            ?: arguments?.getString("page_title")
             ?: getString(R.string.add_media)
         setStyle(defaultStyle, R.style.EditTextBottomSheet)
     }
@@ -126,7 +130,9 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        listenerRef?.get()?.onMediaSourceSelectionSheetDismissed(shouldNotifyDismiss)
+        if (!dismissCallbackSent) {
+            listenerRef?.get()?.onMediaSourceSelectionSheetDismissed(shouldNotifyDismiss)
+        }
         super.onDismiss(dialog)
     }
 
