@@ -132,14 +132,15 @@ public final class MediaUtils {
                     }
                     // A file with the same name already in the folder is overwritten.
                     String targetPath = targetFolder.getPath() + File.separator + filename;
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
-                    FileInputStream fileInputStream = new FileInputStream(file);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
+                         FileInputStream fileInputStream = new FileInputStream(file)) {
 
-                    // copyStream closes both streams itself; the closes below repeat that.
-                    MediaUtils.copyStream(fileInputStream, fileOutputStream);
+                        // copyStreamOrThrow closes both streams itself; the closes below repeat that.
+                        MediaUtils.copyStreamOrThrow(fileInputStream, fileOutputStream);
 
-                    fileInputStream.close();
-                    fileOutputStream.close();
+                        fileInputStream.close();
+                        fileOutputStream.close();
+                    }
 
                     File temp = new File(targetPath);
                     item.put(MediaStore.Images.Media.DATA, temp.getAbsolutePath());
@@ -175,10 +176,9 @@ public final class MediaUtils {
                         return null;
                     }
                     // Write the content into the pending entry, then publish it
-                    try {
-                        OutputStream outputStream = cr.openOutputStream(mediaUri);
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        MediaUtils.copyStream(fileInputStream, outputStream);
+                    try (OutputStream outputStream = cr.openOutputStream(mediaUri);
+                         FileInputStream fileInputStream = new FileInputStream(file)) {
+                        MediaUtils.copyStreamOrThrow(fileInputStream, outputStream);
                         fileInputStream.close();
                         if (outputStream != null) {
                             outputStream.close();
@@ -190,7 +190,8 @@ public final class MediaUtils {
                         cr.update(mediaUri, item, null, null);
                     } catch (IOException e) {
                         AtomicUiKit.logException(e);
-                        return mediaUri.toString();
+                        cr.delete(mediaUri, null, null);
+                        return null;
                     }
                 }
                 // The source file is removed only after registration; an IOException above skips
@@ -221,6 +222,20 @@ public final class MediaUtils {
         } catch (Exception e) {
             AtomicUiKit.logException(e);
         }
+    }
+
+    private static void copyStreamOrThrow(FileInputStream input, final OutputStream output) throws IOException {
+        if (output == null) {
+            throw new IOException("No output stream");
+        }
+        byte[] buffer = new byte[1024];
+        int len1;
+        while ((len1 = input.read(buffer)) > 0) {
+            output.write(buffer, 0, len1);
+        }
+        input.close();
+        output.flush();
+        output.close();
     }
 
     /**
