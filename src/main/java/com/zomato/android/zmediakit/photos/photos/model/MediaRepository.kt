@@ -94,7 +94,9 @@ class MediaRepository private constructor(context: Context?, private val listene
         super.deleteObserver(o)
         if (countObservers() == 0) {
             context?.contentResolver?.unregisterContentObserver(contentObserver)
-            instance = null
+            if (instance === this) {
+                instance = null
+            }
         }
     }
 
@@ -214,6 +216,7 @@ class MediaRepository private constructor(context: Context?, private val listene
             // Paths restored before any data existed get selected here, once the all-media list is
             // filled.
             pendingPaths?.let { addNewPaths(it) }
+            pendingPaths = null
 
             val result: Int = when (contentChange) {
                 true -> 2
@@ -403,7 +406,7 @@ class MediaRepository private constructor(context: Context?, private val listene
                 }
             } catch (e: Exception) {
                 AtomicUiKit.logException(e)
-                break
+                continue
             }
         }
     }
@@ -483,11 +486,11 @@ class MediaRepository private constructor(context: Context?, private val listene
 
         selectedPhotos?.let {
             val selectedMediaEntrySet = it.entries.iterator()
-            if (selectedMediaEntrySet.hasNext()) {
+            while (selectedMediaEntrySet.hasNext()) {
                 val entryValue = selectedMediaEntrySet.next().value
                 entryValue?.isSelected = false
-                selectedPhotos?.clear()
             }
+            selectedPhotos?.clear()
         }
     }
 
