@@ -182,6 +182,8 @@ class CameraActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
+        // Back is ignored while a video is recording.
+        if (viewModel?.multiSelect == true) return
         // An open preview fragment is popped first; the unsaved-items dialog shows only from the
         // camera screen itself.
         if (supportFragmentManager.backStackEntryCount > 0)
@@ -407,7 +409,7 @@ class CameraActivity : BaseActivity() {
         if (uncapturedPhotos >= (viewModel?.photoLimit ?: DEFAULT_MAX_NUMBER_IMAGES)) {
             ActivityViewUtils.showToast(this, AtomicUiKit.getString(R.string.limit_exceeded, viewModel?.videoLimit ?: DEFAULT_MAX_NUMBER_IMAGES))
         } else {
-            // The button is re-enabled in onCaptureResult only when a result with code 0 arrives.
+            // The button is re-enabled in onCaptureResult when a result with code 0 or 1 arrives.
             cameraButton?.isEnabled = false
             ZMediaKit.communicator.trackCameraPictureTakenEvent()
             try {
@@ -573,6 +575,7 @@ class CameraActivity : BaseActivity() {
                     }
                     1 -> {
                         ActivityViewUtils.showToast(this, AtomicUiKit.getString(R.string.err_occurred))
+                        cameraButton?.isEnabled = true
                     }
                 }
             }
