@@ -25,7 +25,7 @@ fun View.setVisibilityWithFade(
 object ActivityViewUtils {
     @JvmStatic
     fun isActivityDestroyed(activity: FragmentActivity?): Boolean {
-        return activity == null || activity.isFinishing && activity.isDestroyed
+        return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
     @JvmStatic
