@@ -65,11 +65,14 @@ class FileUtils {
 
         fun getMediaDuration(uri: Uri, context: Context?): Long {
             MediaMetadataRetriever().apply {
-                setDataSource(context, uri)
-                val result = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                release()
-                // Missing or non-numeric duration metadata gives 0.
-                return result?.toLongOrNull() ?: 0
+                try {
+                    setDataSource(context, uri)
+                    val result = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    // Missing or non-numeric duration metadata gives 0.
+                    return result?.toLongOrNull() ?: 0
+                } finally {
+                    release()
+                }
             }
         }
 
