@@ -7,12 +7,16 @@ import com.zomato.android.zmediakit.video.viewmodel.VideoPlayerManager
 
 class PlaybackLifecycleObserver(private val viewModel: VideoPlayerManager) : LifeCycleHelper {
 
+    private var lifecycle: Lifecycle? = null
+    private var isAttached = true
+
     /**
      * ON_RESUME and ON_PAUSE mirror the window attach and detach handlers below; other events are
      * ignored.
      */
     private val lifecycleObserver = LifecycleEventObserver { _: LifecycleOwner, event ->
 
+        if (!isAttached) return@LifecycleEventObserver
         if (event == Lifecycle.Event.ON_RESUME) {
             viewModel.run {
                 if (isPlaying().not()) {
@@ -41,6 +45,8 @@ class PlaybackLifecycleObserver(private val viewModel: VideoPlayerManager) : Lif
     }
 
     override fun onAttachToWindow() {
+        lifecycle?.addObserver(lifecycleObserver)
+        isAttached = true
         viewModel.run {
             if (isPlaying().not()) {
                 playerView.onResumeView()
@@ -50,6 +56,8 @@ class PlaybackLifecycleObserver(private val viewModel: VideoPlayerManager) : Lif
     }
 
     override fun onDetachFromWindow() {
+        isAttached = false
+        lifecycle?.removeObserver(lifecycleObserver)
         viewModel.run {
             // Unlike ON_PAUSE, detaching also pauses the player and clears playWhenReady before
             // saving the position.
@@ -68,6 +76,8 @@ class PlaybackLifecycleObserver(private val viewModel: VideoPlayerManager) : Lif
 
 
     override fun onLifecycleChanged(lifecycle: Lifecycle) {
+        this.lifecycle?.removeObserver(lifecycleObserver)
+        this.lifecycle = lifecycle
         lifecycle.addObserver(lifecycleObserver)
     }
 
