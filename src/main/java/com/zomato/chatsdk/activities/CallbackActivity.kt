@@ -342,7 +342,7 @@ class CallbackActivity :
                     ZChatSDKLogger.trackJumboLogs("CALLBACK_CALL_BUTTON_CLICKED")
                     getAlertDialog(
                         resolvedPopup,
-                        CallbackCancelDialogListener(this@CallbackActivity)
+                        CallbackResolvedDialogListener(this@CallbackActivity)
                     ).apply {
                         show(
                             supportFragmentManager,
