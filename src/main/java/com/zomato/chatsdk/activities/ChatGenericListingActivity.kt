@@ -61,7 +61,7 @@ class ChatGenericListingActivity : TrackedChatActivity() {
             }
         }
         // The synchronous commit makes the fragment findable by tag as soon as onCreate returns.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(
                 R.id.fragment_container_view,
                 genericListingFragment,
