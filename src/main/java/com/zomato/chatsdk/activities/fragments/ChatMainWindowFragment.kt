@@ -1533,8 +1533,8 @@ class ChatMainWindowFragment :
            // a removal.
            val deleteData = LocalListData?.firstOrNull {(it as? LocalMediaItemData)?.uploadSource == UploadSource.GALLERY && !imagesUris.any { uri -> uri == it.uri } }
             if(deleteData!=null){
-                // Drops the first item whose uri is no longer among the selected ones
-                val removeData = LocalListData?.firstOrNull { !imagesUris.any { uri -> uri == it.uri } }
+                // Drops the first gallery item whose uri is no longer among the selected ones
+                val removeData = deleteData
                 (LocalListData as MutableCollection<BaseLocalMediaData?>).remove(removeData)
             }
             // Only new uris are added, so items already in the list keep their ids. Example: list
@@ -2420,7 +2420,7 @@ class ChatMainWindowFragment :
 
         // Keeps the first URIs in picker order. With 3 slots and 5 picked, the last 2 are dropped.
         val finalFilteredUris =
-            filteredUris.take(styledMediasLeft)
+            filteredUris.take(styledMediasLeft.coerceAtLeast(0))
 
         val input =
             chatInputSnippet.inputText ?: ""
@@ -2608,9 +2608,9 @@ class ChatMainWindowFragment :
             updateErrorStateProgress(errorStateProgressVisible)
             updateErrorStateBanner(bannerVisible)
             setActionableBannerVisibility(isActionableBannerVisible, true)
-            updateTopInfoBanner(isInitialized)
+            updateTopInfoBanner(topInfoBannerVisible)
             setClosingBannerVisible(attachEnabled)
-            updateQuickPillsVisibility(isMessageSending)
+            updateQuickPillsVisibility(quickPillsVisible)
             updateExpandableBannerVisibility(expandableBannerVisible)
             updateChatFormVisibility(chatFormVisible)
             setCustomBottomBannerVisible(customBottomBannerVisible)
@@ -3191,7 +3191,7 @@ class ChatMainWindowFragment :
                                     bubbleData.path = url
                                     viewModel?.handleRequest(
                                         url,
-                                        copiedData.key,
+                                        key,
                                         copiedData.internalMessageId,
                                         true
                                     )
