@@ -10,12 +10,16 @@ object MqttClientProvider {
     @Volatile
     var mqttClient: ZMqttClient? = null
 
+    // Client id captured when the current client was built
+    @Volatile
+    private var builtClientId: Any? = null
+
     fun getOrCreateClient(
         context: Context,
         zMqttConfig: MqttConfig = ZMqttConfig(),
     ): ZMqttClient {
         // Drop the existing client when it was created for a different client id
-        val existingClientId = mqttClient?.config?.clientId
+        val existingClientId = mqttClient?.let { builtClientId }
         // This check runs outside the lock. A client built for another id is cleared, so the code
         // below builds one for the current id.
         if (existingClientId != null && existingClientId != zMqttConfig.clientId) {
@@ -26,6 +30,7 @@ object MqttClientProvider {
         // stops two threads from each building a client.
         return mqttClient ?: synchronized(this) {
             mqttClient ?: ZMqttClient(context, zMqttConfig, ZMqttTracker).also {
+                builtClientId = zMqttConfig.clientId
                 mqttClient = it
             }
         }
