@@ -116,8 +116,8 @@ object ChatAPICallOnTapHelper {
                 if (!isZomatoHostUrl(this)) (NetworkConfigHolder.getApiServerWithoutVersion("CHAT") ?: "") + this else this
             } ?: ""
             if (apiCallActionData.shouldCancelPreviousCall == true) {
-                pendingCalls[apiCallActionData.id]?.cancel()
-                pendingCalls.remove(apiCallActionData.id)
+                pendingCalls[apiCallActionData.id.orEmpty()]?.cancel()
+                pendingCalls.remove(apiCallActionData.id.orEmpty())
             }
             val apiCallOnTapService: ChatAPICallOnTapService =
                 RetrofitHelper.createRetrofitService(ChatAPICallOnTapService::class.java, "CHAT")
@@ -200,8 +200,7 @@ object ChatAPICallOnTapHelper {
                             apiCallOnTapService.callApiOnTapForm(url, formBody.build())
                         } else {
                             // Throws JSONException on a body that is not a JSON object. The catch
-                            // below then leaves resultCall null, so nothing is enqueued, although
-                            // onStarted still runs.
+                            // below then leaves resultCall null, and the call is reported as failed.
                             val json = JSONObject(postBody)
                             customData?.let {
                                 // custom_data goes in as a plain string here, whereas the other
@@ -254,8 +253,18 @@ object ChatAPICallOnTapHelper {
                 pendingCalls[apiCallActionData.id.orEmpty()] = resultCall
             }
             listener?.onStarted()
+            if (resultCall == null) {
+                listener?.onFailure(null)
+                callbackRef.get()?.onFailure()
+                return
+            }
             resultCall?.enqueue(object : APICallback<Any>() {
                 override fun onFailureImpl(call: Call<Any>?, t: Throwable?) {
+                    // Cancelled calls stop here, before the listener, failureAction and
+                    // ResponseCallback run.
+                    if (call?.isCanceled == true) {
+                        return
+                    }
                     var code: Int? = null
                     try {
                         // The last three characters of the cause message hold the error code
@@ -270,13 +279,6 @@ object ChatAPICallOnTapHelper {
                     // true means the caller handles failureAction itself.
                     if (singleActionHandlerHandled != true) {
                         ChatCoreResourceUtils.getChatCoreInitInterface()?.handleClickAction(context, apiCallActionData.failureAction)
-                    }
-
-                    // Cancelled calls, and every call flagged shouldCancelPreviousCall, stop here.
-                    // The listener and failureAction above have already run; only the
-                    // ResponseCallback is skipped.
-                    if (call?.isCanceled == true || apiCallActionData.shouldCancelPreviousCall == true) {
-                        return
                     }
 
                     callbackRef.get()?.onFailure()
