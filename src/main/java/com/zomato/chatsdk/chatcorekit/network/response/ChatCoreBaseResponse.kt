@@ -9,6 +9,7 @@ import com.zomato.chatsdk.chatcorekit.utils.deserializeStringifiedClass
 
 import java.nio.charset.Charset
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -225,8 +226,7 @@ class ChatCoreBaseResponse<T : Any>(
 
         private suspend fun refreshTokenAndGetStatusCode(): Int {
             if (refreshJob == null || refreshJob?.isActive == false) {
-                refreshJob = withContext(Dispatchers.IO) {
-                    async {
+                refreshJob = CoroutineScope(Dispatchers.IO).async {
                         val refreshTokenResponse =
                             ChatCoreResourceUtils.getChatCoreInitInterface()
                                 ?.refreshSdkToken()
@@ -238,7 +238,6 @@ class ChatCoreBaseResponse<T : Any>(
                             )
                         }
                         refreshTokenResponse?.httpCode ?: -1
-                    }
                 }
             }
             return refreshJob?.await() ?: -1
@@ -301,8 +300,7 @@ class ChatCoreBaseResponse<T : Any>(
 
         private suspend fun getRefreshTokenFromExternalClient(): Int {
             if (refreshJob == null || refreshJob?.isActive == false) {
-                refreshJob = withContext(Dispatchers.IO) {
-                    async {
+                refreshJob = CoroutineScope(Dispatchers.IO).async {
                         val refreshToken =
                             ChatCoreResourceUtils.getChatCoreInitInterface()?.getRefreshToken(ChatCoreResourceUtils.getChatCoreData()?.payloadArgs as? HashMap<String, String>)
                                 ?: ""
@@ -314,7 +312,6 @@ class ChatCoreBaseResponse<T : Any>(
                         } else {
                             -1
                         }
-                    }
                 }
             }
             return refreshJob?.await() ?: -1
