@@ -41,6 +41,9 @@ class AudioRecordingViewModel(
             ChatUiKit.logChatException(e)
             repo.trackEvent("AUDIO_RECORDING_EXCEPTION")
             // Handle prepare or start errors
+            repo.recorder?.release()
+            repo.recorder = null
+            return
         }
 
         repo.recordState.value = 1
