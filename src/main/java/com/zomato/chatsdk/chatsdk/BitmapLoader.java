@@ -75,6 +75,11 @@ public final class BitmapLoader {
                 fallbackOptions.inJustDecodeBounds = false;
                 Bitmap.Config config = Bitmap.Config.RGB_565;
                 fallbackOptions.inPreferredConfig = config;
+                if (options != null) {
+                    fallbackOptions.inSampleSize = options.inSampleSize;
+                    fallbackOptions.inMutable = options.inMutable;
+                }
+                inputStream = reopen(application, uri, inputStream);
                 return BitmapFactory.decodeStream(inputStream, null, fallbackOptions);
             } catch (OutOfMemoryError retryError) {
                 try {
@@ -82,6 +87,7 @@ public final class BitmapLoader {
                     sampledOptions.inJustDecodeBounds = true;
                     Bitmap.Config sampledConfig = Bitmap.Config.RGB_565;
                     sampledOptions.inPreferredConfig = sampledConfig;
+                    inputStream = reopen(application, uri, inputStream);
                     BitmapFactory.decodeStream(inputStream, null, sampledOptions);
                     int outHeight = sampledOptions.outHeight;
                     int outWidth = sampledOptions.outWidth;
@@ -92,6 +98,10 @@ public final class BitmapLoader {
                     int heightRatio = (int) Math.round(height / height);
                     int widthRatio = (int) Math.round(width / width);
                     sampledOptions.inSampleSize = 1;
+                    if (options != null) {
+                        sampledOptions.inSampleSize = options.inSampleSize;
+                        sampledOptions.inMutable = options.inMutable;
+                    }
                     if (heightRatio > 1 || widthRatio > 1) {
                         sampledOptions.inSampleSize = 2;
                         if (heightRatio > widthRatio) {
@@ -102,6 +112,7 @@ public final class BitmapLoader {
                             sampledOptions.inSampleSize = widthRatio;
                         }
                     }
+                    inputStream = reopen(application, uri, inputStream);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, sampledOptions);
                     if (bitmap != null) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
@@ -115,6 +126,16 @@ public final class BitmapLoader {
             }
         } finally {
             closeQuietly(inputStream);
+        }
+    }
+
+    private static InputStream reopen(Application application, Uri uri, InputStream inputStream) {
+        closeQuietly(inputStream);
+        try {
+            return application.getContentResolver().openInputStream(uri);
+        } catch (FileNotFoundException e) {
+            ZChatSDKLogger.INSTANCE.logToLogcat("ImageLoader", "FileNotFoundException for " + uri + e);
+            return null;
         }
     }
 
