@@ -61,8 +61,8 @@ class BottomSheetDragController(context: WeakReference<Context>, val chatFormLay
             expandedHeight = min(chatFormLayout.measuredHeight, maxSheetHeight)
         if (collapsedHeight == null)
             collapsedHeight = max(0, dragBottomLayout.measuredHeight)
-        // The target is maxSheetHeight even when the cached expandedHeight is smaller.
-        expandToCustomHeight(targetView = chatFormLayout, toHeight = maxSheetHeight, timeDuration = { computeDuration(it) })
+        // The target is the cached expandedHeight, which is already capped at maxSheetHeight.
+        expandToCustomHeight(targetView = chatFormLayout, toHeight = expandedHeight ?: maxSheetHeight, timeDuration = { computeDuration(it) })
         isExpanded = true
     }
 
