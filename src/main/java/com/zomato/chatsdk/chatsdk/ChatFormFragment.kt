@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -230,7 +231,12 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
 
         formView?.interaction = DynamicFormInteractionHandler(this)
         view?.let {
-            hostListener?.onMeasured(it.measuredHeight)
+            it.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    it.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    hostListener?.onMeasured(it.measuredHeight)
+                }
+            })
         }
     }
 
