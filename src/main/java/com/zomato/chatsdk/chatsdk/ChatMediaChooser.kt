@@ -296,7 +296,7 @@ class ChatMediaChooser(val interaction: PermissionDeniedListener) {
                     )
                 } else {
                     // Permission denied
-                    PermissionUtils.markPermissionAsked(activity, Manifest.permission.CAMERA)
+                    PermissionUtils.markPermissionAsked(activity, Manifest.permission.RECORD_AUDIO)
                     ZChatSDKLogger.trackJumboLogs("AUDIO_PERMISSION_DENIED")
                     interaction.onPermissionDenied()
                 }
