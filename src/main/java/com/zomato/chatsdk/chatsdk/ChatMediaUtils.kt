@@ -177,10 +177,13 @@ object ChatMediaUtils {
         var height: Int? = null
         try {
             android.media.MediaMetadataRetriever().apply {
-                setDataSource(application, toUri(filePath))
-                width = extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull()
-                height = extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull()
-                release()
+                try {
+                    setDataSource(application, toUri(filePath))
+                    width = extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull()
+                    height = extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull()
+                } finally {
+                    release()
+                }
             }
         } catch (e: Exception) {
             ZChatSDKLogger.logAndPrintException(e)
