@@ -54,7 +54,7 @@ object ChatUiDataMapper {
             incomingMessageColor = ChatSdkConfig
                 .colorConfig
                 ?.messaging
-                ?.outgoingMessage
+                ?.incomingMessage
                 ?.verticalSeparatorColor,
             replyCrossIconColor =
                 ChatSdkConfig.colorConfig?.windowComponents?.replyContainer?.cancelIconColor,
