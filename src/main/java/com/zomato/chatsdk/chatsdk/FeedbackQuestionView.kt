@@ -2,6 +2,7 @@ package com.zomato.chatsdk.chatsdk
 
 import android.content.Context
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -43,6 +44,8 @@ class FeedbackQuestionView(
 
     var questionData: QuestionsAndTagsData? = null
 
+    private var textWatcher: TextWatcher? = null
+
     init {
         View.inflate(context, R.layout.feedback_questions_tags, this)
         tagsLayout = findViewById(R.id.tagsLayout)
@@ -80,6 +83,7 @@ class FeedbackQuestionView(
             CSATQuestionType.MULTI_SELECT, CSATQuestionType.SINGLE_SELECT -> {
                 val tags = questionsAndTags.options
                 tagsLayout?.visibility = View.VISIBLE
+                tagsLayout?.removeAllViews()
                 for (tag in tags) {
                     tagsLayout?.addView(createTagView(tag))
                 }
@@ -101,6 +105,7 @@ class FeedbackQuestionView(
                 inputEditText?.hint = questionData?.placeHolder
 
                 // A null or blank saved answer leaves the field empty so the hint shows.
+                textWatcher?.let { inputEditText?.removeTextChangedListener(it) }
                 inputEditText?.setText(if (existingTextData.isNullOrBlank()) null else existingTextData)
                 questionData?.charLimit?.let { charLimit ->
                     val maxLength: Int = charLimit
@@ -109,7 +114,8 @@ class FeedbackQuestionView(
                     inputEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
                 }
 
-                inputEditText?.addTextChangedListener(TagTextWatcher(this@FeedbackQuestionView))
+                textWatcher = TagTextWatcher(this@FeedbackQuestionView)
+                inputEditText?.addTextChangedListener(textWatcher)
             }
         }
     }
