@@ -74,6 +74,8 @@ internal class VideoCompressionQueue(val listener: VideoProcessingListener? = nu
                 if (messageId != null) {
                     listener?.onMediaError(messageId)
                 }
+                isProcessing = false
+                processNextInQueue()
             }
         }
     }
