@@ -290,7 +290,8 @@ class ChatWindow @JvmOverloads constructor(
         val (position, bubble) = getMessageDataWithID(messageId) ?: return
         bubble.deliveryStatus = DeliveryStatus.SENDING
         bubble.deliveryStatusColor = color
-        notifyBubble(position, BaseBubbleRebindEvent.UPDATE_DELIVERY_STATUS)
+        bubble.bubbleLeftIcon = null
+        notifyBubble(position, BaseBubbleRebindEvent.UPDATE_MESSAGE_BODY)
     }
 
     /** Marks the bubble failed, with the retry icon on its left unless [hideLeftIcon]. */
