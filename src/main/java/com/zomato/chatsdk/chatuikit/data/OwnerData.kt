@@ -32,8 +32,6 @@ data class OwnerData(
         var result = ownerType.hashCode()
         result = 31 * result + ownerClientId.hashCode()
         result = 31 * result + ownerId.hashCode()
-        result = 31 * result + (ownerName?.hashCode() ?: 0)
-        result = 31 * result + (ownerPicture?.hashCode() ?: 0)
 
         return result
     }
