@@ -402,7 +402,7 @@ fun ChatInputTextField.setInputFromType(inputType: String) {
             this.inputType = InputType.TYPE_CLASS_PHONE
         }
         "alphanumeric"->{
-            this.inputType = InputType.TYPE_CLASS_NUMBER
+            this.inputType = InputType.TYPE_CLASS_TEXT
         }
         "capitals"->{
             this.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
