@@ -140,11 +140,11 @@ fun Long.createReadableTimeString(): String = createReadableTimeString(this)
 fun Long.getDateTimeInString(): String = when {
     isDateToday() -> SimpleDateFormat("h:mm a", Locale.ENGLISH).format(Date(this))
     isDateYesterday() -> String.format("%s %S",
-        YESTERDAY,
+        YESTERDAY ?: "",
         SimpleDateFormat("h:mm a", Locale.ENGLISH).format(Date(this)))
     else -> when (isSameYear()) {
-        true -> SimpleDateFormat("d MMM H:mm a", Locale.ENGLISH).format(Date(this))
-        else -> SimpleDateFormat("d MMM yy H:mm a", Locale.ENGLISH).format(Date(this))
+        true -> SimpleDateFormat("d MMM h:mm a", Locale.ENGLISH).format(Date(this))
+        else -> SimpleDateFormat("d MMM yy h:mm a", Locale.ENGLISH).format(Date(this))
     }
 }
 
