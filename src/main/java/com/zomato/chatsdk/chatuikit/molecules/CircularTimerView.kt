@@ -67,6 +67,10 @@ class CircularTimerView @JvmOverloads constructor(
         applyColors()
         tick(data.remainingTime)
         if (remainingTime <= 0) return
+        startTimer()
+    }
+
+    private fun startTimer() {
         timer = object : CountDownTimer(remainingTime * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 tick(((millisUntilFinished + 999) / 1000).toInt())
@@ -120,6 +124,11 @@ class CircularTimerView @JvmOverloads constructor(
             canvas.drawArc(arc, -90f, 360f * remainingTime / total, false, indicatorPaint)
         }
         super.onDraw(canvas)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timer == null && data != null && remainingTime > 0) startTimer()
     }
 
     override fun onDetachedFromWindow() {
