@@ -147,9 +147,10 @@ class GenericAttachmentView @JvmOverloads constructor(
         this.clipChildren = true
         this.clipToOutline = true
         // Every descendant is hidden first so a reused view keeps nothing from an earlier media
-        // type. Each bind path then shows only the views it needs; the root itself stays as it
-        // was.
+        // type. Each bind path then shows only the views it needs; the root itself is shown
+        // again.
         hideChildrenRecursively(this)
+        visibility = View.VISIBLE
 
         when (data.mediaType) {
             com.zomato.chatsdk.chatuikit.helpers.MediaType.IMAGE -> bindMedia(data, com.zomato.chatsdk.chatuikit.helpers.MediaType.IMAGE)
@@ -229,6 +230,7 @@ class GenericAttachmentView @JvmOverloads constructor(
         // A null or empty icon URL falls back to the bundled pdf_icon.
         if(data.icon?.url.isNullOrEmpty()){
             docImage?.setImageResource(R.drawable.pdf_icon)
+            docImage?.isVisible = true
         }else{
             docImage?.setImageDataWithVisibility(data.icon)
         }
