@@ -36,6 +36,7 @@ class AudioItemVH(
     private val lifecycleOwner: LifecycleOwner?,
 ) : RecyclerView.ViewHolder(view) {
     private var boundData: AudioItemData? = null
+    private var isAudioTimeObserved = false
 
     private val playButton = view.findViewById<ZIconFontTextView?>(R.id.play_button)
     private val waveformAnimationView = view.findViewById<ZLottieAnimationView?>(R.id.lottie_animation_view)
@@ -105,8 +106,11 @@ class AudioItemVH(
                     waveformAnimationView?.playAnimation()
                     // While playing, the label shows the player's time instead of the bound
                     // duration; a null time value throws here.
-                    audioPlayerViewModel?.audioTime?.observeNullable(lifecycleOwner) {
-                        showDuration(it!!)
+                    if (!isAudioTimeObserved) {
+                        isAudioTimeObserved = true
+                        audioPlayerViewModel?.audioTime?.observeNullable(lifecycleOwner) {
+                            showDuration(it!!)
+                        }
                     }
                 } else {
                     playButton?.text = ChatUiKit.getString(R.string.icon_font_play)
