@@ -157,7 +157,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
             LocalMediaType.FILE, LocalMediaType.PDF -> {
                 // Example: for "report.pdf" the last dot is at 6, abs(6 - 2) = 4, so the suffix is
                 // "rt.pdf". With no dot, lastIndexOf gives -1, abs(-3) = 3, and the suffix starts
-                // at index 3. An empty name gives "".
+                // at index 3, or is "" for shorter names. An empty name gives "".
                 fileName?.setTruncatedText(
                     ZTextData.create(20, localMediaItemData.fileName, colorRes = R.color.sushi_grey_700),
                     maxLines = 2,
@@ -165,7 +165,7 @@ class LocalImageItemVH(view: View, private val snippetInteraction: LocalImageIte
                     // Tail of the file name, starting a little before its last dot, kept visible after truncation
                     suffixString = (localMediaItem?.fileName?.text
                         ?.takeIf { it.isNotEmpty() }
-                        ?.run { substring(abs(lastIndexOf(".") - 2)) }
+                        ?.run { substring(abs(lastIndexOf(".") - 2).coerceAtMost(length)) }
                         ?: ""),
                     suffixLength = 10,
                     isFilledStyle = false,
