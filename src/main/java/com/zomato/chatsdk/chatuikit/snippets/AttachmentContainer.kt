@@ -63,6 +63,10 @@ class AttachmentContainer
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             recyclerView.setPaddingFromLayoutConfigData(
                 LayoutConfigData(
+                    0,
+                    0,
+                    0,
+                    0,
                     R.dimen.sushi_spacing_extra,
                     R.dimen.sushi_spacing_extra,
                     R.dimen.sushi_spacing_extra,
