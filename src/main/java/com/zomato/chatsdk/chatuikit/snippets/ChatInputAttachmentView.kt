@@ -76,7 +76,7 @@ class ChatInputAttachmentView @JvmOverloads constructor(
                         1,
                         AtomicUiKit.getDimensionPixelOffset(R.dimen.size_8),
                         1,
-                        TypedValue.COMPLEX_UNIT_DIP
+                        TypedValue.COMPLEX_UNIT_PX
                     )
 
                     setIconData(ZIconData.create(icon))
