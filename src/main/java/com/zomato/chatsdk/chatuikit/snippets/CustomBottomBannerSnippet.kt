@@ -98,7 +98,7 @@ class CustomBottomBannerSnippet @JvmOverloads constructor(
                 t.leftImage
             ),
             1.0f,
-            t.leftImage?.height?.dpToPX() ?: R.dimen.size_42
+            t.leftImage?.height?.dpToPX() ?: resources.getDimensionPixelSize(R.dimen.size_42)
         )
         leftImageView?.setImageDataWithVisibility(
             t.leftImage,
