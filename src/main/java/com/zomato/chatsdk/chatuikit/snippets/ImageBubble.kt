@@ -302,7 +302,7 @@ class ImageBubble @JvmOverloads constructor(
                                 progressBar?.visibility = View.VISIBLE
                                 progressBar?.setIcon(ImageBubbleProgressBar.Icon.UPLOAD_ICON)
                                 progressBar?.setOnClickListener {
-                                    interaction?.imageBubbleStopUploadButtonClicked(imageBubbleData)
+                                    interaction?.imageBubbleUploadButtonClicked(imageBubbleData)
                                 }
                             }
                             // A failed location image shows no retry control; the failure is only
