@@ -57,6 +57,7 @@ class ItemSelectionV2Snippet @JvmOverloads constructor(
         if (image == null || data?.shouldHideImageBorder == true) {
             imageBorder?.visibility = View.GONE
         } else {
+            imageBorder?.visibility = View.VISIBLE
             imageBorder?.setRoundedRectangleBackgroundDrawable(
                 context.getResolvedColorToken(ColorToken.COLOR_SURFACE_ELEVATED),
                 AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_corner_radius)
