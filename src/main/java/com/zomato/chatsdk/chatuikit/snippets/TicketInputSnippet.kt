@@ -109,7 +109,7 @@ class TicketInputSnippet @JvmOverloads constructor(
         if (localMediaItems != null) {
             // An empty list leaves the preview's current visibility unchanged.
             if (localMediaItems.isNotEmpty()) mediaInputField?.visibility = VISIBLE
-            mediaItems = localMediaItems as? ArrayList<LocalMediaItemData>
+            mediaItems = (localMediaItems as? ArrayList<LocalMediaItemData>) ?: ArrayList(localMediaItems)
             mediaInputField?.setData(
                 ChatMediaInputFieldData(
                     "", null,
