@@ -334,6 +334,7 @@ open class ZiaBaseChatBubble @JvmOverloads constructor(
     override fun setData(data: ZiaBaseChatBubbleDataInterface?) {
         data ?: return
         this.data = data
+        stepperCount = 0
         // The talkback text is the main title, the conjunction string and the owner name joined
         // with no separators.
         setTalkbackText(this, "${this.data?.mainTitle?.text}${resources.getString(R.string.accessibility_chatowner_conjuction)}${this.data?.owner?.ownerName?.text}")
