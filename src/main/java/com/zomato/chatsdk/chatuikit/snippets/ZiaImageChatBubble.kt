@@ -286,8 +286,8 @@ class ZiaImageChatBubble @JvmOverloads constructor(
             val height = data.image.height
             data.image = ImageData(
                 url = url,
-                height = width,
-                width = height
+                height = height,
+                width = width
             )
             loadImage(data)
         }
