@@ -481,10 +481,10 @@ object ChatSdk {
                             meta: HashMap<String, String>?,
                             vars: Any?
                         ) {
-                            // Only the literal name "jevent" takes the JEvent path, and tableName
-                            // is not used on that path. Every other name is written to the given
-                            // table.
-                            if (ename == "jevent") {
+                            // Only the table name "jevent" takes the JEvent path, and tableName
+                            // is not used further on that path. Every other table name is written
+                            // to the given table.
+                            if (tableName == "jevent") {
                                 val jebuilder = JEvent.newBuilder()
                                 jebuilder.withEname(ename)
                                 // The first six items go to var1..var6, the rest become extra vars

@@ -68,12 +68,12 @@ class ZChatSDKLoggerTest {
     @Test
     fun `ui kit events go to the table they name, and jevent ones to the tracker's jevent table`() {
         ChatUiKit.trackJumboEventWithTableName("SNIPPET_CLICKED", "unified_chat_events", hashMapOf("message_id" to "m-1"))
-        ChatUiKit.trackJumboEventWithTableName("jevent", "unified_chat_events")
+        ChatUiKit.trackJumboEventWithTableName("MicPermissionImpression", "jevent")
 
         val events = ChatTestHost.trackedEvents()
         val clicked = events.single { it.getJSONObject("value").optString("event_name") == "SNIPPET_CLICKED" }
         assertEquals("unified_chat_events", clicked.getString("key"))
         assertEquals("m-1", clicked.getJSONObject("value").getString("message_id"))
-        assertTrue(events.any { it.getString("key") == "jevent" && it.getJSONObject("value").optString("ename") == "jevent" })
+        assertTrue(events.any { it.getString("key") == "jevent" && it.getJSONObject("value").optString("ename") == "MicPermissionImpression" })
     }
 }
