@@ -48,10 +48,10 @@ internal object ChatFCMTokenManager {
     }
 
     fun syncFCMTokenWithServer(notificationsData: ChatSdkNotificationsData?) {
-        // A null notificationsData does not return here, because null == false is false. Tokens
+        // Without a session or a visible screen, only cache. Tokens
         // cached here are marked unsynced, so a later call with a session and a visible screen
         // sends them.
-        if (ChatCoreResourceUtils.accessToken.isEmpty() || !isChatScreenVisible || notificationsData?.notificationEnabled == false) {
+        if (ChatCoreResourceUtils.accessToken.isEmpty() || !isChatScreenVisible) {
             cacheUpdatedFCMToken(FCMNotificationCache(
                 notificationsData?.token,
                 notificationsData?.notificationEnabled == true,
@@ -66,7 +66,8 @@ internal object ChatFCMTokenManager {
         val shouldUpdateTokenToServer = notificationTokenChanged
         // Any unsynced or missing cache forces a resend, even when the token is the same.
         val shouldSyncLatest = (fcmNotificationCache == null || fcmNotificationCache.isSynced != true)
-        if (shouldUpdateTokenToServer || shouldSyncLatest) {
+        val notificationEnabledChanged = (notificationsData?.notificationEnabled == true) != (fcmNotificationCache?.notificationsEnabled == true)
+        if (shouldUpdateTokenToServer || shouldSyncLatest || notificationEnabledChanged) {
             // IO dispatcher for the network call; failures go to SyncTokenExceptionHandler for
             // tracking.
             CoroutineScope(Dispatchers.IO + SyncTokenExceptionHandler(CoroutineExceptionHandler)).launch {
@@ -89,7 +90,7 @@ internal object ChatFCMTokenManager {
                 cacheUpdatedFCMToken(
                     FCMNotificationCache(
                         if (shouldUpdateTokenToServer) notificationsData?.token else fcmNotificationCache?.token,
-                        true,
+                        notificationsData?.notificationEnabled == true,
                         true
                     )
                 )
