@@ -304,7 +304,7 @@ fun Activity.filterFilesBySizeAndDuration(
                         // Any non-content URI is read as a file path. toFile() throws for schemes
                         // other than "file", the catch below handles it, and the size stays null.
                         if (uri.scheme != "content") {
-                            fileSize = uri.toFile().length()
+                            fileSize = if (uri.scheme == null) File(path).length() else uri.toFile().length()
                         } else {
                             applicationContext.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                                 if (cursor.moveToFirst()) {
