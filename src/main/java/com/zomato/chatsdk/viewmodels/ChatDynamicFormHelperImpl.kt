@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Keeps the attachment and text state of ticket-form fields, and feeds media through a single
@@ -340,18 +341,20 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                         val name =
                             com.zomato.chatsdk.chatsdk.ChatSdkMessageHelper
                                 .generateFileName(newFileName)
-                        uploadQueue.add(
-                            UploadMediaQueueData(
-                                inputID = id,
-                                fileId = file.fileId,
-                                uriString = newMediaPath,
-                                mimeType = SupportedContentTypes.IMAGE.value,
-                                key = name,
-                            ),
-                        )
+                        withContext(Dispatchers.Main) {
+                            uploadQueue.add(
+                                UploadMediaQueueData(
+                                    inputID = id,
+                                    fileId = file.fileId,
+                                    uriString = newMediaPath,
+                                    mimeType = SupportedContentTypes.IMAGE.value,
+                                    key = name,
+                                ),
+                            )
 
-                        if (!isQueueRunning) {
-                            processUploadQueue()
+                            if (!isQueueRunning) {
+                                processUploadQueue()
+                            }
                         }
                     }
                 } else if (isAudio) {
@@ -370,18 +373,20 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                         com.zomato.chatsdk.chatsdk.ChatSdkMessageHelper
                             .generateFileName("aac")
 
-                    uploadQueue.add(
-                        UploadMediaQueueData(
-                            inputID = id,
-                            fileId = file.fileId,
-                            uriString = file.uriString,
-                            mimeType = SupportedContentTypes.AUDIO.value,
-                            key = audioName,
-                        ),
-                    )
+                    withContext(Dispatchers.Main) {
+                        uploadQueue.add(
+                            UploadMediaQueueData(
+                                inputID = id,
+                                fileId = file.fileId,
+                                uriString = file.uriString,
+                                mimeType = SupportedContentTypes.AUDIO.value,
+                                key = audioName,
+                            ),
+                        )
 
-                    if (!isQueueRunning) {
-                        processUploadQueue()
+                        if (!isQueueRunning) {
+                            processUploadQueue()
+                        }
                     }
                 } else if (isVideo) {
                     val mediaFileUri = file.uriString
@@ -394,11 +399,13 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                     // null, nothing is queued.
                     if (file.status == UploadStatus.FAILED) {
                         file.metadata?.let {
-                            enqueueVideo(
-                                newMetadata = it,
-                                fileId = file.fileId,
-                                inputId = id,
-                            )
+                            withContext(Dispatchers.Main) {
+                                enqueueVideo(
+                                    newMetadata = it,
+                                    fileId = file.fileId,
+                                    inputId = id,
+                                )
+                            }
                         }
                         return@forEach
                     }
@@ -456,19 +463,23 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                             com.zomato.chatsdk.chatsdk.ChatSdkMessageHelper
                                 .generateFileName(newFileName)
 
-                        uploadQueue.add(
-                            UploadMediaQueueData(
-                                inputID = id,
-                                fileId = file.fileId,
-                                uriString = newMediaPath,
-                                mimeType = mimeType,
-                                key = name,
-                            ),
-                        )
+                        withContext(Dispatchers.Main) {
+                            uploadQueue.add(
+                                UploadMediaQueueData(
+                                    inputID = id,
+                                    fileId = file.fileId,
+                                    uriString = newMediaPath,
+                                    mimeType = mimeType,
+                                    key = name,
+                                ),
+                            )
 
-                        if (!isQueueRunning) {
-                            processUploadQueue()
+                            if (!isQueueRunning) {
+                                processUploadQueue()
+                            }
                         }
+                    } else {
+                        markProcessingFailed(file.fileId, id)
                     }
                 }
             }
