@@ -473,7 +473,9 @@ class ChatSDKMainActivityVM(
             val response = repo.callGetMessages(ChatCoreResourceUtils.getClientId(), cursor, initData?.conversationId, true)
             chatResponseLiveData.postValue(response)
             if (response.status == ChatCoreApiStatus.SUCCESS) {
+                val newestMessageId = repo.lastMessageId
                 response.data?.messages?.forEach { addMessageToStore(it) }
+                repo.lastMessageId = newestMessageId
                 messageListLiveData.postValue(Pair(0, bubbleHelper.buildChatItems()))
             }
         }
@@ -998,7 +1000,7 @@ class ChatSDKMainActivityVM(
             HashMap<String, List<String>>(pendingEvents).also { pendingEvents.clear() }
         }
         if (events.isEmpty()) return
-        launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             repo.sendEventsToServer(hashMapOf(conversationId to events))
         }
     }
