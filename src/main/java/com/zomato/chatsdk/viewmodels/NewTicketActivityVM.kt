@@ -233,9 +233,12 @@ class NewTicketActivityVM(
         // Counts startup attempts. It is reported with the window-loaded event.
         loadCount += 1
         // Step 1 runs only after step 0 succeeds. Within a step, both calls run concurrently on
-        // IO. If any call throws, awaitAll fails, StartupExceptionHandler only tracks it, and no
-        // errorCode is posted.
-        viewModelScope.launch(StartupExceptionHandler(CoroutineExceptionHandler)) {
+        // IO. If any call throws, awaitAll fails, StartupExceptionHandler tracks it, and the
+        // default errorCode is posted.
+        viewModelScope.launch(CoroutineExceptionHandler { context, exception ->
+            StartupExceptionHandler(CoroutineExceptionHandler).handleException(context, exception)
+            errorCode.postValue(defaultCode)
+        }) {
             // Step 0 Calls
             val stepZeroTasks = awaitAll(
                     async(Dispatchers.IO) { getAccessTokenForExternalClient(null) },
