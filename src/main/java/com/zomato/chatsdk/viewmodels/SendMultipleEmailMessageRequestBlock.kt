@@ -61,15 +61,15 @@ internal fun sendMultipleEmailMessageRequestBlock(
                 })
             }
 
-            else -> {}
+            else -> return@forEachIndexed
         }
-        // Fill in the entry at this position, if there is one
-        mediaMetaDataList.getSafely(index)?.apply {
+        // Fill in the entry just added for this item, if there is one
+        mediaMetaDataList.getSafely(mediaMetaDataList.lastIndex)?.apply {
             this.mediaKey = baseLocalMediaData.fileId
             this.display_name = baseLocalMediaData.fileName?.text
             // Keeps an image_path the factory set and falls back to the local uri only when it is
             // null.
-            this.image_path = mediaMetaDataList.getSafely(index)?.image_path ?: baseLocalMediaData.uri
+            this.image_path = mediaMetaDataList.getSafely(mediaMetaDataList.lastIndex)?.image_path ?: baseLocalMediaData.uri
         }
     }
     // Empties the pending media selection before the send starts.
