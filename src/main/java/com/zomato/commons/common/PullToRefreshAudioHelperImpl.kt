@@ -38,12 +38,14 @@ internal class PullToRefreshAudioHelperImpl : PullToRefreshAudioHelper {
             }
 
             if (mediaPlayer?.isPlaying == true) {
-                mediaPlayer?.stop()
+                mediaPlayer?.pause()
+                mediaPlayer?.seekTo(0)
             }
 
             mediaPlayer?.start()
         }.onFailure {
-            // Dropping the player makes the next play call create a fresh one.
+            // Releasing and dropping the player makes the next play call create a fresh one.
+            mediaPlayer?.release()
             mediaPlayer = null
             NetworkConfigHolder.networkCommunicator?.logAndPrintException(it)
         }
