@@ -75,9 +75,10 @@ public class BetterSharedPreferences implements SharedPreferences {
 
   @Override
   public Map<String, ?> getAll() {
-    Map<String, String> map = new HashMap<String, String>(1);
+    Map<String, Object> map = new HashMap<String, Object>(1);
     for (final Map.Entry<String, ?> entry : delegate.getAll().entrySet()) {
-      map.put(entry.getKey(), decrypt((String) entry.getValue()));
+      map.put(entry.getKey(), (entry.getValue() instanceof String)
+          ? decrypt((String) entry.getValue()) : entry.getValue());
     }
     return map;
   }
@@ -99,6 +100,8 @@ public class BetterSharedPreferences implements SharedPreferences {
     try {
       final String data = delegate.getString(key, null);
       return (data != null) ? Float.parseFloat(decrypt(data)) : defValue;
+    } catch (NumberFormatException e) {
+      return defValue;
     } catch (Exception e) {
       final float value = delegate.getFloat(key, defValue);
       delegate.edit().putString(key, encrypt(Float.toString(value))).apply();
@@ -111,6 +114,8 @@ public class BetterSharedPreferences implements SharedPreferences {
     try {
       final String data = delegate.getString(key, null);
       return (data != null) ? Integer.parseInt(decrypt(data)) : defValue;
+    } catch (NumberFormatException e) {
+      return defValue;
     } catch (Exception e) {
       final int value = delegate.getInt(key, defValue);
       delegate.edit().putString(key, encrypt(Integer.toString(value))).apply();
@@ -123,6 +128,8 @@ public class BetterSharedPreferences implements SharedPreferences {
     try {
       final String data = delegate.getString(key, null);
       return (data != null) ? Long.parseLong(decrypt(data)) : defValue;
+    } catch (NumberFormatException e) {
+      return defValue;
     } catch (Exception e) {
       final long value = delegate.getLong(key, defValue);
       delegate.edit().putString(key, encrypt(Long.toString(value))).apply();
