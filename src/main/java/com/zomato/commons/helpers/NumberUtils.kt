@@ -24,7 +24,7 @@ object NumberUtils {
         return when {
             // 1,500,000 becomes 1.5 and gives "1.5M". For 1,050,000 the fraction is not above .1,
             // so it gives "1M". Negative numbers fall through to the plain value.
-            number > 999999 -> {
+            number >= 999950 -> {
                 val value = number / 1000000f
                 val intValue = value.toInt()
                 val d = value - intValue
