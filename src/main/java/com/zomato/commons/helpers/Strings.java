@@ -275,7 +275,7 @@ public final class Strings {
 
     public static final String ELLIPSIZE = "...";
     public final static Pattern blankLinePattern = Pattern
-            .compile("[ ]*[\r\n]+[ \r\n]*[\r\n]+[ ]*");
+            .compile("[ ]*(?>\r\n|\r|\n)(?:[ ]*(?>\r\n|\r|\n))+[ ]*");
     public final static Pattern newlinePattern = Pattern
             .compile("[ ]*[\r\n]+[ ]*");
     public static final Pattern whitespacePattern = Pattern.compile( "[\r\n ]+" );
