@@ -23,7 +23,7 @@ public class BaseGsonParser {
         return getGson(AdapterFactoryTypes.APP, tag);
     }
 
-    public static Gson getGson(AdapterFactoryTypes type, String tag) {
+    public static synchronized Gson getGson(AdapterFactoryTypes type, String tag) {
         boolean shouldIncludeFieldsWithoutExposeAnnotation = NetworkConfigHolder.Companion.isTagInitialized(tag) && NetworkConfigHolder.Companion.getConfig(tag).getSHOULD_INCLUDE_WITHOUT_EXPOSE_ANNOTATION_FIELDS();
         // Both flags are read before the cache check, so on a cache hit they go unused.
         final boolean shouldEnableLongOrDoubleObjectToNumberStrategy = NetworkConfigHolder.Companion.isTagInitialized(tag) && NetworkConfigHolder.Companion.getConfig(tag).getSHOULD_ENABLE_LONG_OR_DOUBLE_OBJECT_TO_NUMBER_STRATEGY();
