@@ -93,9 +93,9 @@ object HttpManager {
 
         var response: Response? = null
 
-        // Any exception on the pinning path is logged and turns into a null response, including a
-        // missing client for TAG. On SSLException the certificate APIs are re-fetched and the
-        // clients rebuilt before another call.
+        // Any exception on the pinning path is logged. Other than an SSLException, it turns into a
+        // null response, including a missing client for TAG. On SSLException the certificate APIs
+        // are re-fetched and the clients rebuilt, and the response of another call is returned.
         if (getTagSpecificSharedPrefSSLState(TAG)) {
             try {
                 response = pinningClients[TAG]!!.newCall(finalRequest).execute()
@@ -103,7 +103,8 @@ object HttpManager {
                 if (e is SSLException) {
                     PinningHelper.forceCallCertApis(TAG, request.url.host)
                     RetrofitHelper.reInitClients(TAG)
-                    getPinningClient(TAG).newCall(finalRequest).execute()
+                    NetworkConfigHolder.networkCommunicator?.logAndPrintException(e)
+                    return getPinningClient(TAG).newCall(finalRequest).execute()
                 }
                 NetworkConfigHolder.networkCommunicator?.logAndPrintException(e)
                 response = null
