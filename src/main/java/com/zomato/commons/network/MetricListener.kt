@@ -40,20 +40,22 @@ internal class MetricListener private constructor(
          * fallback is the current time, which gives about 0.
          */
         private fun recordDnsResult(listener: MetricListener, inetAddressList: List<InetAddress>) {
-            val endResolveTime: Long = System.currentTimeMillis()
-            val resolveTime =
-                endResolveTime - (listener.callMetrics[listener.callId]?.resolveTime ?: System.currentTimeMillis())
-            if (listener.callMetrics.containsKey(listener.callId)) {
-                listener.callMetrics[listener.callId]?.apply {
-                    this.resolveTime = resolveTime
-                    // Only the first resolved address is recorded.
-                    this.ipAddress = inetAddressList[0].hostAddress
+            synchronized(listener.callMetrics) {
+                val endResolveTime: Long = System.currentTimeMillis()
+                val resolveTime =
+                    endResolveTime - (listener.callMetrics[listener.callId]?.resolveTime ?: System.currentTimeMillis())
+                if (listener.callMetrics.containsKey(listener.callId)) {
+                    listener.callMetrics[listener.callId]?.apply {
+                        this.resolveTime = resolveTime
+                        // Only the first resolved address is recorded.
+                        this.ipAddress = inetAddressList[0].hostAddress
+                    }
+                } else {
+                    listener.callMetrics[listener.callId] = CallMetric(
+                        resolveTime = resolveTime,
+                        ipAddress = inetAddressList[0].hostAddress
+                    )
                 }
-            } else {
-                listener.callMetrics[listener.callId] = CallMetric(
-                    resolveTime = resolveTime,
-                    ipAddress = inetAddressList[0].hostAddress
-                )
             }
         }
 
@@ -62,19 +64,21 @@ internal class MetricListener private constructor(
          * it were a start time.
          */
         private fun recordConnectFailure(listener: MetricListener) {
-            val endConnectTime = System.currentTimeMillis()
-            val connectTime =
-                endConnectTime - (listener.callMetrics[listener.callId]?.connectTime ?: System.currentTimeMillis())
-            if (listener.callMetrics.containsKey(listener.callId)) {
-                listener.callMetrics[listener.callId]?.apply {
-                    this.connectTime = connectTime
-                    this.connectionState = AppRequestMetric.ConnectionState.FAILED
+            synchronized(listener.callMetrics) {
+                val endConnectTime = System.currentTimeMillis()
+                val connectTime =
+                    endConnectTime - (listener.callMetrics[listener.callId]?.connectTime ?: System.currentTimeMillis())
+                if (listener.callMetrics.containsKey(listener.callId)) {
+                    listener.callMetrics[listener.callId]?.apply {
+                        this.connectTime = connectTime
+                        this.connectionState = AppRequestMetric.ConnectionState.FAILED
+                    }
+                } else {
+                    listener.callMetrics[listener.callId] = CallMetric(
+                        connectTime = connectTime,
+                        connectionState = AppRequestMetric.ConnectionState.FAILED
+                    )
                 }
-            } else {
-                listener.callMetrics[listener.callId] = CallMetric(
-                    connectTime = connectTime,
-                    connectionState = AppRequestMetric.ConnectionState.FAILED
-                )
             }
         }
 
@@ -83,28 +87,32 @@ internal class MetricListener private constructor(
          * measured from its own start.
          */
         private fun recordConnectStart(listener: MetricListener) {
-            val startConnectTime = System.currentTimeMillis()
-            if (listener.callMetrics.containsKey(listener.callId)) {
-                listener.callMetrics[listener.callId]?.apply {
-                    this.connectTime = startConnectTime
+            synchronized(listener.callMetrics) {
+                val startConnectTime = System.currentTimeMillis()
+                if (listener.callMetrics.containsKey(listener.callId)) {
+                    listener.callMetrics[listener.callId]?.apply {
+                        this.connectTime = startConnectTime
+                    }
+                } else {
+                    listener.callMetrics[listener.callId] = CallMetric(
+                        connectTime = startConnectTime
+                    )
                 }
-            } else {
-                listener.callMetrics[listener.callId] = CallMetric(
-                    connectTime = startConnectTime
-                )
             }
         }
 
         private fun recordDnsStart(listener: MetricListener) {
-            val startResolveTime = System.currentTimeMillis()
-            if (listener.callMetrics.containsKey(listener.callId)) {
-                listener.callMetrics[listener.callId]?.apply {
-                    this.resolveTime = startResolveTime
+            synchronized(listener.callMetrics) {
+                val startResolveTime = System.currentTimeMillis()
+                if (listener.callMetrics.containsKey(listener.callId)) {
+                    listener.callMetrics[listener.callId]?.apply {
+                        this.resolveTime = startResolveTime
+                    }
+                } else {
+                    listener.callMetrics[listener.callId] = CallMetric(
+                        resolveTime = startResolveTime
+                    )
                 }
-            } else {
-                listener.callMetrics[listener.callId] = CallMetric(
-                    resolveTime = startResolveTime
-                )
             }
         }
 
@@ -113,19 +121,21 @@ internal class MetricListener private constructor(
          * start at 2000 and an end at 2120 store 120.
          */
         private fun recordConnectEnd(listener: MetricListener) {
-            val endConnectTime: Long = System.currentTimeMillis()
-            val connectTime =
-                endConnectTime - (listener.callMetrics[listener.callId]?.connectTime ?: System.currentTimeMillis())
-            if (listener.callMetrics.containsKey(listener.callId)) {
-                listener.callMetrics[listener.callId]?.apply {
-                    this.connectTime = connectTime
-                    this.connectionState = AppRequestMetric.ConnectionState.ESTABLISHED
+            synchronized(listener.callMetrics) {
+                val endConnectTime: Long = System.currentTimeMillis()
+                val connectTime =
+                    endConnectTime - (listener.callMetrics[listener.callId]?.connectTime ?: System.currentTimeMillis())
+                if (listener.callMetrics.containsKey(listener.callId)) {
+                    listener.callMetrics[listener.callId]?.apply {
+                        this.connectTime = connectTime
+                        this.connectionState = AppRequestMetric.ConnectionState.ESTABLISHED
+                    }
+                } else {
+                    listener.callMetrics[listener.callId] = CallMetric(
+                        connectTime = connectTime,
+                        connectionState = AppRequestMetric.ConnectionState.ESTABLISHED
+                    )
                 }
-            } else {
-                listener.callMetrics[listener.callId] = CallMetric(
-                    connectTime = connectTime,
-                    connectionState = AppRequestMetric.ConnectionState.ESTABLISHED
-                )
             }
         }
     }
