@@ -75,7 +75,7 @@ object PinningHelper : CoroutineScope {
     val responseProcessedInSession = AtomicBoolean(false)
 
     // set to maintain all unique urls where API call is failed
-    private val certFailedUrls = HashSet<String>()
+    private val certFailedUrls: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val failureCounts: ConcurrentHashMap<String, Int> = ConcurrentHashMap()
     val clientReinitSet = HashSet<String>()
 
@@ -444,7 +444,7 @@ object PinningHelper : CoroutineScope {
 
     fun hasSslFailureLimitBreached(TAG: String, url: String, networkEngineVariant: NetworkEngineVariant): Boolean {
         // Any URL with 3 or more SSL failures breaches the limit, not only the given url. The
-        // count removed afterwards is the one for url, which can differ from entry.key.
+        // count removed afterwards is the one for entry.key.
         val entry = failureCounts.entries.firstOrNull { it.value >= 3 }
         if (entry != null) {
             ZLogger.log("SSL_Logger", "Primary API failed " + entry.key)
@@ -454,7 +454,7 @@ object PinningHelper : CoroutineScope {
             builder.setTryAgainShown(true)
             builder.setNetworkEngineVariant(networkEngineVariant)
             Jumbo.sendToJumbo(builder.build(),entry.key)
-            failureCounts.remove(url)
+            failureCounts.remove(entry.key)
             return true
         }
         return false
@@ -498,10 +498,7 @@ object PinningHelper : CoroutineScope {
                 // Counts failures per primary URL since its last success. For example, three
                 // failures take the count 0 → 1 → 2 → 3, and hasSslFailureLimitBreached then
                 // returns true.
-                val count: Int = failureCounts.getOrElse(url) {
-                    0
-                }
-                failureCounts[url] = count + 1
+                failureCounts.merge(url, 1) { a, b -> a + b }
             }
             NetworkUtils.isCertUrl(url) -> {
                 certFailedUrls.add(url)
