@@ -139,8 +139,10 @@ class CronetEngineProvider(private val TAG: String){
         }
 
         fun getInstance(TAG: String): CronetEngineProvider {
-            return instances[TAG] ?: CronetEngineProvider(TAG).also {
-                instances[TAG] = it
+            return instances[TAG] ?: synchronized(instances) {
+                instances[TAG] ?: CronetEngineProvider(TAG).also {
+                    instances[TAG] = it
+                }
             }
         }
 
@@ -202,7 +204,7 @@ class CronetEngineProvider(private val TAG: String){
         }
 
         private fun getEarliestDate(arr:ArrayList<Date>): Date? {
-            arr.sortByDescending { it }
+            arr.sortBy { it }
             return arr.firstOrNull()
         }
     }
