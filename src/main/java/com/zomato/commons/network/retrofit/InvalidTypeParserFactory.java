@@ -241,11 +241,15 @@ public class InvalidTypeParserFactory implements TypeAdapterFactory {
                 jsonReader.nextString();
             } else if (nextToken == JsonToken.BEGIN_ARRAY) {
                 jsonReader.beginArray();
-                skipJsonValue(jsonReader);
+                while (jsonReader.hasNext()) {
+                    skipJsonValue(jsonReader);
+                }
                 jsonReader.endArray();
             } else if (nextToken == JsonToken.BEGIN_OBJECT) {
                 jsonReader.beginObject();
-                skipJsonValue(jsonReader);
+                while (jsonReader.hasNext()) {
+                    skipJsonValue(jsonReader);
+                }
                 jsonReader.endObject();
             } else if (nextToken == JsonToken.END_ARRAY) {
                 jsonReader.endArray();
