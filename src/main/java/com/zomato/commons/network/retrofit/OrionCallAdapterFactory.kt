@@ -6,6 +6,9 @@ import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import okio.Timeout
 import retrofit2.Call
@@ -34,11 +37,18 @@ class OrionCallAdapterFactory(
         }
     }
 
+    private companion object {
+        private val retryScheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    }
+
     private class RetryCall(
         private val delegate: Call<Any>,
         private val callbackExecutor: Executor,
         private val attempt: Int
     ) : Call<Any> {
+
+        @Volatile private var retry: RetryCall? = null
+        @Volatile private var canceled = false
 
         override fun enqueue(callback: Callback<Any>) {
             delegate.enqueue(object : Callback<Any> {
@@ -47,9 +57,13 @@ class OrionCallAdapterFactory(
                 }
 
                 override fun onFailure(call: Call<Any>, t: Throwable) {
-                    if (t is IOException && !call.isCanceled && attempt + 1 < NetworkConfigHolder.getMaxRetryCount()) {
-                        Thread.sleep(NetworkConfigHolder.getBaseRetryBackoffTime() shl (attempt + 1))
-                        RetryCall(call.clone(), callbackExecutor, attempt + 1).enqueue(callback)
+                    if (t is IOException && !canceled && !call.isCanceled && attempt + 1 < NetworkConfigHolder.getMaxRetryCount()) {
+                        val next = RetryCall(call.clone(), callbackExecutor, attempt + 1)
+                        retry = next
+                        retryScheduler.schedule(Runnable {
+                            if (canceled) next.cancel()
+                            next.enqueue(callback)
+                        }, NetworkConfigHolder.getBaseRetryBackoffTime() shl (attempt + 1), TimeUnit.MILLISECONDS)
                     } else {
                         callbackExecutor.execute { callback.onFailure(this@RetryCall, t) }
                     }
@@ -59,8 +73,12 @@ class OrionCallAdapterFactory(
 
         override fun execute(): Response<Any> = delegate.execute()
         override fun isExecuted(): Boolean = delegate.isExecuted
-        override fun cancel() = delegate.cancel()
-        override fun isCanceled(): Boolean = delegate.isCanceled
+        override fun cancel() {
+            canceled = true
+            delegate.cancel()
+            retry?.cancel()
+        }
+        override fun isCanceled(): Boolean = canceled || delegate.isCanceled
         override fun clone(): Call<Any> = RetryCall(delegate.clone(), callbackExecutor, attempt)
         override fun request(): Request = delegate.request()
         override fun timeout(): Timeout = delegate.timeout()
