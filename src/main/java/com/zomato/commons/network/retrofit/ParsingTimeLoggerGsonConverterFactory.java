@@ -85,6 +85,6 @@ public class ParsingTimeLoggerGsonConverterFactory extends Converter.Factory {
     trackingMap.put(ParsingEventAnalysis.PARSING_TIME.name(), Long.toString(timeDiff));
     AppDebugEventsTracking.Companion.getBuilder().setEventName(ParsingEventAnalysis.PARSING_TIME).setMetaData(trackingMap).sendToJumbo();
     Log.d("ParsingTime for screen: ",
-        NetworkConfigHolder.getNetworkCommunicator().getCurrentScreenInfo() + " is " + timeDiff + "ms for type: " + type);
+        trackingMap.get(PAGE_NAME) + " is " + timeDiff + "ms for type: " + type);
   }
 }
