@@ -52,6 +52,7 @@ object RetrofitHelper {
         // If no server is configured for the tag, no base URL is set and Retrofit's build() throws
         // IllegalStateException.
         NetworkConfigHolder.getApiServer(tag)?.let { retrofitBuilder.baseUrl(it) }
+        retrofitBuilder.addConverterFactory(NullOnEmptyConverterFactory())
         NetworkConfigHolder.getConverterFactory(tag)?.forEach { converterFactory ->
             retrofitBuilder.addConverterFactory(converterFactory)
         }
