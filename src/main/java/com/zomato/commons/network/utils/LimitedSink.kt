@@ -40,14 +40,17 @@ internal class LimitedSink(
      * it keeps 6 and then 4, and later writes store nothing.
      */
     override fun write(source: Buffer, byteCount: Long) {
+        var skipCount: Long = byteCount
         if (remainingBytes > 0) {
             val allowedCount: Long = min(remainingBytes, byteCount)
             // writes only possible amount
             buffer.write(source, allowedCount)
             remainingBytes -= allowedCount
+            skipCount -= allowedCount
         }
 
         // just drops the extra writes
+        source.skip(skipCount)
     }
 
 }
