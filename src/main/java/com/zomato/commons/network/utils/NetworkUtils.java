@@ -288,8 +288,8 @@ public class NetworkUtils {
     }
 
     public static boolean isCertDomain(String url) {
-        return "https://cert1.app.example/".contains(url) || "https://cert2.app.example/".contains(url)
-                || "https://cert3.app.example/".contains(url);
+        return url.startsWith("https://cert1.app.example/") || url.startsWith("https://cert2.app.example/")
+                || url.startsWith("https://cert3.app.example/");
     }
 
     /**
@@ -683,7 +683,9 @@ public class NetworkUtils {
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                encodedQuery.append(URLEncoder.encode(String.format("%s=%s", key, value), StandardCharsets.UTF_8.name()));
+                encodedQuery.append(URLEncoder.encode(String.valueOf(key), StandardCharsets.UTF_8.name()))
+                        .append("=")
+                        .append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8.name()));
                 if (++count != size) {
                     encodedQuery.append("&");
                 }
