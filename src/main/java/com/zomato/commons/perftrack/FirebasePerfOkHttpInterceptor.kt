@@ -89,7 +89,11 @@ class FirebasePerfOkHttpInterceptor(
                 }
             }
             NetworkConfigHolder.getNetworkCommunicator()?.stopFirebasePerfTrace(request, response)
-            logRequestMetrics(request, response, chain, null, TAG)
+            try {
+                logRequestMetrics(request, response, chain, null, TAG)
+            } catch (e: Exception) {
+                NetworkConfigHolder.getNetworkCommunicator()?.logAndPrintException(e)
+            }
             try {
                 // Unlike FirebasePerfLogging, the whole raw body is reported, not its message
                 // field.
@@ -284,11 +288,6 @@ fun getErrorResponse(ex: Exception, request : Request, protocol : Protocol? , ta
                 errorType = "StreamResetException"
                 code = 1018
             }
-            is IOException -> {
-
-                errorType = "IOException"
-                code = 1019
-            }
             is ConnectionShutdownException -> {
                 errorType = "ConnectionShutdownException"
                 code = 1020
@@ -300,6 +299,11 @@ fun getErrorResponse(ex: Exception, request : Request, protocol : Protocol? , ta
             is UnknownHostException, is CancellationException -> {
                 errorType = ex.javaClass.simpleName
                 code = 1999
+            }
+            is IOException -> {
+
+                errorType = "IOException"
+                code = 1019
             }
             else -> {
                 // Only unrecognised exceptions carry their message and the request URL in the type
