@@ -148,9 +148,10 @@ abstract class LifecycleAwarePoller<T: Any?>() {
     }
 
     fun stop(){
-        scope.launch(Dispatchers.Main) {
+        val owner = lifecycleOwner
+        CoroutineScope(Dispatchers.Main).launch {
             //Remove observer on main thread as it was added on main thread
-            lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
+            owner?.lifecycle?.removeObserver(lifecycleObserver)
         }
         lifecycleOwner = null
         listener = null
