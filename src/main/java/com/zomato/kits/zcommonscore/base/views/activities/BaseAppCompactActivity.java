@@ -150,7 +150,7 @@ public class BaseAppCompactActivity extends BaseCommonsActivity {
 			IBaseCommonsKitActivity activity = (IBaseCommonsKitActivity) this;
 			// finish() does not return early, so the view model still receives this tag even when
 			// it is null.
-			COMMONS_KIT_TAG = getIntent().getExtras().getString("KeyCommonsTag");
+			COMMONS_KIT_TAG = getIntent().getStringExtra("KeyCommonsTag");
 			if (COMMONS_KIT_TAG == null) {
 				finish();
 			}
