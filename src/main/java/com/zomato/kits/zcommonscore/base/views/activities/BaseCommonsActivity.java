@@ -73,6 +73,15 @@ public class BaseCommonsActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (onGlobalLayoutListener != null) {
+			removeGlobalLayoutListener(onGlobalLayoutListener);
+			getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		removeGlobalLayoutListener(onGlobalLayoutListener);
 		super.onStop();
@@ -90,13 +99,17 @@ public class BaseCommonsActivity extends BaseActivity {
 	public void setKeyboardListener(KeyboardVisibilityListener keyboardVisibilityListener, ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener) {
 		if (keyboardVisibilityListener == null) {
 			removeGlobalLayoutListener(onGlobalLayoutListener);
+			if (onGlobalLayoutListener == this.onGlobalLayoutListener) {
+				this.onGlobalLayoutListener = null;
+			}
 		} else {
 			View root = getWindow().getDecorView();
 			if (root == null) {
 				return;
 			}
 
-			onGlobalLayoutListener = () -> {
+			removeGlobalLayoutListener(this.onGlobalLayoutListener);
+			this.onGlobalLayoutListener = onGlobalLayoutListener = () -> {
 				Rect r = new Rect();
 				root.getWindowVisibleDisplayFrame(r);
 				Resources resources = root.getContext().getResources();
