@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -295,6 +296,9 @@ constructor(
                         null,
                         null
                     ).actionCallback = com.zomato.mqtt.PublishActionListener(this@ZMqttClient, topic)
+                } else {
+                    requestQueue.remove()
+                    checkLifecycleAndProceed()
                 }
             }
         }
@@ -332,6 +336,7 @@ constructor(
         tracker?.clearClient(source)
         tracker = null
         clientCleared = true
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
     }
 
     fun getClientId(): String = androidClient.value.clientId
@@ -390,8 +395,8 @@ constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onProcessResume() {
-        // The observer stays registered after clearClient, so this flag is what turns the
-        // lifecycle callbacks into no-ops.
+        // After clearClient this flag turns any lifecycle callback that still arrives into a
+        // no-op.
         if (clientCleared) return
         lifeCycleTracker?.trackEvent("MQTT_PROCESS_RESUMED")
         // Each subscriber gets its threshold minus the time spent in the background, floored at 0.
@@ -812,7 +817,9 @@ constructor(
         override fun onSuccess(token: IMqttToken?) {
             "subscribe success: ${topics.joinToString()}".log()
             subscriber.onTopicSubscribed(topics)
-            (requestQueue.peek() as? SubscribeRequest)?.let { addToSubscriptions(it) }
+            (requestQueue.peek() as? SubscribeRequest)
+                ?.takeIf { it.status != RequestStatus.INVALIDATED }
+                ?.let { addToSubscriptions(it) }
             client.tracker?.onSubscribe(topics.joinToString())
             requestQueue.remove()
             checkLifecycleAndProceed()
@@ -836,7 +843,7 @@ constructor(
 
         override fun onSuccess(token: IMqttToken?) {
             "unsubscribe success".log()
-            requestQueue.remove()
+            removeProcessingUnsubscribes()
             client.checkLifecycleAndProceed()
         }
 
@@ -845,8 +852,16 @@ constructor(
                         + ": " + token?.exception
                         + "; topics:" + topics.joinToString()
                     ).loge(throwable)
-            requestQueue.remove()
+            removeProcessingUnsubscribes()
             client.checkLifecycleAndProceed()
+        }
+
+        private fun removeProcessingUnsubscribes() {
+            while (requestQueue.peek()?.let {
+                    it.requestType == RequestType.UNSUBSCRIBE && it.status == RequestStatus.PROCESSING
+                } == true) {
+                requestQueue.remove()
+            }
         }
     }
 
@@ -886,11 +901,13 @@ constructor(
                     }
                     // Only drains when disconnected with pending work and the active network
                     // reports itself connected.
-                    if (!isConnected() && !requestQueue.isEmpty())
-                        if (connectivityManager?.activeNetworkInfo.let { networkInfo ->
-                                networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected
-                            })
-                            drainRequestQueue()
+                    Handler(Looper.getMainLooper()).post {
+                        if (!isConnected() && !requestQueue.isEmpty())
+                            if (connectivityManager?.activeNetworkInfo.let { networkInfo ->
+                                    networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected
+                                })
+                                drainRequestQueue()
+                    }
                 }
 
                 override fun onUnavailable() {
