@@ -104,14 +104,15 @@ class CpuStatsAggregator {
     // Cancels any earlier job and empties stored stats, so each session starts indexing from 0.
     clearStats()
     job = runAsync(intervalSeconds = syncDelayInSec, repeat = isPeriodic) {
-      currentCpuInfo = computeCpuInfo()
-      if (storeStats && currentCpuInfo != null) {
-        statsList.put(nextStatIndex++, Pair(currentCpuInfo!!, System.currentTimeMillis()))
+      val cpuInfo = computeCpuInfo()
+      currentCpuInfo = cpuInfo
+      if (storeStats && cpuInfo != null) {
+        statsList.put(nextStatIndex++, Pair(cpuInfo, System.currentTimeMillis()))
       }
-      if (listener != null && currentCpuInfo != null) {
+      if (listener != null && cpuInfo != null) {
         // In case of periodic jobs, we want to switch to the main thread for every update
         withContext(Dispatchers.Main + exceptionHandler) {
-          listener.onNewCpuStats(currentCpuInfo!!)
+          listener.onNewCpuStats(cpuInfo)
         }
       }
     }
@@ -119,9 +120,9 @@ class CpuStatsAggregator {
 
   fun stopListening(listener: CpuStatStopListener? = null) {
     job?.cancel()
-    // Hands over the same instance that clearStats empties, so a later startListening clears what
-    // the listener received.
-    listener?.onListenerStopped(statsList)
+    // Hands over a copy of the stored stats, so a later startListening or clearStats leaves what
+    // the listener received untouched.
+    listener?.onListenerStopped(statsList.clone())
   }
 
   /** Interface providing cpu usage information */
