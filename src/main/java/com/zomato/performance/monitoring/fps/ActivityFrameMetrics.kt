@@ -10,7 +10,7 @@ import com.library.zomato.jumbo2.tables.AppPerfMetric
 
 /**
  * Lifecycle callbacks that track frame metrics only for activities annotated with
- * RecordFrameMetrics(reportJank = true), with one aggregator per activity class.
+ * RecordFrameMetrics(reportJank = true), with one aggregator per activity instance.
  */
 class ActivityFrameMetrics(
     private val clientId: String? = null,
@@ -19,19 +19,22 @@ class ActivityFrameMetrics(
     private val communicator: FrameMetricCommunicator? = null,
 ) : Application.ActivityLifecycleCallbacks {
     /**
-     * Keyed by simple class name. An entry is created on the first resume and removed on destroy,
-     * so totals span every resumed period in between.
+     * Keyed by simple class name and instance identity. An entry is created on the first resume
+     * and removed on destroy, so totals span every resumed period in between.
      */
     private val aggregators: HashMap<String, JankStatsAggregator> = HashMap()
 
     companion object {}
+
+    private fun keyOf(activity: Activity): String =
+        "${activity::class.java.simpleName}@${System.identityHashCode(activity)}"
 
     /**
      * Only pauses tracking. Collected totals stay, so the single report on destroy also covers
      * frames from earlier resumes.
      */
     override fun onActivityPaused(activity: Activity) {
-        val key = activity::class.java.simpleName
+        val key = keyOf(activity)
         if (aggregators.containsKey(key)) {
             aggregators[key]?.jankStats?.isTrackingEnabled = false
         }
@@ -50,7 +53,7 @@ class ActivityFrameMetrics(
      * to the gathered totals.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        val key = activity::class.java.simpleName
+        val key = keyOf(activity)
         if (aggregators.containsKey(key)) {
             aggregators[key]?.issueJankReport("Activity destroyed")
             aggregators[key]?.jankStats?.isTrackingEnabled = false
@@ -75,7 +78,8 @@ class ActivityFrameMetrics(
         // fetch RecordFrameMetrics annotation from activity class
         activity::class.java.annotations.filterIsInstance<RecordFrameMetrics>().firstOrNull()?.let {
             if (it.reportJank) {
-                val key = activity::class.java.simpleName
+                val pageName = activity::class.java.simpleName
+                val key = keyOf(activity)
 
                 // if aggregator already exists for this activity, just update the tracking enabled flag
                 if (aggregators.containsKey(key)) {
@@ -99,7 +103,7 @@ class ActivityFrameMetrics(
                                     AppPerfMetric
                                         .Builder()
                                         .setEventName("JANK_REPORTING")
-                                        .setPageName(key)
+                                        .setPageName(pageName)
                                         .setIsDebug(isDebug)
 
                                 // App type and version are set only when supplied; null leaves
@@ -139,7 +143,7 @@ class ActivityFrameMetrics(
                                     AppPerfMetric
                                         .Builder()
                                         .setEventName("FPS_REPORTING")
-                                        .setPageName(key)
+                                        .setPageName(pageName)
 
                                 clientId?.let {
                                     appPerfMetric.setAppType(it)
