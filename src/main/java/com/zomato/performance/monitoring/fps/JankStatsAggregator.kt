@@ -86,6 +86,8 @@ class JankStatsAggregator(
 
         // Reset stats for next report cycle
         totalFrames = 0
+        totalJankyFrames = 0
+        totalJankyDurationNanos = 0
     }
 
     interface OnJankReportListener {
