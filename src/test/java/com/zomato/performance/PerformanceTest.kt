@@ -120,6 +120,8 @@ class PerformanceTest {
         usageMetrics.recordCacheUsage(MediaType.IMAGE, "https://img.example/a.png", true, "chat_window", null)
         usageMetrics.recordCacheUsage(MediaType.IMAGE, "https://img.example/b.png", false, "chat_window", null)
         controller.pause().stop().destroy()
+        // Sent from the metrics' own thread once the pause's last reading is in.
+        waitUntil { trackedEvents("app_performance_metrics").any { it.getString("page_name") == "chat_window" } }
 
         val usage = trackedEvents("app_performance_metrics").single { it.getString("page_name") == "chat_window" }
         assertEquals("NETWORK_USAGE_REPORTING", usage.getString("event_name"))

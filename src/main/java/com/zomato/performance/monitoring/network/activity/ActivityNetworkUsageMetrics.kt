@@ -15,13 +15,14 @@ import com.zomato.performance.utils.PerfExceptionLogger
 import com.zomato.performance.utils.toFixed
 
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executors
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 class ActivityNetworkUsageMetrics(
@@ -45,9 +46,10 @@ class ActivityNetworkUsageMetrics(
     }
 
     /**
-     * Default dispatcher keeps the TrafficStats reads in NetworkUsageManager off the main thread.
+     * A single background thread keeps the TrafficStats reads in NetworkUsageManager off the main
+     * thread and runs them in launch order.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + exceptionHandler)
+    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher() + exceptionHandler)
     /**
      * Keyed by page name, so activities sharing a PageName share one manager and one report.
      */
@@ -99,8 +101,8 @@ class ActivityNetworkUsageMetrics(
     override fun onActivityPaused(activity: Activity) {
         val pageName = getPageName(activity)
         if (dataUsageAggregatorMap.containsKey(pageName)) {
+            val dataUsageAggregator = dataUsageAggregatorMap[pageName]
             scope.launch(exceptionHandler) {
-                val dataUsageAggregator = dataUsageAggregatorMap[pageName]
                 dataUsageAggregator?.getUsageNow(appUid)
             }
         }
@@ -113,8 +115,8 @@ class ActivityNetworkUsageMetrics(
     override fun onActivityResumed(activity: Activity) {
         val pageName = getPageName(activity)
         if (dataUsageAggregatorMap.containsKey(pageName)) {
+            val dataUsageAggregator = dataUsageAggregatorMap[pageName]
             scope.launch(exceptionHandler) {
-                val dataUsageAggregator = dataUsageAggregatorMap[pageName]
                 dataUsageAggregator?.initialize(appUid)
             }
         } else {
@@ -213,7 +215,9 @@ class ActivityNetworkUsageMetrics(
             // with zero totals.
             dataUsageAggregatorMap.remove(pageName)
             usageReported ?: return
-            reportUsage(pageName, usageReported)
+            scope.launch(exceptionHandler) {
+                reportUsage(pageName, usageReported)
+            }
         }
     }
 
