@@ -4,11 +4,13 @@ import android.net.TrafficStats
 import com.library.zomato.jumbo2.tables.AppDebugEventsTracking
 import com.zomato.performance.monitoring.models.PerfTrackingDebugEventsName
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private val decimalFormat by lazy { DecimalFormat("#.##") }
+private val decimalFormat by lazy { DecimalFormat("#.##", DecimalFormatSymbols(Locale.US)) }
 private val appUid by lazy { android.os.Process.myUid() }
 
 /**
@@ -68,5 +70,5 @@ fun sendEventToJumbo(eventProps: Map<String, String>) {
 // Bytes to megabytes, rounded to two decimal places
 fun Long.toMB(): Double {
     // E.g. 1572864 bytes / 1048576 gives 1.5.
-    return decimalFormat.format((this / (1024.0 * 1024.0))).toDouble()
+    return synchronized(decimalFormat) { decimalFormat.format((this / (1024.0 * 1024.0))) }.toDouble()
 }
