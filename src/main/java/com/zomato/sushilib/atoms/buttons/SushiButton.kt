@@ -127,20 +127,20 @@ open class SushiButton @JvmOverloads constructor(
 
     fun setDrawableStart(icon: String?) {
         iconStart = icon
-        applyIcons()
+        setCompoundDrawablesRelative(
+            SushiTextView.iconDrawable(this, iconStart, overrideStartDrawableSize(), currentTextColor),
+            null,
+            compoundDrawablesRelative[2],
+            null,
+        )
     }
 
     fun setDrawableEnd(icon: String?) {
         iconEnd = icon
-        applyIcons()
-    }
-
-    private fun applyIcons() {
-        val color = currentTextColor
         setCompoundDrawablesRelative(
-            SushiTextView.iconDrawable(this, iconStart, overrideStartDrawableSize(), color),
+            compoundDrawablesRelative[0],
             null,
-            SushiTextView.iconDrawable(this, iconEnd, overrideEndDrawableSize(), color),
+            SushiTextView.iconDrawable(this, iconEnd, overrideEndDrawableSize(), currentTextColor),
             null,
         )
     }
