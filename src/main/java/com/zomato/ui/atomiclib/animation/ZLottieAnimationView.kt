@@ -92,7 +92,9 @@ class ZLottieAnimationView @JvmOverloads constructor(
             )
         // The config's autoPlay applies only when the XML lottie_autoPlay attribute is false or
         // absent.
-        if (!typedArray.getBoolean(R.styleable.LottieAnimationView_lottie_autoPlay, false)) {
+        val xmlAutoPlay = typedArray.getBoolean(R.styleable.LottieAnimationView_lottie_autoPlay, false)
+        typedArray.recycle()
+        if (!xmlAutoPlay) {
             if (lottieConfig?.autoPlay == true) {
                 playAnimation()
             }
@@ -101,6 +103,7 @@ class ZLottieAnimationView @JvmOverloads constructor(
 
 
     private fun notifyFailure(throwable: Throwable) {
+        loadPending = false
         failureListener?.onResult(throwable)
         compositionTask = null
     }
@@ -193,6 +196,7 @@ class ZLottieAnimationView @JvmOverloads constructor(
 
         if (!themedData?.url.isNullOrBlank()) {
             this.lottieConfig = lottieConfig
+            loadPending = true
             setAnimationFromUrl(themedData?.url)
             setScaleMode(lottieConfig?.scaleMode, ImageView.ScaleType.CENTER_CROP)
             repeatCount = themedData?.repeatCount ?: defaultRepeatCount
