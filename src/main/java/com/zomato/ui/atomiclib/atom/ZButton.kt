@@ -151,6 +151,9 @@ class ZButton @JvmOverloads constructor(
 
         setButtonDataWithoutTextPrefixSuffix(buttonData)
         setButtonText(buttonData)
+        buttonData.textGradientColorData?.let {
+            paint.shader = it.getGradientForButton(context = context, text = text.toString(), textSize = textSize, typeface = typeface)
+        }
 
         if (shouldAddPrefixSuffix) {
             setDrawableEnd(buttonData.suffixIcon?.code)
