@@ -52,6 +52,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
     }
 
     private var buttonData: ButtonWithHLoaderData? = null
+    private var gradientColors: IntArray? = null
     private val textView: ZTextView = ZTextView(context)
     private val padding = context.resources.getDimension(R.dimen.sushi_spacing_extra).toInt()
 
@@ -137,6 +138,14 @@ class ZButtonWithHLoader @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         bounds.set(0f, 0f, w.toFloat(), h.toFloat())
+        gradientColors?.let {
+            gradientPaint.setShader(
+                LinearGradient(
+                    bounds.left, bounds.bottom * 0.5f, bounds.right, bounds.bottom * 0.5f,
+                    it, null, Shader.TileMode.CLAMP
+                )
+            )
+        }
         updateProgressRect()
         // Half the height makes the ends fully round. Each cubic has both control points on the
         // corner, which approximates a quarter arc.
@@ -264,7 +273,12 @@ class ZButtonWithHLoader @JvmOverloads constructor(
             colors.add(ContextCompat.getColor(context, R.color.sushi_red_700))
             colors.add(ContextCompat.getColor(context, R.color.sushi_red_500))
         }
-        // The gradient spans the horizontal bounds as they are when this runs.
+        if (colors.size == 1) {
+            colors.add(colors[0])
+        }
+        gradientColors = colors.toIntArray()
+        // The gradient spans the horizontal bounds as they are when this runs; onSizeChanged
+        // builds it again for new bounds.
         val gradient = LinearGradient(
             bounds.left, bounds.bottom * 0.5f, bounds.right, bounds.bottom * 0.5f,
             colors.toIntArray(), null, Shader.TileMode.CLAMP
