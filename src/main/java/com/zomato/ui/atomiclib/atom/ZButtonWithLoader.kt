@@ -164,7 +164,7 @@ class ZButtonWithLoader @JvmOverloads constructor(
             if (shouldShow) {
                 // The current text is stored so that hiding the loader can restore it when the
                 // button's data has no text.
-                savedText = button?.text?.toString()
+                if (progressBar?.visibility != VISIBLE) savedText = button?.text?.toString()
                 button?.text = ""
                 button?.takeIf { shouldHandleIconVisibilityOnLoading == true }?.apply {
                     setDrawableEnd(null as Drawable?)
