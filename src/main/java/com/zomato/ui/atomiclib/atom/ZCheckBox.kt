@@ -40,7 +40,7 @@ class ZCheckBox @JvmOverloads constructor(
             if (it.makeTextStyleBold) {
                 setTypeface(typeface, Typeface.BOLD)
             } else {
-                setTypeface(typeface, Typeface.NORMAL)
+                setTypeface(Typeface.create(typeface, Typeface.NORMAL))
             }
         }
     }
