@@ -44,8 +44,8 @@ constructor(
         applyShadow()
     }
 
-    // Keeps the field in step with every color set, including those set by the touch listener
-    // below.
+    // Keeps the field in step with every color set, except the pressed shade set by the touch
+    // listener below.
     override fun setTextColor(textColor: Int) {
         super.setTextColor(textColor)
         this.textColor = textColor
@@ -63,7 +63,7 @@ constructor(
                             return true
                         }
                         when (event.action) {
-                            MotionEvent.ACTION_DOWN -> setTextColor(darkenColor(textColor, 1f, 0.7f))
+                            MotionEvent.ACTION_DOWN -> super@ZIconFontTextView.setTextColor(darkenColor(textColor, 1f, 0.7f))
                             MotionEvent.ACTION_UP -> {
                                 setTextColor(textColor)
                                 v.performClick()
@@ -75,6 +75,8 @@ constructor(
                         return true
                     }
                 })
+            } else {
+                setOnTouchListener(null)
             }
         } catch (e: Exception) {
         }
