@@ -66,6 +66,7 @@ class ZProgressLoader @JvmOverloads constructor(
                         getColorFromAttr(context, R.attr.themeColor500)
                     )
                 )
+                typedArray.recycle()
             }
 
         // Starting size, used until onSizeChanged reports a nonzero width.
