@@ -33,9 +33,6 @@ open class ZRoundedImageView @JvmOverloads constructor(
             context.theme.obtainStyledAttributes(attrs, R.styleable.ZRoundedImageView, defStyleAttr, defStyleRes)
         aspectRatio = typedArray.getFloat(R.styleable.ZRoundedImageView_aspectRatio, UNSET_ASPECT_RATIO)
         typedArray.recycle()
-
-        // The aspect ratio read from the attributes is overridden, leaving it unset
-        aspectRatio = UNSET_ASPECT_RATIO
     }
 
     /**
