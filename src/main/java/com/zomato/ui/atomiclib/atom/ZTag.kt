@@ -142,7 +142,7 @@ class ZTag @JvmOverloads constructor(
                     (getColorFromData(
                         context,
                         tagData.tagText?.color
-                    ) ?: defaultTextColor),
+                    ) ?: ContextCompat.getColor(context, defaultTextColor)),
                     tagData.tagText?.suffixIcon?.code,
                     tagData.tagText?.prefixIcon?.code,
                     textSize
@@ -157,7 +157,7 @@ class ZTag @JvmOverloads constructor(
                     (getColorFromData(
                         context,
                         tagData?.tagText?.color
-                    ) ?: defaultTextColor),
+                    ) ?: ContextCompat.getColor(context, defaultTextColor)),
                     tagData?.tagText?.suffixIcon?.code,
                     tagData?.tagText?.prefixIcon?.code,
                     textSize
