@@ -71,16 +71,16 @@ open class ZTextView @JvmOverloads constructor(
         val drawableStart: Drawable? = compoundDrawablesRelative[0] ?: compoundDrawables[0]
         if (event.action == MotionEvent.ACTION_UP) {
             if (drawableStart != null && ((layoutDirection == View.LAYOUT_DIRECTION_LTR &&
-                    event.rawX <= left + paddingLeft + drawableStart.bounds.width()) ||
+                    event.x <= paddingLeft + drawableStart.bounds.width()) ||
                     (layoutDirection == View.LAYOUT_DIRECTION_RTL &&
-                    event.rawX >= right - drawableStart.bounds.width()))
+                    event.x >= width - drawableStart.bounds.width()))
             ) {
                 drawableClickListener?.onDrawableStartClicked()
             } else if (drawableEnd != null &&
                 ((layoutDirection == View.LAYOUT_DIRECTION_LTR &&
-                    event.rawX >= right - drawableEnd.bounds.width()) ||
+                    event.x >= width - drawableEnd.bounds.width()) ||
                     (layoutDirection == View.LAYOUT_DIRECTION_RTL &&
-                    event.rawX <= left + paddingLeft + drawableEnd.bounds.width()))
+                    event.x <= paddingLeft + drawableEnd.bounds.width()))
             ) {
                 drawableClickListener?.onDrawableEndClicked()
             } else {
