@@ -21,7 +21,7 @@ open class ZTouchInterceptNonFlingRecyclerView @JvmOverloads constructor(
             // A vertical velocity of 0 stays 0 after the parent's multiplier.
             super.fling(velocityX, 0)
         } else {
-            super.fling(velocityX, (velocityY * flingVelocityMultiplier).toInt())
+            super.fling(velocityX, velocityY)
         }
     }
 
