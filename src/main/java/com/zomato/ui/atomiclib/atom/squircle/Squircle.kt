@@ -165,7 +165,7 @@ object Squircle {
             resultPath.moveTo(a, b + r)
             resultPath.cubicTo(a, b + topLeftP, a + topLeftP, b, a + r, b)
         } else {
-            resultPath.lineTo(a, b)
+            resultPath.moveTo(a, b)
         }
 
         // Top Right
