@@ -73,6 +73,8 @@ open class StaticTextView
     // Built in onMeasure and null before the first measure, so drawing and touch handling skip the
     // text until then.
     private var layout: Layout? = null
+    // Top of the text as last drawn, after gravity, so touches map to the same lines.
+    private var textTop = 0f
     private var maxLines = 0
     private var minLines = 0
     private var textColor: Int = 0
@@ -226,6 +228,7 @@ open class StaticTextView
             if (y < paddingTop) {
                 y = paddingTop.toFloat()
             }
+            textTop = y
 
             // Shifts the text past the start drawable and its padding. Both are zero when there is
             // no start drawable.
@@ -345,10 +348,10 @@ open class StaticTextView
                     var relativeX = event.x
                     val relativeY = event.y.toInt()
 
-                    // Converts touch coordinates into layout space by removing padding and adding
-                    // scroll.
-                    relativeX -= paddingLeft
-                    val y = relativeY - paddingTop
+                    // Converts touch coordinates into layout space by removing padding, the start
+                    // drawable and the gravity offset, and adding scroll.
+                    relativeX -= paddingStart + (mStartDrawable?.intrinsicWidth ?: 0) + startDrawablePadding
+                    val y = relativeY - textTop.toInt()
                     relativeX += scrollX
 
                     val line = currentLayout.getLineForVertical(y + scrollY)
