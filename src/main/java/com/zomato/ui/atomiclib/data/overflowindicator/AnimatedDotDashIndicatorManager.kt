@@ -94,6 +94,8 @@ internal class AnimatedDotDashIndicatorManager(
             for (i in indicatorStateArray.indices) {
                 applyStartWindowStates(false)
             }
+            scrollTarget = 0
+            targetScrollListener?.scrollToTarget(scrollTarget, false)
         } else {
             // lastShiftCount is recorded before shiftCount changes, so the window pass can tell
             // whether the shift moved in this step.
@@ -117,18 +119,19 @@ internal class AnimatedDotDashIndicatorManager(
      * This method is responsible to go to previous ongoing indicator at any data change.
      */
     override fun goToPrevious(needAnimation: Boolean) {
-        // Going back from index 0 wraps to the last item and sets both shift counters to size - 1.
+        // Going back from index 0 wraps to the last item and sets both shift counters to the value
+        // they hold at the last item, capped by the window.
         if (selectedIndex == 0) {
             indicatorStateArray[0] = IndicatorState.STATE_NORMAL
             selectedIndex = indicatorStateArray.size - 1
-            shiftCount = indicatorStateArray.size - 1
-            lastShiftCount = indicatorStateArray.size - 1
+            shiftCount = minOf(indicatorStateArray.size - 1, maxVisibleCount - 1)
+            lastShiftCount = shiftCount
+            // The scroll target is set to the end position, one dot pitch per overflowing item.
+            scrollTarget = maxOf(indicatorStateArray.size - maxVisibleCount, 0) * (indicatorMaxWidth + indicatorSpacing)
             for (i in indicatorStateArray.indices) {
-                // Each pass moves scrollTarget back by one dot pitch (width plus spacing) before
-                // the end-window pass runs.
-                scrollTarget -= (indicatorMaxWidth + indicatorSpacing)
                 applyEndWindowStates(false, false)
             }
+            targetScrollListener?.scrollToTarget(scrollTarget, false)
         } else {
             selectedIndex--
             lastShiftCount = shiftCount
