@@ -400,6 +400,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         val a = context.obtainStyledAttributes(attrs, R.styleable.OverflowPagerIndicatorV2)
 
         applyTypedArray(a)
+        a.recycle()
         invalidate()
     }
 
@@ -424,6 +425,8 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
     }
 
     open fun attachTo(viewPager: ViewPager) {
+        pageChangeListener?.let { this.viewPager?.removeOnPageChangeListener(it) }
+        adapterChangeListener?.let { this.viewPager?.removeOnAdapterChangeListener(it) }
         this.viewPager = viewPager
         // Old listeners are removed before new ones are added, so attaching again does not
         // duplicate callbacks.
@@ -457,6 +460,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
     }
 
     fun attachToRecyclerView(snapHelper: PagerSnapHelper, recyclerView: RecyclerView, count: Int? = null) {
+        rvScrollListener?.let { mRecyclerView?.removeOnScrollListener(it) }
         mRecyclerView = recyclerView
         // mRecyclerView is set even when this returns early for a missing layout manager.
         val layoutManager = recyclerView.layoutManager ?: return
