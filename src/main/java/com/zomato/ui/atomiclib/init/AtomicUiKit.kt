@@ -74,7 +74,7 @@ object AtomicUiKit {
     }
 
     fun shouldEnableLottieImageViewFixes(): Boolean {
-        return uiKitBridgeProvider?.shouldEnableTrackChangeFix() ?: true
+        return uiKitBridgeProvider?.shouldEnableLottieImageViewFixes() ?: false
     }
 
     /**
