@@ -34,8 +34,12 @@ class LottieImageView @JvmOverloads constructor(
             requestLayout()
         }
 
+    private var lastAnimatorListener: Animator.AnimatorListener? = null
+
     private fun setAnimationListener(lottieAnimationListener: Animator.AnimatorListener) {
+        lastAnimatorListener?.let { lottieAnimationView.removeAnimatorListener(it) }
         lottieAnimationView.addAnimatorListener(lottieAnimationListener)
+        lastAnimatorListener = lottieAnimationListener
     }
 
     fun loadAnimation(
@@ -161,6 +165,7 @@ class LottieImageView @JvmOverloads constructor(
                         ?: themedImageData.animationData?.heightRatio
                         ?: defaultAspectRatio
                 } else {
+                    aspectRatio = -1f
                     this.setUpLayoutParam(
                         changedData,
                         R.dimen.size_24,
