@@ -49,6 +49,8 @@ class ZLottieImageView @JvmOverloads constructor(
             visibility = View.GONE
         }
 
+    private var loadedAnimationUrl: String? = null
+
     private fun setLottieAnimationData(animationData: AnimationData) {
         try {
             // Animation sizes are in dp and converted to px. A failure here is logged, the old
@@ -67,10 +69,11 @@ class ZLottieImageView @JvmOverloads constructor(
             AtomicUiKit.logException(e)
         }
 
-        // Moving to state 1 means each AnimationData fetches its url once. Later binds only replay
-        // the animation.
-        if(animationData.currentState == 0) {
+        // Moving to state 1, with the url this view last loaded remembered, means each url is fetched
+        // once per view. Later binds only replay the animation.
+        if(animationData.currentState == 0 || loadedAnimationUrl != animationData.url) {
             animationData.currentState = 1
+            loadedAnimationUrl = animationData.url
             lottieAnimationView.setAnimationFromUrl(animationData.url.nonNull())
         }
         lottieAnimationView.visibility = View.VISIBLE
