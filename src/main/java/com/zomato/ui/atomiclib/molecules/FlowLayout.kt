@@ -26,7 +26,8 @@ open class FlowLayout @JvmOverloads constructor(
     fun setGravity(gravity: Int) {
         justifyContent = when (Gravity.getAbsoluteGravity(gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK) {
             Gravity.CENTER_HORIZONTAL -> JustifyContent.CENTER
-            Gravity.RIGHT -> JustifyContent.FLEX_END
+            Gravity.RIGHT -> if (layoutDirection == LAYOUT_DIRECTION_RTL) JustifyContent.FLEX_START else JustifyContent.FLEX_END
+            Gravity.LEFT -> if (layoutDirection == LAYOUT_DIRECTION_RTL) JustifyContent.FLEX_END else JustifyContent.FLEX_START
             else -> JustifyContent.FLEX_START
         }
     }
