@@ -87,7 +87,7 @@ class TextDrawable private constructor(): Drawable() {
                 PixelFormat.TRANSPARENT
             }
             255 -> {
-                PixelFormat.OPAQUE
+                PixelFormat.TRANSLUCENT
             }
             else -> {
                 PixelFormat.TRANSLUCENT
@@ -117,10 +117,10 @@ class TextDrawable private constructor(): Drawable() {
                 textBounds.height() - textBounds.bottom)
 
         // The background extends padding past the bounds on every side. Offsets are taken from the
-        // origin, which matches the (0,0) bounds set by setTextSize.
+        // bounds' top-left corner.
         canvas.drawRoundRect(
-            -padding,
-            -padding,
+            bounds.left - padding,
+            bounds.top - padding,
             bounds.right + padding,
             bounds.bottom + padding,
             cornerRadius,
@@ -131,8 +131,8 @@ class TextDrawable private constructor(): Drawable() {
         // Draw the text with our revised center.
         canvas.drawText(
             text,
-            bounds.width() / 2f,
-            textRelativeYPos,
+            bounds.exactCenterX(),
+            bounds.top + textRelativeYPos,
             textPaint
         )
     }
