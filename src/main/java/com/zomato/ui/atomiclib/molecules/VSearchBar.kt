@@ -190,10 +190,16 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Cleanup here is permanent: the watcher is not re-added and the listener is cleared. After
-     * reattaching, text changes are not reported until both are restored. debounceHandler holds
-     * only the marker message, which carries no callback.
+     * The watcher is re-added on reattach, but the listener is cleared. After reattaching, text
+     * changes are not reported until the listener is restored. debounceHandler holds only the
+     * marker message, which carries no callback.
      */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        editText.removeTextChangedListener(textWatcher)
+        editText.addTextChangedListener(textWatcher)
+    }
+
     final override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         searchHandler.removeCallbacksAndMessages(null)
@@ -565,8 +571,9 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
      * removes the listeners it can reach so the others do not change visibility afterwards.
      */
     private fun playRightAnimation(animationData: AnimationData, rImg: ZRoundedImageView, onComplete: () -> Unit) {
-        // Listeners from an earlier call are dropped first so an older load cannot show stale
-        // animation data.
+        // Listeners and the pending timeout from an earlier call are dropped first so an older
+        // load cannot show stale animation data.
+        animationHandler.removeCallbacksAndMessages(null)
         rightAnimationView.removeAllLottieOnCompositionLoadedListener()
         rightAnimationView.cancelAnimation()
 
