@@ -2,6 +2,7 @@ package com.zomato.ui.atomiclib.molecules
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +53,7 @@ class ZButtonFontWithBadgeCountView @JvmOverloads constructor(
         notificationDot = findViewById<View>(R.id.notification_dot)
 
         val textSizeBadge = resources?.getDimension(R.dimen.notification_badge_number) ?: 0F
-        iconFont.textSize = textSizeBadge
+        iconFont.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeBadge)
         iconFont.background = null
 
         setOnClickListener {
@@ -102,6 +103,7 @@ class ZButtonFontWithBadgeCountView @JvmOverloads constructor(
             // Only "tag" and "dot" change the badge. Any other highlight type, or none, leaves the
             // tag and dot as they were.
             if(zButtonFontWithBadgeCount.actionItemHighlightData?.highlightType == tagHighlightType) {
+                notificationDot.visibility = GONE
 
                 zButtonFontWithBadgeCount.actionItemHighlightData?.let {
 
@@ -117,6 +119,7 @@ class ZButtonFontWithBadgeCountView @JvmOverloads constructor(
                     setPadding(horizontalPadding ?: 0, 0, horizontalPadding ?: 0, 0)
                 }
             }else if(zButtonFontWithBadgeCount.actionItemHighlightData?.highlightType == dotHighlightType){
+                iconTag.visibility = GONE
                 notificationDot.visibility = VISIBLE
             }
 
