@@ -85,7 +85,7 @@ class ZCheckableStripRadioGroupV2 @JvmOverloads constructor(
 
             updatingChecked = true
 
-            if (this@ZCheckableStripRadioGroupV2.checkedId != -1) {
+            if (isChecked && this@ZCheckableStripRadioGroupV2.checkedId != -1) {
                 val cb = findViewById<View>(this@ZCheckableStripRadioGroupV2.checkedId)
                 (cb as? ICheckableInterface)?.run {
                     setChecked(false)
@@ -93,9 +93,13 @@ class ZCheckableStripRadioGroupV2 @JvmOverloads constructor(
                 }
             }
             updatingChecked = false
-            this@ZCheckableStripRadioGroupV2.setCheckedId(view.checkableId)
-
-            onCheckedChangeListener?.onCheckedChange(this@ZCheckableStripRadioGroupV2, view.checkableId, isChecked)
+            if (isChecked) {
+                this@ZCheckableStripRadioGroupV2.setCheckedId(view.checkableId)
+            } else {
+                onCheckedChangeListener?.onCheckedChange(this@ZCheckableStripRadioGroupV2, view.checkableId, isChecked)
+                if (this@ZCheckableStripRadioGroupV2.checkedId == view.checkableId)
+                    this@ZCheckableStripRadioGroupV2.checkedId = -1
+            }
         }
     }
 
