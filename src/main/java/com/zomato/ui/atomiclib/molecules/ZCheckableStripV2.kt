@@ -314,10 +314,10 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
             checkedState = checked
 
             val typeFace: Int = if (checkedState) Typeface.BOLD else Typeface.NORMAL
-            title.setTypeface(title.typeface, typeFace)
-            rightTv.setTypeface(rightTv.typeface, typeFace)
+            title.setTypeface(Typeface.create(title.typeface, typeFace), typeFace)
+            rightTv.setTypeface(Typeface.create(rightTv.typeface, typeFace), typeFace)
             compoundButton?.let {
-                it.setTypeface(it.typeface, typeFace)
+                it.setTypeface(Typeface.create(it.typeface, typeFace), typeFace)
             } 
             
             // Only sync the button after checkedState is updated, so that the callback it triggers
@@ -384,10 +384,11 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
         this.applyDisableConfig = shouldApplyDisableConfig
         this.selectorType = selectType
         // Detach the old button first, because createCompoundButton always appends a fresh one to
-        // rightContainer. The new button starts unchecked, its colours come from controlColor, and
+        // rightContainer. The new button is synced to checkedState, its colours come from controlColor, and
         // it has no check-change-allowed listener until one is set again.
         rightContainer.removeView(compoundButton)
         createCompoundButton()
+        compoundButton?.isChecked = checkedState
     }
 
     private fun onCompoundCheckedChanged(v: ZCheckableStripV2, buttonView: CompoundButton, isChecked: Boolean) {
