@@ -449,11 +449,11 @@ public class ZStepper extends FrameLayout {
                                              Integer optionalColor) {
         switch (stepperVersion) {
             case StepperVersionType.V1:
-                this.enabledBgColor = bgColor;
-                this.enabledNegativeButtonColor = buttonColor;
-                this.enabledPositiveButtonColor = buttonColor;
-                this.enabledStrokeColor = strokeColor;
-                this.enabledTextColor = textColor;
+                this.nonZeroBgColor = bgColor;
+                this.nonZeroNegativeButtonColor = buttonColor;
+                this.nonZeroPositiveButtonColor = buttonColor;
+                this.nonZeroStrokeColor = strokeColor;
+                this.nonZeroTextColor = textColor;
                 refreshView();
                 break;
             case StepperVersionType.V2:
@@ -693,6 +693,7 @@ public class ZStepper extends FrameLayout {
         switch (stepperVersion) {
             case StepperVersionType.V1:
                 this.count = count;
+                this.activeState = activeState;
                 this.countType = countType;
                 this.animateChanges = animateChanges;
                 refreshView();
