@@ -59,6 +59,8 @@ class ZSwitch : SwitchCompat {
             ContextCompat.getColor(c, R.color.color_disabled_grey)
         )
 
+        arr.recycle()
+
         applyTintLists()
     }
 
@@ -123,6 +125,8 @@ class ZSwitch : SwitchCompat {
             R.styleable.ZSwitch_uncheckedTrackColor,
             ContextCompat.getColor(c, R.color.color_disabled_grey)
         )
+
+        arr.recycle()
 
         applyTintLists()
     }
