@@ -63,7 +63,7 @@ class ProgressBarRatingView @JvmOverloads constructor(
         }
 
         bgView.apply {
-            layoutParams = LayoutParams(maxWidth, context.getDimensionPixelOffset(R.dimen.size_8))
+            layoutParams = LayoutParams(maxWidth, maxHeight)
             (layoutParams as? LayoutParams)?.apply {
                 gravity = Gravity.CENTER_VERTICAL
             }
@@ -77,7 +77,7 @@ class ProgressBarRatingView @JvmOverloads constructor(
         mediumView.apply {
             layoutParams = LayoutParams(
                 maxWidth,
-                context.getDimensionPixelOffset(R.dimen.size_8),
+                maxHeight,
             )
             (layoutParams as? LayoutParams)?.apply {
                 gravity = Gravity.CENTER_VERTICAL
@@ -96,7 +96,7 @@ class ProgressBarRatingView @JvmOverloads constructor(
         fillView.apply {
             layoutParams = LayoutParams(
                 maxWidth,
-                context.getDimensionPixelOffset(R.dimen.size_8)
+                maxHeight
             )
             (layoutParams as? LayoutParams)?.apply {
                 gravity = Gravity.CENTER_VERTICAL
@@ -111,7 +111,7 @@ class ProgressBarRatingView @JvmOverloads constructor(
         layout.apply {
             layoutParams = LayoutParams(
                 maxWidth,
-                context.getDimensionPixelOffset(R.dimen.size_8),
+                maxHeight,
             )
             (layoutParams as? LayoutParams)?.apply {
                 gravity = Gravity.CENTER_VERTICAL
