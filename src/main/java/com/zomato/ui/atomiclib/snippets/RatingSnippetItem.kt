@@ -574,6 +574,10 @@ class RatingSnippetItem @JvmOverloads constructor(
                         (inflatedRatingView?.get() as? IZTagRatingDataBinder)?.setRatingData(tagData)
                         return
                     }
+                    if (inflatedRatingView?.get() is IZTagRatingDataBinder) {
+                        ratingSnippetItemDataList = WeakReference(data)
+                        inflateRatingView(ratingViewType)
+                    }
                     val itemsView = inflatedRatingView?.get() as? LinearLayout
                     if (data.size > (itemsView?.childCount ?: 0)) {
                         val childViewCountToBeAdded = data.size - (itemsView?.childCount ?: 0)
@@ -591,7 +595,7 @@ class RatingSnippetItem @JvmOverloads constructor(
                         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         params.setMargins(0, 0, if (index == data.size - 1) 0 else getDimensionPixelOffset(context, R.dimen.sushi_spacing_base), 0)
                         ((inflatedRatingView?.get() as? LinearLayout)?.getChildAt(index) as? IZTagRatingDataBinder)?.let { zTag ->
-                            layoutParams = params
+                            (zTag as? View)?.layoutParams = params
                             val tagData = (item.ratingData as? V2TagRatingData).apply {
                                 this?.apply {
                                     if (tagSize == null && !ratingSnippetDefaultSize.isNullOrEmpty()) {
@@ -615,6 +619,20 @@ class RatingSnippetItem @JvmOverloads constructor(
                             }
                         }
                         this?.setRatingData(v3TagRatingData)
+                    }
+                }
+
+                "tag_v4" -> {
+                    (inflatedRatingView?.get() as? V4RatingItemView)?.apply {
+                        this.interaction = this@RatingSnippetItem.interaction as? ZBlockRatingView.ZBlockRatingViewInteraction
+                        setDataWithVisibility(data.getSafely(0)?.ratingData as? V4RatingData)
+                    } ?: run {
+                        data.forEachIndexed { index, item ->
+                            ((inflatedRatingView?.get() as? LinearLayout)?.getChildAt(index) as? V4RatingItemView)?.apply {
+                                this.interaction = this@RatingSnippetItem.interaction as? ZBlockRatingView.ZBlockRatingViewInteraction
+                                setDataWithVisibility(item.ratingData as? V4RatingData)
+                            }
+                        }
                     }
                 }
 
@@ -672,6 +690,10 @@ class RatingSnippetItem @JvmOverloads constructor(
                         val ratingData = data.getSafely(0)?.ratingData as? ZStarRatingData
                         (inflatedRatingView?.get() as? ZCircularStarRating)?.setRating(ratingData)
                     } else {
+                        if (inflatedRatingView?.get() is ZCircularStarRating) {
+                            ratingSnippetItemDataList = WeakReference(data)
+                            inflateRatingView(ratingViewType)
+                        }
                         val itemsView = inflatedRatingView?.get() as? LinearLayout
                         if (data.size > (itemsView?.childCount ?: 0)) {
                             val childViewCountToBeAdded = data.size - (itemsView?.childCount ?: 0)
