@@ -182,6 +182,7 @@ constructor(
                         ).toFloat()
                     )
                         .toInt()
+                    a.recycle()
                 }
             }
             else -> {
@@ -345,6 +346,7 @@ constructor(
                     R.styleable.RatingStarView_ratedBlockbetweenSpacing,
                     getDimensionPixelOffset(context, R.dimen.sushi_spacing_micro).toFloat()
                 )
+            a.recycle()
         }
 
         // Order sets the index used by the fill loops. Index 0 is star 1, so "one" must stay
@@ -371,10 +373,12 @@ constructor(
             item.filledColor = filledColor
             item.defaultColor = defaultColor
             item.starColor = starColor
+            item.starUnfilledColor = starUnfilledColor
         }
 
-        // In init only the title gets a text size here. reInitDraw sets both title and subtitle.
+        // Title and subtitle get their text sizes here. reInitDraw sets both title and subtitle.
         titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize.toFloat())
+        subtitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize.toFloat())
     }
 
     /**
@@ -417,6 +421,7 @@ constructor(
             val param = it.layoutParams
             param.width = dimension
             param.height = dimension
+            it.layoutParams = param
         }
     }
 }
