@@ -193,9 +193,6 @@ constructor(
 
         // Fraction of the track covered
         val progressCoveredPercentage = progressAngle / maxValue
-        // Each draw replaces progress with the covered amount, so the next draw computes maxValue
-        // minus this value unless setProgress is called again.
-        progress = progressAngle
 
         // The track is split into fractions 1/8 (top right half), 1/4 (right end), 1/4 (bottom),
         // 1/4 (left end) and 1/8 (top left half). Each branch draws all earlier sections in full
