@@ -64,6 +64,9 @@ constructor(
             setTextData(titleView, ZTextData.create(33, textData = ratingItemData.titleData, colorRes = R.color.sushi_grey_900))
             // The separator, the click target and the subtitle margin are set only when both an
             // interaction and a subtitle clickAction exist.
+            subtitleSeparator.visibility = View.GONE
+            containerView.setOnClickListener(null)
+            containerView.isClickable = false
             interaction?.let { interaction ->
                 ratingItemData.subtitleData?.clickAction?.let { clickAction ->
                     subtitleSeparator.visibility = View.VISIBLE
