@@ -48,7 +48,7 @@ class ZCircularStarRating @JvmOverloads constructor(
                 defStyleAttr,
                 defStyleRes
             )?.let { a ->
-                dimenConfig = a.getString(R.styleable.ZCircularStarRating_dimenConfig) ?: RATING_DIMEN_TYPES.TYPE_400
+                dimenConfig = a.getString(R.styleable.ZCircularStarRating_dimenConfig) ?: dimenConfig
                 starCount = a.getInt(R.styleable.ZCircularStarRating_starCount, 1)
                 betweenSpacing = a.getInt(
                     R.styleable.ZCircularStarRating_betweenSpacing,
@@ -59,6 +59,7 @@ class ZCircularStarRating @JvmOverloads constructor(
                 // ratingData is still null during init, so this call returns at once; stars are
                 // only built once setRating supplies data.
                 updateStars()
+                a.recycle()
             }
 
         }
