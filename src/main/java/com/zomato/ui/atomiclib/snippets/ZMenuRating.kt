@@ -109,6 +109,7 @@ class ZMenuRating @JvmOverloads constructor(
                     R.styleable.ZMenuRating_betweenSpacing,
                     getDimensionPixelOffset(context, R.dimen.sushi_spacing_pico).toFloat()
                 )
+                it.recycle()
             }
         }
 
@@ -346,6 +347,7 @@ class ZMenuRating @JvmOverloads constructor(
                             R.styleable.ZMenuRating_customTextSize,
                             getDimensionPixelOffset(context, R.dimen.star_rating_text_size_tiny).toFloat()
                         ).toInt()
+                        it.recycle()
                     }
                 }
             }
