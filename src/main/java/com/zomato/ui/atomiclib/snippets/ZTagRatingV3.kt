@@ -147,8 +147,8 @@ class ZTagRatingV3 @JvmOverloads constructor(
             }
 
             else -> {
-                // textSize is not assigned here, so it keeps the value from the last named size,
-                // or 32 if none was ever set.
+                // textSize goes back to its starting value of 32.
+                textSize = 32
                 iconSize = R.dimen.star_icon_100
                 textEndPadding = R.dimen.sushi_spacing_nano
                 cornerRadius = R.dimen.sushi_spacing_micro
