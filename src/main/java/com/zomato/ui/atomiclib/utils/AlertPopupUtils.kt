@@ -109,7 +109,7 @@ object AlertPopupUtils {
         val dialog = builder.create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        builder.setOnCancelListener { di ->
+        dialog.setOnCancelListener { di ->
             handleDialogCancel(
                 context = context,
                 handler = handler,
@@ -232,8 +232,8 @@ object AlertPopupUtils {
         context.activity()
             ?.takeIf { !it.isFinishing and !it.isDestroyed }
             ?.let {
-                if (dialog == null || dialog.isShowing == false) return@let
-                if (dialog.window?.decorView == null || dialog.window?.decorView?.isAttachedToWindow == false) return@let
+                // The cancel listener runs after cancel() has already dismissed the dialog, so
+                // it is not required to still be showing.
                 cancelHandler?.invoke(di)
             }
         // Pending auto-dismiss is cleared even when cancelHandler was skipped.
