@@ -90,13 +90,18 @@ public class FadeTouchListener extends AnimatorListenerAdapter implements View.O
             }
             case MotionEvent.ACTION_CANCEL: {
                 // Restores the scale like a release, but with no event kept it never clicks.
+                view.onTouchEvent(event);
                 lastEvent = null;
                 target = view;
                 view.postDelayed(this, delay);
                 return true;
             }
             case MotionEvent.ACTION_UP: {
-                lastEvent = event;
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                view.onTouchEvent(cancelEvent);
+                cancelEvent.recycle();
+                lastEvent = MotionEvent.obtain(event);
                 target = view;
                 view.postDelayed(this, delay);
                 return true;
