@@ -9,8 +9,8 @@ import android.text.Spanned
 class KeyboardEmojiFilter(private val maxLength: Int, private val maxLines: Int) {
 
     /**
-     * Only ever increases: deleting text never lowers it, and it counts newlines across every
-     * edit.
+     * Recounted on every edit from the newlines kept in the text, then raised by each newline
+     * being typed.
      */
     var currentLine: Int = 1
 
@@ -33,6 +33,7 @@ class KeyboardEmojiFilter(private val maxLength: Int, private val maxLines: Int)
         dstart: Int,
         dend: Int
     ): CharSequence? {
+        currentLine = 1 + (0 until spanned.length).count { (it < dstart || it >= dend) && spanned[it] == '\n' }
         for (index in start until end) {
             if (source[index] == '\n')
                 // For example, with maxLines 2 and currentLine 2, "a\nb" becomes "a". The counter
