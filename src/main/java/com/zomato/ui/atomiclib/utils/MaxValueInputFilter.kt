@@ -24,7 +24,7 @@ class MaxValueInputFilter(val max: Float) : InputFilter {
         try {
             // With max 100, "9" + "5" gives 95 and is accepted, while "9" + "50" gives 950 and is
             // rejected.
-            val s = dest?.toString() + source?.toString()
+            val s = (dest?.toString() ?: "").replaceRange(dstart, dend, source?.subSequence(start, end) ?: "")
             val dot = '.'
             var dotCount = 0
             for (i in 0..s.length-1) {
