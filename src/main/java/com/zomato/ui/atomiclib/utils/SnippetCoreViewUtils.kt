@@ -167,7 +167,7 @@ fun getRvCompletelyVisibleDetectorScrollListener(): RecyclerView.OnScrollListene
                     }
                 }
 
-                for (i in startPosition..endPosition) {
+                for (i in maxOf(startPosition, 0)..endPosition) {
                     this@refreshCompletelyVisibleItems.post {
                         notifyCompletelyVisible(itemAdapter, i)
                     }
