@@ -97,7 +97,7 @@ fun getSpannableStringBuilder(
     text: String? = null,
     shouldApplyMarkDown: Boolean = false
 ): SpannableStringBuilder? {
-    val textRaw = text ?: zTextData?.text.toString()
+    val textRaw = text ?: zTextData?.text?.toString() ?: ""
     val textParsed = if (shouldApplyMarkDown) {
         context.parseMarkedDownText(textRaw)
     } else {
