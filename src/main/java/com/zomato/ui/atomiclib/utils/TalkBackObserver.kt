@@ -17,6 +17,8 @@ class TalkBackObserver(val context: Context, handler: Handler) : ContentObserver
 
     private val contentResolver: ContentResolver = context.contentResolver
 
+    private var isRegistered = false
+
     override fun onChange(selfChange: Boolean) {
         if (isAccessiblityEnabled()) {
             try {
@@ -46,6 +48,7 @@ class TalkBackObserver(val context: Context, handler: Handler) : ContentObserver
                         Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
                     ), false, this
                 )
+                isRegistered = true
             } catch (e: Exception) {
                 AtomicUiKit.logException(e)
             }
@@ -53,8 +56,9 @@ class TalkBackObserver(val context: Context, handler: Handler) : ContentObserver
     }
 
     fun unregister() {
-        if (isAccessiblityEnabled()) {
+        if (isRegistered) {
             try {
+                isRegistered = false
                 contentResolver.unregisterContentObserver(this)
             } catch (e: Exception) {
                 AtomicUiKit.logException(e)
