@@ -80,7 +80,7 @@ fun dpToPx(dp: Float): Int = dpToPX(dp)
 fun Context.dp2px(dp: Float): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
 
 @JvmName("getDimensionPixelOffsetOf")
-fun getDimensionPixelOffset(context: Context, dimenId: Int): Int = context.resources.getDimensionPixelOffset(dimenId)
+fun getDimensionPixelOffset(context: Context, dimenId: Int): Int = context.getDimensionPixelOffset(dimenId)
 
 /** 0 stands for no dimension (as LayoutConfigData sides are given) and gives 0. */
 fun Context.getDimensionPixelOffset(dimenId: Int): Int = if (dimenId == 0) 0 else resources.getDimensionPixelOffset(dimenId)
@@ -787,15 +787,15 @@ fun clipBottomView(view: View?, cornerRadius: Int) = view.clipBottomView(cornerR
 private fun View.marginParams(): ViewGroup.MarginLayoutParams? = layoutParams as? ViewGroup.MarginLayoutParams
 
 /**
- * Margins from dimension resources; a null side keeps its margin.
+ * Margins from dimension resources; a null side keeps its margin, and 0 (no dimension) gives 0.
  */
 fun View?.setMargin(start: Int? = null, top: Int? = null, end: Int? = null, bottom: Int? = null) {
     this ?: return
     setMarginInInt(
-        start?.let { resources.getDimensionPixelOffset(it) },
-        top?.let { resources.getDimensionPixelOffset(it) },
-        end?.let { resources.getDimensionPixelOffset(it) },
-        bottom?.let { resources.getDimensionPixelOffset(it) }
+        start?.let { context.getDimensionPixelOffset(it) },
+        top?.let { context.getDimensionPixelOffset(it) },
+        end?.let { context.getDimensionPixelOffset(it) },
+        bottom?.let { context.getDimensionPixelOffset(it) }
     )
 }
 
@@ -847,15 +847,15 @@ fun setMarginFromSpacingConfigData(view: View?, spacingConfiguration: com.zomato
 }
 
 /**
- * Paddings from dimension resources; a null side keeps its padding.
+ * Paddings from dimension resources; a null side keeps its padding, and 0 (no dimension) gives 0.
  */
 fun View?.setPaddingDimens(start: Int? = null, top: Int? = null, end: Int? = null, bottom: Int? = null) {
     this ?: return
     setPaddingRelative(
-        start?.let { resources.getDimensionPixelOffset(it) } ?: paddingStart,
-        top?.let { resources.getDimensionPixelOffset(it) } ?: paddingTop,
-        end?.let { resources.getDimensionPixelOffset(it) } ?: paddingEnd,
-        bottom?.let { resources.getDimensionPixelOffset(it) } ?: paddingBottom
+        start?.let { context.getDimensionPixelOffset(it) } ?: paddingStart,
+        top?.let { context.getDimensionPixelOffset(it) } ?: paddingTop,
+        end?.let { context.getDimensionPixelOffset(it) } ?: paddingEnd,
+        bottom?.let { context.getDimensionPixelOffset(it) } ?: paddingBottom
     )
 }
 
