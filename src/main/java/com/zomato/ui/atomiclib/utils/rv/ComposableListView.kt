@@ -120,7 +120,7 @@ class ComposableListView @JvmOverloads constructor(
             }
         }
 
-        rootView.setRoundedRectangleBackgroundDrawableWithStroke(
+        this.setRoundedRectangleBackgroundDrawableWithStroke(
             bgColor,
             radius,
             strokeColor,
