@@ -222,7 +222,7 @@ class CustomPopupDialogVH(val itemView: View, private val communicator: CustomPo
                 25,
                 textData = alertData?.subtitle2,
                 colorAttr = R.attr.color_text_default))
-            popupSubTitle2.gravity  = alertData?.title?.alignment?.let { align -> getTextAlignment(align) } ?: Gravity.CENTER
+            popupSubTitle2.gravity  = alertData?.subtitle2?.alignment?.let { align -> getTextAlignment(align) } ?: Gravity.CENTER
 
         }
 
