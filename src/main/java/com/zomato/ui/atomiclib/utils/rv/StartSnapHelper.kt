@@ -28,7 +28,7 @@ open class StartSnapHelper : LinearSnapHelper() {
         if (linear.findLastCompletelyVisibleItemPosition() == linear.itemCount - 1) return null
         val view = linear.findViewByPosition(first) ?: return null
         val helper = helperFor(layoutManager)
-        val visible = helper.getDecoratedEnd(view)
+        val visible = helper.getDecoratedEnd(view) - helper.startAfterPadding
         return if (visible >= helper.getDecoratedMeasurement(view) / 2) view else linear.findViewByPosition(first + 1)
     }
 }
