@@ -110,7 +110,7 @@ open class UniversalAdapter(
                 LoadMoreRendererData(
                     state = loadMoreState,
                     payload = payload,
-                ),
+                ).apply { this.trackingErrorMessage = trackingErrorMessage },
             )
         }
     }
@@ -330,9 +330,9 @@ open class UniversalAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // A cancelled scope cannot launch again, so each attach replaces it. Tracking work runs
-        // off the main thread.
+        // on the main thread, where the adapter items and views are read.
         trackingScope?.cancel()
-        trackingScope = CoroutineScope(Dispatchers.Default + trackingJobExceptionHandler)
+        trackingScope = CoroutineScope(Dispatchers.Main + trackingJobExceptionHandler)
 
         // The scroll listener is only installed when config tracking is enabled, while the scope
         // above is always created.
@@ -401,7 +401,7 @@ open class UniversalAdapter(
     }
 
     fun removeItemFromAdapter(item: RemoveItemFromAdapterData) {
-        val position = items?.indexOf(item.data)
+        val position = items?.indexOf(item.data)?.takeIf { it >= 0 }
         position?.let {
             var startPosition = position
             var itemsToRemove = 1
