@@ -62,6 +62,7 @@ open class ZStaggeredGridLayoutManager(val spanCount: Int, val orientation: Int)
     private var rowSpan = spanCount
     private var rowTop = 0
     private var scrollOffset = 0
+    private var pendingScrollPosition = RecyclerView.NO_POSITION
 
     private fun invalidatePlacements() {
         placements.clear()
@@ -163,6 +164,11 @@ open class ZStaggeredGridLayoutManager(val spanCount: Int, val orientation: Int)
         }
         if (placements.size > state.itemCount) invalidatePlacements()
         detachAndScrapAttachedViews(recycler)
+        if (pendingScrollPosition in 0 until state.itemCount) {
+            while (placements.size <= pendingScrollPosition) place(recycler, placements.size)
+            scrollOffset = placements[pendingScrollPosition].top
+        }
+        pendingScrollPosition = RecyclerView.NO_POSITION
         placeUntil(recycler, state, scrollOffset + height)
         scrollOffset = scrollOffset.coerceIn(0, maxOf(0, contentHeight() - visibleHeight()))
         fill(recycler, state)
@@ -209,6 +215,7 @@ open class ZStaggeredGridLayoutManager(val spanCount: Int, val orientation: Int)
     override fun scrollToPosition(position: Int) {
         val p = placements.getOrNull(position)
         scrollOffset = p?.top ?: scrollOffset
+        pendingScrollPosition = position
         requestLayout()
     }
 
