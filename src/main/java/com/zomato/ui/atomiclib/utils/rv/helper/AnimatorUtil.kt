@@ -322,6 +322,13 @@ class AnimatorUtil {
                         R.animator.flip_in
                     ) as AnimatorSet
                 flipIn.setTarget(visibleView)
+                // The turns take the given duration; the instant alpha switch at the end of the
+                // turn-out moves with it.
+                duration?.let { d ->
+                    (flipOut.childAnimations + flipIn.childAnimations).forEach {
+                        if (it.duration > 0) it.duration = d else if (it.startDelay > 0) it.startDelay = d
+                    }
+                }
                 flipOut.start()
                 flipIn.start()
                 flipIn.addListener(object : Animator.AnimatorListener {
