@@ -23,7 +23,7 @@ class MarginEndItemDecoration(
 
         val position = parent.getChildAdapterPosition(view)
         // Acts only when this decoration is registered second, at index 1.
-        val endDecoration = parent.getItemDecorationAt(1)
+        val endDecoration = if (parent.itemDecorationCount > 1) parent.getItemDecorationAt(1) else null
 
         val gridLayoutManager = parent.layoutManager as? GridLayoutManager
         val layoutParams = view.layoutParams as? GridLayoutManager.LayoutParams
