@@ -45,9 +45,9 @@ class RibbonItemDecoration(val ctx: Context) : RecyclerView.ItemDecoration() {
         parent.children.forEach { view ->
             val position = parent.getChildAdapterPosition(view)
             if (position == RecyclerView.NO_POSITION) {
-                // Exits the whole pass, not only this child, so children after one without an
-                // adapter position get no ribbon this frame.
-                return
+                // Skips only this child; children after one without an adapter position still
+                // get their ribbon this frame.
+                return@forEach
             }
             if (position == adapter.itemCount - 1) {
                 return@forEach
