@@ -40,9 +40,9 @@ object RvScrollHelper {
             } ?: RecyclerView.NO_POSITION
 
     fun getLastCompletelyVisibleItemPosition(recyclerView: RecyclerView?): Int =
-        (recyclerView?.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition()
+        (recyclerView?.layoutManager as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition()
             ?: IntArray((recyclerView?.layoutManager as? ZStaggeredGridLayoutManager)?.spanCount ?: 12).let { lastPositionsList ->
-                (recyclerView?.layoutManager as? ZStaggeredGridLayoutManager)?.findLastVisibleItemPositions(lastPositionsList)
+                (recyclerView?.layoutManager as? ZStaggeredGridLayoutManager)?.findLastCompletelyVisibleItemPositions(lastPositionsList)
                 lastPositionsList.maxOrNull()
             } ?: RecyclerView.NO_POSITION
 
