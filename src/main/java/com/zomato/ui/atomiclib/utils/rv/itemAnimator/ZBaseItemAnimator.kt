@@ -32,6 +32,10 @@ abstract class ZBaseItemAnimator : SimpleItemAnimator() {
     private val pendingMoves = ArrayList<MoveInfo>()
     private val pendingChanges = ArrayList<ChangeInfo>()
 
+    private val movesList = ArrayList<ArrayList<MoveInfo>>()
+    private val changesList = ArrayList<ArrayList<ChangeInfo>>()
+    private val additionsList = ArrayList<ArrayList<RecyclerView.ViewHolder>>()
+
     protected val mAddAnimations = ArrayList<RecyclerView.ViewHolder>()
     protected val mMoveAnimations = ArrayList<RecyclerView.ViewHolder>()
     protected val mRemoveAnimations = ArrayList<RecyclerView.ViewHolder>()
@@ -143,20 +147,25 @@ abstract class ZBaseItemAnimator : SimpleItemAnimator() {
         if (moves) {
             val moveList = ArrayList(pendingMoves)
             pendingMoves.clear()
-            val mover = Runnable { moveList.forEach { animateMoveImpl(it) } }
+            movesList.add(moveList)
+            val mover = Runnable { moveList.forEach { animateMoveImpl(it) }; moveList.clear(); movesList.remove(moveList) }
             if (removals) ViewCompat.postOnAnimationDelayed(moveList[0].holder.itemView, mover, removeTime) else mover.run()
         }
         if (changes) {
             val changeList = ArrayList(pendingChanges)
             pendingChanges.clear()
-            val changer = Runnable { changeList.forEach { animateChangeImpl(it) } }
+            changesList.add(changeList)
+            // A change can finish as it starts, while its list is still tracked, so the end is
+            // checked again once the list is dropped.
+            val changer = Runnable { changeList.forEach { animateChangeImpl(it) }; changeList.clear(); changesList.remove(changeList); dispatchFinishedWhenDone() }
             val view = changeList[0].oldHolder?.itemView
             if (removals && view != null) ViewCompat.postOnAnimationDelayed(view, changer, removeTime) else changer.run()
         }
         if (additions) {
             val addList = ArrayList(pendingAdditions)
             pendingAdditions.clear()
-            val adder = Runnable { addList.forEach { doAnimateAdd(it) } }
+            additionsList.add(addList)
+            val adder = Runnable { addList.forEach { doAnimateAdd(it) }; addList.clear(); additionsList.remove(addList) }
             if (removals || moves || changes) {
                 val totalDelay = removeTime + maxOf(if (moves) moveDuration else 0, if (changes) changeDuration else 0)
                 ViewCompat.postOnAnimationDelayed(addList[0].itemView, adder, totalDelay)
@@ -227,6 +236,31 @@ abstract class ZBaseItemAnimator : SimpleItemAnimator() {
             clearView(view)
             dispatchAddFinished(item)
         }
+        movesList.toList().forEach { moves ->
+            moves.filter { it.holder === item }.forEach {
+                view.translationY = 0f
+                view.translationX = 0f
+                dispatchMoveFinished(item)
+                moves.remove(it)
+            }
+            if (moves.isEmpty()) movesList.remove(moves)
+        }
+        changesList.toList().forEach { changes ->
+            changes.filter { it.oldHolder === item || it.newHolder === item }.forEach { info ->
+                clearView(view)
+                dispatchChangeFinished(item, info.oldHolder === item)
+                if (info.oldHolder === item) info.oldHolder = null else info.newHolder = null
+                if (info.oldHolder == null && info.newHolder == null) changes.remove(info)
+            }
+            if (changes.isEmpty()) changesList.remove(changes)
+        }
+        additionsList.toList().forEach { additions ->
+            if (additions.remove(item)) {
+                clearView(view)
+                dispatchAddFinished(item)
+            }
+            if (additions.isEmpty()) additionsList.remove(additions)
+        }
         mRemoveAnimations.remove(item)
         mAddAnimations.remove(item)
         mChangeAnimations.remove(item)
@@ -237,7 +271,8 @@ abstract class ZBaseItemAnimator : SimpleItemAnimator() {
     override fun isRunning(): Boolean =
         pendingAdditions.isNotEmpty() || pendingChanges.isNotEmpty() || pendingMoves.isNotEmpty() ||
             pendingRemovals.isNotEmpty() || mMoveAnimations.isNotEmpty() || mRemoveAnimations.isNotEmpty() ||
-            mAddAnimations.isNotEmpty() || mChangeAnimations.isNotEmpty()
+            mAddAnimations.isNotEmpty() || mChangeAnimations.isNotEmpty() ||
+            movesList.isNotEmpty() || changesList.isNotEmpty() || additionsList.isNotEmpty()
 
     /** Tells the list that all animations are over once nothing is pending or running. */
     protected fun dispatchFinishedWhenDone() {
@@ -251,6 +286,14 @@ abstract class ZBaseItemAnimator : SimpleItemAnimator() {
         pendingChanges.toList().forEach { info ->
             info.oldHolder?.let { endAnimation(it) }
             info.newHolder?.let { endAnimation(it) }
+        }
+        movesList.toList().forEach { moves -> moves.toList().forEach { endAnimation(it.holder) } }
+        additionsList.toList().forEach { additions -> additions.toList().forEach { endAnimation(it) } }
+        changesList.toList().forEach { changes ->
+            changes.toList().forEach { info ->
+                info.oldHolder?.let { endAnimation(it) }
+                info.newHolder?.let { endAnimation(it) }
+            }
         }
         (mRemoveAnimations + mMoveAnimations + mAddAnimations + mChangeAnimations).forEach { it.itemView.animate().cancel() }
         mRemoveAnimations.clear()
