@@ -176,7 +176,7 @@ class ZFadeSlideUpDecelerateItemAnimator(
             // With moveUp (the default), the view starts one height below and rises. Otherwise it
             // starts one height above. A 120 px item starts at +120 or -120. A zero height gives
             // no slide.
-            holder.itemView.translationY = if (initModel != null && initModel.moveUp) holder.itemView.height.toFloat() else holder.itemView.height * -1f
+            holder.itemView.translationY = if (initModel?.moveUp ?: true) holder.itemView.height.toFloat() else holder.itemView.height * -1f
         }
     }
 
