@@ -74,14 +74,24 @@ class ZItemAnimator(val itemAnimations: CustomItemAnimator) : ZBaseItemAnimator(
                     dispatchFinishedWhenDone()
                 }
             })
-            // Neither animator is started unless both are non-null. playSequentially makes the new
-            // view's animation begin only after the old one ends.
+            // When both are non-null, playSequentially makes the new view's animation begin only
+            // after the old one ends. A missing animator's holder is finished right away.
             if (animatorOld != null && animatorNew != null) {
                 val set = AnimatorSet()
                 set.playSequentially(animatorOld, animatorNew)
                 set.start()
+            } else {
+                if (animatorOld != null) animatorOld.start() else finishChangeNow(oldHolder, true)
+                if (animatorNew != null) animatorNew.start() else finishChangeNow(newHolder, false)
             }
         }
+    }
+
+    private fun finishChangeNow(holder: RecyclerView.ViewHolder, oldItem: Boolean) {
+        dispatchChangeStarting(holder, oldItem)
+        dispatchChangeFinished(holder, oldItem)
+        mChangeAnimations.remove(holder)
+        dispatchFinishedWhenDone()
     }
 
     override fun animateRemoveImpl(holder: RecyclerView.ViewHolder) {
