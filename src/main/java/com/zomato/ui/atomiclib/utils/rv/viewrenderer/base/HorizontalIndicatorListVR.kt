@@ -24,8 +24,8 @@ class HorizontalIndicatorListVR(list: MutableList<in ViewRenderer<UniversalRvDat
     override fun getHorizontalRecyclerView(holder: HorizontalListViewHolder?): RecyclerView? = holder?.itemView?.findViewById(R.id.recyclerView)
 
     /**
-     * Besides returning the inner list, this stores that list and the overflow_v2 indicator for
-     * bindView to use later.
+     * Besides returning the inner list, this stores that list and the overflow_v2 indicator of
+     * the most recently created view.
      */
     override fun getHorizontalRecyclerViewFromView(view: View): RecyclerView? = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
         overflowIndicator = view.findViewById(R.id.overflow_v2)
@@ -37,7 +37,8 @@ class HorizontalIndicatorListVR(list: MutableList<in ViewRenderer<UniversalRvDat
 
     override fun bindView(item: HorizontalRvData, holder: HorizontalListViewHolder?) {
         val snapHelper = item.snapHelperObject as? PagerSnapHelper
-        val recyclerView = overflowRecyclerView
+        val recyclerView = getHorizontalRecyclerView(holder)
+        val overflowIndicator = holder?.itemView?.findViewById<OverflowPagerIndicatorV2>(R.id.overflow_v2)
         val context = recyclerView?.context
         val pagingConfig = (item as? HorizontalRvIndicatorData)?.pagingConfig
         // The indicator is shown and attached only when all four are present: the item has a
