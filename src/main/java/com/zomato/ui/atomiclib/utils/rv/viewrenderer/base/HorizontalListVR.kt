@@ -19,6 +19,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.rv.data.UpdateGridSpanCount
 import com.zomato.ui.atomiclib.utils.rv.viewrenderer.viewholder.HorizontalListViewHolder
 import com.zomato.ui.snippet.core.R
+import java.util.WeakHashMap
 
 /**
  * Renders a HorizontalRvData as a nested horizontal RecyclerView. One instance serves every holder
@@ -28,7 +29,7 @@ import com.zomato.ui.snippet.core.R
 open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewHolder>, RecyclerViewContainerInterface {
     
     /**
-     * Overwritten in both createViewHolder and bindView, so it points at the view touched last.
+     * Overwritten in createViewHolder, bindView and onScrolled, so it points at the view touched last.
      * getSnapPosition reads it.
      */
     private var recyclerView: RecyclerView? = null
@@ -46,6 +47,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
     private val horizontalListVHInteraction: HorizontalListVHInteraction?
     private val shouldEnableScrollOptimiztions: Boolean?
     private val extraHorizontalScrollListener = getRvCompletelyVisibleDetectorScrollListener()
+    private val dataByRecyclerView = WeakHashMap<RecyclerView, HorizontalRvData>()
     
     interface OnSnapPositionChangeListener {
         fun onSnapPositionChange(oldPosition: Int, newPosition: Int, data: HorizontalRvData?)
@@ -96,7 +98,8 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
                                     horizontalListVHInteraction: HorizontalListVHInteraction?)
             = HorizontalListViewHolder(itemView, list, horizontalLoadMoreProvider, horizontalListVHInteraction)
     
-    open fun getHorizontalRecyclerView(holder: HorizontalListViewHolder?) = holder?.itemView as? RecyclerView
+    open fun getHorizontalRecyclerView(holder: HorizontalListViewHolder?) = (holder?.itemView as? RecyclerView)
+        ?: holder?.itemView?.let { getHorizontalRecyclerViewFromView(it) }
     
     open fun getHorizontalRecyclerViewFromView(view: View) : RecyclerView? = view.findViewById(R.id.recyclerView)
     
@@ -115,6 +118,7 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
         }
         
         recyclerView = getHorizontalRecyclerView(holder)
+        recyclerView?.let { dataByRecyclerView[it] = item }
         if (item.snapHelperObject != null) {
             snapHelper = item.snapHelperObject
             // SnapHelper.attachToRecyclerView throws if the RecyclerView already has an
@@ -122,10 +126,10 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
             recyclerView?.onFlingListener = null
             snapHelper?.attachToRecyclerView(recyclerView)
         } else {
-            // With no helper on the item, the old helper is detached so a recycled row stops
-            // snapping for data that did not ask for it.
+            // With no helper on the item, the helper attached to this row is detached, so a
+            // recycled row stops snapping for data that did not ask for it.
+            (recyclerView?.onFlingListener as? SnapHelper)?.attachToRecyclerView(null)
             recyclerView?.onFlingListener = null
-            snapHelper?.attachToRecyclerView(null)
         }
         // Reset on every bind so the first snap report after binding has NO_POSITION as its old
         // position.
@@ -226,6 +230,8 @@ open class HorizontalListVR : ViewRenderer<HorizontalRvData, HorizontalListViewH
     private fun getOnScrollListener() = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
+            this@HorizontalListVR.recyclerView = recyclerView
+            currentHorizontalData = dataByRecyclerView[recyclerView] ?: currentHorizontalData
             notifySnapPositionChangeIfPossible()
         }
     }
