@@ -586,10 +586,10 @@ open class HorizontalListViewHolder(
             setClipToPadding(data.shouldClipToPadding)
             // A null item list is bound as empty, so the previous data's items never remain.
             this@HorizontalListViewHolder.adapter.setItems(data.horizontalListItems ?: arrayListOf())
-            // isDecorationAdded lives on the data, so rebinding the same data does not add the
-            // decoration again. Removing first ensures it is never attached twice. A null
+            // isDecorationAdded records on the data that the decoration is attached. Removing
+            // first ensures it is never attached twice. A null
             // shouldAddDecoration leaves the current decoration state untouched.
-            if ((data.shouldAddDecoration == true) && data.isDecorationAdded != true) {
+            if (data.shouldAddDecoration == true) {
                 removeItemDecoration(internalDecoration ?: decoration)
                 addItemDecoration(internalDecoration ?: decoration)
                 data.isDecorationAdded = true
@@ -622,13 +622,13 @@ open class HorizontalListViewHolder(
                         }
                         try {
                             // With a layout manager that is not a LinearLayoutManager, the visible
-                            // range falls back to 0..0. In that case the aligned smooth scroll has
-                            // no manager to start on.
-                            val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
+                            // range is unknown, so the target is always scrolled to.
+                            val layoutManager = recyclerView.layoutManager
+                            val linearLayoutManager = layoutManager as? LinearLayoutManager
                             // findFirstCompletelyVisibleItemPosition returns -1 when no item is
                             // fully visible, so any non-negative target scrolls.
-                            val firstVisible = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0
-                            val lastVisible = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
+                            val firstVisible = linearLayoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
+                            val lastVisible = linearLayoutManager?.findLastCompletelyVisibleItemPosition() ?: -1
                             // Only scroll if the position is not already visible
                             if (it !in firstVisible..lastVisible) {
                                 if (scrollAlignment != null) {
