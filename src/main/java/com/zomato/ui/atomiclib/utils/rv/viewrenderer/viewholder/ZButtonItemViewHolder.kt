@@ -158,7 +158,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
             val textColor =
                 if (data.staticColor != null) data.staticColor else zTextColor
             val iContinuousColor =
-                if (data.isEnabled != false) textColor!! else ContextCompat.getColor(
+                if (data.isEnabled != false) (textColor ?: getSecondaryTextColor(context)) else ContextCompat.getColor(
                     context,
                     R.color.z_color_button_grey
                 )
@@ -184,7 +184,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
         val linkColor = zTextColor ?: if (data.fontTextColour != null) getColorFromData(
             context,
             data.fontTextColour
-        ) else if (data.staticColor != null) data.staticColor else getSecondaryTextColor(
+        ) ?: data.staticColor ?: getSecondaryTextColor(context) else if (data.staticColor != null) data.staticColor else getSecondaryTextColor(
             context
         )
         zButtonWithLoader.button
