@@ -76,6 +76,7 @@ class ZCollapsibleButtonItemViewHolder(
 
         if (data.shouldHideText != true) {
             zCollapsibleIcon.visibility = View.GONE
+            zCollapsibleItem.visibility = View.VISIBLE
             if (data.isExpanded == true) {
                 zCollapsibleItem.setTextData(ZTextData.create(22, data.expandedText))
             } else {
@@ -83,6 +84,7 @@ class ZCollapsibleButtonItemViewHolder(
             }
         } else {
             zCollapsibleItem.visibility = View.GONE
+            zCollapsibleIcon.visibility = View.VISIBLE
             // The icon is the suffixIcon of whichever text matches the current expanded state.
             val iconData =
                 (if (data.isExpanded == true) data.expandedText?.suffixIcon else data.collapsedText?.suffixIcon)
