@@ -65,7 +65,7 @@ open class Container @JvmOverloads constructor(
 
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
-        if (state == SCROLL_STATE_IDLE) dispatchUpdateOnAnimationFinished() else if (shouldStopVideosOnScroll) pauseAllPlayers()
+        if (state == SCROLL_STATE_IDLE) dispatchUpdateOnAnimationFinished() else if (shouldStopVideosOnScroll) players.filter { it.shouldContainerManagePlayerOnScroll() && it.isPlaying() }.forEach { savePlaybackInfo(it); it.pause() }
     }
 
     private fun savePlaybackInfo(player: ToroPlayer) {
