@@ -78,6 +78,7 @@ class CheckboxSnippet @JvmOverloads constructor(
         this.model = model
 
         model.title?.let { titleView ->
+            this.titleView.visibility = VISIBLE
             this.titleView.movementMethod = LinkMovementMethod.getInstance()
             this.titleView.text = parseMarkedDownText(
                 this.titleView.context,
@@ -100,6 +101,7 @@ class CheckboxSnippet @JvmOverloads constructor(
         }
 
         model.subtitle?.let {
+            this.subtitleView.visibility = VISIBLE
             this.subtitleView.setTextDataWithMarkdown(
                 ZTextData.create(
                     12,
@@ -120,15 +122,18 @@ class CheckboxSnippet @JvmOverloads constructor(
             this.trailingCheckBox.visibility = GONE
         }
         setCheckBoxButtonTint(model.color)
-            // The old listener is cleared before isChecked is restored, so rebinding a recycled
+            // The old listeners are cleared before isChecked is restored, so rebinding a recycled
             // view does not run the previous model's callback, mark it as user-interacted or
             // dispatch its actions.
             this.checkBox.setOnCheckedChangeListener(null)
+            this.trailingCheckBox.setOnCheckedChangeListener(null)
             this.checkBox.isChecked = model.isChecked == true
+            this.trailingCheckBox.isChecked = model.isChecked == true
         // A user toggle writes the new state back into the model. If the model has an action for
         // that state, it is dispatched and the click is tracked. Otherwise the whole model is
         // passed to handleFormField.
-        this.checkBox.setOnCheckedChangeListener { _, isChecked ->
+        val activeCheckBox = if (model.isTrailing == true) this.trailingCheckBox else this.checkBox
+        activeCheckBox.setOnCheckedChangeListener { _, isChecked ->
             model.isChecked = isChecked
             model.userInteracted = true
             val actionData = if (isChecked) model.checkedClickAction else model.uncheckedClickAction
@@ -178,11 +183,11 @@ class CheckboxSnippet @JvmOverloads constructor(
         if (model.shouldRemoveBGColorAndStroke == true) {
             background = null
         }
-        rootView.setMarginFromLayoutConfigData(this.model?.layoutConfigData)
+        this.setMarginFromLayoutConfigData(this.model?.layoutConfigData)
     }
 
     private fun onRootClick() {
-        // Flipping the leading box fires its change listener, so a row tap runs the same path as
+        // Flipping the visible box fires its change listener, so a row tap runs the same path as
         // tapping the box itself. Both boxes flip whatever isTrailing says.
         checkBox.isChecked = checkBox.isChecked.not()
         trailingCheckBox.isChecked = trailingCheckBox.isChecked.not()
