@@ -70,6 +70,7 @@ class ZCheckboxSnippet @JvmOverloads constructor(
     }
 
     private fun setCheckboxData(checkboxData: CheckBoxData?) {
+        checkBox?.setOnCheckedChangeListener(null)
         checkBox?.setCheckBoxData(ZCheckboxData.create(checkboxData))
         // The listener is replaced on every bind and captures this bind's CheckBoxData. A recycled
         // view therefore never writes into an earlier item's data.
