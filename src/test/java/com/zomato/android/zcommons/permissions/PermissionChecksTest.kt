@@ -94,6 +94,13 @@ class PermissionChecksTest {
     }
 
     @Test
+    fun `from Android 13 the gallery needs the media permissions, and granting one of them gives full access`() {
+        assertEquals(StoragePermissionStatus.DENIED, PermissionChecksHelper.checkStoragePermissions(activity))
+        assertEquals(StoragePermissionStatus.FULL, PermissionChecksHelper.parseStorageGrantedPermissions(
+            mapOf(Manifest.permission.READ_MEDIA_IMAGES to true)))
+    }
+
+    @Test
     fun `user selected media give partial access, which the user can widen in the app's settings`() {
         assertEquals(StoragePermissionStatus.PARTIAL, PermissionChecksHelper.parseStorageGrantedPermissions(
             mapOf(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED to true)))
