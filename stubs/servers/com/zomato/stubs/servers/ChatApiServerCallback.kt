@@ -170,6 +170,11 @@ private fun sessionOf(callback: CallbackRequest): Map<String, Any?> {
             "positive_action" to mapOf("text" to "Yes, cancel"),
             "neutral_action" to mapOf("text" to "No")
         ),
+        "callback_resolved_popup" to mapOf(
+            "title" to mapOf("text" to "Should we call you again?"),
+            "positive_action" to mapOf("text" to "Yes, call me"),
+            "neutral_action" to mapOf("text" to "No")
+        ),
     )
 }
 

@@ -63,4 +63,19 @@ class CallbackActivityTest {
         assertEquals("cancelled", request.status)
         ChatTestHost.stopBroker()
     }
+
+    @Test
+    fun theAgentsCallButtonAsksWhetherToCallAgainAndItsYesRequestsTheCallbackAgain() {
+        ChatTestHost.start()
+        ChatTestHost.startBroker()
+        val screen = ChatTestHost.open("app://unified-support/callback?orderId=order-1") as CallbackActivity
+        waitFor { screen.shows("We will call you back shortly (request 1)") }
+        screen.findViewById<View>(R.id.call_button).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("ChatSDKDialogFragment")?.view?.isShown == true }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("ChatSDKDialogFragment")!!.requireView()
+        assertTrue("Should we call you again?" in ChatTestHost.shownTexts(dialog))
+        dialog.findViewById<View>(R.id.positive_button).performClick()
+        waitFor { screen.shows("We will call you back shortly (request 2)") }
+        ChatTestHost.stopBroker()
+    }
 }
