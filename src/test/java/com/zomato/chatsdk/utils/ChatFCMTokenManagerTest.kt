@@ -38,5 +38,9 @@ class ChatFCMTokenManagerTest {
         // While the chat shows, a new token goes straight to the server.
         ChatFCMTokenManager.syncFCMTokenWithServer(ChatSdkNotificationsData("fcm-2", true))
         assertTrue(ChatTestHost.idleUntil { "fcm-2" in serverTokens() })
+
+        // Turning notifications off while the chat shows tells the server too.
+        ChatFCMTokenManager.syncFCMTokenWithServer(ChatSdkNotificationsData("fcm-2", false))
+        assertTrue(ChatTestHost.idleUntil { ChatTestHost.server.pushTokensByDevice.values.any { it.get("token").asString == "fcm-2" && it.get("notificationEnabled").asInt == 0 } })
     }
 }
