@@ -132,4 +132,17 @@ class ChatUiSmokeTest {
         views.first { it is com.zomato.chatsdk.chatuikit.snippets.ZiaSingleSelectOptionSnippet }.performClick()
         assertEquals(listOf("late"), chosen)
     }
+
+    @Test fun ticketInputPreviewsAFileWithATwoLetterName() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val input = com.zomato.chatsdk.chatuikit.snippets.TicketInputSnippet(activity)
+        activity.setContentView(input)
+        input.setMediaPreviews(arrayListOf(com.zomato.chatsdk.chatuikit.data.LocalMediaItemData("f1", "file:///tmp/CV", false, 0L,
+            TextData("CV"), null, com.zomato.chatsdk.chatuikit.data.LocalMediaType.FILE, selectedImageBorderColor = null)))
+        input.measure(1080 or (1 shl 30), 1920 or (1 shl 30)); input.layout(0, 0, 1080, 1920)
+        val texts = mutableListOf<String>()
+        fun walk(v: android.view.View) { if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(input)
+        assert(texts.any { it.contains("CV") }) { texts.toString() }
+    }
 }
