@@ -291,10 +291,10 @@ object HttpManager {
      * full URL string, so calls to the same URL share one slot. Returns null when nothing was
      * recorded.
      */
-    fun getCallMetrics(request: Request): CallMetric? {
+    fun getCallMetrics(request: Request): CallMetric? = synchronized(callMetrics) {
         val metric = callMetrics[request.url.toString()]
         callMetrics.remove(request.url.toString())
-        return metric
+        metric
     }
 
     fun initialiseOkHttpClients(TAG: String) {
