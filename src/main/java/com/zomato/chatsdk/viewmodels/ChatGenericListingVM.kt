@@ -135,7 +135,10 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
         // Counts calls to this method on this instance and is reported as fT once the window
         // loads.
         loadCount++
-        viewModelScope.launch(StartupExceptionHandler(CoroutineExceptionHandler)) {
+        viewModelScope.launch(CoroutineExceptionHandler { context, exception ->
+            StartupExceptionHandler(CoroutineExceptionHandler).handleException(context, exception)
+            errorLiveData.postValue(-1)
+        }) {
             var F00 = System.currentTimeMillis()
             val externalClientAccessTokenJob =
                 async(Dispatchers.IO) { getAccessTokenForExternalClient(null) }
