@@ -22,6 +22,7 @@ import com.zomato.chatsdk.utils.helpers.fetchPayloadTokenForExternalClient
 import com.zomato.chatsdk.utils.helpers.parseMqttConfig
 import com.zomato.chatsdk.utils.helpers.toMqttTopicConfig
 import java.io.Serializable
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -93,7 +94,10 @@ class CallbackActivityVM(
         conversationId?.let { this.conversationId = it }
         retryCount++
         val startTime = System.currentTimeMillis()
-        viewModelScope.launch(InitialStartupExceptionHandler()) {
+        viewModelScope.launch(CoroutineExceptionHandler { context, exception ->
+            InitialStartupExceptionHandler().handleException(context, exception)
+            initialStartupResult.postValue(-1)
+        }) {
             initialStartupFlow(startTime, this@CallbackActivityVM)
         }
     }
