@@ -47,6 +47,14 @@ class GsonAndWireAdaptersTest {
     }
 
     @Test
+    fun `the kit's Gson skips a badly typed array of several entries whole`() {
+        val order = gsonFor("GSON").fromJson("""{"id":[1,2],"items":["a"]}""", Order::class.java)
+
+        assertNull(order.id)
+        assertEquals(listOf("a"), order.items)
+    }
+
+    @Test
     fun `proto tags read Wire enums by name or number and write the number`() {
         val gson = gsonFor("PROTO", proto = true)
 
