@@ -66,11 +66,14 @@ object ChatTestHost : ChatSDKInitCommunicator {
     /** The token the host hands the SDK for its signed-in user; null when it has none. */
     var accessToken: String? = ACCESS_TOKEN
 
+    /** Thrown by the host's token call when set, as a host's failing network call would. */
+    var accessTokenFailure: Exception? = null
+
     override val isDarkModeEnabled = false
     override suspend fun getRefreshToken(payloadArgs: HashMap<String, String>?): String? = accessToken
     override fun getTextAppearance(fontWeight: Int): Int? = null
     override fun getBusinessContext(payloadArgs: HashMap<String, String>?) = BusinessContext(businessContext)
-    override suspend fun getAccessTokenData(payloadArgs: HashMap<String, String>?) =
+    override suspend fun getAccessTokenData(payloadArgs: HashMap<String, String>?) = accessTokenFailure?.let { throw it } ?:
         ChatSdkAccessTokenData(accessToken, if (accessToken == null) 401 else 200)
     override fun triggerDeeplinkInApp(context: Context, url: String?, bundle: Bundle?) {
         deeplinks.add(url)

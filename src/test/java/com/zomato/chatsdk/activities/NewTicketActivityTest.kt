@@ -43,6 +43,18 @@ class NewTicketActivityTest {
     }
 
     @Test
+    fun aHostWhoseTokenCallThrowsGetsTheErrorInsteadOfAnEndlessLoader() {
+        ChatTestHost.start()
+        ChatTestHost.accessTokenFailure = java.net.SocketTimeoutException("token call timed out")
+        try {
+            val screen = ChatTestHost.open("app://unified-support/raise-ticket?flow=orders") as NewTicketActivity
+            waitFor { screen.viewModel!!.errorCode.value != null }
+        } finally {
+            ChatTestHost.accessTokenFailure = null
+        }
+    }
+
+    @Test
     fun ticketIsRefusedWithAnEmptyRequiredFieldThenRaisedWithItsFieldsAndAnAttachment() {
         val app = ChatTestHost.start()
         ChatTestHost.server.setTicketForm(reportForm)
