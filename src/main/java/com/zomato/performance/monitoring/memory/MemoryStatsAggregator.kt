@@ -86,15 +86,15 @@ class MemoryStatsAggregator {
             syncDelayInSec,
             isPeriodic
         ) {
-            memoryInfo = fetchMemoryInfo()
+            val info = fetchMemoryInfo()
+            memoryInfo = info
             if (shouldSaveState) {
-                statsHistory.put(statIndex, Pair(memoryInfo!!, System.currentTimeMillis()))
+                statsHistory.put(statIndex, Pair(info, System.currentTimeMillis()))
                 statIndex++
             }
             listener?.also {
                 withContext(Dispatchers.Main + exceptionHandler) {
-                    // Reads the field assigned at the start of this block.
-                    it.onNewMemoryStats(memoryInfo = memoryInfo!!)
+                    it.onNewMemoryStats(memoryInfo = info)
                 }
             }
         }
@@ -102,9 +102,9 @@ class MemoryStatsAggregator {
 
     fun stopListening(listener: MemoryStatStopListener? = null) {
         job?.cancel()
-        // Passes the live SparseArray, not a copy; history stays until clearStats or the next
-        // startListening.
-        listener?.onListenerStopped(statList = statsHistory)
+        // Hands over a copy of the history, so a later startListening or clearStats leaves what
+        // the listener received untouched.
+        listener?.onListenerStopped(statList = statsHistory.clone())
     }
 
     /**
