@@ -87,6 +87,10 @@ public class BaseCommonsActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	public ViewTreeObserver.OnGlobalLayoutListener getOnGlobalLayoutListener() {
+		return onGlobalLayoutListener;
+	}
+
 	public void removeGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener) {
 		if (onGlobalLayoutListener != null) {
 			View root = getWindow().getDecorView();
