@@ -158,9 +158,11 @@ abstract class BaseBottomSheetProviderFragment : BottomSheetDialogFragment(), Pr
      */
     open fun setKeyboardListener(keyboardListener: KeyboardVisibilityListener?) {
         if(keyboardListener == null) {
-            (activity as? BaseCommonsActivity)?.removeGlobalLayoutListener(onGlobalLayoutListener)
+            (activity as? BaseCommonsActivity)?.setKeyboardListener(null, onGlobalLayoutListener)
+            onGlobalLayoutListener = null
         } else {
             (activity as? BaseCommonsActivity)?.setKeyboardListener(keyboardListener, onGlobalLayoutListener)
+            onGlobalLayoutListener = (activity as? BaseCommonsActivity)?.onGlobalLayoutListener
         }
     }
 
