@@ -124,6 +124,21 @@ class ZMqttClientTest {
     }
 
     @Test
+    fun aBlankPublishTopicIsSkippedAndTheNextOneGoesOut() {
+        broker.start()
+        val peer = broker.peer()
+        val atPeer = CopyOnWriteArrayList<String>()
+        peer.subscribe("up") { _, message -> atPeer.add(String(message.payload)) }
+        val client = newClient()
+        client.subscribe(arrayListOf(MqttSubscription("down", 1)), subscriber, options)
+        waitFor { client.isTopicSubscribed(subscriber, "down") }
+
+        client.publish(listOf(" ", "up"), "hi")
+        waitFor { atPeer == listOf("hi") }
+        peer.disconnect()
+    }
+
+    @Test
     fun brokerPublishesTheLastWillWhenTheClientDies() {
         broker.start()
         val peer = broker.peer()
