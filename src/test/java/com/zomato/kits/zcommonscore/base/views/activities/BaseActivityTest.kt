@@ -151,4 +151,11 @@ class BaseActivityTest {
         tagged.pause().stop().destroy()
         untagged.pause().stop().destroy()
     }
+
+    @Test
+    fun `a commons kit screen opened with no extras at all closes`() {
+        val bare = Robolectric.buildActivity(TaggedActivity::class.java, android.content.Intent()).setup()
+        assertTrue(bare.get().isFinishing)
+        bare.pause().stop().destroy()
+    }
 }
