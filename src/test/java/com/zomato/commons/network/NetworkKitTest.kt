@@ -92,6 +92,15 @@ class NetworkKitTest {
     }
 
     @Test
+    fun `an empty body reads as null on the pinning service too`() {
+        server.enqueue(MockResponse().setBody(""))
+        startKit("KIT_EMPTY")
+        HttpManager.setTagSpecificSharedPrefSSLState("KIT_EMPTY", true)
+
+        assertEquals(null, RetrofitHelper.createRetrofitService(PingService::class.java, "KIT_EMPTY").ping().execute().body())
+    }
+
+    @Test
     fun `the login service carries the kit's headers, a third-party service none`() {
         server.enqueue(MockResponse().setBody("{}"))
         server.enqueue(MockResponse().setBody("{}"))
