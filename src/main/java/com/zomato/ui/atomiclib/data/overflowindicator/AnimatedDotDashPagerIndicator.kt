@@ -114,6 +114,8 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
     }
 
     override fun attachTo(viewPager: ViewPager) {
+        pageChangeListener?.let { this.viewPager?.removeOnPageChangeListener(it) }
+        adapterChangeListener?.let { this.viewPager?.removeOnAdapterChangeListener(it) }
         this.viewPager = viewPager
         // The previous listener is removed first so repeated attachTo calls never stack listeners
         // on the same pager.
@@ -196,6 +198,7 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
         // created provider.
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.OverflowPagerIndicatorV2)
         applyTypedArray(typedArray)
+        typedArray.recycle()
         invalidate()
     }
 
