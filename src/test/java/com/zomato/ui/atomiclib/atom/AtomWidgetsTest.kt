@@ -12,9 +12,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.zomato.ui.atomiclib.R
 import com.zomato.ui.atomiclib.atom.squircle.Squircle
 import com.zomato.ui.atomiclib.data.ColorData
+import com.zomato.ui.atomiclib.data.GradientColorData
 import com.zomato.ui.atomiclib.data.TagData
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.text.ZTagData
+import com.zomato.ui.atomiclib.data.zbutton.ButtonWithHLoaderData
+import com.zomato.ui.atomiclib.init.AtomicUiKit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -46,6 +49,16 @@ class AtomWidgetsTest {
         button.showLoader(false)
         assertEquals("Pay", button.button?.text.toString())
         assertEquals(View.GONE, button.progressBar?.visibility)
+    }
+
+    @Test
+    fun `a progress button binds a one-colour gradient and stays off below full progress`() {
+        AtomicUiKit.context = context.applicationContext
+        val button = ZButtonWithHLoader(context)
+
+        button.setData(ButtonWithHLoaderData(progressGradient = GradientColorData(colors = listOf(ColorData(hex = "#E03546"))), progressPercentage = 40f))
+
+        assertEquals(false, button.isEnabled)
     }
 
     @Test
