@@ -64,4 +64,19 @@ class PagerIndicatorTest {
         manager.goToPrevious()
         assertEquals(STATE_SELECTED, manager.indicatorStateArray[4])
     }
+
+    @Test
+    fun `animated dots scroll back to the start after the last page and to the end before the first`() {
+        val scrolls = mutableListOf<Int>()
+        val manager = AnimatedDotDashIndicatorManager(8, 8, 4, mapOf(STATE_SELECTED to 8), object : IndicatorManager.TargetScrollListener {
+            override fun scrollToTarget(target: Int, needAnimation: Boolean) { scrolls += target }
+        }, 5)
+
+        repeat(7) { manager.goToNext() }
+        assertEquals(listOf(12, 24, 36), scrolls)
+        manager.goToNext()
+        assertEquals(0, scrolls.last())
+        manager.goToPrevious()
+        assertEquals(36, scrolls.last())
+    }
 }
