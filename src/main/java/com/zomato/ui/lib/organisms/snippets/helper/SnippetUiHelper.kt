@@ -18,6 +18,7 @@ import com.zomato.ui.atomiclib.data.text.TextSizeData
 import com.zomato.ui.atomiclib.data.text.ZTagData
 import com.zomato.ui.atomiclib.utils.dpToPX
 import com.zomato.ui.atomiclib.utils.getColorFromData
+import com.zomato.ui.atomiclib.utils.getDimensionPixelOffset
 import com.zomato.ui.atomiclib.utils.getRawDimensionInDp
 import com.zomato.ui.atomiclib.utils.getResolvedColorToken
 import com.zomato.ui.atomiclib.utils.getTextSizeFromData
@@ -116,10 +117,10 @@ object SnippetUiHelper {
       layoutConfigData?.let {
         imageTagView.apply {
           setPadding(
-            resources.getDimensionPixelOffset(it.paddingStart),
-            resources.getDimensionPixelOffset(it.paddingTop),
-            resources.getDimensionPixelOffset(it.paddingEnd),
-            resources.getDimensionPixelOffset(it.paddingBottom),
+            context.getDimensionPixelOffset(it.paddingStart),
+            context.getDimensionPixelOffset(it.paddingTop),
+            context.getDimensionPixelOffset(it.paddingEnd),
+            context.getDimensionPixelOffset(it.paddingBottom),
           )
         }
       } ?: imageTagView.setPadding(
