@@ -15,6 +15,7 @@ import com.zomato.ui.atomiclib.atom.ZTextView
 import com.zomato.ui.atomiclib.data.BucketData
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.ColorToken
+import com.zomato.ui.atomiclib.data.config.LayoutConfigData
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.text.ZTextData
 import com.zomato.ui.atomiclib.init.AtomicUiKit
@@ -102,5 +103,18 @@ class ViewUtilsTest {
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         assertEquals(listOf(1, 20, 3, 4), listOf(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin))
         assertEquals(listOf(5, 6, 30, 8), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
+    }
+
+    @Test
+    fun `a layout config side given as 0 (no dimension) sets that margin and padding to 0`() {
+        val view = View(context).apply { layoutParams = ViewGroup.MarginLayoutParams(10, 10).apply { setMargins(1, 2, 3, 4) } }
+
+        view.setMarginFromLayoutConfigData(LayoutConfigData(0, R.dimen.sushi_spacing_base))
+        view.setPaddingFromLayoutConfigData(LayoutConfigData(paddingTop = 0, paddingBottom = R.dimen.sushi_spacing_base))
+
+        val base = context.resources.getDimensionPixelOffset(R.dimen.sushi_spacing_base)
+        val params = view.layoutParams as ViewGroup.MarginLayoutParams
+        assertEquals(listOf(0, base), listOf(params.topMargin, params.bottomMargin))
+        assertEquals(listOf(0, base), listOf(view.paddingTop, view.paddingBottom))
     }
 }
