@@ -2,8 +2,10 @@ package com.zomato.ui.atomiclib.utils.rv.viewrenderer.base
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.zomato.ui.atomiclib.R
 import com.zomato.ui.atomiclib.init.AtomicUiKit
@@ -13,6 +15,7 @@ import com.zomato.ui.atomiclib.utils.rv.data.HorizontalRvData
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.atomiclib.utils.video.toro.widget.Container
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,5 +52,21 @@ class HorizontalListVRTest {
         assertEquals(RecyclerView.HORIZONTAL, (rail.layoutManager as LinearLayoutManager).orientation)
         assertEquals(listOf("a", "b"), (0 until rail.childCount).map { (rail.getChildAt(it) as TextView).text.toString() })
         assertEquals(true, rail.getChildAt(1).left >= rail.getChildAt(0).right)
+    }
+
+    @Test
+    fun `a row's snap helper is attached to its list and stays when another row binds without one`() {
+        val activity = Robolectric.buildActivity(Activity::class.java).create().get()
+        activity.setTheme(R.style.Theme_Sushi)
+        AtomicUiKit.context = activity
+        val renderer = HorizontalListVR(mutableListOf<ViewRenderer<UniversalRvData, RecyclerView.ViewHolder>>())
+        val snapping = renderer.createViewHolder(FrameLayout(activity))
+        val plain = renderer.createViewHolder(FrameLayout(activity))
+        val helper = LinearSnapHelper()
+
+        renderer.bindView(HorizontalRvData(snapHelperObject = helper), snapping)
+        renderer.bindView(HorizontalRvData(), plain)
+
+        assertSame(helper, snapping.itemView.findViewById<RecyclerView>(R.id.recyclerView).onFlingListener)
     }
 }
