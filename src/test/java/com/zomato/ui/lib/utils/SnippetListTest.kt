@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,9 @@ import com.google.gson.reflect.TypeToken
 import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemData
+import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemRendererData
+import com.zomato.ui.atomiclib.utils.rv.viewrenderer.ZButtonItemVR
 import com.zomato.ui.lib.data.textfield.FormFieldData
 import com.zomato.ui.lib.data.textfield.FormFieldInteraction
 import com.zomato.ui.lib.data.ztextview.ZTextViewItemData
@@ -54,6 +58,7 @@ import com.zomato.ui.lib.utils.rv.viewrenderer.ZMultiSelectDropdownCheckboxSnipp
 import com.zomato.ui.lib.utils.rv.viewrenderer.ZSnippetHeaderType4V2ViewRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -205,6 +210,34 @@ class SnippetListTest {
             listOf(listOf("Plain", "Under"), listOf("Deliver to", "Home"), listOf("Twenty two"), listOf("Agree")),
             views.map { v -> v.texts().filter { it.isNotBlank() }.sorted() },
         )
+    }
+
+    @Test
+    fun `a trailing form checkbox shows the model's state, and a tap on it updates the model`() {
+        val model = CheckBoxModel(title = TextData("Agree"), isChecked = true, isTrailing = true, shouldAddOffset = null)
+        val handled = mutableListOf<FormFieldData?>()
+        val row = show(
+            listOf(SnippetResponseData().apply { snippetData = model }),
+            FormFieldCheckboxVR(object : FormFieldInteraction {
+                override fun onFocusChange(hasFocus: Boolean) {}
+                override fun handleFormField(formField: FormFieldData?) { handled += formField }
+            }),
+        ).single()
+        val trailing = row.findViewById<CompoundButton>(R.id.checkbox_trailing)
+
+        assertTrue(trailing.isChecked)
+        trailing.performClick()
+        assertEquals(false, model.isChecked)
+        assertEquals(listOf<FormFieldData?>(model), handled)
+    }
+
+    @Test
+    fun `an enabled button with icons in its text and no colour given is shown`() {
+        val button = ZButtonItemRendererData(ZButtonItemData(text = TextData("Go"), isIconContinuous = true))
+
+        val views = show(listOf(SnippetResponseData().apply { snippetData = button }), ZButtonItemVR())
+
+        assertEquals(listOf("Go"), views.single().texts().filter { it.isNotBlank() })
     }
 
     private companion object {
