@@ -63,6 +63,7 @@ class RatingSnippetItem @JvmOverloads constructor(
             ratingViewType = it.getString(R.styleable.RatingSnippetItem_ratingType) ?: "stars"
             dimenConfig = it.getString(R.styleable.RatingSnippetItem_ratedBlockDimenConfig) ?: RATING_DIMEN_TYPES.TYPE_100
             inflateRatingView(ratingViewType)
+            it.recycle()
         }
     }
 
