@@ -1,6 +1,7 @@
 package com.zomato.ui.atomiclib.molecules
 
 import android.content.Context
+import android.graphics.Color
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
@@ -89,5 +90,17 @@ class ZStepperTest {
 
         assertEquals(1, stepper.maxCount)
         assertEquals(listOf("fail"), calls)
+    }
+
+    @Test
+    fun `the first version shows its non-zero colours and takes the active state given with a count`() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.stepper_version, "1").build()
+        val stepper = ZStepper(context, attrs)
+        stepper.setEnabledNonZeroColorConfig(Color.RED, Color.RED, Color.RED, Color.RED, null)
+        stepper.setCount(2, ZStepper.ActiveState.ENABLED, ZStepper.CountType.INFINITE)
+        assertEquals(Color.RED, stepper.view(R.id.button_remove).currentTextColor)
+
+        stepper.setCount(2, ZStepper.ActiveState.DISABLED, ZStepper.CountType.INFINITE)
+        assertEquals(ZStepper.ActiveState.DISABLED, stepper.getActiveState())
     }
 }
