@@ -47,4 +47,24 @@ class SelectionControlsTest {
         assertEquals(second.checkableId to true, events.last())
         assertEquals(-1, group.getCheckedId())
     }
+
+    @Test
+    fun `unchecking the checked strip leaves none checked and each change is told once`() {
+        val group = ZCheckableStripRadioGroupV2(context)
+        val strip = ZCheckableStripV2(context, selectorType = 1)
+        group.addView(strip)
+        val events = mutableListOf<Pair<Int, Boolean>>()
+        group.setOnCheckedChangeListener(object : ZCheckableStripRadioGroupV2.OnCheckedChangeListener {
+            override fun onCheckedChange(checkableStrip: ZCheckableStripRadioGroupV2, checkedId: Int, isChecked: Boolean) {
+                events += checkedId to isChecked
+            }
+        })
+
+        strip.performClick()
+        strip.performClick()
+
+        assertFalse(strip.isChecked)
+        assertEquals(-1, group.getCheckedId())
+        assertEquals(listOf(strip.checkableId to true, strip.checkableId to false), events)
+    }
 }
