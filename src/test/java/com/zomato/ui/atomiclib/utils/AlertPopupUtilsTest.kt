@@ -54,4 +54,16 @@ class AlertPopupUtilsTest {
         activity.finish()
         assertNull(AlertPopupUtils.showAlertPopupSafelyWithDialog(AlertData(), activity, {}))
     }
+
+    @Test
+    fun `cancelling an alert hands the cancel on`() {
+        val alert = AlertData().apply { title = TextData(text = "Leave?") }
+        var cancelled = 0
+
+        val dialog = AlertPopupUtils.showAlertPopupSafelyWithDialog(alert, activity, {}, { cancelled++ })!!
+        dialog.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, cancelled)
+    }
 }
