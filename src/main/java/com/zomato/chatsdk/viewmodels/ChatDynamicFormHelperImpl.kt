@@ -292,6 +292,14 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
         }
     }
 
+    /** Queues an upload on the main thread, where the queue is read, and starts the run if idle. */
+    private suspend fun queueUploadOnMain(data: UploadMediaQueueData) = withContext(Dispatchers.Main) {
+        uploadQueue.add(data)
+        if (!isQueueRunning) {
+            processUploadQueue()
+        }
+    }
+
     fun markProcessingFailed(
         fileId: String,
         inputId: String,
@@ -341,21 +349,15 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                         val name =
                             com.zomato.chatsdk.chatsdk.ChatSdkMessageHelper
                                 .generateFileName(newFileName)
-                        withContext(Dispatchers.Main) {
-                            uploadQueue.add(
-                                UploadMediaQueueData(
-                                    inputID = id,
-                                    fileId = file.fileId,
-                                    uriString = newMediaPath,
-                                    mimeType = SupportedContentTypes.IMAGE.value,
-                                    key = name,
-                                ),
-                            )
-
-                            if (!isQueueRunning) {
-                                processUploadQueue()
-                            }
-                        }
+                        queueUploadOnMain(
+                            UploadMediaQueueData(
+                                inputID = id,
+                                fileId = file.fileId,
+                                uriString = newMediaPath,
+                                mimeType = SupportedContentTypes.IMAGE.value,
+                                key = name,
+                            ),
+                        )
                     }
                 } else if (isAudio) {
                     val duration = FileUtils.getMediaDuration(fileUri, context)
@@ -373,21 +375,15 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                         com.zomato.chatsdk.chatsdk.ChatSdkMessageHelper
                             .generateFileName("aac")
 
-                    withContext(Dispatchers.Main) {
-                        uploadQueue.add(
-                            UploadMediaQueueData(
-                                inputID = id,
-                                fileId = file.fileId,
-                                uriString = file.uriString,
-                                mimeType = SupportedContentTypes.AUDIO.value,
-                                key = audioName,
-                            ),
-                        )
-
-                        if (!isQueueRunning) {
-                            processUploadQueue()
-                        }
-                    }
+                    queueUploadOnMain(
+                        UploadMediaQueueData(
+                            inputID = id,
+                            fileId = file.fileId,
+                            uriString = file.uriString,
+                            mimeType = SupportedContentTypes.AUDIO.value,
+                            key = audioName,
+                        ),
+                    )
                 } else if (isVideo) {
                     val mediaFileUri = file.uriString
                     val duration = FileUtils.getMediaDuration(fileUri, context)
@@ -463,21 +459,15 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
                             com.zomato.chatsdk.chatsdk.ChatSdkMessageHelper
                                 .generateFileName(newFileName)
 
-                        withContext(Dispatchers.Main) {
-                            uploadQueue.add(
-                                UploadMediaQueueData(
-                                    inputID = id,
-                                    fileId = file.fileId,
-                                    uriString = newMediaPath,
-                                    mimeType = mimeType,
-                                    key = name,
-                                ),
-                            )
-
-                            if (!isQueueRunning) {
-                                processUploadQueue()
-                            }
-                        }
+                        queueUploadOnMain(
+                            UploadMediaQueueData(
+                                inputID = id,
+                                fileId = file.fileId,
+                                uriString = newMediaPath,
+                                mimeType = mimeType,
+                                key = name,
+                            ),
+                        )
                     } else {
                         markProcessingFailed(file.fileId, id)
                     }

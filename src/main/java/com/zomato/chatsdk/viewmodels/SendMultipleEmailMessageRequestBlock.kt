@@ -69,7 +69,7 @@ internal fun sendMultipleEmailMessageRequestBlock(
             this.display_name = baseLocalMediaData.fileName?.text
             // Keeps an image_path the factory set and falls back to the local uri only when it is
             // null.
-            this.image_path = mediaMetaDataList.getSafely(mediaMetaDataList.lastIndex)?.image_path ?: baseLocalMediaData.uri
+            this.image_path = this.image_path ?: baseLocalMediaData.uri
         }
     }
     // Empties the pending media selection before the send starts.

@@ -135,9 +135,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
         canvas.drawRoundRect(progressBounds, radius, radius, backgroundPaint)
     }
 
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        super.onSizeChanged(w, h, oldw, oldh)
-        bounds.set(0f, 0f, w.toFloat(), h.toFloat())
+    private fun applyGradient() {
         gradientColors?.let {
             gradientPaint.setShader(
                 LinearGradient(
@@ -146,6 +144,12 @@ class ZButtonWithHLoader @JvmOverloads constructor(
                 )
             )
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        bounds.set(0f, 0f, w.toFloat(), h.toFloat())
+        applyGradient()
         updateProgressRect()
         // Half the height makes the ends fully round. Each cubic has both control points on the
         // corner, which approximates a quarter arc.
@@ -279,11 +283,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
         gradientColors = colors.toIntArray()
         // The gradient spans the horizontal bounds as they are when this runs; onSizeChanged
         // builds it again for new bounds.
-        val gradient = LinearGradient(
-            bounds.left, bounds.bottom * 0.5f, bounds.right, bounds.bottom * 0.5f,
-            colors.toIntArray(), null, Shader.TileMode.CLAMP
-        )
-        gradientPaint.setShader(gradient)
+        applyGradient()
 
         updateProgressRect()
 

@@ -211,14 +211,7 @@ public final class MediaUtils {
      */
     public static void copyStream(FileInputStream input, final OutputStream output) {
         try {
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = input.read(buffer)) > 0) {
-                output.write(buffer, 0, len1);
-            }
-            input.close();
-            output.flush();
-            output.close();
+            copyStreamOrThrow(input, output);
         } catch (Exception e) {
             AtomicUiKit.logException(e);
         }

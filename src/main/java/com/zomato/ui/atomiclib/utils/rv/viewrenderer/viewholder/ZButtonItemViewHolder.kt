@@ -181,10 +181,10 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
         zButtonWithLoader.button?.buttonDimension = getButtonDimensionSize(data.buttonDimension)
         // Precedence is buttonColor, then fontTextColour, then staticColor, then the secondary
         // text colour.
-        val linkColor = zTextColor ?: if (data.fontTextColour != null) getColorFromData(
+        val linkColor = zTextColor ?: getColorFromData(
             context,
             data.fontTextColour
-        ) ?: data.staticColor ?: getSecondaryTextColor(context) else if (data.staticColor != null) data.staticColor else getSecondaryTextColor(
+        ) ?: data.staticColor ?: getSecondaryTextColor(
             context
         )
         zButtonWithLoader.button
