@@ -219,15 +219,16 @@ class ZMultiSelectDropdownContainer @JvmOverloads constructor(
 
         if (isChecked) {
             selectedCheckboxIds.add(checkboxId)
-            // The map holds this same list instance, so later adds and removes show through the
-            // map without re-putting it.
-            currentMap[dropdownId] = selectedCheckboxIds
+            // The map holds its own copy of the list, so it is re-put after every change.
+            currentMap[dropdownId] = ArrayList(selectedCheckboxIds)
         } else {
             selectedCheckboxIds.remove(checkboxId)
             // The dropdown's entry is dropped once no ids remain, so the map never holds an empty
             // list.
             if (selectedCheckboxIds.isEmpty()) {
                 currentMap.remove(dropdownId)
+            } else {
+                currentMap[dropdownId] = ArrayList(selectedCheckboxIds)
             }
         }
         dropdownData?.selectedCheckboxesMap = currentMap
