@@ -136,6 +136,8 @@ class BackgroundColorDecoration
                     continue
                 }
 
+                paint.clearShadowLayer()
+                parent.getDecoratedBoundsWithMargins(child, bounds)
                 val color = lookup?.getBackgroundColor(itemPosition)
 
                 // A solid color takes precedence, and the gradient is only consulted when there is
@@ -211,13 +213,14 @@ class BackgroundColorDecoration
                         ?.gradientColorData
                         ?.getThemedGradientData()
 
-                    // The size check counts the raw gradient entries. Entries that
-                    // getColorFromDataWithTransparency cannot convert are dropped from
+                    // The size check counts only the gradient entries that
+                    // getColorFromDataWithTransparency can convert; the rest are dropped from
                     // listOfColors below.
                     if (lookup?.getGradientBackground(itemPosition) != null &&
-                        (gradientProvider?.colors?.size ?: 0) >= 2
+                        (gradientProvider?.colors?.count { getColorFromDataWithTransparency(parent.context, it) != null } ?: 0) >= 2
                     ) {
                         val listOfColors = ArrayList<Int>()
+                        paint.alpha = 255
                         gradientProvider?.colors?.forEach {
                             getColorFromDataWithTransparency(parent.context, it)?.let {
                                 listOfColors.add(it)
