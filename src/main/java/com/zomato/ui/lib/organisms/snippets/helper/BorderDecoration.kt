@@ -29,7 +29,7 @@ class BorderDecoration(private val borderLookup: BorderLookup) : RecyclerView.It
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         parent.childCount.let { index ->
             if (index >= 0) {
-                0.rangeTo(index).forEach {
+                0.until(index).forEach {
                     parent.getChildAt(it).also { childView ->
                         val itemPosition = parent.getChildAdapterPosition(childView)
                         // An item is skipped only when a toggle is returned and its flag is false.
@@ -270,19 +270,19 @@ class BorderDecoration(private val borderLookup: BorderLookup) : RecyclerView.It
 
     /**
      * Each margin delegates to borderMarginConfiguration. While it is null, every side returns
-     * Int.MIN_VALUE.
+     * 0.
      */
     interface BorderMarginConfigHolder : BorderMarginLookup {
         var borderMarginConfiguration: BorderMarginLookup?
 
         override fun getTopMargin(position: Int) =
-            this.borderMarginConfiguration?.getTopMargin(position) ?: Int.MIN_VALUE
+            this.borderMarginConfiguration?.getTopMargin(position) ?: 0
         override fun getLeftMargin(position: Int) =
-            this.borderMarginConfiguration?.getLeftMargin(position) ?: Int.MIN_VALUE
+            this.borderMarginConfiguration?.getLeftMargin(position) ?: 0
         override fun getRightMargin(position: Int) =
-            this.borderMarginConfiguration?.getRightMargin(position) ?: Int.MIN_VALUE
+            this.borderMarginConfiguration?.getRightMargin(position) ?: 0
         override fun getBottomMargin(position: Int) =
-            this.borderMarginConfiguration?.getBottomMargin(position) ?: Int.MIN_VALUE
+            this.borderMarginConfiguration?.getBottomMargin(position) ?: 0
     }
 
     /**
