@@ -65,6 +65,7 @@ object SnippetUiHelper {
   ) {
 
     val inflater = LayoutInflater.from(tagsLayout.context)
+    var shownCount = 0
     for ((index, data) in tags.withIndex()) {
       // Null when the layout has fewer children than this index, which makes getTagView create a
       // new view.
@@ -85,6 +86,9 @@ object SnippetUiHelper {
         // Reused views are already attached; adding them again would throw.
         if (reUsableTagView == null) {
           tagsLayout.addView(this)
+        } else if (this !== reUsableTagView) {
+          tagsLayout.removeViewAt(index)
+          tagsLayout.addView(this, index)
         }
         if (shouldUseImageTagView) {
           val margin =
@@ -96,6 +100,7 @@ object SnippetUiHelper {
           }
         }
       }
+      shownCount = index + 1
       // Stop once the tags that fit the view width are shown; the rest go into the more-count view
       if ((index == 1 && viewWidth == 2 && shouldShowMoreCountView) ||
         (index == 3 && viewWidth == 1 && shouldShowMoreCountView)
@@ -105,8 +110,8 @@ object SnippetUiHelper {
     }
     // Children left over from an earlier, longer tag list are hidden rather than removed so a
     // later bind can reuse them.
-    if (tagsLayout.childCount > tags.size) {
-      for (i in tags.size until tagsLayout.childCount) {
+    if (tagsLayout.childCount > shownCount) {
+      for (i in shownCount until tagsLayout.childCount) {
         tagsLayout.getChildAt(i)?.visibility = View.GONE
       }
     }
@@ -132,9 +137,11 @@ object SnippetUiHelper {
     }
     // Matches the break above: 5 tags at viewWidth 2 show 2 tags plus "+3".
     if (tags.size > 2 && viewWidth == 2 && shouldShowMoreCountView) {
+      tagsLayout.removeViews(shownCount, tagsLayout.childCount - shownCount)
       tagsLayout.addView(getMoreCountTagView(tagsLayout, inflater, tags.size.minus(2), layoutId))
     }
     if (tags.size > 4 && viewWidth == 1 && shouldShowMoreCountView) {
+      tagsLayout.removeViews(shownCount, tagsLayout.childCount - shownCount)
       tagsLayout.addView(getMoreCountTagView(tagsLayout, inflater, tags.size.minus(4), layoutId))
     }
     if (shouldShowDividerBetweenTags == true) {
