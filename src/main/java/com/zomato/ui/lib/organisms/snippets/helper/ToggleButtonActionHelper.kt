@@ -224,6 +224,7 @@ object ToggleButtonActionHelper {
         }
 
         if (toggleButtonDataHandler != null) {
+            bookmarkLottieView?.removeAllAnimatorListeners()
             bookmarkLottieView?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {
                     toggleButtonDataHandler.currentAnimationState = 3
@@ -495,6 +496,7 @@ object ToggleButtonActionHelper {
             // button.
             val showingView: View? = if (rightActionIcon != null) clickableView else buttonView
             if (lottieAnimationView != null) {
+                lottieAnimationView.removeAllAnimatorListeners()
                 lottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         showingView?.visibility = View.GONE
