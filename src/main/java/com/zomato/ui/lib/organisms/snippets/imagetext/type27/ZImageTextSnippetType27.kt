@@ -79,8 +79,8 @@ class ZImageTextSnippetType27 @JvmOverloads constructor(
         ratingView = findViewById(R.id.rating_snippet)
         gradientView = findViewById(R.id.imageGradient)
         topLeftImageView = findViewById(R.id.top_left_image)
-        // Listeners are bound once here, before any data exists. The lambdas read data when
-        // tapped, so they pass on whichever item setData stored last.
+        // Listeners are bound here and bound again in setData, so tracking carries the stored item.
+        // The lambdas read data when tapped, so they pass on whichever item setData stored last.
         setupClickListeners()
         stateListAnimator = AnimatorInflater.loadStateListAnimator(context, R.animator.scale_animator)
     }
@@ -99,6 +99,7 @@ class ZImageTextSnippetType27 @JvmOverloads constructor(
         // A null item leaves the previous binding on screen untouched.
         if (t == null) return
         data = t
+        setupClickListeners()
 
         if (t.imageData?.height != null && t.imageData?.width != null) {
             setUpLayoutParam(imageView, t.imageData, imageSize, imageSize)
