@@ -100,6 +100,7 @@ class ZImageTextSnippetType45 @JvmOverloads constructor(
         snippetData = item
         (item ?: return).let {
             if (it.shouldRemoveStateListAnimator == true) stateListAnimator = null
+            else if (stateListAnimator == null) stateListAnimator = AnimatorInflater.loadStateListAnimator(context, R.animator.scale_animator)
             setContainerViewData(it)
 
             setupImageParams(it.imageData)
