@@ -112,8 +112,8 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
                 return
             }
             snippetData.showLoader = true
-            // Stores 1 if the button was enabled when tapped, else 0. showLoading and setData
-            // enable the button only when this flag equals 1.
+            // Stores 1 if the button was enabled when tapped, else 0. showLoading enables the
+            // button only when this flag equals 1; setData enables it unless the flag equals 1.
             snippetData.bottomButton?.isActionDisabled = if (view.isEnabled) 1 else 0
             showLoading()
             interaction?.onImageTextType9V2Click(snippetData)
@@ -363,7 +363,7 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
             buttonProgressBar?.visibility = View.GONE
             checkBox?.isClickable = true
             actionButton?.text = data.bottomButton?.text
-            actionButton?.isEnabled = data.bottomButton?.isActionDisabled == 1
+            actionButton?.isEnabled = data.bottomButton?.isActionDisabled != 1
         } else if (data.showLoader) {
             showLoading()
         }
@@ -465,10 +465,10 @@ class ZV2ImageTextSnippetType9 @JvmOverloads constructor(
             topLeftRadius2,
             topRightRadius,
             topRightRadius2,
-            bottomLeftRadius,
-            bottomLeftRadius2,
             bottomRightRadius,
-            bottomRightRadius2
+            bottomRightRadius2,
+            bottomLeftRadius,
+            bottomLeftRadius2
         )
         // With per-corner data, the gradient uses the array and a single radius of 0. Otherwise
         // the array is cleared so the uniform radius applies.
