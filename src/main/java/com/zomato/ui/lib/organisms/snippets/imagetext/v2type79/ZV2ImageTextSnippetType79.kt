@@ -113,6 +113,8 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
     private val rightSubtitle: ZTextView? = findViewById(R.id.tv_subtitle_right)
     private val rightImage: ZRoundedImageView? = findViewById(R.id.riv_right)
     private val rightButton: ZButton? = findViewById(R.id.btn_right)
+    private val rightButtonTopToTop: Int =
+        (rightButton?.layoutParams as? ConstraintLayout.LayoutParams)?.topToTop ?: Int.MIN_VALUE
     private val leftButton: ZButton? = findViewById(R.id.btn_left)
     private val rightButtonLoader: ProgressBar? = findViewById(R.id.btn_right_loader)
     private val stepper: ZStepper? = findViewById(R.id.stepper_right)
@@ -237,7 +239,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         // Attaching only subscribes to a timer that already exists and never creates one. This
         // lets a reattached view resume ticking where it left off.
-        if (data?.id.isNullOrEmpty().not()) {
+        if (data?.id.isNullOrEmpty().not() || data?.rightContainer?.timerData != null) {
             GlobalTimer.getExistingInstance(data?.id ?: "no_id")?.subscribe(this)
         }
         super.onAttachedToWindow()
@@ -245,7 +247,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         // Unsubscribing on detach stops ticks from updating a view that is no longer on screen.
-        if (data?.id.isNullOrEmpty().not()) {
+        if (data?.id.isNullOrEmpty().not() || data?.rightContainer?.timerData != null) {
             GlobalTimer.getExistingInstance(data?.id ?: "no_id")?.unSubscribe(this)
         }
         super.onDetachedFromWindow()
@@ -694,6 +696,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
             if(data.shouldTopAlignRightButton == true){
                 rightButton?.let {
                     val params = it.layoutParams as ConstraintLayout.LayoutParams
+                    params.topToTop = rightButtonTopToTop
                     params.bottomToTop = Int.MIN_VALUE
                     it.layoutParams = params
                 }
@@ -701,11 +704,13 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
                 rightButton?.let {
                     val params = it.layoutParams as ConstraintLayout.LayoutParams
                     params.topToTop = Int.MIN_VALUE
+                    params.bottomToTop = bottomBarrier.id
                     it.layoutParams = params
                 }
             }else{
                 rightButton?.let {
                     val params = it.layoutParams as ConstraintLayout.LayoutParams
+                    params.topToTop = rightButtonTopToTop
                     params.bottomToTop = bottomBarrier.id
                     it.layoutParams = params
                 }
@@ -769,6 +774,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
             // setCurrentText replaces the shown text without playing the in or out animation.
             titleSwitcher.setCurrentText(this.data?.titleData?.text)
             titleSwitcher.visibility = View.VISIBLE
+            title?.visibility = View.GONE
         } else {
             titleSwitcher.visibility = View.GONE
             title.setTextDataWithMarkdown(ZTextData.create(24, this.data?.titleData))
@@ -785,6 +791,7 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
             subtitle2Wrapper.visible()
             if (this@ZV2ImageTextSnippetType79.data?.animateSubtitle2TextChange == true) {
                 textSwitcherSt2.setLayoutGravity(Gravity.CENTER_VERTICAL)
+                textSwitcherSt2.removeAllViews()
                 textSwitcherSt2.setFactory(::createSubtitle2View)
                 textSwitcherSt2.setCurrentText(this@ZV2ImageTextSnippetType79.data?.subtitle2Data?.text)
                 textSwitcherSt2.visible()
