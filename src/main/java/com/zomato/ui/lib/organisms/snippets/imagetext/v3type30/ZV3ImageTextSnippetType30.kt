@@ -246,7 +246,7 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
 
         bottomTitle.setBackgroundColor(
             getColorFromData(context, data.leftContainerData?.bottomContainerData?.bgColorData)
-                ?: Color.GREEN
+                ?: Color.TRANSPARENT
         )
 
         topLeftImage.setImageDataWithVisibility(data.leftContainerData?.topLeftImageData)
