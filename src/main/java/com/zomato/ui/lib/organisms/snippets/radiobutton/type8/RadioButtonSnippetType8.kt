@@ -134,6 +134,7 @@ class RadioButtonSnippetType8 @JvmOverloads constructor(
             )
             imageGradientView.visibility = View.VISIBLE
         } else {
+            topLeftImageView.visibility = View.GONE
             imageGradientView.visibility = View.GONE
         }
 
