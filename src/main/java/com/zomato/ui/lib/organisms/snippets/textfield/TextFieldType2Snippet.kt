@@ -199,13 +199,13 @@ class TextFieldType2Snippet @JvmOverloads constructor(
                 )
                 if (t.maxTextLength != null) {
                     t.maxTextLength?.toInt()?.let { length ->
-                        if (lengthFilter == null) {
-                            lengthFilter = InputFilter.LengthFilter(length)
-                            list.add(lengthFilter!!)
-                        }
+                        lengthFilter = InputFilter.LengthFilter(length)
+                        list.add(lengthFilter!!)
                     }
                 } else if (lengthFilter != null) {
                     list.remove(lengthFilter as InputFilter)
+                    editText.filters = editText.filters.filter { it !== lengthFilter }.toTypedArray()
+                    lengthFilter = null
                 }
                 editText.background = null
                 editText.layoutParams?.height = editText.context.getDimensionPixelOffset(R.dimen.size_75)
