@@ -252,7 +252,7 @@ class GenericSeparatorView @JvmOverloads constructor(
                         item?.spacingConfiguration?.topSpacing
                             ?: AtomicUiKit.getDimensionPixelSize(R.dimen.dimen_0),
                         -AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_base),
-                        item?.spacingConfiguration?.topSpacing
+                        item?.spacingConfiguration?.bottomSpacing
                             ?: AtomicUiKit.getDimensionPixelSize(R.dimen.dimen_0),
                     )
                 }
