@@ -33,11 +33,13 @@ public class NitroZSeparator extends View {
 
   public NitroZSeparator(Context context) {
     super(context);
+    this.separatorColor = ResourceThemeResolver.getColor(context, R.color.z_color_separator);
   }
 
   public NitroZSeparator(Context context, int separatorType) {
     super(context);
     this.separatorType = separatorType;
+    this.separatorColor = ResourceThemeResolver.getColor(context, R.color.z_color_separator);
   }
 
 
@@ -158,6 +160,9 @@ public class NitroZSeparator extends View {
     switch (separatorType) {
       case ZSeparatorTypes.STRAIGHT:
       case ZSeparatorTypes.STRAIGHT_THICK:
+      case ZSeparatorTypes.STRAIGHT_THICK_TYPE_2:
+      case ZSeparatorTypes.STRAIGHT_THICK_TYPE_3:
+      case ZSeparatorTypes.STRAIGHT_THICK_16:
         mPaint.setColor(separatorColor);
         // Stroke as thick as the view, on the vertical centre line, so the line fills the height.
         mPaint.setStrokeWidth(getHeight());
