@@ -88,7 +88,7 @@ class GlobalTimer(timerData: TimerData, timerDelayType: Long = DELAY_1_SEC, snip
                     }
                     // Removing the entry after finishing lets a later getInstance with the same id
                     // build a fresh timer.
-                    clear(snippetId)
+                    if (INSTANCE_LIST[snippetId] === this@GlobalTimer) clear(snippetId)
                 }
             }.start()
         } else {
