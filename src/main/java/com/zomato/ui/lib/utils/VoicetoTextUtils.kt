@@ -54,7 +54,7 @@ fun getVoiceRecognitionIntent(): Intent {
         RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
     )
     intent.putExtra(
-        RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault()
+        RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag()
     )
     return intent
 }
