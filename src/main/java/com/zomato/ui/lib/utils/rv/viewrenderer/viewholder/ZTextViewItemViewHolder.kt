@@ -52,7 +52,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
     private val defaultWidth = AtomicUiKit.getDimensionPixelSize( R.dimen.dimen_18)
     private val defaultHeight = AtomicUiKit.getDimensionPixelSize( R.dimen.dimen_14)
     /**
-     * These ids are kept across binds. -1 is the ConstraintLayout value for an unset constraint,
+     * These ids are reset on each bind. -1 is the ConstraintLayout value for an unset constraint,
      * and each alignment branch sets only the sides it anchors.
      */
     private var endToEndId = -1
@@ -349,6 +349,8 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
         zTriangleArrow.color = zTriangleArrow.context.getColorFromData(t.zTriangleData?.color)
                 ?: ResourceThemeResolver.getThemedColorFromAttr(zTriangleArrow.context, R.attr.themeColor100)
 
+        endToEndId = -1
+        startToStartId = -1
         when (t.zTriangleData?.alignment) {
             ZTriangleAlignment.CENTRE -> {
                 endToEndId = R.id.root
@@ -428,7 +430,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
         } ?: zTriangleArrow.setVisibility(View.GONE)
 
         zRightIcon.setIconData(t.rightIconData)
-        // the last fallback only creates a lambda and never invokes it, so no padding is reset there
+        // the last fallback resets the padding to zero, unless the container's margin padded it
         currentData?.snippetPaddingConfig?.let {
             root.setPadding(
                     it.leftPadding?.dpToPX() ?: root.paddingStart,
@@ -443,8 +445,8 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                     it.end?.dpToPX() ?: root.paddingEnd,
                     it.bottom?.dpToPX() ?: root.paddingBottom
             )
-        } ?: {
-            root.setPadding(0, 0, 0, 0)
+        } ?: run {
+            if (t.containerViewData?.shouldShowMargin != true) root.setPadding(0, 0, 0, 0)
         }
     }
 }
