@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
+import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemRendererData
@@ -28,6 +30,8 @@ import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.V2ImageTextSnippe
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.ZV2ImageTextSnippetDataType22
 import com.zomato.ui.lib.utils.rv.viewrenderer.FormFieldCheckboxVR
 import com.zomato.ui.lib.utils.rv.viewrenderer.ImageTextViewRendererV2Type22
+import com.zomato.ui.lib.utils.rv.data.ZTriangleAlignment
+import com.zomato.ui.lib.utils.rv.data.ZTriangleData
 import com.zomato.ui.lib.utils.rv.viewrenderer.ZTextViewItemVR
 import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
 import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
@@ -210,6 +214,20 @@ class SnippetListTest {
             listOf(listOf("Plain", "Under"), listOf("Deliver to", "Home"), listOf("Twenty two"), listOf("Agree")),
             views.map { v -> v.texts().filter { it.isNotBlank() }.sorted() },
         )
+    }
+
+    @Test
+    fun `a text row bound again with its arrow at the right shows the arrow at the right end`() {
+        val holder = ZTextViewItemVR().createViewHolder(FrameLayout(activity))
+        fun row(alignment: ZTriangleAlignment) = ZTextViewItemRendererData(ZTextViewItemData(text = TextData("Plain")),
+            zTriangleData = ZTriangleData(alignment = alignment, color = ColorData("grey", "800")))
+        holder.setData(row(ZTriangleAlignment.LEFT))
+        holder.setData(row(ZTriangleAlignment.RIGHT))
+
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        holder.itemView.layout(0, 0, 1080, holder.itemView.measuredHeight)
+        val arrow = holder.itemView.findViewById<View>(R.id.arrow_triangle)
+        assertEquals(1080 - (arrow.layoutParams as ViewGroup.MarginLayoutParams).marginEnd, arrow.right)
     }
 
     @Test
