@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import java.lang.ref.WeakReference
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceListeningBottomsheetTest {
@@ -56,6 +57,14 @@ class VoiceListeningBottomsheetTest {
 
         assertEquals(listOf("paneer tikka"), heard)
         assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun `the speech screen is asked for the device's language by its tag`() {
+        startSpeechRecognition(WeakReference(activity), sheet, "Speak")
+
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Locale.getDefault().toLanguageTag(), started.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
     }
 
     @Test
