@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken
 import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.data.ColorData
+import com.zomato.ui.atomiclib.data.TagData
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemRendererData
@@ -28,6 +29,7 @@ import com.zomato.ui.lib.organisms.snippets.icontext.IconTextViewRendererType1
 import com.zomato.ui.lib.organisms.snippets.icontext.ZIconTextSnippetType1Data
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.V2ImageTextSnippetDataType22
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.ZV2ImageTextSnippetDataType22
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.ZV2ImageTextSnippetType22
 import com.zomato.ui.lib.utils.rv.viewrenderer.FormFieldCheckboxVR
 import com.zomato.ui.lib.utils.rv.viewrenderer.ImageTextViewRendererV2Type22
 import com.zomato.ui.lib.utils.rv.data.ZTriangleAlignment
@@ -46,6 +48,7 @@ import com.zomato.ui.lib.organisms.snippets.imagetext.type45.ImageTextViewRender
 import com.zomato.ui.lib.organisms.snippets.imagetext.type45.ZImageTextSnippetType45
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2_type9.ZV2ImageTextSnippetType9
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2type37.ZV2ImageTextSnippetType37
+import com.zomato.ui.lib.organisms.snippets.imagetext.v2type79.V2ImageTextSnippetType79Data
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2type79.ZV2ImageTextSnippetType79
 import com.zomato.ui.lib.organisms.snippets.imagetext.v3type30.V3ImageTextViewRendererType30
 import com.zomato.ui.lib.organisms.snippets.imagetext.v3type30.ZV3ImageTextSnippetType30
@@ -228,6 +231,33 @@ class SnippetListTest {
         holder.itemView.layout(0, 0, 1080, holder.itemView.measuredHeight)
         val arrow = holder.itemView.findViewById<View>(R.id.arrow_triangle)
         assertEquals(1080 - (arrow.layoutParams as ViewGroup.MarginLayoutParams).marginEnd, arrow.right)
+    }
+
+    @Test
+    fun `a v2 type 22 bound again with three tags shows two of them and one more-count tag`() {
+        val data = ZV2ImageTextSnippetDataType22(tags = listOf("A", "B", "C").map { TagData(TextData(it)) }, spanLayoutConfig = null)
+        val view = show(listOf(SnippetResponseData().apply { snippetData = data }), ImageTextViewRendererV2Type22()).single()
+
+        (view as ZV2ImageTextSnippetType22).setData(data)
+
+        assertEquals(listOf("A", "B", "+1"), view.findViewById<View>(R.id.tagsFlexBox).texts())
+    }
+
+    @Test
+    fun `a type 79 bound again with a timer and an animated subtitle shows only the new title and subtitle`() {
+        val view = show(
+            parse("""[{"layout_config":{"snippet_type":"v2_image_text_snippet_type_79"},"type":"ignored","data":{"items":[{"id":"e","title":{"text":"Old"},"subtitle2":{"text":"Was"}}]}}]"""),
+            V2ImageTextSnippetType79VR(),
+        ).single() as ZV2ImageTextSnippetType79
+        val next = gson.fromJson(
+            """{"id":"e","title":{"text":"New"},"subtitle2":{"text":"Now"},"right_container":{"timer_data":{"start_time":30}}}""",
+            V2ImageTextSnippetType79Data::class.java,
+        ).apply { animateSubtitle2TextChange = true }
+
+        view.setData(next)
+        view.setData(next)
+
+        assertEquals(listOf("New", "Now"), view.texts().filter { it.isNotBlank() })
     }
 
     @Test
