@@ -142,10 +142,10 @@ class ChatGenericListingSnippet @JvmOverloads constructor(
             topRightCornerRadius,
             bottomLeftCornerRadius,
             bottomRightCornerRadius,
-            ftBottomLeftRadius,
-            ftBottomRightRadius,
             ftTopLeftRadius,
-            ftTopRightRadius
+            ftTopRightRadius,
+            ftBottomLeftRadius,
+            ftBottomRightRadius
         )
 
         // Only the first border color is used; with none, the stroke falls back to grey 100.
