@@ -78,10 +78,10 @@ class ChatStaticListingItemSnippet constructor(
                     data?.snippetCornerRadiusData?.topLeftRadius?.dpToPXFloat() ?: 0f, // topLeftRadius
                     data?.snippetCornerRadiusData?.topRightRadius?.dpToPXFloat() ?: 0f, // topRightRadius
                     data?.snippetCornerRadiusData?.topRightRadius?.dpToPXFloat() ?: 0f, // topRightRadius
-                    data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: 0f, // bottomLeftRadius
-                    data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: 0f, // bottomLeftRadius
                     data?.snippetCornerRadiusData?.bottomRightRadius?.dpToPXFloat() ?: 0f, // bottomRightRadius
-                    data?.snippetCornerRadiusData?.bottomRightRadius?.dpToPXFloat() ?: 0f  // bottomRightRadius
+                    data?.snippetCornerRadiusData?.bottomRightRadius?.dpToPXFloat() ?: 0f, // bottomRightRadius
+                    data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: 0f, // bottomLeftRadius
+                    data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: 0f  // bottomLeftRadius
                 ),
             getColorFromData(
                 context,
