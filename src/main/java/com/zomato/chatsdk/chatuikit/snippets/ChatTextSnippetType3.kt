@@ -80,7 +80,7 @@ class ChatTextSnippetType3 @JvmOverloads constructor(
         setPartiallyRoundedRectangleBackgroundDrawableWithStroke(
             this,
             bgColor,
-            floatArrayOf(radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight, radiusBottomLeft, radiusBottomLeft, radiusBottomRight, radiusBottomRight),
+            floatArrayOf(radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight, radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft),
             borderColor,
             borderWidth
         )
