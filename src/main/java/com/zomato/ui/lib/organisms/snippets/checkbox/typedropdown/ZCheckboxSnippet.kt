@@ -145,8 +145,8 @@ class ZCheckboxSnippet @JvmOverloads constructor(
         val cornerRadius = floatArrayOf(
             topLeftRadius, topLeftRadius,
             topRightRadius, topRightRadius,
-            bottomLeftRadius, bottomLeftRadius,
             bottomRightRadius, bottomRightRadius,
+            bottomLeftRadius, bottomLeftRadius,
         )
         // Only the first border colour is read. If no colour resolves, the theme grey is used.
         val stroke = snippetData?.border?.colors?.getSafely(0)
