@@ -158,8 +158,8 @@ class ZMultiSelectDropdownCheckboxSnippet @JvmOverloads constructor(
         val cornerRadii = floatArrayOf(
             topLeftRadius, topLeftRadius,
             topRightRadius, topRightRadius,
-            bottomLeftRadius, bottomLeftRadius,
-            bottomRightRadius, bottomRightRadius
+            bottomRightRadius, bottomRightRadius,
+            bottomLeftRadius, bottomLeftRadius
         )
 
         // pick first border color or grey
