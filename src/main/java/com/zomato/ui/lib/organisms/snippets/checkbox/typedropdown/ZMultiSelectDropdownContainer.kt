@@ -94,7 +94,7 @@ class ZMultiSelectDropdownContainer @JvmOverloads constructor(
         // Each corner takes two equal values, one for the x radius and one for the y radius.
         val cornerRadii = floatArrayOf(
             topLeft, topLeft, topRight, topRight,
-            bottomLeft, bottomLeft, bottomRight, bottomRight
+            bottomRight, bottomRight, bottomLeft, bottomLeft
         )
 
         // Only the first border colour is used. Without it, the border falls back to grey, and its
