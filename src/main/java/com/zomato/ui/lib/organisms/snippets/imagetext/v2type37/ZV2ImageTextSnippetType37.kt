@@ -229,10 +229,10 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
                 this.data?.snippetCornerRadiusData?.topLeftRadius?.dpToPXFloat() ?: cornerRadius,
                 this.data?.snippetCornerRadiusData?.topRightRadius?.dpToPXFloat() ?: cornerRadius,
                 this.data?.snippetCornerRadiusData?.topRightRadius?.dpToPXFloat() ?: cornerRadius,
-                this.data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: cornerRadius,
-                this.data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: cornerRadius,
                 this.data?.snippetCornerRadiusData?.bottomRightRadius?.dpToPXFloat() ?: cornerRadius,
-                this.data?.snippetCornerRadiusData?.bottomRightRadius?.dpToPXFloat() ?: cornerRadius
+                this.data?.snippetCornerRadiusData?.bottomRightRadius?.dpToPXFloat() ?: cornerRadius,
+                this.data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: cornerRadius,
+                this.data?.snippetCornerRadiusData?.bottomLeftRadius?.dpToPXFloat() ?: cornerRadius
             )
             setPartiallyRoundedRectangleBackgroundDrawableWithStroke(
                 backgroundColor,
