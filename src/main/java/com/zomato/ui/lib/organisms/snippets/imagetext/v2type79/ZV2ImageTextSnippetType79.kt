@@ -532,10 +532,10 @@ class ZV2ImageTextSnippetType79 @JvmOverloads constructor(
                 topLeftRadiusSecond,
                 topRightRadius,
                 topRightRadiusSecond,
-                bottomLeftRadius,
-                bottomLeftRadiusSecond,
                 bottomRightRadius,
                 bottomRightRadiusSecond,
+                bottomLeftRadius,
+                bottomLeftRadiusSecond,
             ),
             borderColor,
             borderWidth
