@@ -1,6 +1,7 @@
 package com.zomato.ui.lib.organisms.snippets.radiobutton.type8
 
 import android.app.Activity
+import android.view.View
 import android.widget.RadioButton
 import com.google.gson.GsonBuilder
 import com.zomato.ui.atomiclib.init.AtomicUiKit
@@ -47,5 +48,15 @@ class RadioButtonSnippetType8Test {
         snippet.performClick()
         assertFalse(radio.isChecked)
         assertEquals(emptyList<String?>(), selected)
+    }
+
+    @Test
+    fun `a row without a top-left image hides the one the row before it showed`() {
+        val corner = snippet.findViewById<View>(com.zomato.ui.snippet.commons.R.id.top_left_image)
+        snippet.setData(data("""{"id":"r3","top_left_image":{"url":"file:///veg.png"}}"""))
+        assertEquals(View.VISIBLE, corner.visibility)
+
+        snippet.setData(data("""{"id":"r4"}"""))
+        assertEquals(View.GONE, corner.visibility)
     }
 }
