@@ -16,6 +16,8 @@ import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.TagData
+import com.zomato.ui.atomiclib.init.providers.AtomicUIKitBridgeProvider
+import com.zomato.ui.atomiclib.init.providers.UiDataTrackerProvider
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemRendererData
@@ -43,6 +45,7 @@ import com.zomato.ui.init.SnippetCommonsUIKit
 import com.zomato.ui.snippet.commons.R
 import com.zomato.ui.lib.organisms.snippets.checkbox.typedropdown.ZMultiSelectDropdownCheckboxSnippet
 import com.zomato.ui.lib.organisms.snippets.headers.ZSnippetHeaderType4V2
+import com.zomato.ui.lib.organisms.snippets.imagetext.type27.ImageTextSnippetDataType27
 import com.zomato.ui.lib.organisms.snippets.imagetext.type27.ZImageTextSnippetType27
 import com.zomato.ui.lib.organisms.snippets.imagetext.type45.ImageTextViewRendererType45
 import com.zomato.ui.lib.organisms.snippets.imagetext.type45.ZImageTextSnippetType45
@@ -63,6 +66,7 @@ import com.zomato.ui.lib.utils.rv.viewrenderer.V2ImageTextSnippetType79VR
 import com.zomato.ui.lib.utils.rv.viewrenderer.V2ImageTextViewRendererType37
 import com.zomato.ui.lib.utils.rv.viewrenderer.ZMultiSelectDropdownCheckboxSnippetVR
 import com.zomato.ui.lib.utils.rv.viewrenderer.ZSnippetHeaderType4V2ViewRenderer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +76,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 import java.time.Duration
 
@@ -97,6 +102,11 @@ class SnippetListTest {
         }
         AtomicUiKit.context = activity.applicationContext
         SnippetCommonsUIKit.initializeLib(config, TAG)
+    }
+
+    @After
+    fun tearDown() {
+        AtomicUiKit.uiKitBridgeProvider = null
     }
 
     private fun parse(json: String): List<SnippetResponseData> =
@@ -170,6 +180,32 @@ class SnippetListTest {
         val title = view.findViewById<View>(R.id.title)
         val subtitle = view.findViewById<View>(R.id.subtitle1)
         assert(title.isShown && subtitle.isShown && title.bottom <= subtitle.top) { "title ${title.top}-${title.bottom}, subtitle ${subtitle.top}" }
+    }
+
+    @Test
+    fun `a tap on a type 27 card hands the card to the click tracker`() {
+        val tracked = mutableListOf<String?>()
+        val tracker = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UiDataTrackerProvider::class.java)) { _, m, args ->
+            if (m.name == "trackSnippetClicked") tracked += (args[0] as? ImageTextSnippetDataType27)?.id
+            null
+        } as UiDataTrackerProvider
+        AtomicUiKit.uiKitBridgeProvider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AtomicUIKitBridgeProvider::class.java)) { _, m, _ ->
+            when (m.returnType) {
+                UiDataTrackerProvider::class.java -> tracker
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                else -> null
+            }
+        } as AtomicUIKitBridgeProvider
+        val card = show(
+            parse("""[{"type":"image_text_snippet_type_27","data":{"items":[{"id":"a","title":{"text":"Twenty seven"}}]}}]"""),
+            ImageTextViewRendererType27(object : ZImageTextSnippetType27.ImageTextSnippetType27Interaction {
+                override fun onType27ItemClicked(item: ImageTextSnippetDataType27?) {}
+            }),
+        ).single()
+
+        card.performClick()
+        assertEquals(listOf<String?>("a"), tracked)
     }
 
     @Test
