@@ -183,6 +183,17 @@ class SnippetListTest {
     }
 
     @Test
+    fun `a type 9 button is enabled unless its data marks the action disabled`() {
+        val views = show(
+            parse("""[{"type":"v2_image_text_snippet_type_9","data":{"items":[
+              {"title":{"text":"Open"},"button":{"text":"Go"}},
+              {"title":{"text":"Closed"},"button":{"text":"Wait","is_action_disabled":1}}]}}]"""),
+            ImageTextViewRendererV2Type9(),
+        )
+        assertEquals(listOf(true, false), views.map { it.findViewById<View>(R.id.action_button).isEnabled })
+    }
+
+    @Test
     fun `a tap on a type 27 card hands the card to the click tracker`() {
         val tracked = mutableListOf<String?>()
         val tracker = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UiDataTrackerProvider::class.java)) { _, m, args ->
