@@ -147,7 +147,6 @@ class BackgroundColorDecoration
                     // otherwise that shader would override the solid color.
                     paint.shader = null
                     paint.color = color
-                    parent.getDecoratedBoundsWithMargins(child, bounds)
 
                     // getDecoratedBoundsWithMargins includes decoration insets and layout margins.
                     // The lookup margins then shrink that box.
@@ -213,22 +212,18 @@ class BackgroundColorDecoration
                         ?.gradientColorData
                         ?.getThemedGradientData()
 
-                    // The size check counts only the gradient entries that
-                    // getColorFromDataWithTransparency can convert; the rest are dropped from
-                    // listOfColors below.
-                    if (lookup?.getGradientBackground(itemPosition) != null &&
-                        (gradientProvider?.colors?.count { getColorFromDataWithTransparency(parent.context, it) != null } ?: 0) >= 2
-                    ) {
-                        val listOfColors = ArrayList<Int>()
-                        paint.alpha = 255
-                        gradientProvider?.colors?.forEach {
-                            getColorFromDataWithTransparency(parent.context, it)?.let {
-                                listOfColors.add(it)
-                            }
+                    // Entries that getColorFromDataWithTransparency cannot convert are dropped, and the
+                    // size check counts only the colors that remain.
+                    val listOfColors = ArrayList<Int>()
+                    gradientProvider?.colors?.forEach {
+                        getColorFromDataWithTransparency(parent.context, it)?.let {
+                            listOfColors.add(it)
                         }
+                    }
+                    if (lookup?.getGradientBackground(itemPosition) != null && listOfColors.size >= 2) {
+                        paint.alpha = 255
 
                         val gradientOrientation = getGradientOrientationFromData(gradientProvider)
-                        parent.getDecoratedBoundsWithMargins(child, bounds)
 
                         lookup?.backgroundMarginLookup?.
                         getTopMargin(itemPosition)?.
