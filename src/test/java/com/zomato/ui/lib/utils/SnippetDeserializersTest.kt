@@ -41,17 +41,9 @@ class SnippetDeserializersTest {
         com.zomato.ui.atomiclib.init.AtomicKitConfigHolder.initialize(TAG, object : SnippetCommonsKitConfig {
             override fun getGsonInstance(): Gson = gson
         })
-        val tracker = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UiDataTrackerProvider::class.java)) { _, m, args ->
-            if (m.name == "trackSnippetUsed") used += args[1] as String?
-            null
-        } as UiDataTrackerProvider
-        AtomicUiKit.uiKitBridgeProvider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AtomicUIKitBridgeProvider::class.java)) { _, m, _ ->
-            when (m.returnType) {
-                UiDataTrackerProvider::class.java -> tracker
-                java.lang.Boolean.TYPE -> false
-                else -> null
-            }
-        } as AtomicUIKitBridgeProvider
+        AtomicUiKit.uiKitBridgeProvider = trackingBridge { name, args ->
+            if (name == "trackSnippetUsed") used += args[1] as String?
+        }
     }
 
     private fun snippet(json: String) = gson.fromJson(json, SnippetResponseData::class.java)
@@ -97,4 +89,20 @@ class SnippetDeserializersTest {
     private companion object {
         const val TAG = "DESERIALIZER_TEST"
     }
+}
+
+/** A kit bridge whose tracker hands each call's name and arguments to [onCall]; its other services are off. */
+internal fun trackingBridge(onCall: (String, Array<Any?>) -> Unit): AtomicUIKitBridgeProvider {
+    val tracker = Proxy.newProxyInstance(UiDataTrackerProvider::class.java.classLoader, arrayOf(UiDataTrackerProvider::class.java)) { _, m, args ->
+        onCall(m.name, args ?: emptyArray())
+        null
+    } as UiDataTrackerProvider
+    return Proxy.newProxyInstance(AtomicUIKitBridgeProvider::class.java.classLoader, arrayOf(AtomicUIKitBridgeProvider::class.java)) { _, m, _ ->
+        when (m.returnType) {
+            UiDataTrackerProvider::class.java -> tracker
+            java.lang.Boolean.TYPE -> false
+            Integer.TYPE -> 0
+            else -> null
+        }
+    } as AtomicUIKitBridgeProvider
 }

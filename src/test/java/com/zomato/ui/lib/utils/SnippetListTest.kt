@@ -16,8 +16,6 @@ import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.TagData
-import com.zomato.ui.atomiclib.init.providers.AtomicUIKitBridgeProvider
-import com.zomato.ui.atomiclib.init.providers.UiDataTrackerProvider
 import com.zomato.ui.atomiclib.data.text.TextData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemData
 import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemRendererData
@@ -76,7 +74,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 import java.time.Duration
 
@@ -196,18 +193,9 @@ class SnippetListTest {
     @Test
     fun `a tap on a type 27 card hands the card to the click tracker`() {
         val tracked = mutableListOf<String?>()
-        val tracker = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UiDataTrackerProvider::class.java)) { _, m, args ->
-            if (m.name == "trackSnippetClicked") tracked += (args[0] as? ImageTextSnippetDataType27)?.id
-            null
-        } as UiDataTrackerProvider
-        AtomicUiKit.uiKitBridgeProvider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AtomicUIKitBridgeProvider::class.java)) { _, m, _ ->
-            when (m.returnType) {
-                UiDataTrackerProvider::class.java -> tracker
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                else -> null
-            }
-        } as AtomicUIKitBridgeProvider
+        AtomicUiKit.uiKitBridgeProvider = trackingBridge { name, args ->
+            if (name == "trackSnippetClicked") tracked += (args[0] as? ImageTextSnippetDataType27)?.id
+        }
         val card = show(
             parse("""[{"type":"image_text_snippet_type_27","data":{"items":[{"id":"a","title":{"text":"Twenty seven"}}]}}]"""),
             ImageTextViewRendererType27(object : ZImageTextSnippetType27.ImageTextSnippetType27Interaction {
