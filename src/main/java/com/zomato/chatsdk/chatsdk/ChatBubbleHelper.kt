@@ -226,7 +226,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                         replyInternalMessageId,
                         OwnerData(
                             ownerType = if (isCurrentUser) OwnerType.SENDER else OwnerType.RECEIVER,
-                            ownerClientId = replyOwnerClientId.toInt(),
+                            ownerClientId = replyOwnerClientId,
                             ownerId = replyOwnerId,
                             ownerName = TextData(
                                 text = replyOwnerName,
@@ -989,14 +989,11 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
 
         // Computed before the null check below, from ids that may still be null.
         val isUser = ChatMediaUtils.isCurrentUser(messageBody.senderInfo?.senderClientId, messageBody.senderInfo?.senderId)
-        val senderClientId = messageBody.senderInfo?.senderClientId
+        val clientId = messageBody.senderInfo?.senderClientId
         val senderId = messageBody.senderInfo?.senderId
         val messageId = messageBody.messageId
-        val messageTimestamp = messageBody.timestamp
-        if (senderClientId != null && senderId != null && messageId != null && messageTimestamp != null) {
-            // These conversions run only after the null check, so they never see a null value.
-            val timestamp = messageTimestamp.toLong()
-            val clientId = senderClientId.toInt()
+        val timestamp = messageBody.timestamp
+        if (clientId != null && senderId != null && messageId != null && timestamp != null) {
             val ownerType = if (isUser) OwnerType.SENDER else OwnerType.RECEIVER
 
             val ownerData: OwnerData = OwnerData(
@@ -1682,7 +1679,6 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                     // A question needs a view, a ttl and labels. If any is missing, the message is
                     // logged as undecodable.
                     if (view != null && ttl != null && labels != null) {
-                        val ttlValue = ttl.toLong()
                         val options: List<ZiaViewContentDataOptions> =
                             dataMessage.view?.content?.optionInfo?.options ?: emptyList()
                         // Options count as visible only when the option view is exactly "visible"
@@ -1704,7 +1700,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 val content = ZiaInteractiveChildContent(optionLabels, items)
                                 ZiaInteractiveChildData(
                                     types,
-                                    optionId.toLong(),
+                                    optionId,
                                     valueId,
                                     content,
                                     option.content?.action,
@@ -1735,7 +1731,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                 topLevelMessages = labelTexts,
                                 buttonsData = buttons,
                                 interactiveChildOptions = childOptions,
-                                ttl = ttlValue,
+                                ttl = ttl,
                                 type = viewType,
                                 messageId = messageId,
                                 internalMessageId = internalMessageId,
@@ -1769,7 +1765,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                     topLevelMessages = labelTexts,
                                     buttonsData = buttons,
                                     interactiveChildOptions = childOptions,
-                                    ttl = ttlValue,
+                                    ttl = ttl,
                                     type = viewType,
                                     messageId = messageId,
                                     internalMessageId = internalMessageId,
@@ -1807,7 +1803,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                                     topLevelMessages = labelTexts,
                                     buttonsData = buttons,
                                     interactiveChildOptions = childOptions,
-                                    ttl = ttlValue,
+                                    ttl = ttl,
                                     type = viewType,
                                     messageId = messageId,
                                     internalMessageId = internalMessageId,
@@ -2078,7 +2074,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
                 hashMapOf(
                     "type" to messageBody.contentType.toString(),
                     "version" to messageBody.content?.version.toString(),
-                    "messageID" to messageBody.messageId.toString(),
+                    "messageID" to messageBody.messageId,
                     "internal_message_id" to messageBody.internalMessageId.toString()
                 )
             )
