@@ -46,7 +46,7 @@ internal constructor(private val fragment: ChatFormFragment) :
                 it.formHelper.repository.getTicketForms()?.firstOrNull { form ->
                   form.formId == parentId
                 }?.inputFields?.forEach { inputField ->
-                  (inputField.content as? ChatRadioButton5Data)?.isDefaultSelected = (inputField.content as? ChatRadioButton5Data)?.id == id
+                  (inputField.content as? ChatRadioButton5Data)?.isDefaultSelected = inputField.content.id == id
                 }
               }
               // The view is only updated when both the content id and parentId are present.
