@@ -38,7 +38,7 @@ object FeedbackRatingMapper {
             return FeedbackRatingViewData(
                 id = rating.id,
                 feedbackRatingId = rating.feedbackRatingId,
-                rating = ratingValue.toInt(),
+                rating = ratingValue,
                 ratingName = ratingName,
                 unSelectedData = ImageData(unselectedIcon, height = 50, width = 50),
                 selectedData = ImageData(selectedIcon, height = 50, width = 50),
@@ -62,7 +62,7 @@ object FeedbackRatingMapper {
             // mandatory flag is copied into each tag.
             return QuestionsAndTagsData(
                 question = TextData(question),
-                questionID = questionId.toInt(),
+                questionID = questionId,
                 options = questionsAndTags.options?.mapNotNull {
                     val id = it.id
                     // Options without an id are dropped.
@@ -70,7 +70,7 @@ object FeedbackRatingMapper {
                         null
                     } else {
                         RatingTagsData(
-                            id = id.toInt(),
+                            id = id,
                             tag = TagData(
                                 TextData(it.tag, color = if (it.selected) {
                                     // Text colour comes from the config matching the selected
@@ -93,7 +93,7 @@ object FeedbackRatingMapper {
                                     it.unselectedRatingTagConfig
                                 }?.ratingTagBorderColor,
                             ),
-                            questionID = questionId.toInt(),
+                            questionID = questionId,
                             selected = it.selected,
                             mandatory
                         )
