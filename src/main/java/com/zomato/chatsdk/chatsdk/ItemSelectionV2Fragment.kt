@@ -297,7 +297,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
                 // the same list that the rows were built from.
                 viewModel?.repo?.options = response.data?.options
                 rootLayout?.setBackgroundColor(
-                    context?.let { getColorFromData(it, response.data?.bgColor) }?.toInt()
+                    context?.let { getColorFromData(it, response.data?.bgColor) }
                         ?: resources.getColor(R.color.sushi_white)
                 )
                 populateItems(response.data)
@@ -367,7 +367,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
                     if (type != null && id != null) {
                         selectionList.add(
                             OptionsItemSelectionV2(
-                                id = id.toLong(),
+                                id = id,
                                 type = type,
                                 content = ZiaStepperRequestActionContent(value)
                             )
