@@ -31,8 +31,8 @@ object VideoTransformer {
                 // Scaling keeps the aspect ratio. For example, with a cap of 720, a 1920x1080
                 // video becomes 720x405. When either dimension is unknown, the size falls back to
                 // cap by cap*3/2, which is a 2:3 portrait shape.
-                videoResolution.first?.toInt()?.let { width ->
-                    videoResolution.second?.toInt()?.let { height ->
+                videoResolution.first?.let { width ->
+                    videoResolution.second?.let { height ->
                         if (width > ChatSdkConfig.compressionMaxWidth) {
                             Pair(
                                 ChatSdkConfig.compressionMaxWidth,
