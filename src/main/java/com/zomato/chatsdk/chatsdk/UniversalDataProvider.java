@@ -1,7 +1,6 @@
 package com.zomato.chatsdk.chatsdk;
 
 import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter;
-import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData;
 import com.zomato.ui.atomiclib.utils.rv.helper.SpanLayoutConfigGridLayoutManager;
 
 /**
@@ -19,7 +18,7 @@ public final class UniversalDataProvider implements SpanLayoutConfigGridLayoutMa
         UniversalAdapter universalAdapter = this.controller.getAdapter();
         // Returns null while the fragment has no adapter.
         if (universalAdapter != null) {
-            return (UniversalRvData) universalAdapter.getItem(position);
+            return universalAdapter.getItem(position);
         }
         return null;
     }
