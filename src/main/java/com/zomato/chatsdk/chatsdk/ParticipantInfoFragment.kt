@@ -144,16 +144,15 @@ class ParticipantInfoFragment :
 
         when (messageObj?.data) {
             is MqttLastSeenEvent -> {
-                val lastSeenEvent: MqttLastSeenEvent = messageObj.data as MqttLastSeenEvent
+                val lastSeenEvent: MqttLastSeenEvent = messageObj.data
                 val index = adapter.items
                     .indexOfFirst { it is ParticipantInfoItemData && it.userTopic == topic.orEmpty() }
                 // A status of 1 means online. Any other value is treated as offline.
                 val isOnline = lastSeenEvent.status == 1
                 val lastSeenText = lastSeenEvent.lastSeenTime?.let {
-                    val time: Long = it.toLong()
                     // Last-seen text is built only when a time is present and the view model
                     // exists. Otherwise the row gets a null text.
-                    if (viewModel != null) LastSeenTextHelper.buildLastSeenText(time) else null
+                    if (viewModel != null) LastSeenTextHelper.buildLastSeenText(it) else null
                 }
 
                 // A payload is passed so only the online indicator and last-seen text are rebound,
@@ -271,7 +270,7 @@ class ParticipantInfoFragment :
                 progressBar.visibility = View.GONE
 
                 viewModel?.let { _ ->
-                    val participantsData = (it.data as ParticipantList?)?.let {
+                    val participantsData = it.data?.let {
                         val itemsList: ArrayList<ParticipantInfoItemData> = ArrayList()
 
                         it.participants?.forEach { participantResponse ->
@@ -296,7 +295,7 @@ class ParticipantInfoFragment :
                                     participantResponse.presence?.currentStatus?.lastSeenTime != 0L
                                 ) {
                                     val time = participantResponse.presence
-                                        ?.currentStatus?.lastSeenTime?.toLong()
+                                        ?.currentStatus?.lastSeenTime
                                     time?.let { lastSeen ->
                                         lastSeenText = LastSeenTextHelper.buildLastSeenText(lastSeen)
                                     }
@@ -309,7 +308,7 @@ class ParticipantInfoFragment :
                             participantResponse.userId?.let { userIdVal ->
                                 participantResponse.photoUrl?.let { photoUrl ->
                                     participantResponse.name?.let { name ->
-                                        participantResponse.clientId?.toInt()?.let { cId ->
+                                        participantResponse.clientId?.let { cId ->
                                             val ownerType = if (ChatMediaUtils
                                                     .isCurrentUser(participantResponse.clientId, participantResponse.userId)
                                             ) {
@@ -368,7 +367,7 @@ class ParticipantInfoFragment :
 
                 // Presence info is gathered from every participant in the response, including
                 // those not rendered above.
-                val list = (it.data as ParticipantList?)?.let {
+                val list = it.data?.let {
                     it.participants?.let { participantResponseList: List<ParticipantResponse> ->
                         val itemsList: ArrayList<PubsubInfo?> = ArrayList()
 
@@ -390,7 +389,7 @@ class ParticipantInfoFragment :
                             val subscription = it?.let {
                                 it.topic?.let { topic ->
                                     it.qos?.let { qos ->
-                                        MqttSubscription(topic = topic, qos = qos.toInt())
+                                        MqttSubscription(topic = topic, qos = qos)
                                     }
                                 }
                             }
