@@ -355,12 +355,11 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
                                             time != null
                                         ) {
 
-                                            val timestamp = time.toLong()
-                                            val client = clientId.toInt()
+                                            val timestamp = time
 
                                             // The current user's own read entry is marked SENDER;
                                             // everyone else is RECEIVER.
-                                            val senderType = if (ChatMediaUtils.isCurrentUser(client, userId)) {
+                                            val senderType = if (ChatMediaUtils.isCurrentUser(clientId, userId)) {
                                                 OwnerType.SENDER
                                             } else {
                                                 OwnerType.RECEIVER
@@ -370,7 +369,7 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
                                             val imageData = ImageData(image)
                                             val ownerData = OwnerData(
                                                 ownerType = senderType,
-                                                ownerClientId = client,
+                                                ownerClientId = clientId,
                                                 ownerId = userId,
                                                 ownerPicture = imageData,
                                                 ownerName = nameData
