@@ -42,7 +42,7 @@ object ChatFormMapper {
 
             val header = form.headerText
             val input = form.inputFields
-            val fId = form.formId
+            val formId = form.formId
 
             mutableListOf<UniversalRvData>().apply {
 
@@ -64,9 +64,9 @@ object ChatFormMapper {
                     // types, so unknown content types are skipped without any error.
                     addAll(input.mapNotNull { field ->
 
-                        val c = field.content
+                        val content = field.content
 
-                        when (c) {
+                        when (content) {
 
                             is ChatInputTextData -> {
                                 with(field) {
@@ -75,12 +75,12 @@ object ChatFormMapper {
                                     ChatInputTextViewData(
                                         id = id,
                                         title = title,
-                                        hint = c.hint,
-                                        inputType = c.inputType,
-                                        isDisabled =  c.isDisabled,
-                                        valueText = c.valueText ?: TextData(null),
-                                        minLines = c.minLines,
-                                        maxLines = c.maxLines,
+                                        hint = content.hint,
+                                        inputType = content.inputType,
+                                        isDisabled =  content.isDisabled,
+                                        valueText = content.valueText ?: TextData(null),
+                                        minLines = content.minLines,
+                                        maxLines = content.maxLines,
                                         helpText = helpText
                                     )
                                 }
@@ -91,14 +91,14 @@ object ChatFormMapper {
                                     ChatMediaInputFieldData(
                                         id = id,
                                         inputTitle = title,
-                                        attachmentMethods = c.attachmentButtons?.mapNotNull { button ->
-                                            val b = button.button
+                                        attachmentMethods = content.attachmentButtons?.mapNotNull { button ->
+                                            val buttonData = button.button
                                             // An attachment button is kept only when both the
                                             // button and its text are non-null. If
                                             // attachmentButtons itself is null, the field gets an
                                             // empty method list.
-                                            b?.let { btn ->
-                                                b.text?.let {
+                                            buttonData?.let { btn ->
+                                                buttonData.text?.let {
                                                     toFormButtonData(btn, button.buttonAction)
                                                 }?.let {
                                                     AttachmentMethod(it)
@@ -116,7 +116,7 @@ object ChatFormMapper {
                                     ChatDateRangePickerViewData(
                                         id = id,
                                         title = title,
-                                        buttonData = toFormButtonData(c.buttonData, null)
+                                        buttonData = toFormButtonData(content.buttonData, null)
                                     )
                                 }
                             }
@@ -126,9 +126,9 @@ object ChatFormMapper {
                                 // id and the owning form id onto it. The same ChatRadioButton5Data
                                 // instance is therefore altered for every holder of it.
                                 ZRadioButton5Data.create(
-                                    c.apply {
+                                    content.apply {
                                         id = field.id
-                                        parentId = fId
+                                        parentId = formId
                                     }
                                 )
                             }
@@ -169,12 +169,12 @@ object ChatFormMapper {
         isLoading: Boolean,
         config: SubmitPopupConfig?,
     ): ChatSDKDialogViewData {
-        val url = if (isLoading) config?.raiseTicketProgressPopupConfig else config?.raiseTicketErrorPopupConfig
+        val popupConfig = if (isLoading) config?.raiseTicketProgressPopupConfig else config?.raiseTicketErrorPopupConfig
         // When the application context is null, the default title and subtitle become empty
         // strings.
-        val title = url?.title ?: TextData(if (isLoading) ChatSdk.applicationContext?.resources?.getString(R.string.chat_raising_ticket) ?: "" else ChatSdk.applicationContext?.resources?.getString(R.string.chat_failed_raising_ticket) ?: "")
-        val subTitle = url?.subTitle ?: TextData(if (isLoading) ChatSdk.applicationContext?.resources?.getString(R.string.chat_please_wait) ?: "" else ChatSdk.applicationContext?.resources?.getString(R.string.chat_please_try_again) ?: "")
-        val icon = url?.icon ?: IconData(
+        val title = popupConfig?.title ?: TextData(if (isLoading) ChatSdk.applicationContext?.resources?.getString(R.string.chat_raising_ticket) ?: "" else ChatSdk.applicationContext?.resources?.getString(R.string.chat_failed_raising_ticket) ?: "")
+        val subTitle = popupConfig?.subTitle ?: TextData(if (isLoading) ChatSdk.applicationContext?.resources?.getString(R.string.chat_please_wait) ?: "" else ChatSdk.applicationContext?.resources?.getString(R.string.chat_please_try_again) ?: "")
+        val icon = popupConfig?.icon ?: IconData(
             _code = "E846",
             color = if (!isLoading) ColorData("red", "600") else ColorData(
                 "green",
@@ -185,23 +185,23 @@ object ChatFormMapper {
                 "100"
             )
         )
-        val trackColor = url?.trackColor ?: if (!isLoading) ColorData("red", "100") else ColorData("grey", "300")
-        val indicatorColor = url?.indicatorColor ?: if (!isLoading) ColorData("red", "600") else ColorData("green", "500")
+        val trackColor = popupConfig?.trackColor ?: if (!isLoading) ColorData("red", "100") else ColorData("grey", "300")
+        val indicatorColor = popupConfig?.indicatorColor ?: if (!isLoading) ColorData("red", "600") else ColorData("green", "500")
         // The loading state never shows a positive button, even if the config supplies one.
-        val positiveButton = if (!isLoading) url?.positiveButton else null
+        val configPositiveButton = if (!isLoading) popupConfig?.positiveButton else null
         // In the error state, a retry button is added when the config gives none, so the error
         // dialog always offers a retry.
-        val positiveButton1 = if (!isLoading && positiveButton == null) {
+        val positiveButton = if (!isLoading && configPositiveButton == null) {
             ButtonData().apply {
                 text = ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_retry_small) ?: ""
                 type = "solid"
                 size = "large"
                 bgColor = ColorData("green", "500")
             }
-        } else positiveButton
+        } else configPositiveButton
         // The config's neutralButton fills the negative slot. A cancel text button is the default
         // in both states.
-        val negativeButton = url?.neutralButton ?: ButtonData().apply {
+        val negativeButton = popupConfig?.neutralButton ?: ButtonData().apply {
             text = ChatSdk.applicationContext?.resources?.getString(R.string.chat_cancel) ?: ""
             type = "text"
             size = "large"
@@ -218,7 +218,7 @@ object ChatFormMapper {
                 trackColor,
                 indicatorColor
             ),
-            positiveButton = positiveButton1,
+            positiveButton = positiveButton,
             negativeButton = negativeButton,
             showTopDragIcon = true
         )
