@@ -96,9 +96,9 @@ class BottomSheetDragController(context: WeakReference<Context>, val chatFormLay
     }
 
     private val updateListener = ValueAnimator.AnimatorUpdateListener { animation ->
-        val `val` = animation.animatedValue as Int
+        val animatedValue = animation.animatedValue as Int
         val layoutParams = chatFormLayout.layoutParams
-        layoutParams.height = `val`
+        layoutParams.height = animatedValue
         chatFormLayout.layoutParams = layoutParams
     }
 
