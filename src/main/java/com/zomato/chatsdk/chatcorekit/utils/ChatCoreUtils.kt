@@ -118,7 +118,7 @@ fun getClientDeviceId(): String? = ChatCoreResourceUtils.getContext()?.let {
 fun getAppVersionCode(): String? = try {
     ChatCoreResourceUtils.getContext()?.let { context ->
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        if (Build.VERSION.SDK_INT >= 28) info.longVersionCode.toString() else @Suppress("DEPRECATION") info.versionCode.toString()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode.toString() else @Suppress("DEPRECATION") info.versionCode.toString()
     }
 } catch (e: Exception) {
     // To the host directly: the SDK logger's event reads the app version again, through here.
