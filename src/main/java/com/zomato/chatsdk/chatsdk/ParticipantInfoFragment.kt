@@ -305,10 +305,10 @@ class ParticipantInfoFragment :
                             // A participant is listed only when userId, photoUrl, name and
                             // clientId are all present. Others are dropped silently, so the member
                             // count counts rendered rows, not the response size.
-                            participantResponse.userId?.let { userIdVal ->
+                            participantResponse.userId?.let { userId ->
                                 participantResponse.photoUrl?.let { photoUrl ->
                                     participantResponse.name?.let { name ->
-                                        participantResponse.clientId?.let { cId ->
+                                        participantResponse.clientId?.let { clientId ->
                                             val ownerType = if (ChatMediaUtils
                                                     .isCurrentUser(participantResponse.clientId, participantResponse.userId)
                                             ) {
@@ -319,8 +319,8 @@ class ParticipantInfoFragment :
 
                                             val ownerData = OwnerData(
                                                 ownerType = ownerType,
-                                                ownerClientId = cId,
-                                                ownerId = userIdVal,
+                                                ownerClientId = clientId,
+                                                ownerId = userId,
                                                 ownerPicture = ImageData(
                                                     url = photoUrl
                                                 ),
