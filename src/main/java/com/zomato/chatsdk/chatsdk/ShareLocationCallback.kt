@@ -55,12 +55,11 @@ class ShareLocationCallback(
                     )
                 }
             }
-        } catch (s: SecurityException) {
+        } catch (e: SecurityException) {
             // A missing location permission surfaces as SecurityException; it is logged and
             // tracked, not rethrown.
-            val logger = ZChatSDKLogger
-            logger.logToLogcat(s)
-            logger.trackJumboLogs("LOCATION_SECURITY_EXCEPTION", extra1 = s.message)
+            ZChatSDKLogger.logToLogcat(e)
+            ZChatSDKLogger.trackJumboLogs("LOCATION_SECURITY_EXCEPTION", extra1 = e.message)
         }
     }
 }
