@@ -20,20 +20,20 @@ public final class SpringScaleAnimationListener implements Animation.AnimationLi
     public final float linearCoefficient;
     public final float quadraticCoefficient;
 
-    public SpringScaleAnimationListener(ViewScaleAnimator viewScaleAnimator, View view, float f, float f2, float f3) {
+    public SpringScaleAnimationListener(ViewScaleAnimator viewScaleAnimator, View view, float scale, float linearCoefficient, float quadraticCoefficient) {
         this.animator = viewScaleAnimator;
         this.view = view;
-        this.scale = f;
-        this.linearCoefficient = f2;
-        this.quadraticCoefficient = f3;
+        this.scale = scale;
+        this.linearCoefficient = linearCoefficient;
+        this.quadraticCoefficient = quadraticCoefficient;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         try {
             this.animator.getClass();
-        } catch (Exception e2) {
-            ZChatSDKLogger.INSTANCE.logAndPrintException(e2);
+        } catch (Exception e) {
+            ZChatSDKLogger.INSTANCE.logAndPrintException(e);
         }
         // Removes the finished ScaleAnimation so only the spring's setScaleX/setScaleY calls
         // change the view afterwards.
@@ -74,8 +74,8 @@ public final class SpringScaleAnimationListener implements Animation.AnimationLi
     public void onAnimationStart(Animation animation) {
         try {
             this.animator.getClass();
-        } catch (Exception e2) {
-            ZChatSDKLogger.INSTANCE.logAndPrintException(e2);
+        } catch (Exception e) {
+            ZChatSDKLogger.INSTANCE.logAndPrintException(e);
         }
     }
 }
