@@ -16,7 +16,7 @@ public final class AudioPermissionCallback implements PermissionResultCallback {
     }
 
     @Override
-    public final void onPrimaryClick(boolean z) {
+    public final void onPrimaryClick(boolean isSettingsButton) {
         AudioInputBottomSheetChatSDKFragment audioInputBottomSheetChatSDKFragment = this.fragment;
         if (audioInputBottomSheetChatSDKFragment != null) {
             // A fragment that is detached, or whose activity is finishing or destroyed, is
