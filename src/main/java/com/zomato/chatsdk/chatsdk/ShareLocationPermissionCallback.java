@@ -11,9 +11,9 @@ public final class ShareLocationPermissionCallback implements PermissionUtils.Di
     }
 
     @Override
-    public final void onPrimaryClick(boolean z) {
+    public final void onPrimaryClick(boolean isSettingsButton) {
         // The primary click closes the location screen only when the flag is true.
-        if (z) {
+        if (isSettingsButton) {
             this.activity.finish();
         }
     }
