@@ -5,7 +5,7 @@ import com.zomato.ui.atomiclib.data.radiobutton.type3.ZRadioButton3Data;
 
 public class DefaultBottomSheetInteraction implements BottomSheetInteraction {
     @Override
-    public final boolean isRadioButtonSnippet3NewSelectedValueAllowed(boolean z) {
+    public final boolean isRadioButtonSnippet3NewSelectedValueAllowed(boolean newIsChecked) {
         return true;
     }
 
