@@ -18,8 +18,8 @@ public final class RaiseTicketExceptionHandler extends AbstractCoroutineContextE
     }
 
     @Override
-    public final void handleException(CoroutineContext coroutineContext, Throwable th) {
+    public final void handleException(CoroutineContext coroutineContext, Throwable throwable) {
         // The exception is only tracked, not rethrown.
-        JumboTrackingHelperKt.trackTopLevelCoroutineException(th, ChatCoreApiServiceEndPoints.INSTANCE.getPOST_RAISE_NEW_TICKET(), "type_raise_new_ticket");
+        JumboTrackingHelperKt.trackTopLevelCoroutineException(throwable, ChatCoreApiServiceEndPoints.INSTANCE.getPOST_RAISE_NEW_TICKET(), "type_raise_new_ticket");
     }
 }
