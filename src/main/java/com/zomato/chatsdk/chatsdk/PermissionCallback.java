@@ -31,7 +31,6 @@ public final class PermissionCallback implements PermissionUtils.DialogInteracti
     public void onPrimaryClick(boolean openSettings) {
         if (openSettings) {
             if (fragmentActivity != null) {
-                FragmentActivity fragmentActivity = this.fragmentActivity;
                 // Skips launching into an activity that is finishing or destroyed. The
                 // non-short-circuit & evaluates both checks.
                 FragmentActivity activeActivity = !(fragmentActivity.isFinishing()) & !(fragmentActivity.isDestroyed()) ? fragmentActivity : null;
@@ -46,9 +45,6 @@ public final class PermissionCallback implements PermissionUtils.DialogInteracti
             // Reports the dismissal whether or not settings could be opened.
             this.controller.getInteraction().onPermissionDenied();
         } else {
-            Activity activity = this.activity;
-            String[] permissions = this.permissions;
-            int requestCode = this.requestCode;
             Activity activeActivity = !(activity.isFinishing()) & !(activity.isDestroyed()) ? activity : null;
             if (activeActivity != null) {
                 // The activity's permission result callback receives requestCode back.
