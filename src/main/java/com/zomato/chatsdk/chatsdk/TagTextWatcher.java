@@ -23,9 +23,8 @@ public final class TagTextWatcher implements TextWatcher {
         // to attach.
         if (questionsAndTagsData != null) {
             int questionID = questionsAndTagsData.getQuestionID();
-            FeedbackQuestionView feedbackQuestionView = this.holder;
             // Sends the view's whole answer text, not just the changed span.
-            feedbackQuestionView.getInteraction().onTextAnswer(feedbackQuestionView.getInputText(), questionID);
+            this.holder.getInteraction().onTextAnswer(this.holder.getInputText(), questionID);
         }
     }
 
