@@ -27,8 +27,6 @@ public final class V2SnippetInteraction implements V2ImageTextSnippetType37Inter
     public void onV2ImageTextSnippetType37RightButtonClicked(
             V2ImageTextSnippetDataType37 v2ImageTextSnippetDataType37,
             ActionItemData actionItemData) {
-        ChatGenericListingFragment chatGenericListingFragment = this.controller;
-        LinearLayout linearLayout = this.layout;
         List<ActionItemData> secondaryClickActions = null;
         IdentificationData identificationData;
         // Each lookup accepts a null snippet, button or identification data and passes null on
@@ -46,7 +44,7 @@ public final class V2SnippetInteraction implements V2ImageTextSnippetType37Inter
             secondaryClickActions = secondRightButton.getSecondaryClickActions();
         }
         // actionItemData is passed on as received and is not taken from the button.
-        chatGenericListingFragment.launchAction(linearLayout, actionItemData, id, buttonId, secondaryClickActions);
+        this.controller.launchAction(this.layout, actionItemData, id, buttonId, secondaryClickActions);
     }
 
     /**
