@@ -20,7 +20,6 @@ public final class NoContentInteraction implements ChatSDKNoContentView.ChatSDKN
 
     @Override
     public final void onCenterButtonClicked() {
-        ItemSelectionV2Fragment itemSelectionV2Fragment = this.controller;
-        itemSelectionV2Fragment.loadSelectionData();
+        this.controller.loadSelectionData();
     }
 }
