@@ -8,12 +8,12 @@ import kotlin.collections.MapsKt;
 
 public final class RetryNoContentInteraction implements ChatSDKNoContentView.ChatSDKNoContentViewInteraction {
     /**
-     * Despite the name, this holds the activity whose error screen is being retried.
+     * The activity whose error screen is being retried.
      */
-    public final BaseChatSDKActivity viewModel;
+    public final BaseChatSDKActivity activity;
 
     public RetryNoContentInteraction(BaseChatSDKActivity baseChatSDKActivity) {
-        this.viewModel = baseChatSDKActivity;
+        this.activity = baseChatSDKActivity;
     }
 
     @Override
@@ -24,17 +24,16 @@ public final class RetryNoContentInteraction implements ChatSDKNoContentView.Cha
 
     @Override
     public final void onCenterButtonClicked() {
-        ZChatSDKLogger.INSTANCE.trackJumboLogs("RETRY_SCREEN_BUTTON_CLICKED", MapsKt.hashMapOf(new Pair<>("screen_name", this.viewModel.getScreenName())));
+        ZChatSDKLogger.INSTANCE.trackJumboLogs("RETRY_SCREEN_BUTTON_CLICKED", MapsKt.hashMapOf(new Pair<>("screen_name", this.activity.getScreenName())));
         // Clears the error state before either branch runs.
-        this.viewModel.setErrorState(false, false);
-        BaseChatSDKActivity baseChatSDKActivity = this.viewModel;
+        this.activity.setErrorState(false, false);
         // A dismissed header opens the downtime form instead of reloading.
-        if (baseChatSDKActivity.getHeaderDismissed()) {
-            WebviewFallbackLauncher.INSTANCE.openDowntimeForm(baseChatSDKActivity, baseChatSDKActivity.getAnalyticsSource());
+        if (this.activity.getHeaderDismissed()) {
+            WebviewFallbackLauncher.INSTANCE.openDowntimeForm(this.activity, this.activity.getAnalyticsSource());
             return;
         }
         // Otherwise the no-content view is shown and the content reloaded.
-        baseChatSDKActivity.showNoContentView();
-        this.viewModel.loadContent();
+        this.activity.showNoContentView();
+        this.activity.loadContent();
     }
 }
