@@ -73,8 +73,7 @@ public final class BitmapLoader {
             try {
                 BitmapFactory.Options fallbackOptions = new BitmapFactory.Options();
                 fallbackOptions.inJustDecodeBounds = false;
-                Bitmap.Config config = Bitmap.Config.RGB_565;
-                fallbackOptions.inPreferredConfig = config;
+                fallbackOptions.inPreferredConfig = Bitmap.Config.RGB_565;
                 if (options != null) {
                     fallbackOptions.inSampleSize = options.inSampleSize;
                     fallbackOptions.inMutable = options.inMutable;
