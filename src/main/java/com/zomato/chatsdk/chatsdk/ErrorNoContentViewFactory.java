@@ -26,29 +26,28 @@ public final class ErrorNoContentViewFactory {
         Resources resources;
         String errorText;
         Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
-        String str = "";
+        String text = "";
         // Without an application context the text stays empty rather than failing.
         if (applicationContext != null && (resources = applicationContext.getResources()) != null && (errorText = resources.getString(errorStringFromParentApp)) != null) {
-            str = errorText;
+            text = errorText;
         }
         TextData textData = new TextData();
-        textData.setText(str);
+        textData.setText(text);
         ChatCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
         // The drawable follows the same rule: the host app's choice when it has an interface, the
         // SDK drawable otherwise.
-        Integer valueOf = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.SOMETHING_WENT_WRONG) : Integer.valueOf(R.drawable.no_internet_error_state);
+        Integer drawable = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.SOMETHING_WENT_WRONG) : Integer.valueOf(R.drawable.no_internet_error_state);
         ButtonData buttonData = new ButtonData();
-        int i = R.string.chat_sdk_try_again;
         Context applicationContext2 = ChatSdk.INSTANCE.getApplicationContext();
         Resources resources2 = applicationContext2 == null ? null : applicationContext2.getResources();
-        String string = resources2 == null ? null : resources2.getString(i);
+        String buttonText = resources2 == null ? null : resources2.getString(R.string.chat_sdk_try_again);
         // A missing context gives an empty button label instead of null.
-        if (string == null) {
-            string = "";
+        if (buttonText == null) {
+            buttonText = "";
         }
-        buttonData.setText(string);
+        buttonData.setText(buttonText);
         buttonData.setColor(ChatUiKit.INSTANCE.getAccentColorData());
-        return new ChatSDKNoContentViewData(null, textData, valueOf, buttonData, null, null);
+        return new ChatSDKNoContentViewData(null, textData, drawable, buttonData, null, null);
     }
 
     /**
@@ -62,14 +61,14 @@ public final class ErrorNoContentViewFactory {
         Resources resources;
         String errorText;
         Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
-        String str = "";
+        String text = "";
         if (applicationContext != null && (resources = applicationContext.getResources()) != null && (errorText = resources.getString(errorStringFromParentApp)) != null) {
-            str = errorText;
+            text = errorText;
         }
         TextData textData = new TextData();
-        textData.setText(str);
+        textData.setText(text);
         ChatCommunicator sdkInitInterface2 = ChatSdk.INSTANCE.getSdkInitInterface();
-        Integer valueOf = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.RETRY_EXCEEDED) : Integer.valueOf(R.drawable.ncv_something_went_wrong);
-        return new ChatSDKNoContentViewData(null, textData, valueOf, null, null, null);
+        Integer drawable = sdkInitInterface2 != null ? sdkInitInterface2.getDrawableFromParentApp(ChatSdkErrorStates.RETRY_EXCEEDED) : Integer.valueOf(R.drawable.ncv_something_went_wrong);
+        return new ChatSDKNoContentViewData(null, textData, drawable, null, null, null);
     }
 }
