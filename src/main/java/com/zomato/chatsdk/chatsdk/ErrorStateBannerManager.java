@@ -38,97 +38,88 @@ public final class ErrorStateBannerManager {
 
     public final void addBanner(ErrorStateBannerData errorStateBannerData) {
         // This copy is taken before the change and used only to log the earlier keys.
-        HashMap<Integer, ErrorStateBannerData> map = new HashMap<>();
-        map.putAll(ErrorStateBannerManager.this.bannerMap);
-        ErrorStateBannerManager.this.bannerMap.put(errorStateBannerData.getKey(), errorStateBannerData);
-        HashMap<Integer, ErrorStateBannerData> map2 = ErrorStateBannerManager.this.bannerMap;
-        ErrorStateBannerData value = null;
+        HashMap<Integer, ErrorStateBannerData> previousBanners = new HashMap<>();
+        previousBanners.putAll(this.bannerMap);
+        this.bannerMap.put(errorStateBannerData.getKey(), errorStateBannerData);
+        ErrorStateBannerData highestBanner = null;
         // Show the banner with the highest key
-        for (Map.Entry<Integer, ErrorStateBannerData> entry : map2.entrySet()) {
-            ErrorStateBannerData errorStateBannerData2 = entry.getValue();
-            int key = errorStateBannerData2.getKey();
-            ErrorStateBannerData errorStateBannerData3 = value;
+        for (Map.Entry<Integer, ErrorStateBannerData> entry : this.bannerMap.entrySet()) {
+            int key = entry.getValue().getKey();
             // The running maximum starts at 0, so banners with key 0 or below are never shown. If
             // every key is that low, null is posted and the banner hides. Example: keys 50 and 100
             // show 100.
-            if (key > (errorStateBannerData3 == null ? 0 : errorStateBannerData3.getKey())) {
-                value = entry.getValue();
+            if (key > (highestBanner == null ? 0 : highestBanner.getKey())) {
+                highestBanner = entry.getValue();
             }
         }
-        ErrorStateBannerData errorStateBannerData4 = value;
-        MutableLiveData<ErrorStateBannerData> mutableLiveData = this.bannerLiveData;
         // postValue may be called from any thread. Values posted in quick succession can collapse,
         // leaving observers only the latest.
-        mutableLiveData.postValue(errorStateBannerData4);
+        this.bannerLiveData.postValue(highestBanner);
         // The retry flag describes the banner now shown, which may not be the one just added.
-        ZChatSDKLogger.INSTANCE.trackJumboLogs("ERROR_STATE_BANNER_SHOWN", MapsKt.hashMapOf(new Pair<>("beforeState", map.keySet().toString()), new Pair<>("ADDED_BANNER", String.valueOf(errorStateBannerData.getKey())), new Pair<>("bannerCount", String.valueOf(ErrorStateBannerManager.this.bannerMap.size())), new Pair<>("ERROR_STATE_BANNER_RETRY_ENABLED", String.valueOf((errorStateBannerData4 == null ? null : errorStateBannerData4.getRightButtonData()) != null))));
+        ZChatSDKLogger.INSTANCE.trackJumboLogs("ERROR_STATE_BANNER_SHOWN", MapsKt.hashMapOf(new Pair<>("beforeState", previousBanners.keySet().toString()), new Pair<>("ADDED_BANNER", String.valueOf(errorStateBannerData.getKey())), new Pair<>("bannerCount", String.valueOf(this.bannerMap.size())), new Pair<>("ERROR_STATE_BANNER_RETRY_ENABLED", String.valueOf((highestBanner == null ? null : highestBanner.getRightButtonData()) != null))));
     }
 
-    public final void removeBanner(int i) {
+    public final void removeBanner(int bannerKey) {
         // Removing a key that is not present is a no-op, with no post and no log.
-        if (!ErrorStateBannerManager.this.bannerMap.containsKey(i)) {
+        if (!this.bannerMap.containsKey(bannerKey)) {
             return;
         }
-        HashMap<Integer, ErrorStateBannerData> map = new HashMap<>();
-        map.putAll(ErrorStateBannerManager.this.bannerMap);
-        ErrorStateBannerManager.this.bannerMap.remove(i);
-        MutableLiveData<ErrorStateBannerData> mutableLiveData = this.bannerLiveData;
-        HashMap<Integer, ErrorStateBannerData> map2 = ErrorStateBannerManager.this.bannerMap;
-        ErrorStateBannerData errorStateBannerData = null;
+        HashMap<Integer, ErrorStateBannerData> previousBanners = new HashMap<>();
+        previousBanners.putAll(this.bannerMap);
+        this.bannerMap.remove(bannerKey);
+        ErrorStateBannerData highestBanner = null;
         // Show the remaining banner with the highest key
-        for (Map.Entry<Integer, ErrorStateBannerData> entry : map2.entrySet()) {
-            ErrorStateBannerData errorStateBannerData2 = entry.getValue();
-            int key = errorStateBannerData2.getKey();
-            ErrorStateBannerData errorStateBannerData3 = errorStateBannerData;
-            if (key > (errorStateBannerData3 == null ? 0 : errorStateBannerData3.getKey())) {
+        for (Map.Entry<Integer, ErrorStateBannerData> entry : this.bannerMap.entrySet()) {
+            int key = entry.getValue().getKey();
+            if (key > (highestBanner == null ? 0 : highestBanner.getKey())) {
                 // Example: keys 50 and 100, remove 100, and 50 is shown again.
-                errorStateBannerData = entry.getValue();
+                highestBanner = entry.getValue();
             }
         }
         // An empty map posts null, which clears the banner.
-        mutableLiveData.postValue(errorStateBannerData);
-        ZChatSDKLogger.INSTANCE.trackJumboLogs("ERROR_STATE_BANNER_REMOVED", MapsKt.hashMapOf(new Pair<>("beforeState", map.keySet().toString()), new Pair<>("REMOVED_BANNER", String.valueOf(i)), new Pair<>("bannerCount", String.valueOf(ErrorStateBannerManager.this.bannerMap.size()))));
+        this.bannerLiveData.postValue(highestBanner);
+        ZChatSDKLogger.INSTANCE.trackJumboLogs("ERROR_STATE_BANNER_REMOVED", MapsKt.hashMapOf(new Pair<>("beforeState", previousBanners.keySet().toString()), new Pair<>("REMOVED_BANNER", String.valueOf(bannerKey)), new Pair<>("bannerCount", String.valueOf(this.bannerMap.size()))));
     }
 
     /**
-     * A true flag adds a retry banner under key n. A false flag removes whatever banner holds key
-     * n.
+     * A true flag adds a retry banner under the key. A false flag removes whatever banner holds
+     * the key.
      */
-    public final void showBanner(boolean bl, int n) {
-        if (bl) {
+    public final void showBanner(boolean show, int key) {
+        if (show) {
             Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
             Resources resources;
-            String string1;
-            if (applicationContext == null || (resources = applicationContext.getResources()) == null || (string1 = resources.getString(R.string.chat_sdk_retry_toast)) == null) {
-                string1 = "";
+            String titleText;
+            if (applicationContext == null || (resources = applicationContext.getResources()) == null || (titleText = resources.getString(R.string.chat_sdk_retry_toast)) == null) {
+                titleText = "";
             }
             TextData titleData = new TextData();
-            titleData.setText(string1);
+            titleData.setText(titleText);
             titleData.setColor(ChatColors.getErrorBannerTitleColor());
             String retryText = "";
             Context applicationContext1 = ChatSdk.INSTANCE.getApplicationContext();
             if (applicationContext1 != null) {
                 Resources resources1 = applicationContext1.getResources();
                 if (resources1 != null) {
-                    String string2 = resources1.getString(R.string.chat_sdk_try_again);
-                    if (string2 != null) {
-                        retryText = string2;
+                    String tryAgainText = resources1.getString(R.string.chat_sdk_try_again);
+                    if (tryAgainText != null) {
+                        retryText = tryAgainText;
                     }
                 }
             }
             ButtonData retryButton = ErrorBannerHelper.buildRetryButton(retryText);
             // The retry banner has no left icon.
-            this.addBanner(new ErrorStateBannerData(n, titleData, null, retryButton, ChatColors.getErrorBannerBgColor()));
+            this.addBanner(new ErrorStateBannerData(key, titleData, null, retryButton, ChatColors.getErrorBannerBgColor()));
         } else {
-            this.removeBanner(n);
+            this.removeBanner(key);
         }
     }
 
-    public final void showFailedMessageBanner(boolean bl, DisableSendMessageBannerData disableSendMessageBannerData) {
+    public final void showFailedMessageBanner(boolean show, DisableSendMessageBannerData disableSendMessageBannerData) {
         // Key 50 is the default priority for the failed-message banner, used for both showing and
         // removing it.
         int priority = 50;
-        if (bl) {
+        if (show) {
             ErrorStateBannerData bannerData;
             if (disableSendMessageBannerData != null) {
                 Integer bannerPriority = disableSendMessageBannerData.getPriority();
@@ -144,11 +135,11 @@ public final class ErrorStateBannerManager {
                 if (config == null || (failedMessageBannerData = config.getFailedMessageBannerData()) == null || (rightButton = failedMessageBannerData.getRightButton()) == null) {
                     Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
                     Resources resources;
-                    String string1;
-                    if (applicationContext == null || (resources = applicationContext.getResources()) == null || (string1 = resources.getString(R.string.chat_sdk_retry_small)) == null) {
-                        string1 = "";
+                    String retryText;
+                    if (applicationContext == null || (resources = applicationContext.getResources()) == null || (retryText = resources.getString(R.string.chat_sdk_retry_small)) == null) {
+                        retryText = "";
                     }
-                    rightButton = ErrorBannerHelper.buildRetryButton(string1);
+                    rightButton = ErrorBannerHelper.buildRetryButton(retryText);
                 }
                 ChatWindowConfig config1 = ChatSdkSettings.getChatWindowConfig();
                 DisableSendMessageBannerData failedMessageBannerData1;
@@ -156,12 +147,12 @@ public final class ErrorStateBannerManager {
                 if (config1 == null || (failedMessageBannerData1 = config1.getFailedMessageBannerData()) == null || (title = failedMessageBannerData1.getTitle()) == null) {
                     Context applicationContext = ChatSdk.INSTANCE.getApplicationContext();
                     Resources resources;
-                    String string1;
-                    if (applicationContext == null || (resources = applicationContext.getResources()) == null || (string1 = resources.getString(R.string.chat_sdk_retry_failed_message)) == null) {
-                        string1 = "";
+                    String titleText;
+                    if (applicationContext == null || (resources = applicationContext.getResources()) == null || (titleText = resources.getString(R.string.chat_sdk_retry_failed_message)) == null) {
+                        titleText = "";
                     }
                     title = new TextData();
-                    title.setText(string1);
+                    title.setText(titleText);
                     title.setColor(ChatColors.getErrorBannerTitleColor());
                 }
                 ChatWindowConfig config2 = ChatSdkSettings.getChatWindowConfig();
@@ -183,7 +174,7 @@ public final class ErrorStateBannerManager {
                     bgColor = null;
                 }
                 // On this path the key is always 50.
-                bannerData = new ErrorStateBannerData(50, title, leftIcon, rightButton, bgColor);
+                bannerData = new ErrorStateBannerData(priority, title, leftIcon, rightButton, bgColor);
             }
             this.addBanner(bannerData);
         } else {
