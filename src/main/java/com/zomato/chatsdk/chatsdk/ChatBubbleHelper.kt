@@ -888,15 +888,15 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
         val content = body.content?.data
         // Content of any other type is ignored.
         if (content is InteractiveJourneyMessageResponse) {
-            val dync = content.dynamicNodeContent
+            val dynamicNodeContent = content.dynamicNodeContent
             val tableName = ChatUiKit.oneSupportEventsTableName
             val builder = ZChatSDKLogger.getDefaultOneSupportEventsTableBuilder().apply {
                 eventName = "JOURNEY_MESSAGE_DECODED"
                 messageId = body.messageId
                 internalMessageId = body.internalMessageId
-                pageId = dync?.pageId
-                journeyId = dync?.journeyId
-                journeyVariableId = dync?.journeyVariableId
+                pageId = dynamicNodeContent?.pageId
+                journeyId = dynamicNodeContent?.journeyId
+                journeyVariableId = dynamicNodeContent?.journeyVariableId
                 previousPageId = prevPair?.second?.pageId
                 previousJourneyVariableId = prevPair?.second?.journeyVariableId
                 previousInternalMessageId = prevPair?.first
@@ -911,7 +911,7 @@ class ChatBubbleHelper(val chatRepo: ChatSDKMainActivityRepo) {
             // Entries are keyed by internal id, so a message without one is tracked but never
             // stored. A journey without node content stores null.
             body.internalMessageId?.let {
-                chatRepo.messageStore.nodeContentByInternalId[it] = dync
+                chatRepo.messageStore.nodeContentByInternalId[it] = dynamicNodeContent
             }
         } else if (content is DataMessageResponse) {
             // Data messages are stored for later lookups but, unlike journey messages, send no
