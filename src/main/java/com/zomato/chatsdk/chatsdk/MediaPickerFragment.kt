@@ -129,16 +129,16 @@ abstract class MediaPickerFragment : TrackedFragment() {
             result: ActivityResult
         ) {
             if (result.resultCode == Activity.RESULT_OK) {
-                var finalimagepathlist: ArrayList<String>? =
+                var imagePaths: ArrayList<String>? =
                     result.data?.getStringArrayListExtra("image_paths")
                 // A missing extra becomes an empty list, as in the selection handler.
-                if (finalimagepathlist == null) {
-                    finalimagepathlist = arrayListOf<String>()
+                if (imagePaths == null) {
+                    imagePaths = arrayListOf<String>()
                 }
-                if (finalimagepathlist.size == 0) {
+                if (imagePaths.size == 0) {
                     ZChatSDKLogger.trackJumboLogs("PICTURE_NOT_TAKEN")
                 }
-                host.onImagesCaptured(finalimagepathlist, host.pendingLimit)
+                host.onImagesCaptured(imagePaths, host.pendingLimit)
             }
             host.pendingLimit = null
         }
