@@ -30,7 +30,7 @@ class ChatSectionManager(initialSize: Int) {
      */
     fun insertMessageTimeSorted(messageSectionItem: MessageSectionItem): MessageSection? {
         var messageSection: MessageSection? = null
-        var toReturn = false
+        var sectionChanged = false
         for (section in sections) {
             if (section.isInSectionTime(messageSectionItem.chatCollectionData.timestamp!!)) {
                 messageSection = section
@@ -44,16 +44,16 @@ class ChatSectionManager(initialSize: Int) {
             messageSection = MessageSection(Date(messageSectionItem.chatCollectionData.timestamp!!).getStartOfDayInMilliSec())
             messageSection.addMessageAtBottom(messageSectionItem)
             sections.add(messageSection)
-            toReturn = true
+            sectionChanged = true
 
         }
         else if(!messageSection.contains(messageSectionItem.chatCollectionData?.messageId ?: "")){
             // Unlike appendMessageAtBottom, this keeps the section ordered by time instead of
             // placing the message last.
             messageSection.addMessageWithTimeSort(messageSectionItem)
-            toReturn = true
+            sectionChanged = true
         }
-        return if(toReturn) messageSection else null
+        return if(sectionChanged) messageSection else null
 
 
     }
@@ -77,18 +77,18 @@ class ChatSectionManager(initialSize: Int) {
                 break
             }
         }
-        var toReturn = false
+        var sectionChanged = false
 
         if (messageSection == null) {
             messageSection = MessageSection(Date(messageSectionItem.chatCollectionData.timestamp!!).getStartOfDayInMilliSec())
             messageSection.addMessageAtBottom(messageSectionItem)
             sections.add(messageSection)
-            toReturn = true
+            sectionChanged = true
         } else if(!messageSection.contains(messageSectionItem.chatCollectionData?.messageId ?: "")){
             messageSection.addMessageAtBottom(messageSectionItem)
-            toReturn = true
+            sectionChanged = true
         }
-        return if(toReturn) messageSection else null
+        return if(sectionChanged) messageSection else null
     }
 
     fun containsMessage(messageId: String): Boolean {
