@@ -19,10 +19,10 @@ object ChatSdkUtils {
         var isConnected = false
         try {
             // The safe cast yields null rather than throwing, which leaves the result false.
-            val cm = ChatSdk.getApplicationContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-            val ni = cm?.activeNetworkInfo
+            val connectivityManager = ChatSdk.getApplicationContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            val networkInfo = connectivityManager?.activeNetworkInfo
 
-            if (ni != null && ni.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 isConnected = true;
             }
         } catch(e : Exception) {
