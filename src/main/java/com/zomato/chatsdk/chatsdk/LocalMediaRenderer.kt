@@ -16,22 +16,21 @@ import com.zomato.zimageloader.ZImageLoader
 class LocalMediaRenderer : ViewRenderer<LocalMediaItemData, ImagePreviewViewHolder>(LocalMediaItemData::class.java) {
 
     override fun bindView(data: LocalMediaItemData, holder: ImagePreviewViewHolder?) {
-        val previewHolder = holder
-        super.bindView(data, previewHolder)
+        super.bindView(data, holder)
 
-        previewHolder?.let { ph ->
+        holder?.let { previewHolder ->
             if (data.mediaType == LocalMediaType.IMAGE) {
-                ZImageLoader.displayImage(ph.imagePreview, null, data.uri, 5, null)
-                ph.imagePreview?.visibility = View.VISIBLE
+                ZImageLoader.displayImage(previewHolder.imagePreview, null, data.uri, 5, null)
+                previewHolder.imagePreview?.visibility = View.VISIBLE
                 // Both views are set every time because a recycled holder may last have shown the
                 // other type.
-                ph.videoPreview?.visibility = View.GONE
+                previewHolder.videoPreview?.visibility = View.GONE
             } else {
-                ph.videoPreview?.setData(ZBaseVideoData().apply {
+                previewHolder.videoPreview?.setData(ZBaseVideoData().apply {
                     url = data.uri
                 })
-                ph.imagePreview?.visibility = View.GONE
-                ph.videoPreview?.visibility = View.VISIBLE
+                previewHolder.imagePreview?.visibility = View.GONE
+                previewHolder.videoPreview?.visibility = View.VISIBLE
             }
         }
     }
