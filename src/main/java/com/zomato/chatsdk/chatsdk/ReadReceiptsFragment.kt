@@ -296,7 +296,7 @@ class ReadReceiptsFragment : TrackedFragment(), ChatScreenView {
         )
 
         titleView.setTextData(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 textSize = 25,
                 text = getString(R.string.chat_sdk_message_info_fragment_title),
                 colorRes = R.color.sushi_grey_900
