@@ -226,7 +226,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
     fun bindHeaderViews() {
         backArrow?.setOnClickListener { onBackClicked(it) }
         backArrow?.setIconData(
-            ZIconData.Companion.create(
+            ZIconData.create(
                 icon = ChatSdk.getApplicationContext()?.resources?.getString(R.string.icon_font_back) ?: "",
                 colorAttr = R.attr.color_text_default
             )
@@ -236,7 +236,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         // gives null text.
         val titleData = (arguments?.getSerializable("ARG_INPUT_DATA") as? ItemSelectionV2ChatAction)
         titleView?.setTextDataWithMarkdown(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 textSize = 25,
                 textData = titleData?.pageHeader,
                 colorAttr = R.attr.color_text_default
@@ -458,7 +458,7 @@ class ItemSelectionV2Fragment : TrackedFragment() {
         adapter.setItems(items)
 
         pageTitleView?.setTextDataWithMarkdown(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 textSize = 14,
                 textData = response?.title,
                 colorRes = R.color.sushi_grey_700
