@@ -223,7 +223,7 @@ class ChatFormFragment : Fragment(), AudioInputBottomSheetChatSDKFragment.AudioB
         bottomText = view?.findViewById(R.id.bottom_text)
         bottomButton = view?.findViewById(R.id.bottomButton)
 
-        bottomText?.setTextDataWithMarkdown(ZTextData.Companion.create(13, viewModel?.bottomSheetData?.bottomText))
+        bottomText?.setTextDataWithMarkdown(ZTextData.create(13, viewModel?.bottomSheetData?.bottomText))
         bottomButton?.setButtonDataWithVisibility(viewModel?.bottomSheetData?.bottomButton?.button)
 
         observeViewModel()
