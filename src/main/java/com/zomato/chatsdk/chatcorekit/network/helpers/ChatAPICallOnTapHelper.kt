@@ -56,8 +56,8 @@ object ChatAPICallOnTapHelper {
                 return params
             }
             return emptyMap()
-        } catch (ignored: Exception) {
-            ZChatSDKLogger.logAndPrintException(ignored)
+        } catch (e: Exception) {
+            ZChatSDKLogger.logAndPrintException(e)
             val debugEventMetaData = mapOf(
                 "var1" to (url ?: ""),
                 "var2" to (paramJson ?: ""),
@@ -81,8 +81,8 @@ object ChatAPICallOnTapHelper {
                 val parsedPostBody: Map<String, Any?> = BaseGsonParser.getGson(tag).fromJson(postBody, mapType)
                 parsedPostBody
             } ?: emptyMap()
-        } catch (ignored: Exception) {
-            ZChatSDKLogger.logAndPrintException(ignored)
+        } catch (e: Exception) {
+            ZChatSDKLogger.logAndPrintException(e)
             emptyMap()
         }
         // Keys from postBody overwrite postback_params on a clash. custom_data and then
