@@ -74,27 +74,27 @@ class MessageBodyJsonDeserializer : JsonDeserializer<MessageBody> {
             // An unknown contentType still gets a payload type from the last branch rather than
             // null, so the message is not dropped.
             when (contentType) {
-                SYSTEM_MESSAGE_TEXT -> deserializeMessageBodyDataClazz3().type
-                TEXT_MESSAGE -> deserializeMessageBodyDataClazz1().type
-                VIDEO_MESSAGE -> deserializeMessageBodyDataClazz8().type
-                USER_RESOLVE_MESSAGE -> deserializeMessageBodyDataClazz5().type
-                USER_SYSTEM_MESSAGE_TEXT -> deserializeMessageBodyDataClazz6().type
-                JOURNEY_MESSAGE -> deserializeMessageBodyDataClazz17().type
-                BOT_QUESTION -> deserializeMessageBodyDataClazz9().type
-                USER_ASSIGNMENT_MESSAGE -> deserializeMessageBodyDataClazz4().type
-                ZIA_CARD -> deserializeMessageBodyDataClazz10().type
-                DATA_MESSAGE -> deserializeMessageBodyDataClazz19().type
-                IMAGE_MESSAGE -> deserializeMessageBodyDataClazz7().type
-                SNIPPET_MESSAGE -> deserializeMessageBodyDataClazz15().type
-                JOURNEY_RESPONSE_MESSAGE -> deserializeMessageBodyDataClazz18().type
-                INITIAL_MESSAGE -> deserializeMessageBodyDataClazz2().type
-                AUDIO_MESSAGE -> deserializeMessageBodyDataClazz11().type
+                SYSTEM_MESSAGE_TEXT -> SystemMessageTextToken().type
+                TEXT_MESSAGE -> TextMessageToken().type
+                VIDEO_MESSAGE -> VideoMessageToken().type
+                USER_RESOLVE_MESSAGE -> UserResolveMessageToken().type
+                USER_SYSTEM_MESSAGE_TEXT -> UserSystemMessageTextToken().type
+                JOURNEY_MESSAGE -> JourneyMessageToken().type
+                BOT_QUESTION -> BotQuestionToken().type
+                USER_ASSIGNMENT_MESSAGE -> UserAssignmentMessageToken().type
+                ZIA_CARD -> ZiaCardToken().type
+                DATA_MESSAGE -> DataMessageToken().type
+                IMAGE_MESSAGE -> ImageMessageToken().type
+                SNIPPET_MESSAGE -> SnippetMessageToken().type
+                JOURNEY_RESPONSE_MESSAGE -> JourneyResponseMessageToken().type
+                INITIAL_MESSAGE -> InitialMessageToken().type
+                AUDIO_MESSAGE -> AudioMessageToken().type
                 // Both email content types share one payload type.
-                EMAIL_MESSAGE, AGENT_EMAIL_MESSAGE -> deserializeMessageBodyDataClazz12().type
-                DOCUMENT_MESSAGE -> deserializeMessageBodyDataClazz14().type
-                SEPARATOR_MESSAGE -> deserializeMessageBodyDataClazz16().type
-                LOCATION_MESSAGE -> deserializeMessageBodyDataClazz13().type
-                else -> deserializeMessageBodyDataClazz20().type
+                EMAIL_MESSAGE, AGENT_EMAIL_MESSAGE -> EmailMessageToken().type
+                DOCUMENT_MESSAGE -> DocumentMessageToken().type
+                SEPARATOR_MESSAGE -> SeparatorMessageToken().type
+                LOCATION_MESSAGE -> LocationMessageToken().type
+                else -> UnsupportedMessageToken().type
             }
         } else {
             // A missing version or type is logged as the string "null".
@@ -135,23 +135,23 @@ class MessageBodyJsonDeserializer : JsonDeserializer<MessageBody> {
     }
 }
 
-private class deserializeMessageBodyDataClazz1 : TypeToken<TextMessageData>()
-private class deserializeMessageBodyDataClazz2 : TypeToken<TextMessageData>()
-private class deserializeMessageBodyDataClazz3 : TypeToken<SystemMessageTextData>()
-private class deserializeMessageBodyDataClazz4 : TypeToken<SystemMessageTextData>()
-private class deserializeMessageBodyDataClazz5 : TypeToken<SystemMessageTextData>()
-private class deserializeMessageBodyDataClazz6 : TypeToken<SystemMessageTextData>()
-private class deserializeMessageBodyDataClazz7 : TypeToken<ImageMessageData>()
-private class deserializeMessageBodyDataClazz8 : TypeToken<VideoMessageData>()
-private class deserializeMessageBodyDataClazz9 : TypeToken<ZiaBotQuestionResponse>()
-private class deserializeMessageBodyDataClazz10 : TypeToken<ZiaBotCardResponse>()
-private class deserializeMessageBodyDataClazz11 : TypeToken<AudioMessageData>()
-private class deserializeMessageBodyDataClazz12 : TypeToken<EmailMessageData>()
-private class deserializeMessageBodyDataClazz13 : TypeToken<LocationMessageData>()
-private class deserializeMessageBodyDataClazz14 : TypeToken<DocumentMessageData>()
-private class deserializeMessageBodyDataClazz15 : TypeToken<SnippetMessageResponse>()
-private class deserializeMessageBodyDataClazz16 : TypeToken<SeparatorMessageData>()
-private class deserializeMessageBodyDataClazz17 : TypeToken<InteractiveJourneyMessageResponse>()
-private class deserializeMessageBodyDataClazz18 : TypeToken<ChatSnippetResponseData>()
-private class deserializeMessageBodyDataClazz19 : TypeToken<DataMessageResponse>()
-private class deserializeMessageBodyDataClazz20 : TypeToken<UnSupportedBubbleType>()
+private class TextMessageToken : TypeToken<TextMessageData>()
+private class InitialMessageToken : TypeToken<TextMessageData>()
+private class SystemMessageTextToken : TypeToken<SystemMessageTextData>()
+private class UserAssignmentMessageToken : TypeToken<SystemMessageTextData>()
+private class UserResolveMessageToken : TypeToken<SystemMessageTextData>()
+private class UserSystemMessageTextToken : TypeToken<SystemMessageTextData>()
+private class ImageMessageToken : TypeToken<ImageMessageData>()
+private class VideoMessageToken : TypeToken<VideoMessageData>()
+private class BotQuestionToken : TypeToken<ZiaBotQuestionResponse>()
+private class ZiaCardToken : TypeToken<ZiaBotCardResponse>()
+private class AudioMessageToken : TypeToken<AudioMessageData>()
+private class EmailMessageToken : TypeToken<EmailMessageData>()
+private class LocationMessageToken : TypeToken<LocationMessageData>()
+private class DocumentMessageToken : TypeToken<DocumentMessageData>()
+private class SnippetMessageToken : TypeToken<SnippetMessageResponse>()
+private class SeparatorMessageToken : TypeToken<SeparatorMessageData>()
+private class JourneyMessageToken : TypeToken<InteractiveJourneyMessageResponse>()
+private class JourneyResponseMessageToken : TypeToken<ChatSnippetResponseData>()
+private class DataMessageToken : TypeToken<DataMessageResponse>()
+private class UnsupportedMessageToken : TypeToken<UnSupportedBubbleType>()

@@ -34,18 +34,18 @@ class MqttMessageJsonDeserializer: JsonDeserializer<MqttMessageData> {
         val type = getValueFromJsonObject(jsonObject, "type", String::class.java)
         val elementData = jsonObject?.get("data")
         val jsonElementDataClass: Type? = when(type) {
-            "message" -> deserializeMessageClazz1().type
-            "event" -> deserializeMessageClazz2().type
-            "lastSeenEvent" -> deserializeMessageClazz3().type
-            "blueTickMessages" -> deserializeMessageClazz4().type
-            "session" -> deserializeMessageClazz5().type
-            "updateMessage" -> deserializeMessageClazz6().type
-            "actions" -> deserializeMessageClazz7().type
-            "typingEvents" -> deserializeMessageClazz8().type
-            "callbackSession" -> deserializeMessageClazz9().type
-            "callbackUnreadMessage" -> deserializeMessageClazz10().type
-            "callbackAgainButton" -> deserializeMessageClazz11().type
-            "custom" -> deserializeMessageClazz12().type
+            "message" -> MqttMessageToken().type
+            "event" -> MqttEventToken().type
+            "lastSeenEvent" -> MqttLastSeenEventToken().type
+            "blueTickMessages" -> MqttBlueTickMessagesToken().type
+            "session" -> MqttSessionToken().type
+            "updateMessage" -> MqttUpdateMessageToken().type
+            "actions" -> MqttActionsToken().type
+            "typingEvents" -> MqttTypingEventsToken().type
+            "callbackSession" -> MqttCallbackSessionToken().type
+            "callbackUnreadMessage" -> MqttCallbackUnreadMessageToken().type
+            "callbackAgainButton" -> MqttCallbackAgainButtonToken().type
+            "custom" -> MqttCustomToken().type
             else -> {
                 ZChatSDKLogger.trackJumboLogs("UNSUPPORTED_MQTT_MESSAGE", hashMapOf("type" to "$type"))
                 null
@@ -58,15 +58,15 @@ class MqttMessageJsonDeserializer: JsonDeserializer<MqttMessageData> {
     }
 }
 
-private class deserializeMessageClazz1 : TypeToken<MessageBody>()
-private class deserializeMessageClazz2 : TypeToken<MqttEvent>()
-private class deserializeMessageClazz3 : TypeToken<MqttLastSeenEvent>()
-private class deserializeMessageClazz4 : TypeToken<BlueTickMessage>()
-private class deserializeMessageClazz5 : TypeToken<ChatSessionPubSubChannel>()
-private class deserializeMessageClazz6 : TypeToken<MessageBody>()
-private class deserializeMessageClazz7 : TypeToken<List<ChatBaseAction>>()
-private class deserializeMessageClazz8 : TypeToken<MqttTypingEvent>()
-private class deserializeMessageClazz9 : TypeToken<CallbackSession>()
-private class deserializeMessageClazz10 : TypeToken<UnreadMessageMqttData>()
-private class deserializeMessageClazz11 : TypeToken<ButtonData>()
-private class deserializeMessageClazz12 : TypeToken<ChatCoreResponse>()
+private class MqttMessageToken : TypeToken<MessageBody>()
+private class MqttEventToken : TypeToken<MqttEvent>()
+private class MqttLastSeenEventToken : TypeToken<MqttLastSeenEvent>()
+private class MqttBlueTickMessagesToken : TypeToken<BlueTickMessage>()
+private class MqttSessionToken : TypeToken<ChatSessionPubSubChannel>()
+private class MqttUpdateMessageToken : TypeToken<MessageBody>()
+private class MqttActionsToken : TypeToken<List<ChatBaseAction>>()
+private class MqttTypingEventsToken : TypeToken<MqttTypingEvent>()
+private class MqttCallbackSessionToken : TypeToken<CallbackSession>()
+private class MqttCallbackUnreadMessageToken : TypeToken<UnreadMessageMqttData>()
+private class MqttCallbackAgainButtonToken : TypeToken<ButtonData>()
+private class MqttCustomToken : TypeToken<ChatCoreResponse>()
