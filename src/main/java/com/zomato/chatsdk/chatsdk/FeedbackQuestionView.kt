@@ -108,10 +108,9 @@ class FeedbackQuestionView(
                 textWatcher?.let { inputEditText?.removeTextChangedListener(it) }
                 inputEditText?.setText(if (existingTextData.isNullOrBlank()) null else existingTextData)
                 questionData?.charLimit?.let { charLimit ->
-                    val maxLength: Int = charLimit
                     // Replaces any earlier filters on the field. No length limit is set when
                     // charLimit is null.
-                    inputEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
+                    inputEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(charLimit))
                 }
 
                 textWatcher = TagTextWatcher(this@FeedbackQuestionView)
