@@ -151,8 +151,8 @@ class FeedbackQuestionView(
      * Selected and unselected tags differ only in background and border colour. Padding is the
      * same.
      */
-    fun styleTag(data: TagData?, selected: Boolean, tv: ZTag) {
-        tv.setZTagData(if (selected) {
+    fun styleTag(data: TagData?, selected: Boolean, tagView: ZTag) {
+        tagView.setZTagData(if (selected) {
             ZTagData.create(
                 data,
                 bgColorAttr = R.attr.color_base_white,
@@ -166,7 +166,7 @@ class FeedbackQuestionView(
             )
         })
 
-        tv.setPaddingDimens(
+        tagView.setPaddingDimens(
             R.dimen.sushi_spacing_page_side, R.dimen.sushi_spacing_mini,
             R.dimen.sushi_spacing_page_side, R.dimen.sushi_spacing_mini
         )
