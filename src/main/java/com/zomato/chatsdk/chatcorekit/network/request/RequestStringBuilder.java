@@ -6,7 +6,7 @@ public final class RequestStringBuilder {
     /**
      * Appends the list's string form, such as "[a, b]", then split. A null list appends "null".
      */
-    public static String appendWithSeparator(StringBuilder builder, List orderNumber, char split) {
-        return builder.append(orderNumber).append(split).toString();
+    public static String appendWithSeparator(StringBuilder builder, List list, char split) {
+        return builder.append(list).append(split).toString();
     }
 }
