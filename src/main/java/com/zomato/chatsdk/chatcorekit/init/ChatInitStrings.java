@@ -3,10 +3,10 @@ package com.zomato.chatsdk.chatcorekit.init;
 public final class ChatInitStrings {
 
     /**
-     * Returns the whole builder content. For example, builder "a", separator "b" and split ','
+     * Returns the whole builder content. For example, builder "a", value "b" and split ','
      * give "ab,".
      */
-    public static String appendWithSeparator(StringBuilder builder, String separator, char split) {
-        return builder.append(separator).append(split).toString();
+    public static String appendWithSeparator(StringBuilder builder, String value, char split) {
+        return builder.append(value).append(split).toString();
     }
 }
