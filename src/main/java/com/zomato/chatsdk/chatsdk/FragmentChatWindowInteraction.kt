@@ -4,6 +4,7 @@ import android.view.View
 import com.bumptech.glide.load.HttpException
 import com.zomato.chatsdk.activities.fragments.AddAttachmentFragment
 import com.zomato.chatsdk.activities.fragments.ChatMainWindowFragment
+import com.zomato.chatsdk.chatcorekit.network.helpers.ChatCoreNetworkConstants
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatuikit.data.AudioBubbleData
 import com.zomato.chatsdk.chatuikit.data.AudioBubbleDataInterface
@@ -193,7 +194,7 @@ class FragmentChatWindowInteraction(fragment: ChatMainWindowFragment) : BaseChat
     /** An expired link (HTTP 403) is asked for again; the fresh url comes back to the window. */
     override fun onImageDownloadFailed(data: ImageBubbleCommonDataInterface, e: Exception?, causes: List<Throwable>?) {
         val fragment = fragment ?: return
-        val expired = (causes.orEmpty() + listOfNotNull(e)).any { (it as? HttpException)?.statusCode == 403 }
+        val expired = (causes.orEmpty() + listOfNotNull(e)).any { (it as? HttpException)?.statusCode == ChatCoreNetworkConstants.HTTP_EXCEPTION_MEDIA_URL_EXPIRED }
         val conversationId = fragment.getInitDataId()
         val internalMessageId = data.internalMessageId
         if (expired && conversationId != null && internalMessageId != null) {
