@@ -4,6 +4,7 @@ import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.chatcorekit.init.ChatSdkErrorStates
+import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.network.response.ChatHeaderData
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatuikit.data.ChatSDKNoContentViewData
@@ -70,7 +71,7 @@ interface ChatScreenView {
                 val sdkNoContentViewData = ChatSDKNoContentViewData(message = errorText, centerImageRes = errorImageId, centerButtonData = retryButtonData)
                 screen.showNoContent(sdkNoContentViewData)
                 screen.updateVisibility()
-            } else if (code == 403) {
+            } else if (code == ChatCoreBaseResponse.HTTP_FORBIDDEN_STATUS_CODE) {
                 val errorTextId = ChatSdk.sdkInitInterface?.getErrorStringFromParentApp(ChatSdkErrorStates.FORBIDDEN_PAGE) ?: run { R.string.chat_sdk_forbidden_page_text }
                 val errorText = TextData(ChatSdk.applicationContext?.resources?.getString(errorTextId) ?: "")
                 val errorImageId = ChatSdk.sdkInitInterface?.getDrawableFromParentApp(ChatSdkErrorStates.FORBIDDEN_PAGE) ?: run { R.drawable.ncv_something_went_wrong }
