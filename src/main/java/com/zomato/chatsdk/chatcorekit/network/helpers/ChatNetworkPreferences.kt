@@ -38,18 +38,18 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
         ChatCoreResourceUtils.chatCoreInitInterface?.apiKey.orEmpty()
 
     override fun getAppVersion(): Int =
-        ChatCoreResourceUtils.chatCoreInitInterface?.networkAppVersion ?: 0
+        ChatCoreResourceUtils.chatCoreInitInterface?.networkAppVersion ?: ChatCoreNetworkConstants.DUMMY_APP_VERSION
 
     override fun getAuthenticator(): Authenticator? {
         return null
     }
 
     override fun getBetaAppVersion(): Int {
-        return 0
+        return ChatCoreNetworkConstants.DUMMY_BETA_APP_VERSION
     }
 
     override fun getCallTimeOut(): Long {
-        return 30
+        return ChatCoreNetworkConstants.DEFAULT_TIMEOUT
     }
 
     /**
@@ -67,7 +67,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
     }
 
     override fun getConnectionTimeOut(): Long {
-        return 30
+        return ChatCoreNetworkConstants.DEFAULT_TIMEOUT
     }
 
     override fun getConverterFactory(): MutableList<Converter.Factory>? {
@@ -132,7 +132,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
     }
 
     override fun getReadTimeOut(): Long {
-        return 30
+        return ChatCoreNetworkConstants.DEFAULT_TIMEOUT
     }
 
     override fun getSSLPinningState(): Boolean {
@@ -167,7 +167,7 @@ class ChatNetworkPreferences : NetworkPreferencesInterface {
         ChatCoreResourceUtils.chatCoreInitInterface?.appVersion
 
     override fun getWriteTimeOut(): Long {
-        return 30
+        return ChatCoreNetworkConstants.DEFAULT_TIMEOUT
     }
 
     override fun getZDEVAuth(): Pair<String, String>? {
