@@ -308,7 +308,7 @@ class ChatCoreBaseResponse<T : Any>(
                         // because the external client returns no status.
                         if (refreshToken != "") {
                             ChatCoreResourceUtils.setAccessToken(refreshToken)
-                            200
+                            SUCCESS_CODE
                         } else {
                             -1
                         }
