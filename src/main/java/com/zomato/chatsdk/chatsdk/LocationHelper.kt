@@ -85,7 +85,7 @@ object LocationHelper {
         ))
     }
 
-    fun checkLocationSettings2(activity: TrackedChatActivity) {
+    fun checkLocationSettings(activity: TrackedChatActivity) {
         // Request code 2 tags the settings-resolution result delivered back to the activity.
         val REQUEST_CHECK_SETTINGS = 2
         locationRequest?.let { locationRequest ->

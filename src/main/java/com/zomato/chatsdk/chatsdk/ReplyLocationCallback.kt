@@ -40,7 +40,7 @@ class ReplyLocationCallback(
                 !it.isFinishing &&
                         !it.isDestroyed
             }?.let {
-                LocationHelper.checkLocationSettings2(it)
+                LocationHelper.checkLocationSettings(it)
             }
         }
     }

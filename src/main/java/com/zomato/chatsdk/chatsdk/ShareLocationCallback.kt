@@ -39,7 +39,7 @@ class ShareLocationCallback(
                     null
                 }
             }?.let {
-                LocationHelper.checkLocationSettings2(it)
+                LocationHelper.checkLocationSettings(it)
             }
             return
         }
