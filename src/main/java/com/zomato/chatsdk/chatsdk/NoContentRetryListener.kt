@@ -10,18 +10,17 @@ class NoContentRetryListener(val host: ChatGenericListingFragment) : ChatSDKNoCo
     override fun onCenterButtonClicked() {
         ZChatSDKLogger.trackJumboLogs("RETRY_SCREEN_BUTTON_CLICKED", hashMapOf("screen_name" to "chat_screen"))
         host.setInteractionState(false, false)
-        val router = host
-        val viewModel = router.chatGenericListingVM
+        val viewModel = host.chatGenericListingVM
         // Views are cleared only when the last load did not succeed.
-        if (viewModel.successLiveData.value != true) router.hideAllViews(true)
+        if (viewModel.successLiveData.value != true) host.hideAllViews(true)
         // This is skipped when the fragment is detached or its activity is finishing or destroyed.
-        router.takeIf { it.isAdded }?.activity?.apply {
+        host.takeIf { it.isAdded }?.activity?.apply {
             if (isFinishing || isDestroyed) return@apply
             // Once startup has run, retry opens the downtime form instead of restarting the flow.
-            if (router.chatGenericListingVM.isStarted) WebviewFallbackLauncher.openDowntimeForm(this, null)
+            if (host.chatGenericListingVM.isStarted) WebviewFallbackLauncher.openDowntimeForm(this, null)
             else {
-                router.hideAllViews(false)
-                router.chatGenericListingVM.initiateStartupFlow()
+                host.hideAllViews(false)
+                host.chatGenericListingVM.initiateStartupFlow()
             }
         }
     }
