@@ -31,9 +31,8 @@ object LastSeenTextHelper {
             ))
         }
 
-        val textData = TextData(
+        return TextData(
             text = text
         )
-        return textData
     }
 }
