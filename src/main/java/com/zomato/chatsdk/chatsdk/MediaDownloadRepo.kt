@@ -8,9 +8,9 @@ import okhttp3.ResponseBody
 /**
  * Exposes MediaDownloadHelperImpl as a ChatFileDownloader. All download work is delegated to it.
  */
-class MediaDownloadRepo(ChatNormalClientService: ChatCoreApiService) : ChatFileDownloader {
+class MediaDownloadRepo(apiService: ChatCoreApiService) : ChatFileDownloader {
 
-    val mediaDownloadHelper = MediaDownloadHelperImpl(ChatNormalClientService)
+    val mediaDownloadHelper = MediaDownloadHelperImpl(apiService)
 
     override suspend fun downloadFile(url: String): ChatCoreBaseResponse<ResponseBody> {
         return mediaDownloadHelper.downloadFile(url)
