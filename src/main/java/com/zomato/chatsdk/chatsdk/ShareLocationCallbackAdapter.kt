@@ -9,11 +9,11 @@ import com.zomato.chatsdk.activities.ChatSdkShareLocationActivity
  */
 class ShareLocationCallbackAdapter(val activity: ChatSdkShareLocationActivity) : LocationCallback(){
     override fun onLocationResult(locationResult: LocationResult) {
-        val locationResultNullable = locationResult.lastLocation
-        locationResultNullable?.let {
+        val lastLocation = locationResult.lastLocation
+        lastLocation?.let {
             activity.locationCallback?.let{ activity.fusedLocationClient?.removeLocationUpdates(it) }
             if(activity.isLocationRequested){
-                ChatSdkShareLocationActivity.onLocationUpdate(activity, locationResultNullable)
+                ChatSdkShareLocationActivity.onLocationUpdate(activity, lastLocation)
             }
             // Cleared even when no request was pending, so later fixes are ignored until the
             // activity sets it again.
