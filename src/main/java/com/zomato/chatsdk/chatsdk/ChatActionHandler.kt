@@ -35,16 +35,14 @@ object ChatActionHandler {
                     is GoToActionData -> {
                         // GoTo and deeplink actions are handled only when the host is
                         // ChatGenericListingActivity. Elsewhere they are dropped.
-                        val currActivity = activity
-                        if (currActivity is ChatGenericListingActivity) {
-                            currActivity.handleActionItem(data)
+                        if (activity is ChatGenericListingActivity) {
+                            activity.handleActionItem(data)
                         }
                     }
 
                     is DeeplinkActionContent -> {
-                        val currActivity = activity
-                        if (currActivity is ChatGenericListingActivity) {
-                            currActivity.handleActionItem(data)
+                        if (activity is ChatGenericListingActivity) {
+                            activity.handleActionItem(data)
                         }
                     }
 
