@@ -28,20 +28,20 @@ object PhotoPickerLauncher {
         // result.
         val applicationContext = ChatSdk.applicationContext ?: return
         val source = SelectMediaSource.CHAT
-        val iGalleryIntent = V2SelectMediaActivity.getPhotoPickIntent(applicationContext, source)
-        iGalleryIntent.putExtra("should_show_camera_in_gallery", showCameraInGallery)
-        iGalleryIntent.putExtra("source", source)
-        iGalleryIntent.putExtra("SHOW_PREVIEW", true)
-        iGalleryIntent.putExtra("selected_media_string_list", selectedMediaPaths)
-        iGalleryIntent.putExtra("maximum_media_select_limit", maxSelect)
-        iGalleryIntent.putExtra("minimum_media_select_limit", minSelect)
-        iGalleryIntent.putExtra("albumNameColor", context?.let {
+        val galleryIntent = V2SelectMediaActivity.getPhotoPickIntent(applicationContext, source)
+        galleryIntent.putExtra("should_show_camera_in_gallery", showCameraInGallery)
+        galleryIntent.putExtra("source", source)
+        galleryIntent.putExtra("SHOW_PREVIEW", true)
+        galleryIntent.putExtra("selected_media_string_list", selectedMediaPaths)
+        galleryIntent.putExtra("maximum_media_select_limit", maxSelect)
+        galleryIntent.putExtra("minimum_media_select_limit", minSelect)
+        galleryIntent.putExtra("albumNameColor", context?.let {
             ChatUiKit.getColor(it, ChatSdkSettings.colorConfig?.photoPicker?.selectedAlbumTitleColor)
         })
-        iGalleryIntent.putExtra("albumTickColor", context?.let {
+        galleryIntent.putExtra("albumTickColor", context?.let {
             ChatUiKit.getColor(it, ChatSdkSettings.colorConfig?.photoPicker?.selectionColor)
         })
-        iGalleryIntent.putExtra("primaryColor", ChatUiKit.getAccentColor(context))
+        galleryIntent.putExtra("primaryColor", ChatUiKit.getAccentColor(context))
         // This depends on ChatMediaChooseType declaration order: reordering its entries changes
         // the media type sent, and any ordinal past 1 means both images and videos.
         val chosenMediaType = when(chooseType.ordinal) {
@@ -49,16 +49,16 @@ object PhotoPickerLauncher {
             1 -> "media_type_video"
             else -> "media_type_image_and_video"
         }
-        iGalleryIntent.putExtra("media_type", chosenMediaType)
+        galleryIntent.putExtra("media_type", chosenMediaType)
         // Durations are divided by 1000 and truncated to whole seconds, e.g. 90500 becomes 90 and
         // 999 becomes 0.
-        iGalleryIntent.putExtra("max_video_seconds_allowed", (maxDuration / 1000.0).toInt())
-        iGalleryIntent.putExtra("min_video_seconds_allowed", (minDuration / 1000.0).toInt())
-        iGalleryIntent.putExtra("should_show_default_toast", showDefaultToast)
+        galleryIntent.putExtra("max_video_seconds_allowed", (maxDuration / 1000.0).toInt())
+        galleryIntent.putExtra("min_video_seconds_allowed", (minDuration / 1000.0).toInt())
+        galleryIntent.putExtra("should_show_default_toast", showDefaultToast)
         // The gallery-only page action is set only when the camera is hidden inside the gallery.
         if(!showCameraInGallery) {
-            iGalleryIntent.putExtra("media_page_action", "pick_from_gallery")
+            galleryIntent.putExtra("media_page_action", "pick_from_gallery")
         }
-        selectMediaLauncher.launch(iGalleryIntent)
+        selectMediaLauncher.launch(galleryIntent)
     }
 }
