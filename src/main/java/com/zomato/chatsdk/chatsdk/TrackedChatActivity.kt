@@ -20,8 +20,8 @@ abstract class TrackedChatActivity : BaseChatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applied only when the SDK host supplies a theme; otherwise the manifest theme stays.
-        ChatSdk.sdkInitInterface?.getCustomTheme()?.let { vTheme ->
-            setTheme(vTheme)
+        ChatSdk.sdkInitInterface?.getCustomTheme()?.let { themeRes ->
+            setTheme(themeRes)
         }
         ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.CREATED)
         ChatCoreResourceUtils.setConversationId(intent.getStringExtra("EXTRA_CONVERSATION_ID"))
@@ -65,8 +65,8 @@ abstract class TrackedChatActivity : BaseChatActivity() {
      */
     final override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        ChatSdk.sdkInitInterface?.getCustomTheme()?.let { vTheme ->
-            setTheme(vTheme)
+        ChatSdk.sdkInitInterface?.getCustomTheme()?.let { themeRes ->
+            setTheme(themeRes)
         }
         ZChatSDKLogger.dropUIBreadCrumb(screenName, UI_TYPE.ACTIVITY, UI_EVENT_TYPE.CREATED)
         ChatCoreResourceUtils.setConversationId(intent.getStringExtra("EXTRA_CONVERSATION_ID"))
