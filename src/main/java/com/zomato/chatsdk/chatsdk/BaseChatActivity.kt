@@ -22,9 +22,9 @@ open class BaseChatActivity : AppCompatActivity(), StatusBarConfigurer {
         super.onCreate(savedInstanceState)
         // Dark mode applies if either the app-wide default night mode is YES or the SDK host
         // enables it. Light mode applies only when both are off.
-        val currentConfig = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
+        val isNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
         val darkModeState = ChatSdk.sdkInitInterface?.isDarkModeEnabled == true
-        if (!currentConfig && !darkModeState){
+        if (!isNightMode && !darkModeState){
             BaseThemeUtils.baseAppAppearance = AppThemeType.LIGHT
             delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_NO
         }
