@@ -42,11 +42,10 @@ object PhotoPickerLauncher {
             ChatUiKit.getColor(it, ChatSdkSettings.colorConfig?.photoPicker?.selectionColor)
         })
         galleryIntent.putExtra("primaryColor", ChatUiKit.getAccentColor(context))
-        // This depends on ChatMediaChooseType declaration order: reordering its entries changes
-        // the media type sent, and any ordinal past 1 means both images and videos.
-        val chosenMediaType = when(chooseType.ordinal) {
-            0 -> "media_type_image"
-            1 -> "media_type_video"
+        // Any other choice means both images and videos.
+        val chosenMediaType = when(chooseType) {
+            ChatMediaChooseType.PHOTOS -> "media_type_image"
+            ChatMediaChooseType.VIDEOS -> "media_type_video"
             else -> "media_type_image_and_video"
         }
         galleryIntent.putExtra("media_type", chosenMediaType)
