@@ -112,10 +112,9 @@ object FormResponseMapper {
             ticketFormData.inputFields?.forEach inputField@{ inputFieldData ->
                 val content = inputFieldData.content
                 if (content is ChatInputAttachmentData) {
-                    val attachmentData = content
-                    totalAttachments += attachmentData.selectedFiles?.size ?: 0
+                    totalAttachments += content.selectedFiles?.size ?: 0
                     pendingList.addAll(
-                        attachmentData.selectedFiles?.filter { it.status != UploadStatus.COMPLETED }
+                        content.selectedFiles?.filter { it.status != UploadStatus.COMPLETED }
                             ?: listOf()
                     )
                 }
