@@ -23,8 +23,8 @@ class AttachmentResultHandler(
     /**
      * Permission denial is ignored here, so a denied request ends with no callback to interaction.
      */
-    val launcher = com.zomato.chatsdk.chatsdk.ChatMediaChooser(
-        object : com.zomato.chatsdk.chatsdk.ChatMediaChooser.PermissionDeniedListener {
+    val launcher = ChatMediaChooser(
+        object : ChatMediaChooser.PermissionDeniedListener {
             override fun onPermissionDenied() {}
         }
     )
