@@ -12,7 +12,7 @@ import com.zomato.chatsdk.init.ChatSdk
 object PhotoPickerLauncher {
 
     fun launchPhotoPicker(
-        chooser: com.zomato.chatsdk.chatsdk.ChatMediaChooser,
+        chooser: ChatMediaChooser,
         selectMediaLauncher: ActivityResultLauncher<Intent>,
         minSelect: Int = 1,
         maxSelect: Int,
