@@ -1,6 +1,6 @@
 package com.zomato.commons.network
 
-import com.google.net.cronet.okhttptransport.a as CronetInterceptor
+import com.google.net.cronet.okhttptransport.CronetFallbackInterceptor
 import com.library.zomato.jumbo2.Jumbo
 import com.library.zomato.jumbo2.tables.AppDebugEventsTracking
 import com.library.zomato.jumbo2.tables.JEvent
@@ -449,7 +449,7 @@ object HttpManager {
         // Cronet's interceptor completes the call itself, so it has to stay the last application
         // interceptor. This is why configureTransport runs after NetworkEventLastInterceptor.
         client.addInterceptor(
-            CronetInterceptor.newBuilder(engine).build(perfLogging, tag)
+            CronetFallbackInterceptor.newBuilder(engine).build(perfLogging, tag)
         )
     }
 

@@ -40,66 +40,66 @@ import okhttp3.TlsVersion;
 import org.chromium.net.CronetEngine;
 import org.chromium.net.UrlRequest;
 
-public final class a implements Interceptor, AutoCloseable {
+public final class CronetFallbackInterceptor implements Interceptor, AutoCloseable {
 
-    public String e = "";
-    public final ConcurrentHashMap b = new ConcurrentHashMap();
-    public final ScheduledThreadPoolExecutor c = new ScheduledThreadPoolExecutor(1);
-    public final RequestResponseConverter a;
-    public final FirebasePerfLogging d;
+    public String clientId = "";
+    public final ConcurrentHashMap activeCalls = new ConcurrentHashMap();
+    public final ScheduledThreadPoolExecutor scheduledExecutor = new ScheduledThreadPoolExecutor(1);
+    public final RequestResponseConverter converter;
+    public final FirebasePerfLogging firebasePerfLogging;
 
-    public final class c extends CronetTransportResponseBody {
-        public final Call b;
+    public final class CronetInterceptorResponseBody extends CronetTransportResponseBody {
+        public final Call call;
 
-        public c(ResponseBody responseBody, Call call) {
+        public CronetInterceptorResponseBody(ResponseBody responseBody, Call call) {
             super(responseBody);
-            this.b = call;
+            this.call = call;
         }
 
         @Override
         void customCloseHook() {
-            a.this.b.remove(this.b);
+            CronetFallbackInterceptor.this.activeCalls.remove(this.call);
         }
     }
 
-    public static final class b extends RequestResponseConverterBasedBuilder<b, a> {
+    public static final class Builder extends RequestResponseConverterBasedBuilder<Builder, CronetFallbackInterceptor> {
         private FirebasePerfLogging firebasePerfLogging;
         private String clientId = "";
 
-        public b(CronetEngine cronetEngine) {
-            super(cronetEngine, b.class);
+        public Builder(CronetEngine cronetEngine) {
+            super(cronetEngine, Builder.class);
         }
 
-        public a build(FirebasePerfLogging firebasePerfLogging, String clientId) {
+        public CronetFallbackInterceptor build(FirebasePerfLogging firebasePerfLogging, String clientId) {
             this.firebasePerfLogging = firebasePerfLogging;
             this.clientId = clientId;
             return build();
         }
 
         @Override
-        a build(RequestResponseConverter converter) {
-            return new a(converter, firebasePerfLogging, clientId);
+        CronetFallbackInterceptor build(RequestResponseConverter converter) {
+            return new CronetFallbackInterceptor(converter, firebasePerfLogging, clientId);
         }
     }
 
-    public static b newBuilder(CronetEngine cronetEngine) {
-        return new b(cronetEngine);
+    public static Builder newBuilder(CronetEngine cronetEngine) {
+        return new Builder(cronetEngine);
     }
 
     /**
      * A null request factory throws NullPointerException; a null perf logger only disables
      * tracing.
      */
-    public a(RequestResponseConverter cronetRequestFactory, FirebasePerfLogging firebasePerfLogging, String clientId) {
-        this.a = Preconditions.checkNotNull(cronetRequestFactory);
-        this.e = clientId;
-        this.d = firebasePerfLogging;
+    public CronetFallbackInterceptor(RequestResponseConverter cronetRequestFactory, FirebasePerfLogging firebasePerfLogging, String clientId) {
+        this.converter = Preconditions.checkNotNull(cronetRequestFactory);
+        this.clientId = clientId;
+        this.firebasePerfLogging = firebasePerfLogging;
         // Periodically cancels the Cronet requests whose OkHttp calls were canceled.
-        this.c.scheduleAtFixedRate(new Runnable() {
+        this.scheduledExecutor.scheduleAtFixedRate(new Runnable() {
             // Each entry is guarded separately. An exception escaping run() would stop all later
             // runs of this fixed-rate task.
             public final void run() {
-                Iterator it = a.this.b.entrySet().iterator();
+                Iterator it = CronetFallbackInterceptor.this.activeCalls.entrySet().iterator();
                 while (it.hasNext()) {
                     try {
                         Map.Entry entry = (Map.Entry) it.next();
@@ -120,7 +120,7 @@ public final class a implements Interceptor, AutoCloseable {
     public final void close() {
         // After shutdown the sweep stops, and requests of later canceled calls are no longer
         // canceled.
-        this.c.shutdown();
+        this.scheduledExecutor.shutdown();
     }
 
     @Override
@@ -135,12 +135,12 @@ public final class a implements Interceptor, AutoCloseable {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 Request request = chain.request();
-                RequestResponseConverter.CronetRequestAndOkHttpResponse pendingRequest = this.a.convert(request, chain.readTimeoutMillis(), chain.writeTimeoutMillis());
+                RequestResponseConverter.CronetRequestAndOkHttpResponse pendingRequest = this.converter.convert(request, chain.readTimeoutMillis(), chain.writeTimeoutMillis());
                 // Records the call with its Cronet request so the 500 ms sweep can cancel the
                 // request once the call is canceled. The sweep drops an entry only when its call
                 // is canceled.
-                this.b.put(chain.call(), pendingRequest.getRequest());
-                FirebasePerfLogging firebasePerfLogging = this.d;
+                this.activeCalls.put(chain.call(), pendingRequest.getRequest());
+                FirebasePerfLogging firebasePerfLogging = this.firebasePerfLogging;
                 if (firebasePerfLogging != null) {
                     firebasePerfLogging.startTrace(request);
                 }
@@ -154,14 +154,14 @@ public final class a implements Interceptor, AutoCloseable {
                 }
                 try {
                     pendingRequest.getRequest().start();
-                    Response wrapResponse = a(pendingRequest.getResponse(), chain.call());
+                    Response wrapResponse = toInterceptorResponse(pendingRequest.getResponse(), chain.call());
                     // Substitutes wall-clock times when either timestamp is missing. For example,
                     // a call started at 1000 and finished at 1250 gets sent=1000 and
                     // received=1250.
                     if (wrapResponse.sentRequestAtMillis() == 0 || wrapResponse.receivedResponseAtMillis() == 0) {
                         wrapResponse = wrapResponse.newBuilder().sentRequestAtMillis(currentTimeMillis).receivedResponseAtMillis(System.currentTimeMillis()).build();
                     }
-                    FirebasePerfLogging firebasePerfLogging2 = this.d;
+                    FirebasePerfLogging firebasePerfLogging2 = this.firebasePerfLogging;
                     if (firebasePerfLogging2 != null) {
                         firebasePerfLogging2.enqueue(request, wrapResponse);
                     }
@@ -180,15 +180,15 @@ public final class a implements Interceptor, AutoCloseable {
                 } catch (RuntimeException | IOException e) {
                     // Drops the mapping so the sweep does not later cancel a request that already
                     // failed.
-                    this.b.remove(chain.call());
+                    this.activeCalls.remove(chain.call());
                     if (NetworkUtils.isSSLCronetException(e)) {
                         ZLogger.log("SSL_Logger", "SSL Exception received on " + request.url());
-                        PinningHelper.INSTANCE.trackSSLPiningReceived(this.e, request.url().toString(), PinningMechanism.CRONET_FLOW);
+                        PinningHelper.INSTANCE.trackSSLPiningReceived(this.clientId, request.url().toString(), PinningMechanism.CRONET_FLOW);
                     }
                     if (NetworkUtils.isSSLCronetException(e)) {
                         PinningHelper instance = PinningHelper.INSTANCE;
                         if (!instance.getSslFailure().get()) {
-                            String clientId = this.e;
+                            String clientId = this.clientId;
                             String httpUrl = request.url().toString();
                             NetworkEngineVariant networkEngineVariant = NetworkEngineVariant.CRONET_ENGINE_WITH_PINNING;
                             TlsVersion tlsVersion = TlsVersion.TLS_1_3;
@@ -196,7 +196,7 @@ public final class a implements Interceptor, AutoCloseable {
                             // Skips the retry when the failure is already recorded or the URL is
                             // the certificate endpoint itself. Retrying the certificate fetch
                             // through the same failing path would loop.
-                            if (instance.isSSLFailed(this.e, networkEngineVariant, tlsVersion) || NetworkUtils.isCertUrl(request.url().toString())) {
+                            if (instance.isSSLFailed(this.clientId, networkEngineVariant, tlsVersion) || NetworkUtils.isCertUrl(request.url().toString())) {
                                 ZLogger.log("SSL_Logger", "retry false for " + request.url());
                             } else {
                                 ZLogger.log("SSL_Logger", "Inside retry block for " + request.url());
@@ -205,15 +205,15 @@ public final class a implements Interceptor, AutoCloseable {
                                 // interceptor. Each waiting thread rechecks the failure limit
                                 // after entering.
                                 synchronized (this) {
-                                    if (!instance.hasSslFailureLimitBreached(this.e, request.url().toString(), networkEngineVariant)) {
-                                        instance.trackReInitClientStarted(this.e, PinningMechanism.CRONET_FLOW);
+                                    if (!instance.hasSslFailureLimitBreached(this.clientId, request.url().toString(), networkEngineVariant)) {
+                                        instance.trackReInitClientStarted(this.clientId, PinningMechanism.CRONET_FLOW);
                                         ZLogger.log("SSL_Logger", "Inside synch block for " + request.url());
                                         // Refreshes the pinned certificates, then retries with the pinning client.
                                         final CountDownLatch countDownLatch = new CountDownLatch(1);
                                         new Thread(new Runnable() {
                                             public final void run() {
                                                 ZLogger.log("SSL_Logger", "before PinningHelper.INSTANCE.callCertApisBlocking");
-                                                PinningHelper.INSTANCE.callCertApisBlocking(a.this.e, countDownLatch, request.url().host(), NetworkEngineVariant.CRONET_ENGINE_WITH_PINNING, PinningMechanism.CRONET_FLOW);
+                                                PinningHelper.INSTANCE.callCertApisBlocking(CronetFallbackInterceptor.this.clientId, countDownLatch, request.url().host(), NetworkEngineVariant.CRONET_ENGINE_WITH_PINNING, PinningMechanism.CRONET_FLOW);
                                                 ZLogger.log("SSL_Logger", "after PinningHelper.INSTANCE.callCertApisBlocking");
                                             }
                                         }).start();
@@ -231,7 +231,7 @@ public final class a implements Interceptor, AutoCloseable {
                                         ZLogger.log("SSL_Logger", "making new request for " + request.url());
                                         // The retry is a separate call on the pinning client, so
                                         // this chain's remaining interceptors do not see it.
-                                        return HttpManager.INSTANCE.getPinningClient(this.e).newCall(chain.request()).execute();
+                                        return HttpManager.INSTANCE.getPinningClient(this.clientId).newCall(chain.request()).execute();
                                     }
                                 }
                             }
@@ -243,11 +243,11 @@ public final class a implements Interceptor, AutoCloseable {
                 }
             } catch (Exception e3) {
                 // Reports the Cronet failure and falls back to the rest of the OkHttp chain.
-                AppErrorMetric.Builder errorMessage = new AppErrorMetric.Builder().setEventName("CRONET_FAILED_EVENT").setAppType(NetworkConfigHolder.Companion.getNetworkCommunicator().getAppType()).setAppVersion(NetworkConfigHolder.getVersionString(this.e)).setDeviceName(Build.MANUFACTURER + " " + Build.MODEL).setOSVersion(String.valueOf(Build.VERSION.SDK_INT)).setNetworkType(NetworkUtils.getNetworkType()).setNetworkOperator(NetworkUtils.getNetworkOperator()).setNetworkOperatorType(NetworkUtils.getNetworkOperatorType()).setErrorMessage(e3.getMessage());
-                AppErrorMetric.Builder errorContext = errorMessage.setErrorContext(AppErrorMetricHelper.INSTANCE.getStackTrace(e3, this.e));
+                AppErrorMetric.Builder errorMessage = new AppErrorMetric.Builder().setEventName("CRONET_FAILED_EVENT").setAppType(NetworkConfigHolder.Companion.getNetworkCommunicator().getAppType()).setAppVersion(NetworkConfigHolder.getVersionString(this.clientId)).setDeviceName(Build.MANUFACTURER + " " + Build.MODEL).setOSVersion(String.valueOf(Build.VERSION.SDK_INT)).setNetworkType(NetworkUtils.getNetworkType()).setNetworkOperator(NetworkUtils.getNetworkOperator()).setNetworkOperatorType(NetworkUtils.getNetworkOperatorType()).setErrorMessage(e3.getMessage());
+                AppErrorMetric.Builder errorContext = errorMessage.setErrorContext(AppErrorMetricHelper.INSTANCE.getStackTrace(e3, this.clientId));
                 boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(NetworkKitInitializer.INSTANCE.getApplicationContext());
                 Jumbo.sendToJumbo(errorContext.setConnected(Boolean.valueOf(isNetworkAvailable)).setErrorType(AppErrorMetric.ErrorType.API_ERROR).build(), chain.request().url().toString());
-                PinningHelper.INSTANCE.trackFallbackExceptionHandled(this.e, chain.request().url().toString(), e3);
+                PinningHelper.INSTANCE.trackFallbackExceptionHandled(this.clientId, chain.request().url().toString(), e3);
                 // SSL errors are not retried over the rest of the chain; they propagate to the
                 // outer handler.
                 if (NetworkUtils.isSSLCronetException(e3)) {
@@ -260,17 +260,17 @@ public final class a implements Interceptor, AutoCloseable {
             // metrics.
             if (!(e7 instanceof UnknownHostException) && !(e7 instanceof CancellationException)) {
                 // Application interceptors have no connection, so HTTP/1.1 is assumed there.
-                Response errorResponse = FirebasePerfOkHttpInterceptorKt.getErrorResponse(e7, chain.request(), chain.connection() != null ? chain.connection().protocol() : Protocol.HTTP_1_1, this.e);
-                FirebasePerfOkHttpInterceptorKt.logRequestMetrics(chain.request(), errorResponse, chain, e7.getClass().getSimpleName(), this.e);
+                Response errorResponse = FirebasePerfOkHttpInterceptorKt.getErrorResponse(e7, chain.request(), chain.connection() != null ? chain.connection().protocol() : Protocol.HTTP_1_1, this.clientId);
+                FirebasePerfOkHttpInterceptorKt.logRequestMetrics(chain.request(), errorResponse, chain, e7.getClass().getSimpleName(), this.clientId);
             }
             throw e7;
         }
     }
 
-    public final Response a(Response response, Call call) {
+    public final Response toInterceptorResponse(Response response, Call call) {
         Preconditions.checkNotNull(response.body());
         // An already wrapped body is returned unchanged, so wrapping never nests. A null body
         // fails the check above with NullPointerException.
-        return response.body() instanceof c ? response : response.newBuilder().body(new c(response.body(), call)).build();
+        return response.body() instanceof CronetInterceptorResponseBody ? response : response.newBuilder().body(new CronetInterceptorResponseBody(response.body(), call)).build();
     }
 }
