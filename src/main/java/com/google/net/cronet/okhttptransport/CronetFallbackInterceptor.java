@@ -161,14 +161,13 @@ public final class CronetFallbackInterceptor implements Interceptor, AutoCloseab
                     if (wrapResponse.sentRequestAtMillis() == 0 || wrapResponse.receivedResponseAtMillis() == 0) {
                         wrapResponse = wrapResponse.newBuilder().sentRequestAtMillis(currentTimeMillis).receivedResponseAtMillis(System.currentTimeMillis()).build();
                     }
-                    FirebasePerfLogging firebasePerfLogging2 = this.firebasePerfLogging;
-                    if (firebasePerfLogging2 != null) {
-                        firebasePerfLogging2.enqueue(request, wrapResponse);
+                    if (firebasePerfLogging != null) {
+                        firebasePerfLogging.enqueue(request, wrapResponse);
                     }
                     if (!(networkEventListener == null || networkEventTag == null)) {
-                        String id2 = networkEventTag.getId();
-                        networkEventListener.onAPICallEnd(id2, request);
-                        networkEventListener.onExternalResponseInterceptorsStart(id2, request);
+                        String id = networkEventTag.getId();
+                        networkEventListener.onAPICallEnd(id, request);
+                        networkEventListener.onExternalResponseInterceptorsStart(id, request);
                     }
                     // contentLength() can be -1 when the body length is unknown, and that value is
                     // passed on as is.
@@ -186,17 +185,15 @@ public final class CronetFallbackInterceptor implements Interceptor, AutoCloseab
                         PinningHelper.INSTANCE.trackSSLPiningReceived(this.clientId, request.url().toString(), PinningMechanism.CRONET_FLOW);
                     }
                     if (NetworkUtils.isSSLCronetException(e)) {
-                        PinningHelper instance = PinningHelper.INSTANCE;
-                        if (!instance.getSslFailure().get()) {
-                            String clientId = this.clientId;
-                            String httpUrl = request.url().toString();
+                        PinningHelper pinningHelper = PinningHelper.INSTANCE;
+                        if (!pinningHelper.getSslFailure().get()) {
                             NetworkEngineVariant networkEngineVariant = NetworkEngineVariant.CRONET_ENGINE_WITH_PINNING;
                             TlsVersion tlsVersion = TlsVersion.TLS_1_3;
-                            instance.onSSLException(clientId, httpUrl, networkEngineVariant, tlsVersion);
+                            pinningHelper.onSSLException(this.clientId, request.url().toString(), networkEngineVariant, tlsVersion);
                             // Skips the retry when the failure is already recorded or the URL is
                             // the certificate endpoint itself. Retrying the certificate fetch
                             // through the same failing path would loop.
-                            if (instance.isSSLFailed(this.clientId, networkEngineVariant, tlsVersion) || NetworkUtils.isCertUrl(request.url().toString())) {
+                            if (pinningHelper.isSSLFailed(this.clientId, networkEngineVariant, tlsVersion) || NetworkUtils.isCertUrl(request.url().toString())) {
                                 ZLogger.log("SSL_Logger", "retry false for " + request.url());
                             } else {
                                 ZLogger.log("SSL_Logger", "Inside retry block for " + request.url());
@@ -205,8 +202,8 @@ public final class CronetFallbackInterceptor implements Interceptor, AutoCloseab
                                 // interceptor. Each waiting thread rechecks the failure limit
                                 // after entering.
                                 synchronized (this) {
-                                    if (!instance.hasSslFailureLimitBreached(this.clientId, request.url().toString(), networkEngineVariant)) {
-                                        instance.trackReInitClientStarted(this.clientId, PinningMechanism.CRONET_FLOW);
+                                    if (!pinningHelper.hasSslFailureLimitBreached(this.clientId, request.url().toString(), networkEngineVariant)) {
+                                        pinningHelper.trackReInitClientStarted(this.clientId, PinningMechanism.CRONET_FLOW);
                                         ZLogger.log("SSL_Logger", "Inside synch block for " + request.url());
                                         // Refreshes the pinned certificates, then retries with the pinning client.
                                         final CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -224,9 +221,9 @@ public final class CronetFallbackInterceptor implements Interceptor, AutoCloseab
                                             // retry below still runs.
                                             countDownLatch.await();
                                             ZLogger.log("SSL_Logger", "after countDownLatch.await();");
-                                        } catch (InterruptedException e2) {
+                                        } catch (InterruptedException interruptedException) {
                                             ZLogger.log("SSL_Logger", "InterruptedException");
-                                            e2.printStackTrace();
+                                            interruptedException.printStackTrace();
                                         }
                                         ZLogger.log("SSL_Logger", "making new request for " + request.url());
                                         // The retry is a separate call on the pinning client, so
@@ -241,29 +238,27 @@ public final class CronetFallbackInterceptor implements Interceptor, AutoCloseab
                     // unless it is an SSL error.
                     throw e;
                 }
-            } catch (Exception e3) {
+            } catch (Exception cronetFailure) {
                 // Reports the Cronet failure and falls back to the rest of the OkHttp chain.
-                AppErrorMetric.Builder errorMessage = new AppErrorMetric.Builder().setEventName("CRONET_FAILED_EVENT").setAppType(NetworkConfigHolder.Companion.getNetworkCommunicator().getAppType()).setAppVersion(NetworkConfigHolder.getVersionString(this.clientId)).setDeviceName(Build.MANUFACTURER + " " + Build.MODEL).setOSVersion(String.valueOf(Build.VERSION.SDK_INT)).setNetworkType(NetworkUtils.getNetworkType()).setNetworkOperator(NetworkUtils.getNetworkOperator()).setNetworkOperatorType(NetworkUtils.getNetworkOperatorType()).setErrorMessage(e3.getMessage());
-                AppErrorMetric.Builder errorContext = errorMessage.setErrorContext(AppErrorMetricHelper.INSTANCE.getStackTrace(e3, this.clientId));
-                boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(NetworkKitInitializer.INSTANCE.getApplicationContext());
-                Jumbo.sendToJumbo(errorContext.setConnected(Boolean.valueOf(isNetworkAvailable)).setErrorType(AppErrorMetric.ErrorType.API_ERROR).build(), chain.request().url().toString());
-                PinningHelper.INSTANCE.trackFallbackExceptionHandled(this.clientId, chain.request().url().toString(), e3);
+                AppErrorMetric.Builder errorMetric = new AppErrorMetric.Builder().setEventName("CRONET_FAILED_EVENT").setAppType(NetworkConfigHolder.Companion.getNetworkCommunicator().getAppType()).setAppVersion(NetworkConfigHolder.getVersionString(this.clientId)).setDeviceName(Build.MANUFACTURER + " " + Build.MODEL).setOSVersion(String.valueOf(Build.VERSION.SDK_INT)).setNetworkType(NetworkUtils.getNetworkType()).setNetworkOperator(NetworkUtils.getNetworkOperator()).setNetworkOperatorType(NetworkUtils.getNetworkOperatorType()).setErrorMessage(cronetFailure.getMessage()).setErrorContext(AppErrorMetricHelper.INSTANCE.getStackTrace(cronetFailure, this.clientId));
+                Jumbo.sendToJumbo(errorMetric.setConnected(NetworkUtils.isNetworkAvailable(NetworkKitInitializer.INSTANCE.getApplicationContext())).setErrorType(AppErrorMetric.ErrorType.API_ERROR).build(), chain.request().url().toString());
+                PinningHelper.INSTANCE.trackFallbackExceptionHandled(this.clientId, chain.request().url().toString(), cronetFailure);
                 // SSL errors are not retried over the rest of the chain; they propagate to the
                 // outer handler.
-                if (NetworkUtils.isSSLCronetException(e3)) {
-                    throw e3;
+                if (NetworkUtils.isSSLCronetException(cronetFailure)) {
+                    throw cronetFailure;
                 }
                 return chain.proceed(chain.request());
             }
-        } catch (Exception e7) {
+        } catch (Exception failure) {
             // Unknown-host and cancellation failures are rethrown without recording request
             // metrics.
-            if (!(e7 instanceof UnknownHostException) && !(e7 instanceof CancellationException)) {
+            if (!(failure instanceof UnknownHostException) && !(failure instanceof CancellationException)) {
                 // Application interceptors have no connection, so HTTP/1.1 is assumed there.
-                Response errorResponse = FirebasePerfOkHttpInterceptorKt.getErrorResponse(e7, chain.request(), chain.connection() != null ? chain.connection().protocol() : Protocol.HTTP_1_1, this.clientId);
-                FirebasePerfOkHttpInterceptorKt.logRequestMetrics(chain.request(), errorResponse, chain, e7.getClass().getSimpleName(), this.clientId);
+                Response errorResponse = FirebasePerfOkHttpInterceptorKt.getErrorResponse(failure, chain.request(), chain.connection() != null ? chain.connection().protocol() : Protocol.HTTP_1_1, this.clientId);
+                FirebasePerfOkHttpInterceptorKt.logRequestMetrics(chain.request(), errorResponse, chain, failure.getClass().getSimpleName(), this.clientId);
             }
-            throw e7;
+            throw failure;
         }
     }
 
