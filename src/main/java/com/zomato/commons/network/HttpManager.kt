@@ -180,10 +180,10 @@ object HttpManager {
         return OkHttpClient().newBuilder().apply {
             this.fastFallback(NetworkConfigHolder.networkCommunicator?.shouldEnableHappyEyeBalls() ?: false)
             // Configured timeouts are in seconds.
-            this.callTimeout(NetworkConfigHolder.getCallTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-            this.connectTimeout(NetworkConfigHolder.getConnectTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-            this.readTimeout(NetworkConfigHolder.getReadTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-            this.writeTimeout(NetworkConfigHolder.getWriteTimeOut(TAG).toLong(), TimeUnit.SECONDS)
+            this.callTimeout(NetworkConfigHolder.getCallTimeOut(TAG), TimeUnit.SECONDS)
+            this.connectTimeout(NetworkConfigHolder.getConnectTimeOut(TAG), TimeUnit.SECONDS)
+            this.readTimeout(NetworkConfigHolder.getReadTimeOut(TAG), TimeUnit.SECONDS)
+            this.writeTimeout(NetworkConfigHolder.getWriteTimeOut(TAG), TimeUnit.SECONDS)
 
             configureLogging(TAG, this)
             loginCookieJar?.let {
@@ -252,10 +252,10 @@ object HttpManager {
         return OkHttpClient.Builder()
             .apply {
                 this.fastFallback(NetworkConfigHolder.networkCommunicator?.shouldEnableHappyEyeBalls() ?: false)
-                this.callTimeout(NetworkConfigHolder.getCallTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-                this.connectTimeout(NetworkConfigHolder.getConnectTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-                this.readTimeout(NetworkConfigHolder.getReadTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-                this.writeTimeout(NetworkConfigHolder.getWriteTimeOut(TAG).toLong(), TimeUnit.SECONDS)
+                this.callTimeout(NetworkConfigHolder.getCallTimeOut(TAG), TimeUnit.SECONDS)
+                this.connectTimeout(NetworkConfigHolder.getConnectTimeOut(TAG), TimeUnit.SECONDS)
+                this.readTimeout(NetworkConfigHolder.getReadTimeOut(TAG), TimeUnit.SECONDS)
+                this.writeTimeout(NetworkConfigHolder.getWriteTimeOut(TAG), TimeUnit.SECONDS)
                 configureLogging(TAG, this)
 
                 if (ZLogger.LOG_ENABLED) {
@@ -304,10 +304,10 @@ object HttpManager {
         OkHttpClient.Builder().apply {
 
             this.fastFallback(NetworkConfigHolder.networkCommunicator?.shouldEnableHappyEyeBalls() ?: false)
-            this.callTimeout(NetworkConfigHolder.getCallTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-            this.connectTimeout(NetworkConfigHolder.getConnectTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-            this.readTimeout(NetworkConfigHolder.getReadTimeOut(TAG).toLong(), TimeUnit.SECONDS)
-            this.writeTimeout(NetworkConfigHolder.getWriteTimeOut(TAG).toLong(), TimeUnit.SECONDS)
+            this.callTimeout(NetworkConfigHolder.getCallTimeOut(TAG), TimeUnit.SECONDS)
+            this.connectTimeout(NetworkConfigHolder.getConnectTimeOut(TAG), TimeUnit.SECONDS)
+            this.readTimeout(NetworkConfigHolder.getReadTimeOut(TAG), TimeUnit.SECONDS)
+            this.writeTimeout(NetworkConfigHolder.getWriteTimeOut(TAG), TimeUnit.SECONDS)
 
             val authenticator: Authenticator? = NetworkConfigHolder.getAuthenticator(TAG)
             if (authenticator != null) {
