@@ -43,7 +43,7 @@ class NetworkEventCallAdapterFactory(
              * Unwraps the call type for the converter. For example, Call<User> yields User.
              */
             override fun responseType(): Type =
-                getParameterUpperBound(0, returnType as ParameterizedType)
+                getParameterUpperBound(0, returnType)
 
             override fun adapt(call: Call<Any>): Call<*> {
                 return NetworkEventCall(call, executor)
