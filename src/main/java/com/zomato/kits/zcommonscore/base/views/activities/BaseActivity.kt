@@ -82,7 +82,7 @@ open class BaseActivity : AppCompatActivity(), NavigationBarConfigurer, StatusBa
                 // themeStyle is a style resource id; force = true lets it override attributes
                 // already in the theme.
                 themeStyle?.let { resId ->
-                    theme?.applyStyle(resId.toInt(), true)
+                    theme?.applyStyle(resId, true)
                 }
             }
         } catch (e: Throwable) {
