@@ -755,7 +755,7 @@ constructor(
             }
             tracker?.onConnectFail(
                 throwable,
-                (token?.exception as? MqttException)?.reasonCode,
+                token?.exception?.reasonCode,
                 client.retryCount,
                 config.clientId
             )
@@ -765,7 +765,7 @@ constructor(
             if (throwable?.cause is UnknownHostException) {
                 return
             }
-            when ((token?.exception as? MqttException)?.reasonCode?.toShort()) {
+            when (token?.exception?.reasonCode?.toShort()) {
                 // The client is already connected, so pending requests can be sent at once.
                 MqttException.REASON_CODE_CLIENT_CONNECTED -> client.drainRequestQueue()
                 // This reason code ends retrying without scheduling another attempt.
@@ -798,7 +798,7 @@ constructor(
 
         override fun onFailure(token: IMqttToken?, throwable: Throwable?) {
             "disconnect fail".loge(throwable)
-            client.tracker?.onDisconnectFail(throwable, (token?.exception as? MqttException)?.reasonCode)
+            client.tracker?.onDisconnectFail(throwable, token?.exception?.reasonCode)
             ZMqtt.communicator?.also {
                 it.stopFirebasePerfTrace("DISCONNECT_REQUEST", hashMapOf("SERVER_URI" to config.serverUri))
             }
