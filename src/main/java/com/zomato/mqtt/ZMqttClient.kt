@@ -769,7 +769,7 @@ constructor(
                 // The client is already connected, so pending requests can be sent at once.
                 MqttException.REASON_CODE_CLIENT_CONNECTED -> client.drainRequestQueue()
                 // This reason code ends retrying without scheduling another attempt.
-                32110.toShort() -> return
+                MqttException.REASON_CODE_CONNECT_IN_PROGRESS -> return
                 else -> {
                     retryCount += 1
                     // Backoff from connectRetryTime, reset to 0 in connectComplete.
