@@ -29,9 +29,9 @@ class MemoryStatsAggregator {
         val nativeHeapFree = memoryUtils.getNativeHeapFreeInMB()
         // Each MemoryInfo field gets its matching getter's value: pssInMB takes the first element
         // of getPssAndUssInMB, and rssInMB takes getRssInMB.
-        val (rssInMB, ussInMB) = memoryUtils.getPssAndUssInMB()
-        val pssInMB = memoryUtils.getRssInMB()
-        val memoryClass = DeviceStats.fetchDeviceRamInMB().toLong()
+        val (pssInMB, ussInMB) = memoryUtils.getPssAndUssInMB()
+        val rssInMB = memoryUtils.getRssInMB()
+        val deviceRamInMB = DeviceStats.fetchDeviceRamInMB().toLong()
         return MemoryInfo(
             totalMemoryInMB = totalMemory,
             freeMemoryInMB = freeMemory,
@@ -39,10 +39,10 @@ class MemoryStatsAggregator {
             nativeAllocatedHeapInMB = nativeHeapAllocatedSize,
             nativeHeapSizeInMB = nativeHeapSize,
             nativeHeapFreeInMB = nativeHeapFree,
-            pssInMB = rssInMB,
+            pssInMB = pssInMB,
             ussInMB = ussInMB,
-            rssInMB = pssInMB,
-            deviceRamInMB = memoryClass
+            rssInMB = rssInMB,
+            deviceRamInMB = deviceRamInMB
         )
     }
 
