@@ -31,7 +31,7 @@ class MemoryStatsAggregator {
         // of getPssAndUssInMB, and rssInMB takes getRssInMB.
         val (pssInMB, ussInMB) = memoryUtils.getPssAndUssInMB()
         val rssInMB = memoryUtils.getRssInMB()
-        val deviceRamInMB = DeviceStats.fetchDeviceRamInMB().toLong()
+        val deviceRamInMB = DeviceStats.fetchDeviceRamInMB()
         return MemoryInfo(
             totalMemoryInMB = totalMemory,
             freeMemoryInMB = freeMemory,
