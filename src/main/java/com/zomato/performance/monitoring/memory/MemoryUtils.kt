@@ -51,8 +51,8 @@ class MemoryUtils {
         Debug.getMemoryInfo(memoryInfo)
         // Debug.MemoryInfo reports kB, so dividing by 1024 gives MB; a totalPss of 204800 gives
         // 200.
-        val ussInKB = (memoryInfo.totalPrivateClean + memoryInfo.totalPrivateDirty).toLong() /1024
-        val pssInKB = memoryInfo.totalPss.toLong()/1024
-        return Pair(pssInKB, ussInKB)
+        val ussInMB = (memoryInfo.totalPrivateClean + memoryInfo.totalPrivateDirty).toLong() /1024
+        val pssInMB = memoryInfo.totalPss.toLong()/1024
+        return Pair(pssInMB, ussInMB)
     }
 }
