@@ -45,7 +45,7 @@ object BatteryMonitor {
                 // level is scaled to a percentage, for example level 45 with scale 50 gives 90. A
                 // missing or invalid value gives -1.
                 val batteryPercentage = if (scale > 0 && level >= 0) {
-                    level * 100 / scale.toInt()
+                    level * 100 / scale
                 } else -1
 
                 val chargeSource = when (batteryStatusIntent.getIntExtra(
