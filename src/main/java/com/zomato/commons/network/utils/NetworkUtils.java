@@ -671,8 +671,8 @@ public class NetworkUtils {
                 if (it == null) {
                     continue;
                 }
-                String first = (String) it.getFirst();
-                String second = (String) it.getSecond();
+                String first = it.getFirst();
+                String second = it.getSecond();
                 queryParams.put(first, second);
             }
 
