@@ -671,9 +671,7 @@ public class NetworkUtils {
                 if (it == null) {
                     continue;
                 }
-                String first = it.getFirst();
-                String second = it.getSecond();
-                queryParams.put(first, second);
+                queryParams.put(it.getFirst(), it.getSecond());
             }
 
             StringBuilder encodedQuery = new StringBuilder();
