@@ -667,11 +667,11 @@ public class NetworkUtils {
                 baseUrl = url.substring(0, qIndex);
             }
 
-            for (Pair<String, String> it : query) {
-                if (it == null) {
+            for (Pair<String, String> pair : query) {
+                if (pair == null) {
                     continue;
                 }
-                queryParams.put(it.getFirst(), it.getSecond());
+                queryParams.put(pair.getFirst(), pair.getSecond());
             }
 
             StringBuilder encodedQuery = new StringBuilder();
