@@ -53,8 +53,7 @@ public class InvalidTypeParserFactory implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // getDelegateAdapter skips this factory, so the wrapper never wraps itself and recurse.
-        @SuppressWarnings("unchecked")
-        final TypeAdapter<T> delegateAdapter = (TypeAdapter<T>) gson.getDelegateAdapter(this, type);
+        final TypeAdapter<T> delegateAdapter = gson.getDelegateAdapter(this, type);
 
         // Returning a Custom Gson TypeAdapter
         return new TypeAdapter<T>() {
