@@ -60,8 +60,8 @@ public class InvalidTypeParserFactory implements TypeAdapterFactory {
 
             // Writing passes straight through. Only reading is guarded.
             @Override
-            public void write(JsonWriter reader, T value) throws IOException {
-                delegateAdapter.write(reader, value);
+            public void write(JsonWriter writer, T value) throws IOException {
+                delegateAdapter.write(writer, value);
             }
 
             @Override
@@ -160,27 +160,27 @@ public class InvalidTypeParserFactory implements TypeAdapterFactory {
                             }
                             // The app error metric is sent only for failures classed as parsing
                             // errors.
-                            AppErrorMetric.Builder differentErrorBuilder = new AppErrorMetric.Builder();
-                            differentErrorBuilder.setEventName(AppErrorMetric.ErrorType.PARSING_ERROR.name());
-                            differentErrorBuilder.setAppType(NetworkConfigHolder.Companion.getNetworkCommunicator().getAppType());
-                            differentErrorBuilder.setPageName(NetworkConfigHolder.Companion.getNetworkCommunicator().getCurrentScreenInfo());
-                            differentErrorBuilder.setAppVersion(NetworkConfigHolder.getVersionString(tag));
-                            differentErrorBuilder.setDeviceName(Build.MANUFACTURER + " " + Build.MODEL);
-                            differentErrorBuilder.setOSVersion(String.valueOf(Build.VERSION.SDK_INT));
-                            differentErrorBuilder.setNetworkType(NetworkUtils.getNetworkType());
-                            differentErrorBuilder.setNetworkOperator(NetworkUtils.getNetworkOperator());
-                            differentErrorBuilder.setNetworkOperatorType(NetworkUtils.getNetworkOperatorType());
-                            differentErrorBuilder.setErrorMessage(t.getMessage());
+                            AppErrorMetric.Builder errorMetricBuilder = new AppErrorMetric.Builder();
+                            errorMetricBuilder.setEventName(AppErrorMetric.ErrorType.PARSING_ERROR.name());
+                            errorMetricBuilder.setAppType(NetworkConfigHolder.Companion.getNetworkCommunicator().getAppType());
+                            errorMetricBuilder.setPageName(NetworkConfigHolder.Companion.getNetworkCommunicator().getCurrentScreenInfo());
+                            errorMetricBuilder.setAppVersion(NetworkConfigHolder.getVersionString(tag));
+                            errorMetricBuilder.setDeviceName(Build.MANUFACTURER + " " + Build.MODEL);
+                            errorMetricBuilder.setOSVersion(String.valueOf(Build.VERSION.SDK_INT));
+                            errorMetricBuilder.setNetworkType(NetworkUtils.getNetworkType());
+                            errorMetricBuilder.setNetworkOperator(NetworkUtils.getNetworkOperator());
+                            errorMetricBuilder.setNetworkOperatorType(NetworkUtils.getNetworkOperatorType());
+                            errorMetricBuilder.setErrorMessage(t.getMessage());
 
                             String stackString = Log.getStackTraceString(t);
                             // Returns the cached Gson for this tag, normally the one that owns
                             // this factory, so nothing is rebuilt here.
-                            Gson callBuilder = BaseGsonParser.getGson(tag);
-                            differentErrorBuilder.setErrorContext(
-                                    callBuilder.toJson(new StackTrace(stackString, "", 0)));
-                            differentErrorBuilder.setConnected(Boolean.valueOf(NetworkUtils.isNetworkAvailable(NetworkKitInitializer.INSTANCE.getApplicationContext())));
-                            differentErrorBuilder.setErrorType(AppErrorMetric.ErrorType.PARSING_ERROR);
-                            Jumbo.sendToJumbo(differentErrorBuilder.build(), null);
+                            Gson tagGson = BaseGsonParser.getGson(tag);
+                            errorMetricBuilder.setErrorContext(
+                                    tagGson.toJson(new StackTrace(stackString, "", 0)));
+                            errorMetricBuilder.setConnected(Boolean.valueOf(NetworkUtils.isNetworkAvailable(NetworkKitInitializer.INSTANCE.getApplicationContext())));
+                            errorMetricBuilder.setErrorType(AppErrorMetric.ErrorType.PARSING_ERROR);
+                            Jumbo.sendToJumbo(errorMetricBuilder.build(), null);
                             Jumbo.sendToJumbo(JEvent.newBuilder()
                                     .withEname("PARSING_EXCEPTION")
                                     .withVar1(t.getLocalizedMessage())
