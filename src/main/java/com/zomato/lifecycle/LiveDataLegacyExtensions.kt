@@ -44,11 +44,11 @@ fun <T, S : Any> MediatorLiveData<T>.addSourceNullable(
 fun <T : Any> LiveData<T>.observeForeverNullable(observer: ObserverNullable<in T>) {
     // Each call makes a new wrapper. Adding the same observer twice keeps only the latest wrapper
     // in observerMap, so only that one can be removed.
-    val obServer = Observer { value: T ->
+    val wrapper = Observer { value: T ->
         observer.onChanged(value)
     }
-    observerMap[observer] = WeakReference(obServer)
-    observeForever(obServer)
+    observerMap[observer] = WeakReference(wrapper)
+    observeForever(wrapper)
 }
 
 /**
@@ -123,7 +123,7 @@ fun <T : Any> LiveData<T>.removeObserverNullable(observer: ObserverNullable<in T
     replaceWith = ReplaceWith("this.removeSource(owner, Observer<T> { })", "androidx.lifecycle.Observer")
 )
 fun <T, S : Any> MediatorLiveData<T>.removeSourceNullable(
-    toRemote: LiveData<S>,
+    toRemove: LiveData<S>,
 ) {
-    removeSource(toRemote)
+    removeSource(toRemove)
 }
