@@ -34,15 +34,13 @@ public final class GlideRequestOptions extends RequestOptions {
     {
         // Fields explicitly set in other replace the matching fields here; fields other leaves
         // unset keep their current values.
-        GlideRequestOptions obj = (GlideRequestOptions)super.apply(other);
-        return obj;
+        return (GlideRequestOptions)super.apply(other);
     }
 
     @CheckResult @NonNull
     public final GlideRequestOptions apply(@NonNull BaseRequestOptions baseRequestOptions)
     {
-        GlideRequestOptions obj = (GlideRequestOptions)super.apply(baseRequestOptions);
-        return obj;
+        return (GlideRequestOptions)super.apply(baseRequestOptions);
     }
 
     @CheckResult @NonNull
@@ -50,8 +48,7 @@ public final class GlideRequestOptions extends RequestOptions {
     {
         // After this, changing a locked instance returns a modified clone instead of failing, so a
         // shared default stays unchanged.
-        GlideRequestOptions obj = (GlideRequestOptions)super.autoClone();
-        return obj;
+        return (GlideRequestOptions)super.autoClone();
     }
 
     @Override
@@ -59,8 +56,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions centerCrop() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.centerCrop();
-        return obj;
+        return (GlideRequestOptions)super.centerCrop();
     }
 
     @Override
@@ -68,8 +64,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions centerInside() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.centerInside();
-        return obj;
+        return (GlideRequestOptions)super.centerInside();
     }
 
     @Override
@@ -77,8 +72,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions circleCrop() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.circleCrop();
-        return obj;
+        return (GlideRequestOptions)super.circleCrop();
     }
 
     @Override
@@ -87,8 +81,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions clone() {
 
         // The copy is unlocked, and changes to it do not reach this instance.
-        GlideRequestOptions obj = (GlideRequestOptions)super.clone();
-        return obj;
+        return (GlideRequestOptions)super.clone();
     }
 
     @Override
@@ -96,8 +89,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions decode(@NonNull Class clazz) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.decode(clazz);
-        return obj;
+        return (GlideRequestOptions)super.decode(clazz);
     }
 
     @Override
@@ -107,8 +99,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
         // Keeps decoded bitmaps out of the hardware config so their pixels can be read or drawn in
         // software.
-        GlideRequestOptions obj = (GlideRequestOptions)super.disallowHardwareConfig();
-        return obj;
+        return (GlideRequestOptions)super.disallowHardwareConfig();
     }
 
     @Override
@@ -116,8 +107,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
-        return obj;
+        return (GlideRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
@@ -125,8 +115,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions dontAnimate() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.dontAnimate();
-        return obj;
+        return (GlideRequestOptions)super.dontAnimate();
     }
 
     @Override
@@ -136,8 +125,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
         // Drops every transformation set so far, including ones added by centerCrop, fitCenter or
         // circleCrop.
-        GlideRequestOptions obj = (GlideRequestOptions)super.dontTransform();
-        return obj;
+        return (GlideRequestOptions)super.dontTransform();
     }
 
     @Override
@@ -145,8 +133,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.downsample(downsampleStrategy);
-        return obj;
+        return (GlideRequestOptions)super.downsample(downsampleStrategy);
     }
 
     @Override
@@ -154,8 +141,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.encodeFormat(compressFormat);
-        return obj;
+        return (GlideRequestOptions)super.encodeFormat(compressFormat);
     }
 
     @Override
@@ -164,8 +150,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions encodeQuality(int i) {
 
         // Quality for lossy encoding, from 0 to 100.
-        GlideRequestOptions obj = (GlideRequestOptions)super.encodeQuality(i);
-        return obj;
+        return (GlideRequestOptions)super.encodeQuality(i);
     }
 
     @Override
@@ -173,8 +158,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions error(Drawable drawable) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.error(drawable);
-        return obj;
+        return (GlideRequestOptions)super.error(drawable);
     }
 
     @Override
@@ -182,8 +166,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions error(@DrawableRes int i) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.error(i);
-        return obj;
+        return (GlideRequestOptions)super.error(i);
     }
 
     @Override
@@ -191,8 +174,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions fallback(@DrawableRes int i) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.fallback(i);
-        return obj;
+        return (GlideRequestOptions)super.fallback(i);
     }
 
     @Override
@@ -200,8 +182,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions fallback(Drawable drawable) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.fallback(drawable);
-        return obj;
+        return (GlideRequestOptions)super.fallback(drawable);
     }
 
     @Override
@@ -209,8 +190,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions fitCenter() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.fitCenter();
-        return obj;
+        return (GlideRequestOptions)super.fitCenter();
     }
 
     @Override
@@ -218,8 +198,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions format(@NonNull DecodeFormat decodeFormat) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.format(decodeFormat);
-        return obj;
+        return (GlideRequestOptions)super.format(decodeFormat);
     }
 
     @Override
@@ -228,8 +207,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions frame(long l) {
 
         // Time of the video frame to decode, in microseconds.
-        GlideRequestOptions obj = (GlideRequestOptions)super.frame(l);
-        return obj;
+        return (GlideRequestOptions)super.frame(l);
     }
 
     @Override
@@ -239,8 +217,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
         // Once locked, further option calls on this instance throw unless autoClone was enabled;
         // clone first to derive a variant.
-        GlideRequestOptions obj = (GlideRequestOptions)super.lock();
-        return obj;
+        return (GlideRequestOptions)super.lock();
     }
 
     @Override
@@ -249,8 +226,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
 
         // When true, a cache miss fails the load instead of fetching from the source.
-        GlideRequestOptions obj = (GlideRequestOptions)super.onlyRetrieveFromCache(flag);
-        return obj;
+        return (GlideRequestOptions)super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -258,8 +234,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions optionalCenterCrop() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.optionalCenterCrop();
-        return obj;
+        return (GlideRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
@@ -267,8 +242,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions optionalCenterInside() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.optionalCenterInside();
-        return obj;
+        return (GlideRequestOptions)super.optionalCenterInside();
     }
 
     @Override
@@ -276,8 +250,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions optionalCircleCrop() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.optionalCircleCrop();
-        return obj;
+        return (GlideRequestOptions)super.optionalCircleCrop();
     }
 
     @Override
@@ -285,8 +258,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions optionalFitCenter() {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.optionalFitCenter();
-        return obj;
+        return (GlideRequestOptions)super.optionalFitCenter();
     }
 
     @Override
@@ -296,8 +268,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
         // Skipped for resource types this transformation does not cover, where transform would
         // fail the load instead.
-        GlideRequestOptions obj = (GlideRequestOptions)super.optionalTransform(transformation);
-        return obj;
+        return (GlideRequestOptions)super.optionalTransform(transformation);
     }
 
     @Override
@@ -305,8 +276,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions optionalTransform(Class clazz, Transformation transformation) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.optionalTransform(clazz, transformation);
-        return obj;
+        return (GlideRequestOptions)super.optionalTransform(clazz, transformation);
     }
 
     @Override
@@ -315,8 +285,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions override(int i) {
 
         // Uses the same value for width and height, so override(200) equals override(200, 200).
-        GlideRequestOptions obj = (GlideRequestOptions)super.override(i);
-        return obj;
+        return (GlideRequestOptions)super.override(i);
     }
 
     @Override
@@ -324,8 +293,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions override(int i, int j) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.override(i, j);
-        return obj;
+        return (GlideRequestOptions)super.override(i, j);
     }
 
     @Override
@@ -333,8 +301,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions placeholder(@DrawableRes int i) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.placeholder(i);
-        return obj;
+        return (GlideRequestOptions)super.placeholder(i);
     }
 
     @Override
@@ -342,8 +309,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions placeholder(Drawable drawable) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.placeholder(drawable);
-        return obj;
+        return (GlideRequestOptions)super.placeholder(drawable);
     }
 
     @Override
@@ -351,8 +317,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions priority(@NonNull Priority priority) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.priority(priority);
-        return obj;
+        return (GlideRequestOptions)super.priority(priority);
     }
 
     @Override
@@ -361,8 +326,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions set(Option option, Object obj1) {
 
         // Raw types mean the compiler does not check that obj1 matches the option's value type.
-        GlideRequestOptions obj = (GlideRequestOptions)super.set(option, obj1);
-        return obj;
+        return (GlideRequestOptions)super.set(option, obj1);
     }
 
     @Override
@@ -371,8 +335,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions signature(@NonNull Key key) {
 
         // Mixed into cache keys; changing it makes earlier cached results for the same model miss.
-        GlideRequestOptions obj = (GlideRequestOptions)super.signature(key);
-        return obj;
+        return (GlideRequestOptions)super.signature(key);
     }
 
     @Override
@@ -382,8 +345,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
         // Scales the target size; Glide rejects values below 0 or above 1, so 0.5f loads at half
         // size.
-        GlideRequestOptions obj = (GlideRequestOptions)super.sizeMultiplier(f);
-        return obj;
+        return (GlideRequestOptions)super.sizeMultiplier(f);
     }
 
     @Override
@@ -391,8 +353,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions skipMemoryCache(boolean flag) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.skipMemoryCache(flag);
-        return obj;
+        return (GlideRequestOptions)super.skipMemoryCache(flag);
     }
 
     @Override
@@ -400,8 +361,7 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     public final GlideRequestOptions theme(@NonNull Resources.Theme theme1) {
 
-        GlideRequestOptions obj = (GlideRequestOptions)super.theme(theme1);
-        return obj;
+        return (GlideRequestOptions)super.theme(theme1);
     }
 
     @Override
@@ -410,16 +370,14 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions timeout(int i) {
 
         // Timeout in milliseconds for loaders that honour this option.
-        GlideRequestOptions obj = (GlideRequestOptions)super.timeout(i);
-        return obj;
+        return (GlideRequestOptions)super.timeout(i);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions transform(@NonNull Class clazz, @NonNull Transformation transformation)
     {
-        GlideRequestOptions obj = (GlideRequestOptions)super.transform(clazz, transformation);
-        return obj;
+        return (GlideRequestOptions)super.transform(clazz, transformation);
     }
 
     @NonNull
@@ -428,8 +386,7 @@ public final class GlideRequestOptions extends RequestOptions {
     {
         // Replaces any earlier transformation, and a resource type it cannot handle fails the
         // load.
-        GlideRequestOptions obj = (GlideRequestOptions)super.transform(transformation);
-        return obj;
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     @Deprecated
@@ -439,8 +396,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions transforms(@NonNull Transformation... transformations)
     {
         // Same effect as transform(Transformation...), which should be used instead.
-        GlideRequestOptions obj = (GlideRequestOptions)super.transforms(transformations);
-        return obj;
+        return (GlideRequestOptions)super.transforms(transformations);
     }
 
     @NonNull
@@ -449,23 +405,20 @@ public final class GlideRequestOptions extends RequestOptions {
     public final GlideRequestOptions transform(@NonNull Transformation... transformations)
     {
         // Several transformations run in the given order as one combined transformation.
-        GlideRequestOptions obj = (GlideRequestOptions)super.transform(transformations);
-        return obj;
+        return (GlideRequestOptions)super.transform(transformations);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions useAnimationPool(boolean flag)
     {
-        GlideRequestOptions obj = (GlideRequestOptions)super.useAnimationPool(flag);
-        return obj;
+        return (GlideRequestOptions)super.useAnimationPool(flag);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag)
     {
-        GlideRequestOptions obj = (GlideRequestOptions)super.useUnlimitedSourceGeneratorsPool(flag);
-        return obj;
+        return (GlideRequestOptions)super.useUnlimitedSourceGeneratorsPool(flag);
     }
 }
