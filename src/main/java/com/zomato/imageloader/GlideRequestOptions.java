@@ -147,10 +147,10 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions encodeQuality(int i) {
+    public final GlideRequestOptions encodeQuality(int quality) {
 
         // Quality for lossy encoding, from 0 to 100.
-        return (GlideRequestOptions)super.encodeQuality(i);
+        return (GlideRequestOptions)super.encodeQuality(quality);
     }
 
     @Override
@@ -164,17 +164,17 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions error(@DrawableRes int i) {
+    public final GlideRequestOptions error(@DrawableRes int resourceId) {
 
-        return (GlideRequestOptions)super.error(i);
+        return (GlideRequestOptions)super.error(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions fallback(@DrawableRes int i) {
+    public final GlideRequestOptions fallback(@DrawableRes int resourceId) {
 
-        return (GlideRequestOptions)super.fallback(i);
+        return (GlideRequestOptions)super.fallback(resourceId);
     }
 
     @Override
@@ -204,10 +204,10 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions frame(long l) {
+    public final GlideRequestOptions frame(long frameTimeMicros) {
 
         // Time of the video frame to decode, in microseconds.
-        return (GlideRequestOptions)super.frame(l);
+        return (GlideRequestOptions)super.frame(frameTimeMicros);
     }
 
     @Override
@@ -282,26 +282,26 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions override(int i) {
+    public final GlideRequestOptions override(int size) {
 
         // Uses the same value for width and height, so override(200) equals override(200, 200).
-        return (GlideRequestOptions)super.override(i);
+        return (GlideRequestOptions)super.override(size);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions override(int i, int j) {
+    public final GlideRequestOptions override(int width, int height) {
 
-        return (GlideRequestOptions)super.override(i, j);
+        return (GlideRequestOptions)super.override(width, height);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions placeholder(@DrawableRes int i) {
+    public final GlideRequestOptions placeholder(@DrawableRes int resourceId) {
 
-        return (GlideRequestOptions)super.placeholder(i);
+        return (GlideRequestOptions)super.placeholder(resourceId);
     }
 
     @Override
@@ -323,10 +323,10 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions set(Option option, Object obj1) {
+    public final GlideRequestOptions set(Option option, Object value) {
 
-        // Raw types mean the compiler does not check that obj1 matches the option's value type.
-        return (GlideRequestOptions)super.set(option, obj1);
+        // Raw types mean the compiler does not check that value matches the option's value type.
+        return (GlideRequestOptions)super.set(option, value);
     }
 
     @Override
@@ -341,11 +341,11 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions sizeMultiplier(float f) {
+    public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
 
         // Scales the target size; Glide rejects values below 0 or above 1, so 0.5f loads at half
         // size.
-        return (GlideRequestOptions)super.sizeMultiplier(f);
+        return (GlideRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -359,18 +359,18 @@ public final class GlideRequestOptions extends RequestOptions {
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions theme(@NonNull Resources.Theme theme1) {
+    public final GlideRequestOptions theme(@NonNull Resources.Theme theme) {
 
-        return (GlideRequestOptions)super.theme(theme1);
+        return (GlideRequestOptions)super.theme(theme);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequestOptions timeout(int i) {
+    public final GlideRequestOptions timeout(int timeoutMs) {
 
         // Timeout in milliseconds for loaders that honour this option.
-        return (GlideRequestOptions)super.timeout(i);
+        return (GlideRequestOptions)super.timeout(timeoutMs);
     }
 
     @NonNull
