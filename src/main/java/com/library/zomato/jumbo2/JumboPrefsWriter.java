@@ -9,14 +9,14 @@ public abstract class JumboPrefsWriter {
     public abstract Context getContext();
 
     public final void putLong(String str, long j) {
-        getContext().getSharedPreferences("jumbo_prefs", 0).edit().putLong(str, j).apply();
+        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putLong(str, j).apply();
     }
 
     public final void putString(String str, String str2) {
-        getContext().getSharedPreferences("jumbo_prefs", 0).edit().putString(str, str2).apply();
+        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putString(str, str2).apply();
     }
 
     public final void putBoolean(String str, boolean z) {
-        getContext().getSharedPreferences("jumbo_prefs", 0).edit().putBoolean(str, z).apply();
+        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putBoolean(str, z).apply();
     }
 }

@@ -1,5 +1,7 @@
 package com.library.zomato.jumbo2;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.library.zomato.jumbo2.pref.JumboPreferenceManager;
@@ -56,10 +58,10 @@ public final class RetrofitProvider {
         String jumboUrlFromCommunicator = Jumbo.getJumboUrlFromCommunicator();
         // A stored jumbo_url overrides the communicator URL, and gzip defaults to on. The nullable
         // converter is added before Gson, so it gets the first chance at each response.
-        this.retrofit = builder.baseUrl(preferenceManager.getContext().getSharedPreferences("jumbo_prefs", 0)
+        this.retrofit = builder.baseUrl(preferenceManager.getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getString("jumbo_url", jumboUrlFromCommunicator)).addConverterFactory(new NullableResponseConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(JumboPreferenceManager.getInstance().getContext().getSharedPreferences("jumbo_prefs", 0)
+                .client(JumboPreferenceManager.getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getBoolean("should_use_gzip", true) ? newClientBuilder().addInterceptor(new GzipInterceptor()).build() : newClientBuilder().build()).build();
     }
 

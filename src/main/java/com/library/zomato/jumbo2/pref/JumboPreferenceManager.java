@@ -31,11 +31,11 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
         // Each key is re-written with the value already stored in "jumbo_prefs", so stored values
         // win. Defaults fill only missing keys: url from the communicator, gzip true, file queue
         // false.
-        getInstance().putString("jumbo_url", getInstance().getContext().getSharedPreferences("jumbo_prefs", 0)
+        getInstance().putString("jumbo_url", getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getString("jumbo_url", jumboUrl));
-        getInstance().putBoolean("should_use_gzip", getInstance().getContext().getSharedPreferences("jumbo_prefs", 0)
+        getInstance().putBoolean("should_use_gzip", getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getBoolean("should_use_gzip", true));
-        getInstance().putBoolean("should_use_file_queue", getInstance().getContext().getSharedPreferences("jumbo_prefs", 0)
+        getInstance().putBoolean("should_use_file_queue", getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getBoolean("should_use_file_queue", false));
     }
 
@@ -49,7 +49,7 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
 
     public static String getSessionId() {
         // Returns an empty string when no session id has been stored.
-        String sessionId = getInstance().getContext().getSharedPreferences("jumbo_prefs", 0).getString("session_id", "");
+        String sessionId = getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).getString("session_id", "");
         return sessionId;
     }
 
@@ -58,7 +58,7 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
     }
 
     public static long getLastSessionUpdatedTimestamp(long defaultValue) {
-        return getInstance().getContext().getSharedPreferences("jumbo_prefs", 0)
+        return getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getLong("PREFS_LAST_SESSION_UPDATE_TIME", defaultValue);
     }
 
@@ -67,7 +67,7 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
     }
 
     public static long getLastPausedTimestamp(long defaultValue) {
-        return getInstance().getContext().getSharedPreferences("jumbo_prefs", 0)
+        return getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE)
                 .getLong("PREFS_LAST_PAUSE_TIME", defaultValue);
     }
 
@@ -79,7 +79,7 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
     }
 
     public static long getEventCount() {
-        return getInstance().getContext().getSharedPreferences("jumbo_prefs", 0).getLong("event_count", 0L);
+        return getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).getLong("event_count", 0L);
     }
 
     public static JumboPreferenceManager getInstance() {
