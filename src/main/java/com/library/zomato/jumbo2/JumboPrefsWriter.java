@@ -8,15 +8,15 @@ import android.content.Context;
 public abstract class JumboPrefsWriter {
     public abstract Context getContext();
 
-    public final void putLong(String str, long j) {
-        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putLong(str, j).apply();
+    public final void putLong(String key, long value) {
+        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    public final void putString(String str, String str2) {
-        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putString(str, str2).apply();
+    public final void putString(String key, String value) {
+        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public final void putBoolean(String str, boolean z) {
-        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putBoolean(str, z).apply();
+    public final void putBoolean(String key, boolean value) {
+        getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 }
