@@ -71,11 +71,8 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
                 .getLong("PREFS_LAST_PAUSE_TIME", defaultValue);
     }
 
-    /**
-     * The parameter name differs from the key: the value is stored under "event_count".
-     */
-    public static void setEventCount(long pageViewCount) {
-        getInstance().putLong("event_count", pageViewCount);
+    public static void setEventCount(long eventCount) {
+        getInstance().putLong("event_count", eventCount);
     }
 
     public static long getEventCount() {
