@@ -49,8 +49,7 @@ public class JumboPreferenceManager extends JumboPrefsWriter {
 
     public static String getSessionId() {
         // Returns an empty string when no session id has been stored.
-        String sessionId = getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).getString("session_id", "");
-        return sessionId;
+        return getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).getString("session_id", "");
     }
 
     public static void setLastSessionUpdatedTimestamp(long timestamp) {
