@@ -11,8 +11,8 @@ import android.os.HandlerThread;
 public final class SerialWorker {
     public final Handler handler;
 
-    public SerialWorker(String str) {
-        HandlerThread handlerThread = new HandlerThread(str);
+    public SerialWorker(String threadName) {
+        HandlerThread handlerThread = new HandlerThread(threadName);
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper());
     }
