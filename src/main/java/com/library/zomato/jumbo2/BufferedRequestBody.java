@@ -16,9 +16,9 @@ public final class BufferedRequestBody extends RequestBody {
     public final GzipRequestBody gzipBody;
     public final Buffer buffer;
 
-    public BufferedRequestBody(GzipRequestBody gzipRequestBody, Buffer buffer2) {
+    public BufferedRequestBody(GzipRequestBody gzipRequestBody, Buffer buffer) {
         this.gzipBody = gzipRequestBody;
-        this.buffer = buffer2;
+        this.buffer = buffer;
     }
 
     @Override
