@@ -11,8 +11,8 @@ public final class CacheInsertTask implements Runnable {
     public final SQLiteDatabase database;
     public final ContentValues values;
 
-    public CacheInsertTask(CacheDatabase cacheDatabase, SQLiteDatabase sQLiteDatabase, ContentValues contentValues, CacheComponent cacheComponent) {
-        this.database = sQLiteDatabase;
+    public CacheInsertTask(CacheDatabase cacheDatabase, SQLiteDatabase database, ContentValues contentValues, CacheComponent cacheComponent) {
+        this.database = database;
         this.values = contentValues;
     }
 
