@@ -22,17 +22,17 @@ public final class LegacyQueueFlushTask extends AsyncTask {
      * Re-submits payloads left in the old flattened queue and clears the legacy preference keys.
      */
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         try {
             if (this.prefs.contains("payload_queue_key_flattened")) {
-                String string = this.prefs.getString("payload_queue_key_flattened", "");
+                String flattenedQueue = this.prefs.getString("payload_queue_key_flattened", "");
                 // An empty value skips parsing, but the legacy keys are still removed.
-                if (!TextUtils.isEmpty(string)) {
-                    JSONArray jSONArray = new JSONArray(string);
-                    for (int i = 0; i < jSONArray.length(); i++) {
+                if (!TextUtils.isEmpty(flattenedQueue)) {
+                    JSONArray payloads = new JSONArray(flattenedQueue);
+                    for (int i = 0; i < payloads.length(); i++) {
                         // A non-object element makes the cast throw, which skips the remaining
                         // elements and leaves the keys for another attempt.
-                        Jumbo.sendJsonObject((JSONObject) jSONArray.get(i));
+                        Jumbo.sendJsonObject((JSONObject) payloads.get(i));
                     }
                 }
             }
