@@ -20,11 +20,10 @@ public final class CacheInsertTask implements Runnable {
     public final void run() {
         try {
             SQLiteDatabase db = this.database;
-            ContentValues contentValues = this.values;
             // endTransaction in finally rolls back unless setTransactionSuccessful was reached.
             db.beginTransaction();
             try {
-                db.insert("cache", null, contentValues);
+                db.insert("cache", null, this.values);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
