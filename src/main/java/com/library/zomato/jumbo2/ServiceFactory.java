@@ -20,8 +20,7 @@ public final class ServiceFactory {
 
     public ServiceFactory() {
         JumboPreferenceManager.getJumboPreferences();
-        PrefsHolder prefsHolder = new PrefsHolder();
-        this.retrofitProvider = new RetrofitProvider(prefsHolder);
+        this.retrofitProvider = new RetrofitProvider(new PrefsHolder());
     }
 
     public static ServiceFactory getInstance() {
@@ -59,8 +58,7 @@ public final class ServiceFactory {
             sb.append(URLEncoder.encode(Build.MODEL, "UTF-8"));
             return sb.toString();
         } catch (Exception e) {
-            Exception exc = new Exception("Could not urlencode device params for useragent", e);
-            Jumbo.logAndPrintException(exc);
+            Jumbo.logAndPrintException(new Exception("Could not urlencode device params for useragent", e));
             StringBuilder sb2 = new StringBuilder();
             sb2.append("&version=");
             sb2.append(Build.VERSION.RELEASE);
