@@ -49,25 +49,25 @@ public final class CacheSyncManager {
         }
         SyncGate.getInstance();
         CacheDatabase cacheDatabase = CacheDatabase.getInstance();
-        boolean z = false;
+        boolean drained = false;
         if (cacheDatabase == null) {
             return false;
         }
         // Fetches the next batch, sized by Jumbo.getNodeSize(); the loop refetches after each
         // delete.
-        ArrayList sendPendingEvents = cacheDatabase.sendPendingEvents(Jumbo.getNodeSize());
+        ArrayList pendingEvents = cacheDatabase.sendPendingEvents(Jumbo.getNodeSize());
         while (true) {
             // An empty batch is the only exit that reports success.
-            if (sendPendingEvents.isEmpty()) {
-                z = true;
+            if (pendingEvents.isEmpty()) {
+                drained = true;
                 break;
             }
             Jumbo.log("JumboSync", "sync init");
-            if (!sendPendingEvents.isEmpty()) {
-                JSONObject jSONObject = new JSONObject();
-                JSONArray jSONArray = new JSONArray();
+            if (!pendingEvents.isEmpty()) {
+                JSONObject requestJson = new JSONObject();
+                JSONArray payloads = new JSONArray();
                 String deviceId = Jumbo.getDeviceId();
-                Iterator it = sendPendingEvents.iterator();
+                Iterator it = pendingEvents.iterator();
                 while (it.hasNext()) {
                     CacheEntry cacheEntry = (CacheEntry) it.next();
                     if (cacheEntry != null) {
@@ -77,28 +77,28 @@ public final class CacheSyncManager {
                         if (!jumboPayload.deviceIdAttached) {
                             JumboPayloadBuilder.addDeviceIDToJumboPayloadIfMissing(deviceId, payloadJson);
                         }
-                        jSONArray.put(payloadJson);
+                        payloads.put(payloadJson);
                     }
                 }
                 try {
-                    jSONObject.put("app_payload", jSONArray);
+                    requestJson.put("app_payload", payloads);
                 } catch (JSONException e) {
                     Jumbo.logAndPrintException(e);
                 }
                 // All entries of the batch go in one POST under the app_payload key.
-                Call<String> postEvent = ServiceFactory.createService(EventService.class).postEvent(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString()));
+                Call<String> call = ServiceFactory.createService(EventService.class).postEvent(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson.toString()));
                 try {
-                    Response<String> execute = postEvent.execute();
+                    Response<String> response = call.execute();
                     // A null or unsuccessful response is handled like an I/O error: the loop stops
                     // and the batch stays cached for the next sync.
-                    if (execute == null) {
+                    if (response == null) {
                         throw new RuntimeException("Response is null");
                     }
-                    if (!execute.isSuccessful()) {
-                        throw new RuntimeException(describeResponse(execute));
+                    if (!response.isSuccessful()) {
+                        throw new RuntimeException(describeResponse(response));
                     }
-                } catch (IOException | RuntimeException e2) {
-                    Jumbo.logAndPrintException(e2);
+                } catch (IOException | RuntimeException e) {
+                    Jumbo.logAndPrintException(e);
                     Jumbo.log("JumboSync", "sync failed");
                     break;
                 }
@@ -109,30 +109,30 @@ public final class CacheSyncManager {
             SQLiteDatabase writableDatabase = cacheDatabase.getWritableDatabase();
             StringBuilder whereClause = new StringBuilder("id IN (");
             String ids;
-            if (sendPendingEvents.isEmpty()) {
+            if (pendingEvents.isEmpty()) {
                 ids = "";
             } else {
                 StringBuilder idList = new StringBuilder();
                 // Every entry but the last gets a trailing comma, and the last closes the list,
                 // e.g. ids a, b, c give id IN ('a','b','c').
-                for (int index = 0; index < sendPendingEvents.size() - 1; index++) {
-                    CacheEntry cacheEntry = (CacheEntry) sendPendingEvents.get(index);
+                for (int index = 0; index < pendingEvents.size() - 1; index++) {
+                    CacheEntry cacheEntry = (CacheEntry) pendingEvents.get(index);
                     if (cacheEntry != null) {
                         idList.append("'" + cacheEntry.id + "'");
                         idList.append(",");
                     }
                 }
-                ids = idList.append("'" + ((CacheEntry) sendPendingEvents.get(sendPendingEvents.size() - 1)).id + "'").toString();
+                ids = idList.append("'" + ((CacheEntry) pendingEvents.get(pendingEvents.size() - 1)).id + "'").toString();
             }
             writableDatabase.delete("cache", whereClause.append(ids).append(")").toString(), null);
-            sendPendingEvents = cacheDatabase.sendPendingEvents(Jumbo.getNodeSize());
+            pendingEvents = cacheDatabase.sendPendingEvents(Jumbo.getNodeSize());
         }
-        if (sendPendingEvents.isEmpty()) {
+        if (pendingEvents.isEmpty()) {
             Jumbo.log(TAG, "cache is now empty");
         }
         // Recorded after failures too; scheduleSync measures its 50 second spacing from here.
         this.lastSyncTime = System.currentTimeMillis();
-        return z;
+        return drained;
     }
 
     /**
