@@ -94,12 +94,12 @@ public final class JumboPayloadBuilder {
         json.put("namespace", communicator.getJumboNamespace());
         json.put("app_version", communicator.getAppVersion());
         json.put("app_type", communicator.getAppType());
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder uniqueId = new StringBuilder();
         // A random long, which can be negative, is joined to the current millis. An example is
         // "-4821937_1700000000123". A new Random is created on every call.
-        sb2.append((new Random().nextLong() + "") + "_");
-        sb2.append(System.currentTimeMillis());
-        json.put("unique_id_key", sb2.toString());
+        uniqueId.append((new Random().nextLong() + "") + "_");
+        uniqueId.append(System.currentTimeMillis());
+        json.put("unique_id_key", uniqueId.toString());
         // location_info is sent only when the communicator opts in and a user-defined location
         // exists. Otherwise the key is absent, not null.
         if (communicator.shouldSendLocationMetadataHeader()) {
