@@ -20,7 +20,7 @@ object HandlerHelpers {
       * reflection, which can throw the declared exceptions.
       */
      fun getAsyncHandler(looper: Looper): Handler {
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Handler.createAsync(looper)
         } else {
             Handler::class.java.getConstructor(
