@@ -65,7 +65,7 @@ public class BaseAppCompactActivity extends BaseCommonsActivity {
 
 			// On API levels below 33 the stored SELECTED_LANGUAGE wins, falling back to the
 			// current default language. This also changes the process-wide default Locale.
-			if (Build.VERSION.SDK_INT < 33 && vernacConfig.isLanguageSupportEnabled()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && vernacConfig.isLanguageSupportEnabled()) {
 				String language = BasePreferencesManager.getString(SELECTED_LANGUAGE, Locale.getDefault().getLanguage());
 				Locale newLocale = new Locale(language);
 				Locale.setDefault(newLocale);
