@@ -69,9 +69,9 @@ public class BaseAppCompactActivity extends BaseCommonsActivity {
 				String language = BasePreferencesManager.getString(SELECTED_LANGUAGE, Locale.getDefault().getLanguage());
 				Locale newLocale = new Locale(language);
 				Locale.setDefault(newLocale);
-				Configuration resources = finalBase.getResources().getConfiguration();
-				resources.setLocale(Locale.getDefault());
-				finalBase = finalBase.createConfigurationContext(resources);
+				Configuration configuration = finalBase.getResources().getConfiguration();
+				configuration.setLocale(Locale.getDefault());
+				finalBase = finalBase.createConfigurationContext(configuration);
 			}
 
 			// The AppCompat delegate is passed as the inflater factory only when it implements
