@@ -86,7 +86,7 @@ object PinningHelper : CoroutineScope {
     }
 
     private fun buildCertificatePinner(): CertificatePinner? {
-        val CertificatePinner = CertificatePinner.Builder()
+        val pinnerBuilder = CertificatePinner.Builder()
         try {
             val sslPin = sslResponse?.get()?.servers
             if (sslPin != null) {
@@ -98,7 +98,7 @@ object PinningHelper : CoroutineScope {
                             // OkHttp expects pins as "sha256/" plus the base64 hash. Servers
                             // without a domain or hash list, and null cert entries, are skipped.
                             // With no pins the built pinner checks nothing.
-                            CertificatePinner.add(domain, "sha256/" + cert.certificate)
+                            pinnerBuilder.add(domain, "sha256/" + cert.certificate)
                         }
                     }
                 }
@@ -110,7 +110,7 @@ object PinningHelper : CoroutineScope {
             return null
         }
 
-        return CertificatePinner.build()
+        return pinnerBuilder.build()
     }
 
     fun printKeys(sslResponse: SSLPinningResponse?) {
