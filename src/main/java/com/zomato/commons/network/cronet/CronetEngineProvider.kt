@@ -165,9 +165,9 @@ class CronetEngineProvider(private val TAG: String){
                     // A failure in one server, such as bad Base64, sends PINNING_FAILED and adds
                     // none of its pins; the remaining servers are still processed.
                     try {
-                        server.sha256?.forEach { obj ->
-                            val cert = obj.certificate
-                            val expirationDateString = obj.expiryDate
+                        server.sha256?.forEach { pin ->
+                            val cert = pin.certificate
+                            val expirationDateString = pin.expiryDate
                             // Entries lacking a certificate or expiry are skipped. An unparseable
                             // expiry still adds the pin, but no date.
                             if (cert != null && expirationDateString != null) {
