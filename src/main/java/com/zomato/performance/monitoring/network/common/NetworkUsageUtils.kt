@@ -50,10 +50,10 @@ internal suspend fun getBytesConsumedSinceReboot(type: NetworkUsageType): Double
 }
 
 internal suspend fun getCurrentNetworkMetric(): NetworkMetric {
-    val usageSinceStart = getBytesConsumedSinceReboot(NetworkUsageType.Upload)
+    val uploadFromStart = getBytesConsumedSinceReboot(NetworkUsageType.Upload)
     val downloadFromStart = getBytesConsumedSinceReboot(NetworkUsageType.Download)
     return NetworkMetric(
-        usageSinceStart,
+        uploadFromStart,
         downloadFromStart,
         System.currentTimeMillis()
     )
