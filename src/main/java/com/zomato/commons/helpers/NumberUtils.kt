@@ -27,8 +27,8 @@ object NumberUtils {
             number >= 999950 -> {
                 val value = number / 1000000f
                 val intValue = value.toInt()
-                val d = value - intValue
-                if (d > .1) {
+                val fraction = value - intValue
+                if (fraction > .1) {
                     decimalFormat.format(value) + "M"
                 } else {
                     intValue.toString() + "M"
@@ -38,8 +38,8 @@ object NumberUtils {
             number > 999 -> {
                 val value = number / 1000f
                 val intValue = value.toInt()
-                val d = value - intValue
-                if (d > .1) {
+                val fraction = value - intValue
+                if (fraction > .1) {
                     decimalFormat.format(value) + "K"
                 } else {
                     intValue.toString() + "K"
