@@ -143,13 +143,13 @@ abstract class BaseBottomSheetProviderFragment : BottomSheetDialogFragment(), Pr
 
     fun <T: Any> getFromParent(clazz: Class<T>): T? {
         // Returns null before attach or when the parent is not a Provider.
-        val p = parentFragment ?: context
-        return (p as? Provider)?.get(clazz)
+        val parent = parentFragment ?: context
+        return (parent as? Provider)?.get(clazz)
     }
 
     fun <T: Any> getFromParent(clazz: Class<T>, variable: Any?): T? {
-        val p: Any? = parentFragment ?: context
-        return (p as? Provider)?.get(clazz, variable)
+        val parent: Any? = parentFragment ?: context
+        return (parent as? Provider)?.get(clazz, variable)
     }
 
     /**

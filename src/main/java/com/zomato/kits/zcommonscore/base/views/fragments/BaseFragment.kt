@@ -85,8 +85,8 @@ abstract class BaseFragment : Fragment(), Provider, BaseScreen by ScreenPerfMoni
     }
 
     fun <T: Any> getFromParent(clazz: Class<T>): T? {
-        val p = parentFragment ?: context
-        return (p as? Provider)?.get(clazz)
+        val parent = parentFragment ?: context
+        return (parent as? Provider)?.get(clazz)
     }
 
     open fun setKeyboardListener(keyboardListener: KeyboardVisibilityListener?) {
