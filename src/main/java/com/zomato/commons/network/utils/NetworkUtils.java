@@ -465,7 +465,7 @@ public class NetworkUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
-            if(dataSubId != -1) {
+            if(dataSubId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                 String operator = telephonyManager.createForSubscriptionId(dataSubId)
                         .getNetworkOperatorName();
                 if (!operator.isEmpty()) {
