@@ -505,7 +505,7 @@ public class NetworkUtils {
         // From Android R on, the telephony network type is not read, and the result is always
         // "UNKNOWN ".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            result = "UNKNOWN ";
+            result = UNKNOWN;
         } else {
             switch (mTelephonyManager.getNetworkType()) {
                 case TelephonyManager.NETWORK_TYPE_UNKNOWN:
