@@ -487,9 +487,9 @@ public class NetworkUtils {
      */
     public static String getNetworkOperatorType(Context context) {
         try {
-            String mccMnc = getNetworkOperator(context).toLowerCase(Locale.ENGLISH);
+            String operatorName = getNetworkOperator(context).toLowerCase(Locale.ENGLISH);
             for (Map.Entry<String, String> entry : operatorNameMap.entrySet()) {
-                if (mccMnc.contains(entry.getKey())) {
+                if (operatorName.contains(entry.getKey())) {
                     return entry.getValue();
                 }
             }
