@@ -99,13 +99,13 @@ inline fun <reified T> List<T>.reverseForEachIndexed(action: (Int, T) -> Unit) {
 }
 
 fun Map<String, String>?.toBundle(): Bundle {
-    val clickedFromRecommendationTabBundle = Bundle()
+    val bundle = Bundle()
     this?.let {
         if (it.isNotEmpty()) {
             for ((key, value) in it) {
-                clickedFromRecommendationTabBundle.putString(key, value)
+                bundle.putString(key, value)
             }
         }
     }
-    return clickedFromRecommendationTabBundle
+    return bundle
 }
