@@ -106,39 +106,39 @@ public class BasePreferencesManager {
         }
     }
 
-    public static synchronized void putBoolean(String key, boolean defValue) {
+    public static synchronized void putBoolean(String key, boolean value) {
         if (prefs != null) {
-            prefs.edit().putBoolean(key, defValue).apply();
+            prefs.edit().putBoolean(key, value).apply();
         }
     }
 
-    public static synchronized void putFloat(String key, float defValue) {
+    public static synchronized void putFloat(String key, float value) {
         if (prefs != null) {
-            prefs.edit().putFloat(key, defValue).apply();
+            prefs.edit().putFloat(key, value).apply();
         }
     }
 
-    public static synchronized void putInt(String key, int defValue) {
+    public static synchronized void putInt(String key, int value) {
         if (prefs != null) {
-            prefs.edit().putInt(key, defValue).apply();
+            prefs.edit().putInt(key, value).apply();
         }
     }
 
-    public static synchronized void putLong(String key, long defValue) {
+    public static synchronized void putLong(String key, long value) {
         if (prefs != null) {
-            prefs.edit().putLong(key, defValue).apply();
+            prefs.edit().putLong(key, value).apply();
         }
     }
 
-    public static synchronized void putString(String key, String defValue) {
+    public static synchronized void putString(String key, String value) {
         if (prefs != null) {
-            prefs.edit().putString(key, defValue).apply();
+            prefs.edit().putString(key, value).apply();
         }
     }
 
-    public static synchronized void putStringSet(String key, Set<String> defValue) {
+    public static synchronized void putStringSet(String key, Set<String> value) {
         if (prefs != null) {
-            prefs.edit().putStringSet(key, defValue).apply();
+            prefs.edit().putStringSet(key, value).apply();
         }
     }
 
