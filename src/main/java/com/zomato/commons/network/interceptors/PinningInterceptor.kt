@@ -96,15 +96,15 @@ class PinningInterceptor(
                 // maps and replays the request on a fresh pinning client, outside this chain.
                 PinningHelper.reinitInProgress.set(false)
                 ZLogger.log("SSL_Logger", "inside NoSuchFieldException")
-                var builder1 = PinningHelper.createSslMetricBuilder(TAG, EventName.RE_INIT_CLIENT_SUCCESS)
-                builder1.setReInitClientMechanism(ReInitClientMechanism.REFLECTION_FAILURE_NON_PINNING_INIT)
-                Jumbo.sendToJumbo(builder1.build(), null)
+                var metricBuilder = PinningHelper.createSslMetricBuilder(TAG, EventName.RE_INIT_CLIENT_SUCCESS)
+                metricBuilder.setReInitClientMechanism(ReInitClientMechanism.REFLECTION_FAILURE_NON_PINNING_INIT)
+                Jumbo.sendToJumbo(metricBuilder.build(), null)
 
-                builder1 = PinningHelper.createSslMetricBuilder(TAG, EventName.SSL_EXCEPTION)
-                builder1.setReInitClientMechanism(ReInitClientMechanism.REFLECTION_INIT)
-                builder1.setReinitSuccess(false)
-                builder1.setPinningMechanism(PinningMechanism.NORMAL_FLOW)
-                Jumbo.sendToJumbo(builder1.build(), request.url.toString())
+                metricBuilder = PinningHelper.createSslMetricBuilder(TAG, EventName.SSL_EXCEPTION)
+                metricBuilder.setReInitClientMechanism(ReInitClientMechanism.REFLECTION_INIT)
+                metricBuilder.setReinitSuccess(false)
+                metricBuilder.setPinningMechanism(PinningMechanism.NORMAL_FLOW)
+                Jumbo.sendToJumbo(metricBuilder.build(), request.url.toString())
 
                 HttpManager.getStringPinningClientHashMap().clear()
                 HttpManager.getStringNonPinningClientHashMap().clear()
@@ -125,10 +125,10 @@ class PinningInterceptor(
         if (response[0] == null) {
             ZLogger.log("SSL_Logger", "response[0] == null")
 
-            var builder1 = PinningHelper.createSslMetricBuilder(TAG, EventName.SSL_EXCEPTION)
-            builder1.setPinningMechanism(PinningMechanism.NORMAL_FLOW)
-            builder1.setTryAgainShown(true)
-            Jumbo.sendToJumbo(builder1.build(), request.url.toString())
+            var metricBuilder = PinningHelper.createSslMetricBuilder(TAG, EventName.SSL_EXCEPTION)
+            metricBuilder.setPinningMechanism(PinningMechanism.NORMAL_FLOW)
+            metricBuilder.setTryAgainShown(true)
+            Jumbo.sendToJumbo(metricBuilder.build(), request.url.toString())
 
             response[0] = Response.Builder().request(Request.Builder().url("https://www.app.example").build())
                 .protocol(Protocol.HTTP_1_0)
