@@ -469,11 +469,11 @@ object PinningHelper : CoroutineScope {
         // shown only if some primary URL has also failed, but true is returned either way.
         if (certFailedUrls.size == 3) {
             if (failureCounts.size > 0) {
-                val builder2 = createSslMetricBuilder(TAG, EventName.SSL_EXCEPTION)
-                builder2.setTlsVersion(tlsVersion)
-                builder2.setAppBlockerDisplayed(true)
-                builder2.setNetworkEngineVariant(networkEngineVariant)
-                Jumbo.sendToJumbo(builder2.build(), null)
+                val blockerBuilder = createSslMetricBuilder(TAG, EventName.SSL_EXCEPTION)
+                blockerBuilder.setTlsVersion(tlsVersion)
+                blockerBuilder.setAppBlockerDisplayed(true)
+                blockerBuilder.setNetworkEngineVariant(networkEngineVariant)
+                Jumbo.sendToJumbo(blockerBuilder.build(), null)
                 onSSLPinningFailure()
             }
             return true
