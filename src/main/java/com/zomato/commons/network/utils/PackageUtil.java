@@ -33,8 +33,8 @@ public class PackageUtil {
      */
     public static List<String> filterExistingPackages(String[] targetPackages) {
         ArrayList<String> installedApps = new ArrayList<>();
-        Context AppContext = CoreKit.getInstance().getApplicationContext();
-        PackageManager pm = AppContext.getPackageManager();
+        Context appContext = CoreKit.getInstance().getApplicationContext();
+        PackageManager pm = appContext.getPackageManager();
         for (String targetPackage : targetPackages)
             try {
                 pm.getPackageInfo(targetPackage, 0);
