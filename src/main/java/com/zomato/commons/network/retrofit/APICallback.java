@@ -76,7 +76,7 @@ public abstract class APICallback<T> implements Callback<T> {
                                 handleFailedResponse(call, response);
                             }
                         },
-                        2500L
+                        NetworkUtils.API_FAILURE_DELAY_MILLIS
                 );
             } else {
                 handleFailedResponse(call, response);
