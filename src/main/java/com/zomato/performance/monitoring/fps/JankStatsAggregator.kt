@@ -36,7 +36,7 @@ class JankStatsAggregator(
                  *  15/0.250 => 60f )
                  **/
                 val avgRenderingTimePerBucketInMillis =
-                    bucketDurationNanos.toFloat() / NANO_TO_SEC
+                    bucketDurationNanos.toFloat() / NANOS_TO_MILLIS_PER_FRAME
                 // Example with 12 normal frames and 3 janky 40 ms frames: 319,999,992 ns /
                 // 15,000,000 = 21.33 ms per frame, and 1000 / 21.33 ≈ 46.9 FPS.
                 val perceivedFPS =
@@ -119,9 +119,9 @@ class JankStatsAggregator(
 
         /**
          * 15,000,000 is nanoseconds per millisecond times bucket size. Dividing a bucket's
-         * nanoseconds by it gives average milliseconds per frame, not seconds.
+         * nanoseconds by it gives average milliseconds per frame.
          */
-        private const val NANO_TO_SEC: Int = MILLI_TO_NANO * FRAME_BUCKET_SIZE
+        private const val NANOS_TO_MILLIS_PER_FRAME: Int = MILLI_TO_NANO * FRAME_BUCKET_SIZE
 
         // expected to render a frame in that time
         const val NON_JANK_FRAME_DURATION = 16_666_666
