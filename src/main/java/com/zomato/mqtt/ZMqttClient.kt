@@ -627,14 +627,14 @@ constructor(
             // UNSUBSCRIBE requests are dropped because their topics were already removed from the
             // store, and INVALIDATED subscribes are dropped because their subscriber cancelled
             // them; the rest are reset so they can be resent.
-            val i = requestQueue.iterator()
-            while (i.hasNext()) {
-                i.next().apply {
+            val iterator = requestQueue.iterator()
+            while (iterator.hasNext()) {
+                iterator.next().apply {
                     when (requestType) {
-                        RequestType.UNSUBSCRIBE -> i.remove()
+                        RequestType.UNSUBSCRIBE -> iterator.remove()
                         else -> {
                             if (status == RequestStatus.INVALIDATED)
-                                i.remove()
+                                iterator.remove()
                             else
                                 resetStatus()
                         }
