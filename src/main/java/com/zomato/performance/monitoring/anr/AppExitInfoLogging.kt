@@ -41,14 +41,14 @@ object AppExitInfoLogging {
     ) {
         // Any failure in the coroutine is passed on with only its message, wrapped in
         // ApplicationExitInfoException. Without a communicator, the failure is dropped.
-        val ceh =
+        val exceptionHandler =
             object : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
                 CoroutineExceptionHandler {
                 override fun handleException(context: CoroutineContext, exception: Throwable) {
                     communicator?.logException(ApplicationExitInfoException(exception.message))
                 }
             }
-        ioScope.launch(ceh) {
+        ioScope.launch(exceptionHandler) {
 
             val prefs = prefsWRef.get()
             val context = contextWRef.get()
@@ -68,7 +68,7 @@ object AppExitInfoLogging {
             val prevTime = prefs.getLong(PREV_DETECT_TIME_KEY, System.currentTimeMillis())
             // A pid of 0 asks for every process of this package, and a maxNum of 0 asks for every
             // record still kept.
-            val exitTimePairList = context.getSystemService(Context.ACTIVITY_SERVICE)?.let { service ->
+            val exitInfoList = context.getSystemService(Context.ACTIVITY_SERVICE)?.let { service ->
                 (service as? ActivityManager)?.getHistoricalProcessExitReasons(
                     context.packageName, 0, 0
                 )
@@ -76,7 +76,7 @@ object AppExitInfoLogging {
             val recentFilteredExitList = ArrayList<ApplicationExitInfo>()
             // The comparison is strict so that the exit whose timestamp was stored as the cutoff
             // is not reported a second time.
-            exitTimePairList?.forEach { applicationExitInfo ->
+            exitInfoList?.forEach { applicationExitInfo ->
                 if (applicationExitInfo.timestamp > prevTime) {
                     recentFilteredExitList.add(applicationExitInfo)
                 }
