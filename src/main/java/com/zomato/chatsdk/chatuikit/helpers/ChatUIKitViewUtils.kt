@@ -344,8 +344,7 @@ fun View?.setRectangularBackground(
 
 // Rounds the pill width (with side margins) up to a multiple of 1/8.5 of the screen width
 fun Context.getPillsWidth(view: View) : Int{
-    val colunms = (getScreenWidth() / 8.5f)
-    val sliceWidth = colunms.toFloat()
+    val sliceWidth = (getScreenWidth() / 8.5f)
     // Rounds the pill width plus both side margins up to a whole number of slices, each 1/8.5 of
     // the screen. With a 1080 px screen, a slice is about 127.06 px, so a 200 px pill with 16 px
     // of margins (216 px) becomes 2 slices, or 254 px.
