@@ -53,7 +53,7 @@ class BottomActionBannerSnippet @JvmOverloads constructor(
         })
         val bgCol = data?.backgroundColor ?: ColorData("yellow", "100")
         // If the color can't be resolved, the previous background is kept.
-        getColorFromData(context, bgCol)?.toInt()?.let {
+        getColorFromData(context, bgCol)?.let {
             setBackgroundColor(it)
         }
 
