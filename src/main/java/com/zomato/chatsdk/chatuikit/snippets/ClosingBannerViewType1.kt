@@ -123,7 +123,7 @@ class ClosingBannerViewType1 @JvmOverloads constructor(
             buttonView.setOnClickListener {
                 // A button without an actionButton stays clickable but notifies nobody.
                 if (button?.actionButton != null) {
-                    interaction?.onChatClosingBannerViewButtonClicked(button.actionButton as ActionableButton)
+                    interaction?.onChatClosingBannerViewButtonClicked(button.actionButton)
                 }
             }
             buttonContainer.addView(v)
