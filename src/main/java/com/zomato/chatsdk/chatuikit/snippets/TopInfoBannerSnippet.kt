@@ -53,7 +53,7 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
     private fun setBackgroundColor(it: ColorData?) {
         // Falls back to a yellow 200 background when no color is provided
         getColorFromData(context, it ?: ColorData("yellow", "200"))?.let {
-            setBackgroundColor(it.toInt())
+            setBackgroundColor(it)
         }
     }
 
@@ -62,10 +62,10 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
         // layout's own size stays. A width of 40 becomes `40.dpToPX()` pixels.
         if (it?.width != null && it.height != null) {
             imageView?.layoutParams?.run {
-                width = it.width?.toInt()?.dpToPX() ?: 0
+                width = it.width?.dpToPX() ?: 0
             }
             imageView?.layoutParams?.run {
-                height = it.height?.toInt()?.dpToPX() ?: 0
+                height = it.height?.dpToPX() ?: 0
             }
         }
         imageView?.setImageDataWithVisibility(it)
@@ -84,7 +84,7 @@ class TopInfoBannerSnippet @JvmOverloads constructor(
         // The circular background is applied only when `bgColor` resolves, so a missing color
         // keeps whatever background the view already has.
         getColorFromData(context, icon?.bgColor)?.let { bgColor ->
-            iconView?.setCircularBackgroundDrawableWithStroke(bgColor.toInt(), null, null)
+            iconView?.setCircularBackgroundDrawableWithStroke(bgColor, null, null)
         }
     }
 
