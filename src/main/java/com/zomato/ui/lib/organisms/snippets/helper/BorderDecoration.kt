@@ -43,7 +43,7 @@ class BorderDecoration(private val borderLookup: BorderLookup) : RecyclerView.It
 
                         // A missing, zero or negative width means this item gets no border.
                         val borderWidth =
-                            borderLookup.getBorderWidth(itemPosition)?.takeIf { it > 0 }?.toFloat()
+                            borderLookup.getBorderWidth(itemPosition)?.takeIf { it > 0 }
 
                         if (borderWidth != null) {
                             if (childView == null) return
