@@ -140,7 +140,7 @@ class ZV2ImageTextSnippetType37 @JvmOverloads constructor(
             subtitleView.apply {
                 // With a line limit, the subtitle is truncated and gets a "read more" tail that
                 // expands on click. Without one, the full markdown text is shown.
-                subtitleData.maxTruncationLineLimit?.toInt()?.let { maxLines ->
+                subtitleData.maxTruncationLineLimit?.let { maxLines ->
                     showFullTextOnClick = true
                     tailText = context.getString(R.string.read_more_all_small)
                     setTailColor(
