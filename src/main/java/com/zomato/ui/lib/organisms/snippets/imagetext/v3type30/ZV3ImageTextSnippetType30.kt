@@ -144,7 +144,7 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
         val strokeColor =
             getColorFromData(context, data.leftContainerData?.bgImageData?.border?.colors?.getSafely(0))
                 ?: ContextCompat.getColor(context, R.color.color_transparent)
-        val strokeWidth = data.leftContainerData?.bgImageData?.border?.width?.dpToPX()?.toInt() ?: 0
+        val strokeWidth = data.leftContainerData?.bgImageData?.border?.width?.dpToPX() ?: 0
 
         setRoundedRectangleBackgroundDrawableWithStroke(
             bgView,
