@@ -198,7 +198,7 @@ class TextFieldType2Snippet @JvmOverloads constructor(
                     ).toFloat(),
                 )
                 if (t.maxTextLength != null) {
-                    t.maxTextLength?.toInt()?.let { length ->
+                    t.maxTextLength?.let { length ->
                         lengthFilter = InputFilter.LengthFilter(length)
                         list.add(lengthFilter!!)
                     }
