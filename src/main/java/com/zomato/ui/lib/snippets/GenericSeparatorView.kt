@@ -354,7 +354,7 @@ class GenericSeparatorView @JvmOverloads constructor(
             getColorFromDataWithTransparency(
                 context,
                 item?.colorData,
-            )?.toInt()?.let {
+            )?.let {
                 lineSeparator?.setSeparatorColor(it)
                 thickSeparator?.setSeparatorColor(it)
             }
@@ -362,19 +362,19 @@ class GenericSeparatorView @JvmOverloads constructor(
             getColorFromData(
                 context,
                 ColorData("grey", "300"),
-            )?.toInt()?.let {
+            )?.let {
                 lineSeparator?.setSeparatorColor(it)
             }
             getColorFromData(
                 context,
                 ColorData("grey", "200"),
-            )?.toInt()?.let {
+            )?.let {
                 thickSeparator?.setSeparatorColor(it)
             }
         }
         // This runs for every type, so it decides the root's final background, including after the
         // triangle branch. When bgColor does not resolve, the background is removed.
-        getColorFromData(context, item?.bgColor)?.toInt()?.let {
+        getColorFromData(context, item?.bgColor)?.let {
             separatorRoot?.setBackgroundColor(it)
         } ?: run {
             separatorRoot?.background = null
