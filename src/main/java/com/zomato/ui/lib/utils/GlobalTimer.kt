@@ -71,9 +71,9 @@ class GlobalTimer(timerData: TimerData, timerDelayType: Long = DELAY_1_SEC, snip
         else timerData.startTime
         // Only values above 1 start a countdown. For example, 90 gives 90 × 1000 = 90,000 ms with
         // ticks every 1000 ms at DELAY_1_SEC.
-        if (lastCurrentTime != null && lastCurrentTime.toLong() > 1) {
+        if (lastCurrentTime != null && lastCurrentTime > 1) {
             object : android.os.CountDownTimer(
-                lastCurrentTime.toLong() * 1000L,
+                lastCurrentTime * 1000L,
                 timerDelayType
             ) {
                 override fun onTick(millisUntilFinished: Long) {
