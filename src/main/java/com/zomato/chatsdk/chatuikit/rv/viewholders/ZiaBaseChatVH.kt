@@ -7,14 +7,14 @@ import com.zomato.ui.atomiclib.utils.rv.helper.DataBindable
 import com.zomato.ui.atomiclib.utils.rv.viewrenderer.WindowAwareItemViewHolder
 
 /**
- * Data binding is delegated to d; this holder adds only window and rebind-event forwarding.
+ * Data binding is delegated to dataBindable; this holder adds only window and rebind-event forwarding.
  */
 open class ZiaBaseChatVH<D>(
     val view: ZiaBaseChatBubble,
-    private val d: DataBindable<in D>
+    private val dataBindable: DataBindable<in D>
 ) : RecyclerView.ViewHolder(view), DataBindable<D>, WindowAwareItemViewHolder {
 
-    override fun setData(data: D?) = d.setData(data)
+    override fun setData(data: D?) = dataBindable.setData(data)
 
     /**
      * Forwarded only when the bubble itself is window-aware; otherwise attach and detach do
