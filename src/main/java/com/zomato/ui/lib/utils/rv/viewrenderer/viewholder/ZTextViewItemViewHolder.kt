@@ -55,8 +55,8 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
      * These ids are reset on each bind. -1 is the ConstraintLayout value for an unset constraint,
      * and each alignment branch sets only the sides it anchors.
      */
-    private var endToEndId = -1
-    private var startToStartId = -1
+    private var endToEndId = ConstraintLayout.LayoutParams.UNSET
+    private var startToStartId = ConstraintLayout.LayoutParams.UNSET
 
     init {
         // Every listener reads currentData when clicked, so a rebind changes what is reported
@@ -349,8 +349,8 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
         zTriangleArrow.color = zTriangleArrow.context.getColorFromData(t.zTriangleData?.color)
                 ?: ResourceThemeResolver.getThemedColorFromAttr(zTriangleArrow.context, R.attr.themeColor100)
 
-        endToEndId = -1
-        startToStartId = -1
+        endToEndId = ConstraintLayout.LayoutParams.UNSET
+        startToStartId = ConstraintLayout.LayoutParams.UNSET
         when (t.zTriangleData?.alignment) {
             ZTriangleAlignment.CENTRE -> {
                 endToEndId = R.id.root
