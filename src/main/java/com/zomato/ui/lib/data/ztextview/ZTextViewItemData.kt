@@ -1,5 +1,6 @@
 package com.zomato.ui.lib.data.ztextview
 
+import android.view.ViewGroup
 import com.zomato.ui.atomiclib.data.IconData
 import com.zomato.ui.atomiclib.data.action.ActionItemData
 import com.zomato.ui.atomiclib.data.config.LayoutConfigData
@@ -23,8 +24,8 @@ data class ZTextViewItemData(
     var drawableRight: IconData? = null,
     var itemClickIdentifier: String? = null,
     var action: ActionItemData? = null,
-    var widthType: Int? = -2,
-    var heightType: Int? = -2,
+    var widthType: Int? = ViewGroup.LayoutParams.WRAP_CONTENT,
+    var heightType: Int? = ViewGroup.LayoutParams.WRAP_CONTENT,
     var layoutConfigData: LayoutConfigData = LayoutConfigData(),
     var shouldUseDecoration: Boolean? = null,
     var highlightData: SnippetHighlightData? = null,
