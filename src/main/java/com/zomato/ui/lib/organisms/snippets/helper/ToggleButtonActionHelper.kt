@@ -148,8 +148,7 @@ object ToggleButtonActionHelper {
             // the bridge. With no bridge, the body stays empty and no click is tracked.
             clickTrackingBody[it.getToggleStateTrackingVar()] = if (toggleButtonData.isSelected) 1 else 0
         }
-        val bridgeProviderCore = SnippetCommonsUIKit.uiKitBridgeProvider
-        bridgeProviderCore?.getUIDataTrackerProvider()?.trackSnippetClicked(toggleButtonData, clickTrackingBody)
+        SnippetCommonsUIKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(toggleButtonData, clickTrackingBody)
         interaction?.onToggleInteracted(toggleButtonData, sourceId, null)
     }
 
@@ -168,8 +167,7 @@ object ToggleButtonActionHelper {
         bridgeProvider?.let {
             clickTrackingBody[it.getToggleStateTrackingVar()] = if (toggleButtonData.isSelected) 1 else 0
         }
-        val bridgeProviderCore = SnippetCommonsUIKit.uiKitBridgeProvider
-        bridgeProviderCore?.getUIDataTrackerProvider()?.trackSnippetClicked(toggleButtonData, clickTrackingBody)
+        SnippetCommonsUIKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(toggleButtonData, clickTrackingBody)
         interaction?.onToggleInteracted(toggleButtonData, sourceId, null)
     }
 
@@ -610,8 +608,7 @@ object ToggleButtonActionHelper {
         bridgeProvider?.let {
             clickTrackingBody[it.getToggleStateTrackingVar()] = if (toggleButtonData.isSelected) 1 else 0
         }
-        val bridgeProviderCore = SnippetCommonsUIKit.uiKitBridgeProvider
-        bridgeProviderCore?.getUIDataTrackerProvider()?.trackSnippetClicked(toggleButtonData, clickTrackingBody)
+        SnippetCommonsUIKit.uiKitBridgeProvider?.getUIDataTrackerProvider()?.trackSnippetClicked(toggleButtonData, clickTrackingBody)
         // Unlike the Lottie click paths, the icon view is passed on.
         interaction?.onToggleInteracted(toggleButtonData, position, rightActionIcon)
     }
