@@ -150,11 +150,11 @@ class CheckboxSnippet @JvmOverloads constructor(
         model.insideborder?.let {
             // Each side falls back to its own default dimen on its own, so a partial
             // layoutConfigData keeps the defaults for the sides it leaves out.
-            val padding: Int = model?.layoutConfigData?.paddingStart ?:R.dimen.sushi_spacing_macro
-            val padding2: Int = model?.layoutConfigData?.paddingTop ?:R.dimen.sushi_spacing_page_side
-            val padding3: Int = model?.layoutConfigData?.paddingEnd ?:R.dimen.sushi_spacing_femto
-            val padding4: Int = model?.layoutConfigData?.paddingBottom ?:R.dimen.sushi_spacing_page_side
-            setPaddingDimens(this, padding, padding2, padding3, padding4)
+            val startPadding: Int = model?.layoutConfigData?.paddingStart ?:R.dimen.sushi_spacing_macro
+            val topPadding: Int = model?.layoutConfigData?.paddingTop ?:R.dimen.sushi_spacing_page_side
+            val endPadding: Int = model?.layoutConfigData?.paddingEnd ?:R.dimen.sushi_spacing_femto
+            val bottomPadding: Int = model?.layoutConfigData?.paddingBottom ?:R.dimen.sushi_spacing_page_side
+            setPaddingDimens(this, startPadding, topPadding, endPadding, bottomPadding)
 
             val bgColor = getResolvedColorToken(context,ColorToken. COLOR_SURFACE_PRIMARY)
             val cornerRadius = resources.getDimensionPixelOffset(R.dimen.sushi_spacing_extra).toFloat()
@@ -170,11 +170,11 @@ class CheckboxSnippet @JvmOverloads constructor(
             )
 
         } ?: run {
-            val padding: Int = model?.layoutConfigData?.paddingStart ?: R.dimen.sushi_spacing_mini
-            val padding2: Int = model?.layoutConfigData?.paddingTop ?: R.dimen.sushi_spacing_femto
-            val padding3: Int = model?.layoutConfigData?.paddingEnd ?: R.dimen.sushi_spacing_mini
-            val padding4: Int = model?.layoutConfigData?.paddingBottom ?: R.dimen.sushi_spacing_femto
-            setPaddingDimens(this, padding, padding2, padding3, padding4)
+            val startPadding: Int = model?.layoutConfigData?.paddingStart ?: R.dimen.sushi_spacing_mini
+            val topPadding: Int = model?.layoutConfigData?.paddingTop ?: R.dimen.sushi_spacing_femto
+            val endPadding: Int = model?.layoutConfigData?.paddingEnd ?: R.dimen.sushi_spacing_mini
+            val bottomPadding: Int = model?.layoutConfigData?.paddingBottom ?: R.dimen.sushi_spacing_femto
+            setPaddingDimens(this, startPadding, topPadding, endPadding, bottomPadding)
             setRoundedRectangleBackgroundDrawableWithStroke(
                 this, getResolvedColorToken(context, ColorToken. COLOR_SURFACE_PRIMARY), resources.getDimensionPixelOffset(R.dimen.sushi_spacing_extra).toFloat(), resources.getColor(R.color.color_transparent), 0)
         }
