@@ -32,7 +32,7 @@ class JourneyMessageBubble @JvmOverloads constructor(
     /**
      * Keeps the constructor argument so setData can pass it on to child bubbles.
      */
-    private val interaction7 = interaction
+    private val journeyMessageInteraction = interaction
     protected var bubbleData: JourneyMessageBubbleData? = null
 
     private val margin = context.getDimensionPixelOffset(R.dimen.sushi_spacing_mini)
@@ -109,7 +109,7 @@ class JourneyMessageBubble @JvmOverloads constructor(
                 is AttachmentBubbleData -> {
                     // If the interaction does not also implement AttachmentBubbleInteraction, the
                     // safe cast yields null and the attachment gets no interaction.
-                    placeholder?.addView(AttachmentBubble(context, interaction = interaction7 as? AttachmentBubble.AttachmentBubbleInteraction).apply {
+                    placeholder?.addView(AttachmentBubble(context, interaction = journeyMessageInteraction as? AttachmentBubble.AttachmentBubbleInteraction).apply {
                         setData(localData)
                         layoutParams =
                             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
