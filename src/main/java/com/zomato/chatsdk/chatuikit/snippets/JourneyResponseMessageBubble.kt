@@ -20,7 +20,7 @@ class JourneyResponseMessageBubble @JvmOverloads constructor(
     interface JourneyResponseMessageBubbleInteraction : BaseChatBubble.BaseChatBubbleInteraction
 
 
-    private val interaction8 = interaction
+    private val journeyResponseMessageInteraction = interaction
     protected var responseData: JourneyResponseMessageBubbleData? = null
 
     private val placeholder: LinearLayout? = findViewById(R.id.layout_placeholder)
