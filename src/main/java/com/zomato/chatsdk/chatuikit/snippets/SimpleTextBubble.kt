@@ -41,7 +41,7 @@ open class SimpleTextBubble @JvmOverloads constructor(
 
     private val messageArea: ZTextView?
 
-    private var bubbleData2: TextBubbleDataInterface? = null
+    private var textBubbleData: TextBubbleDataInterface? = null
 
     @ColorRes
     private val defaultTextColor = R.color.sushi_black
@@ -88,7 +88,7 @@ open class SimpleTextBubble @JvmOverloads constructor(
 
         messageArea?.apply {
             // Long messages are truncated with a "read more" span until the bubble is expanded
-            if (bubbleData2?.isExpanded == true || parseMarkedDownText(context, textDataZ.text.toString()).length <= 512) {
+            if (textBubbleData?.isExpanded == true || parseMarkedDownText(context, textDataZ.text.toString()).length <= 512) {
                 setTextDataWithMarkdown(textDataZ, isMarkdownEnabled = true, markdownVersion = textData?.markDownVersion ?: 2)
             } else {
                 val textColor = textData?.color
@@ -106,12 +106,12 @@ open class SimpleTextBubble @JvmOverloads constructor(
                 ss.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         setTextDataWithMarkdown(textDataZ)
-                        ChatUiKit.getColor(context, bubbleData2?.linkColor ?: bubbleData2?.text?.color)?.let {
+                        ChatUiKit.getColor(context, textBubbleData?.linkColor ?: textBubbleData?.text?.color)?.let {
                             this@apply.linkifyMarkdown(it)
                         } ?: this@apply.linkifyMarkdown(textDataZ.getTextColor(context))
                         // Recording the expansion on the bound data makes a later rebind of this
                         // view take the full-text branch instead of truncating again.
-                        bubbleData2?.isExpanded = true
+                        textBubbleData?.isExpanded = true
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -132,7 +132,7 @@ open class SimpleTextBubble @JvmOverloads constructor(
             // Runs in both branches after the text is set, so links are styled even on truncated
             // text. Color falls back from the bubble's link color to the text color to the
             // resolved default.
-            ChatUiKit.getColor(context, bubbleData2?.linkColor ?: textData?.color)?.let {
+            ChatUiKit.getColor(context, textBubbleData?.linkColor ?: textData?.color)?.let {
                 this.linkifyMarkdown(it)
             } ?: this.linkifyMarkdown(textDataZ.getTextColor(context))
         }
@@ -142,7 +142,7 @@ open class SimpleTextBubble @JvmOverloads constructor(
         super.setData(t)
         // Data of any other type leaves the previous bubble data and text in place.
         val baseDataTyped = t as? TextBubbleDataInterface ?: return
-        this.bubbleData2 = baseDataTyped
+        this.textBubbleData = baseDataTyped
         setText(baseDataTyped.text)
         baseDataTyped.leftIcon?.let {
             setIconData(
