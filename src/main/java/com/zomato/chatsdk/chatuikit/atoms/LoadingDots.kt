@@ -61,7 +61,7 @@ class LoadingDots @JvmOverloads constructor(
     }
 
     private var attached = false
-    private var dotCount = 3
+    private var dotCount = DEFAULT_DOTS_COUNT
     private var dotSize = 0
     private var loopDuration = 0
     private var loopStartDelay = 0
