@@ -172,7 +172,7 @@ open class AttachmentBubble @JvmOverloads constructor(
             // with an owner and 16 px of gaps gives (600 - 16) / 3 = 194 px. When owner is null,
             // size_24 is also subtracted.
             mediaSize =
-                (getMaxPlaceholderWidthInPixels() - (if (attachmentBubbleData?.owner == null) ChatUiKit.getDimensionPixelOffset(R.dimen.size_24) else 0) - horizontalSpacing) / 3
+                (getMaxPlaceholderWidthInPixels() - (if (attachmentBubbleData?.owner == null) ChatUiKit.getDimensionPixelOffset(R.dimen.size_24) else 0) - horizontalSpacing) / MAX_MEDIA_IN_ROW
         }
         // Only the first MAX_MEDIA_IN_ROW items get thumbnails. Reaching the next index adds the
         // overlay once, and later items are ignored.
