@@ -116,7 +116,7 @@ open class AttachmentBubble @JvmOverloads constructor(
                     ZTextData.create(
                         type = 37,
                         textData = null,
-                        text = "+${attachmentBubbleData?.mediaList?.size?.minus(MAX_MEDIA_IN_ROW)?.toString()}",
+                        text = "+${attachmentBubbleData?.mediaList?.size?.minus(MAX_MEDIA_IN_ROW)}",
                         colorRes = R.color.sushi_white
                     )
                 )
