@@ -150,7 +150,7 @@ class GenericSeparatorView @JvmOverloads constructor(
                 }
                 lineSeparator?.apply {
                     // Solid line style
-                    setZSeparatorType(0)
+                    setZSeparatorType(NitroZSeparator.ZSeparatorTypes.STRAIGHT)
                     // spacingConfiguration values are passed through as pixels, while the
                     // horizontal margins here are fixed and cannot be overridden.
                     setMarginInInt(
@@ -186,7 +186,7 @@ class GenericSeparatorView @JvmOverloads constructor(
                 lineSeparator?.apply {
                     visibility = View.VISIBLE
                     // Dashed line style
-                    setZSeparatorType(4)
+                    setZSeparatorType(NitroZSeparator.ZSeparatorTypes.DASHED)
                     // For each side, a dp value from spacingConfigData wins and is converted to
                     // pixels. Next comes a pixel value from spacingConfiguration, then the
                     // dimension default. Start and end have no spacingConfiguration fallback.
@@ -406,7 +406,7 @@ class GenericSeparatorView @JvmOverloads constructor(
         }
         lineSeparator?.apply {
             // Solid line style
-            setZSeparatorType(0)
+            setZSeparatorType(NitroZSeparator.ZSeparatorTypes.STRAIGHT)
             setMarginInInt(
                 item?.spacingConfiguration?.leftSpacing
                     ?: AtomicUiKit.getDimensionPixelSize(leftDefault),

@@ -87,7 +87,7 @@ class SnippetConfigSeparatorTypeView : FrameLayout, DataBindable<SnippetConfigSe
                 // be rebound with a different type.
                 triangleViewTop.visibility = GONE
                 bottomSeparator.visibility = GONE
-                topSeparator.setZSeparatorType(0)
+                topSeparator.setZSeparatorType(NitroZSeparator.ZSeparatorTypes.STRAIGHT)
                 topSeparator.visibility = VISIBLE
                 // Insets the line by four size_12 offsets. For example, a 1080 px screen with
                 // size_12 at 36 px gives 1080 - 144 = 936 px.
@@ -115,7 +115,7 @@ class SnippetConfigSeparatorTypeView : FrameLayout, DataBindable<SnippetConfigSe
             "thick" -> {
                 triangleViewTop.visibility = GONE
                 bottomSeparator.visibility = VISIBLE
-                topSeparator.setZSeparatorType(0)
+                topSeparator.setZSeparatorType(NitroZSeparator.ZSeparatorTypes.STRAIGHT)
                 topSeparator.visibility = VISIBLE
                 val width =
                     getScreenWidth()
@@ -141,7 +141,7 @@ class SnippetConfigSeparatorTypeView : FrameLayout, DataBindable<SnippetConfigSe
 
                 // The bottom separator keeps its inflated layout params. Only its type, visibility
                 // and colour are set here.
-                bottomSeparator.setZSeparatorType(0)
+                bottomSeparator.setZSeparatorType(NitroZSeparator.ZSeparatorTypes.STRAIGHT)
                 bottomSeparator.visibility = VISIBLE
                 bottomSeparator.setSeparatorColor(
                     color ?: ContextCompat.getColor(
@@ -162,7 +162,7 @@ class SnippetConfigSeparatorTypeView : FrameLayout, DataBindable<SnippetConfigSe
                     topSeparator.context.getDimensionPixelOffset(R.dimen.sushi_spacing_pico)
                 topSeparator.layoutParams = LinearLayout.LayoutParams(width, height)
                 // Same sizing and margins as "line". Only zSeparatorType differs.
-                topSeparator.setZSeparatorType(4)
+                topSeparator.setZSeparatorType(NitroZSeparator.ZSeparatorTypes.DASHED)
                 topSeparator.setMargin(
                     R.dimen.sushi_spacing_base,
                     R.dimen.dimen_0,
@@ -192,7 +192,7 @@ class SnippetConfigSeparatorTypeView : FrameLayout, DataBindable<SnippetConfigSe
                 )
                 topSeparator.setSeparatorColor(color)
                 // Differs from "dashed" only in the zSeparatorType value.
-                topSeparator.setZSeparatorType(10)
+                topSeparator.setZSeparatorType(NitroZSeparator.ZSeparatorTypes.DASHED_MEDIUM)
                 topSeparator.setMargin(
                     R.dimen.sushi_spacing_base,
                     R.dimen.dimen_0,
@@ -203,7 +203,7 @@ class SnippetConfigSeparatorTypeView : FrameLayout, DataBindable<SnippetConfigSe
             "line_end_to_end" -> {
                 triangleViewTop.visibility = GONE
                 bottomSeparator.visibility = GONE
-                topSeparator.setZSeparatorType(0)
+                topSeparator.setZSeparatorType(NitroZSeparator.ZSeparatorTypes.STRAIGHT)
                 topSeparator.visibility = VISIBLE
                 // Full screen width with zero margins, unlike "line", which is inset.
                 val width = getScreenWidth()
