@@ -71,7 +71,7 @@ open class AttachmentBubble @JvmOverloads constructor(
                         ChatUiKit.getDimensionPixelOffset(R.dimen.border_stroke_width)
                     )
                 setSeparatorColor(ChatUiKit.getColor(context, R.color.sushi_grey_300))
-                separatorType = 4
+                separatorType = ZSeparator.ZSeparatorTypes.DASHED
                 setMargin(
                     top = R.dimen.sushi_spacing_macro,
                     bottom = R.dimen.sushi_spacing_micro
