@@ -207,7 +207,7 @@ class ZTextViewItemViewHolder(itemView: View, var interaction: TextViewItemClick
                     // setUpContinuousIconView.
                     if
                             ((textData.iconStart.isEmpty() && textData.iconEnd.isEmpty()) || it.isTitleMarkdownClickable == true) {
-                        zTitleTextView.setTextDataWithMarkdown(textData,0,textData.isClickable(), textData.getMarkdownVersion())
+                        zTitleTextView.setTextDataWithMarkdown(textData,View.VISIBLE,textData.isClickable(), textData.getMarkdownVersion())
                         if (textData.getTextColor(zTitleTextView.context, Int.MIN_VALUE) == Int.MIN_VALUE) {
                             if (it.resolvedColor != Int.MIN_VALUE) {
                                 zTitleTextView.setTextColor(it.resolvedColor)
