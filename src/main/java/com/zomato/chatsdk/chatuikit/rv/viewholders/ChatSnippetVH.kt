@@ -30,21 +30,21 @@ class ChatSnippetVH(itemView: View, val interaction: ChatSnippetInteraction? = n
     fun setChatTitle(textData: TextData?) {
         title.setTextData(
             ZTextData.create(24, textData, colorAttr = R.attr.color_text_default),
-            4
+            View.INVISIBLE
         )
     }
 
     fun setChatSubtitle(text: TextData?) {
         subtitle.setTextData(
             ZTextData.create(13, text, colorRes = R.color.sushi_grey_600),
-            4
+            View.INVISIBLE
         )
     }
 
     fun setPrefixSubtitle(text: TextData?) {
         prefixSubtitle.setTextData(
             ZTextData.create(13, text, colorRes = R.color.sushi_grey_600),
-            4
+            View.INVISIBLE
         )
     }
 
