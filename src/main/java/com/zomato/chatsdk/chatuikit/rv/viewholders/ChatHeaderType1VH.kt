@@ -142,7 +142,7 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
         //Set elevation separately
         itemView.elevation = ChatUiKit.getDimensionPixelOffset(R.dimen.elevation_regular).toFloat()
         itemView.setBackgroundColor(itemView.context.getResolvedColorToken(ColorToken.COLOR_BACKGROUND_PRIMARY))
-        backIcon.setImportanceForAccessibility(1)
+        backIcon.setImportanceForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         backIcon.setTalkbackText(getBackButtonTalkbackText())
     }
 
