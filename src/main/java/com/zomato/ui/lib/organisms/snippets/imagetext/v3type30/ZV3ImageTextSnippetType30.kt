@@ -106,7 +106,7 @@ class ZV3ImageTextSnippetType30 @JvmOverloads constructor(
         clipBottomView(bottomTitle, baseSpacing)
         clipView(imageGradient, baseSpacing, 0)
         setImportanceForAccessibility(934890)
-        stepper?.setImportanceForAccessibility(1)
+        stepper?.setImportanceForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         setupListeners()
     }
 
