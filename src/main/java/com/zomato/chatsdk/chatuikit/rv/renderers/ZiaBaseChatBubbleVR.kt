@@ -22,13 +22,13 @@ ZiaBaseChatBubbleData::class.java
         // The cast is repeated for each payload. A null holder or a non-ZiaBaseChatBubble itemView
         // makes each one a no-op.
         payloads.forEach { payload ->
-            val ZiaBaseChatBubble = holder?.itemView as? ZiaBaseChatBubble
-            if(ZiaBaseChatBubble != null) {
+            val ziaBaseChatBubble = holder?.itemView as? ZiaBaseChatBubble
+            if(ziaBaseChatBubble != null) {
                 // Any ZiaChildVisibility other than VISIBLE maps to GONE, never INVISIBLE, so the
                 // hidden child gives up its space.
                 when(payload) {
                     is ZiaChildVisibility -> {
-                        ZiaBaseChatBubble.toggleZiaChildVisibility(
+                        ziaBaseChatBubble.toggleZiaChildVisibility(
                             if (payload == ZiaChildVisibility.VISIBLE) View.VISIBLE else View.GONE
                         )
                     }
