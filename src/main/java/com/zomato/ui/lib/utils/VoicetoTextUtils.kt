@@ -107,14 +107,14 @@ fun startSpeechRecognition(
  */
 fun checkMicPermission(activity: WeakReference<Activity>?) {
 
-    val Activity = activity?.get()?.takeIf { it.isFinishing.not() and it.isDestroyed.not() } ?: return
+    val currentActivity = activity?.get()?.takeIf { it.isFinishing.not() and it.isDestroyed.not() } ?: return
     if (ContextCompat.checkSelfPermission(
-            Activity,
+            currentActivity,
             Manifest.permission.RECORD_AUDIO
         ) != PackageManager.PERMISSION_GRANTED
     ) {
         SnippetCommonsUIKit.uiKitBridgeProvider?.logJumboEventWithTableName(JEVENT, JUMBO_ENAME_MIC_PERMISSION_IMPRESSION, null)
-        val dialog = Dialog(Activity)
+        val dialog = Dialog(currentActivity)
         // Lets the layout's own rounded background show instead of the default dialog frame.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialogue_mic_permission)
@@ -156,7 +156,7 @@ fun checkMicPermission(activity: WeakReference<Activity>?) {
                 // The outcome arrives in the activity's permission-result callback with
                 // REQUEST_CODE_MIC_TEXT.
                 ActivityCompat.requestPermissions(
-                    Activity, arrayOf(
+                    currentActivity, arrayOf(
                         Manifest.permission.RECORD_AUDIO
                     ), REQUEST_CODE_MIC_TEXT
                 )
