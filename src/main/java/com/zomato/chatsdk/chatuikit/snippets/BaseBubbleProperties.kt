@@ -163,8 +163,7 @@ abstract class BaseBubbleProperties @JvmOverloads constructor(
             )
         )
         reactionIconData?.let {
-            val layoutParams = reactionIcon.layoutParams
-            val iconLayoutParams = layoutParams as? FrameLayout.LayoutParams
+            val iconLayoutParams = reactionIcon.layoutParams as? FrameLayout.LayoutParams
             // Receiver reactions sit at the end. Every other owner, including a missing one, sits
             // at the start. The params are reassigned so the new gravity takes effect.
             if (data?.owner?.ownerType == OwnerType.RECEIVER) {
