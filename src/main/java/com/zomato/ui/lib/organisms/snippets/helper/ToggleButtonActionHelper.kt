@@ -179,8 +179,7 @@ object ToggleButtonActionHelper {
         iconSizes: FloatArray? = null,
     ) {
         // Falls back to the secondary text colour when the data has no usable colour.
-        val color = getColorFromData(view.context, buttonData.color)
-        val buttonTextColor = color ?: getSecondaryTextColor(view.context)
+        val buttonTextColor = getColorFromData(view.context, buttonData.color) ?: getSecondaryTextColor(view.context)
         val buttonText = buttonData.text
         val prefixIcon = buttonData.prefixIcon
         val suffixIcon = buttonData.suffixIcon
