@@ -38,7 +38,7 @@ class ZSeparatorWithText @JvmOverloads constructor(
 
     override fun setData(data: ZSeparatorWithTextData?) {
         titleView?.setTextDataWithMarkdown(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 33,
                 data?.separator?.title,
                 colorRes = R.color.sushi_grey_900
