@@ -133,7 +133,7 @@ class ZImageTextSnippetType27 @JvmOverloads constructor(
         topLeftImageView.setImageDataWithVisibility(data?.topLeftImageData)
 
         titleView.setTextDataWithMarkdown(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 type = 37,
                 textData = t.titleData,
                 colorAttr = R.attr.color_text_default
@@ -147,7 +147,7 @@ class ZImageTextSnippetType27 @JvmOverloads constructor(
         } ?: run { ratingView.visibility = View.GONE }
 
         subtitleView.setTextDataWithMarkdown(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 type = 22,
                 textData = t.subtitleData,
                 colorRes = R.color.sushi_grey_700
