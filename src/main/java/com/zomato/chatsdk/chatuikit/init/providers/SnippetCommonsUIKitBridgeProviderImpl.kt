@@ -37,7 +37,7 @@ object SnippetCommonsUIKitBridgeProviderImpl : SnippetCommonsUIKitBridgeProvider
     /**
      * The URL is passed through unchanged, and the dimensions are ignored.
      */
-    override fun interceptImageUrl(url: String?, iDimension: DimensionInterface?): String? {
+    override fun interceptImageUrl(url: String?, dimensionInterface: DimensionInterface?): String? {
         return url
     }
 
