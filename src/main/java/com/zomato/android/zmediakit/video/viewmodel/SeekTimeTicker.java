@@ -1,7 +1,5 @@
 package com.zomato.android.zmediakit.video.viewmodel;
 
-import android.os.Handler;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 /**
@@ -22,6 +20,6 @@ public final class SeekTimeTicker implements Runnable {
         // Reports 0 while there is no player.
         playerView.seekTimeChanged(player != null ? player.getCurrentPosition() : 0L);
         // Reports the position again every second.
-        ((Handler) this.viewModel.mainHandler.getValue()).postDelayed(this, 1000L);
+        this.viewModel.mainHandler.getValue().postDelayed(this, 1000L);
     }
 }
