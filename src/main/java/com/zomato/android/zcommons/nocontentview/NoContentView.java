@@ -130,7 +130,7 @@ public class NoContentView extends LinearLayout
    */
   public final void updateViews() {
     int imageWidth =
-        (int) AtomicUiKit.getDimensionPixelOffset(R.dimen.no_content_view_drawable_width);
+        AtomicUiKit.getDimensionPixelOffset(R.dimen.no_content_view_drawable_width);
     switch (data.getNoContentViewType()) {
       case DEFAULT:
         updateRefreshButton();
@@ -574,7 +574,7 @@ public class NoContentView extends LinearLayout
     refreshButton.setVisibility(getRefreshRefreshButtonVisibility());
     // The same spacing is applied to all four sides of the root layout.
     int padding =
-        (int) AtomicUiKit.getDimensionPixelOffset(com.zomato.sushilib.R.dimen.sushi_spacing_macro);
+        AtomicUiKit.getDimensionPixelOffset(com.zomato.sushilib.R.dimen.sushi_spacing_macro);
     findViewById(R.id.ll_rootview).setPadding(padding, padding, padding, padding);
   }
 
