@@ -10,9 +10,9 @@ public final class ActionButtonTextObserver implements ObserverNullable {
     }
 
     @Override // com.zomato.lifecycle.ObserverNullable
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Applies the label posted by the view model, which is "done" or the preview text, to the
         // action button.
-        this.activity.binding.actionButton.setText((String) obj);
+        this.activity.binding.actionButton.setText((String) value);
     }
 }

@@ -21,10 +21,10 @@ public final class SelectedCountObserver implements ObserverNullable {
     }
 
     @Override // com.zomato.lifecycle.ObserverNullable
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         String str;
         // The count is unboxed, so a null value must never be posted.
-        Integer num = (Integer) obj;
+        Integer num = (Integer) value;
         // The button is disabled only at zero. The minimum select limit does not affect enabling
         // here.
         this.activity.binding.actionButton.setEnabled(num.intValue() != 0);

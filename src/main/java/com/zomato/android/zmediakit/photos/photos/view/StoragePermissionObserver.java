@@ -16,9 +16,9 @@ public final class StoragePermissionObserver implements ObserverNullable {
     }
 
     @Override // com.zomato.lifecycle.ObserverNullable
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         boolean z;
-        StoragePermissionStatus storagePermissionStatus = (StoragePermissionStatus) obj;
+        StoragePermissionStatus storagePermissionStatus = (StoragePermissionStatus) value;
         if (storagePermissionStatus == StoragePermissionStatus.DENIED) {
             z = true;
         } else {

@@ -13,7 +13,7 @@ public final class TitleTextObserver implements ObserverNullable {
     }
 
     @Override // com.zomato.lifecycle.ObserverNullable
-    public final void onChanged(Object obj) {
-        this.activity.binding.toolbarTitle.setText((String) obj);
+    public final void onChanged(Object value) {
+        this.activity.binding.toolbarTitle.setText((String) value);
     }
 }

@@ -10,9 +10,9 @@ public final class ToolbarOffsetObserver implements ObserverNullable {
     }
 
     @Override // com.zomato.lifecycle.ObserverNullable
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Moves the toolbar up by the grid's scroll offset. For example, an offset of 120 gives a
         // translation of -120.
-        this.activity.binding.toolbarLayout.setTranslationY((float) (-((Integer) obj).intValue()));
+        this.activity.binding.toolbarLayout.setTranslationY((float) (-((Integer) value).intValue()));
     }
 }
