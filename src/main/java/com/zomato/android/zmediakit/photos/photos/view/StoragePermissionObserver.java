@@ -17,16 +17,16 @@ public final class StoragePermissionObserver implements ObserverNullable {
 
     @Override // com.zomato.lifecycle.ObserverNullable
     public final void onChanged(Object value) {
-        boolean z;
+        boolean denied;
         StoragePermissionStatus storagePermissionStatus = (StoragePermissionStatus) value;
         if (storagePermissionStatus == StoragePermissionStatus.DENIED) {
-            z = true;
+            denied = true;
         } else {
-            z = false;
+            denied = false;
         }
         // The two views are always set opposite to each other, so exactly one is visible.
-        this.activity.binding.permissionLayout.setVisibility(z ? 0 : 8);
-        this.activity.binding.mediaGrid.setVisibility(z ? 8 : 0);
+        this.activity.binding.permissionLayout.setVisibility(denied ? 0 : 8);
+        this.activity.binding.mediaGrid.setVisibility(denied ? 8 : 0);
         View view = this.activity.binding.manageAccessButton;
         // The manage-access button appears only for partial access.
         view.setVisibility(storagePermissionStatus == StoragePermissionStatus.PARTIAL ? 0 : 8);
