@@ -25,10 +25,10 @@ public final class StoragePermissionObserver implements ObserverNullable {
             denied = false;
         }
         // The two views are always set opposite to each other, so exactly one is visible.
-        this.activity.binding.permissionLayout.setVisibility(denied ? 0 : 8);
-        this.activity.binding.mediaGrid.setVisibility(denied ? 8 : 0);
+        this.activity.binding.permissionLayout.setVisibility(denied ? View.VISIBLE : View.GONE);
+        this.activity.binding.mediaGrid.setVisibility(denied ? View.GONE : View.VISIBLE);
         View view = this.activity.binding.manageAccessButton;
         // The manage-access button appears only for partial access.
-        view.setVisibility(storagePermissionStatus == StoragePermissionStatus.PARTIAL ? 0 : 8);
+        view.setVisibility(storagePermissionStatus == StoragePermissionStatus.PARTIAL ? View.VISIBLE : View.GONE);
     }
 }
