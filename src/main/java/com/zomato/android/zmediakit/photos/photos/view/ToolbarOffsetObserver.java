@@ -13,6 +13,6 @@ public final class ToolbarOffsetObserver implements ObserverNullable {
     public final void onChanged(Object value) {
         // Moves the toolbar up by the grid's scroll offset. For example, an offset of 120 gives a
         // translation of -120.
-        this.activity.binding.toolbarLayout.setTranslationY((float) (-((Integer) value).intValue()));
+        this.activity.binding.toolbarLayout.setTranslationY(-((Integer) value).intValue());
     }
 }
