@@ -31,7 +31,7 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
     }
 
     @Override // com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity.Communicator
-    public final void openCameraActivity(int i2, int i3) {
+    public final void openCameraActivity(int maxPhotosToSelect, int selectedMaxCount) {
         SelectMediaActivity selectMediaActivity = this.activity;
         // When the camera flag is off, this call only tracks the event and runs the permission
         // check. No camera is launched.
@@ -49,16 +49,16 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
             cameraXPreview.clean();
         }
         Intent intent = new Intent(this.activity, CameraActivity.class);
-        intent.putExtra("limit", i2);
-        intent.putExtra("max_number_images", i3);
+        intent.putExtra("limit", maxPhotosToSelect);
+        intent.putExtra("max_number_images", selectedMaxCount);
         intent.putExtra("media_type", this.activity.getIntent().getStringExtra("media_type"));
         // Explicit recording-second extras take priority. Otherwise the video-second extras are
         // used, with defaults of 30 and 1. For example, if only max_video_seconds_allowed=60 is
         // given, the limits become 60 and 1.
-        int intExtra = this.activity.getIntent().getIntExtra("max_video_seconds_allowed", 30);
-        int intExtra2 = this.activity.getIntent().getIntExtra("min_video_seconds_allowed", 1);
-        intent.putExtra("max_recording_seconds", this.activity.getIntent().getIntExtra("max_recording_seconds", intExtra));
-        intent.putExtra("min_recording_seconds", this.activity.getIntent().getIntExtra("min_recording_seconds", intExtra2));
+        int maxVideoSeconds = this.activity.getIntent().getIntExtra("max_video_seconds_allowed", 30);
+        int minVideoSeconds = this.activity.getIntent().getIntExtra("min_video_seconds_allowed", 1);
+        intent.putExtra("max_recording_seconds", this.activity.getIntent().getIntExtra("max_recording_seconds", maxVideoSeconds));
+        intent.putExtra("min_recording_seconds", this.activity.getIntent().getIntExtra("min_recording_seconds", minVideoSeconds));
         // Request code 1. The outcome comes back through the activity's result callback.
         this.activity.startActivityForResult(intent, 1);
     }
@@ -74,35 +74,35 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
     }
 
     @Override // com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity.Communicator
-    public final void setCameraSize(int i2) {
-        ViewUtilsKt.setLayoutSize(this.activity.binding.cameraContainer, i2);
-        ViewUtilsKt.setLayoutSize(this.activity.binding.toolbarLayout, i2);
-        ViewUtilsKt.setLayoutSize(this.activity.binding.previewContainer, i2);
+    public final void setCameraSize(int size) {
+        ViewUtilsKt.setLayoutSize(this.activity.binding.cameraContainer, size);
+        ViewUtilsKt.setLayoutSize(this.activity.binding.toolbarLayout, size);
+        ViewUtilsKt.setLayoutSize(this.activity.binding.previewContainer, size);
     }
 
     @Override // com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity.Communicator
-    public final void setPhotosResultForChat(ArrayList<Photo> arrayList) {
+    public final void setPhotosResultForChat(ArrayList<Photo> photos) {
         Intent intent = new Intent();
         // Chat receives only image URIs, under a different key from the Photo list that
         // setPhotosResult returns.
-        ArrayList arrayList2 = new ArrayList();
-        Iterator<Photo> it = arrayList.iterator();
+        ArrayList imageUris = new ArrayList();
+        Iterator<Photo> it = photos.iterator();
         while (it.hasNext()) {
-            arrayList2.add(it.next().getImageUri());
+            imageUris.add(it.next().getImageUri());
         }
-        intent.putExtra("selected_media_string_list", arrayList2);
+        intent.putExtra("selected_media_string_list", imageUris);
         // -1 is Activity.RESULT_OK. The activity finishes at once so the caller gets the result.
         this.activity.setResult(-1, intent);
         this.activity.finish();
     }
 
     @Override // com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity.Communicator
-    public final void setPreviewButtonVisibility(boolean z) {
-        ViewUtilsKt.animateButtonVisibility(this.activity.binding.actionButton, z);
+    public final void setPreviewButtonVisibility(boolean isVisible) {
+        ViewUtilsKt.animateButtonVisibility(this.activity.binding.actionButton, isVisible);
     }
 
     @Override // com.zomato.android.zmediakit.photos.photos.view.SelectMediaActivity.Communicator
-    public final void setPhotosResult(ArrayList<Photo> arrayList) {
+    public final void setPhotosResult(ArrayList<Photo> photos) {
         Activity hostActivity = this.activity;
         Intent intent = new Intent();
         // The launch intent's "extra" is passed back unchanged alongside the selection. A null
@@ -111,7 +111,7 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
         if (launchIntent != null) {
             intent.putExtra("extra", launchIntent.getSerializableExtra("extra"));
         }
-        intent.putExtra("selected_media_photo_list", arrayList);
+        intent.putExtra("selected_media_photo_list", photos);
         hostActivity.setResult(-1, intent);
         hostActivity.finish();
     }
