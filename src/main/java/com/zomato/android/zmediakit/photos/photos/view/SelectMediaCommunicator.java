@@ -55,8 +55,8 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
         // Explicit recording-second extras take priority. Otherwise the video-second extras are
         // used, with defaults of 30 and 1. For example, if only max_video_seconds_allowed=60 is
         // given, the limits become 60 and 1.
-        int maxVideoSeconds = this.activity.getIntent().getIntExtra("max_video_seconds_allowed", 30);
-        int minVideoSeconds = this.activity.getIntent().getIntExtra("min_video_seconds_allowed", 1);
+        int maxVideoSeconds = this.activity.getIntent().getIntExtra("max_video_seconds_allowed", CameraActivity.DEFAULT_MAX_RECORDING_SECONDS_ALLOWED);
+        int minVideoSeconds = this.activity.getIntent().getIntExtra("min_video_seconds_allowed", CameraActivity.DEFAULT_MIN_RECORDING_SECONDS_ALLOWED);
         intent.putExtra("max_recording_seconds", this.activity.getIntent().getIntExtra("max_recording_seconds", maxVideoSeconds));
         intent.putExtra("min_recording_seconds", this.activity.getIntent().getIntExtra("min_recording_seconds", minVideoSeconds));
         // Request code 1. The outcome comes back through the activity's result callback.
@@ -91,8 +91,8 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
             imageUris.add(it.next().getImageUri());
         }
         intent.putExtra("selected_media_string_list", imageUris);
-        // -1 is Activity.RESULT_OK. The activity finishes at once so the caller gets the result.
-        this.activity.setResult(-1, intent);
+        // The activity finishes at once so the caller gets the result.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 
@@ -112,7 +112,7 @@ public final class SelectMediaCommunicator implements SelectMediaActivity.Commun
             intent.putExtra("extra", launchIntent.getSerializableExtra("extra"));
         }
         intent.putExtra("selected_media_photo_list", photos);
-        hostActivity.setResult(-1, intent);
+        hostActivity.setResult(Activity.RESULT_OK, intent);
         hostActivity.finish();
     }
 }
