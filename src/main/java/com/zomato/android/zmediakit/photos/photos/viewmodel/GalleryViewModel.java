@@ -53,40 +53,40 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
     public final MutableLiveData<StoragePermissionStatus> permissionStatus = new MutableLiveData<>();
     public final MutableLiveData permissionStatusData = permissionStatus;
 
-    public GalleryViewModel(Context context2, SelectMediaCommunicator selectMediaCommunicator, Bundle bundle) {
-        String str;
+    public GalleryViewModel(Context context, SelectMediaCommunicator selectMediaCommunicator, Bundle bundle) {
+        String mediaTypeName;
         this.communicator = selectMediaCommunicator;
         this.arguments = bundle;
         this.showCameraInGallery = bundle.getBoolean("should_show_camera_in_gallery", true);
         this.maxSelectLimit = bundle.getInt("maximum_media_select_limit", 10);
         this.minSelectLimit = bundle.getInt("minimum_media_select_limit", 0);
-        String string = bundle.getString("media_type");
+        String mediaTypeExtra = bundle.getString("media_type");
         // A missing media type means images. Any unrecognised string also maps to IMAGES.
-        if (string == null) {
-            str = "media_type_image";
+        if (mediaTypeExtra == null) {
+            mediaTypeName = "media_type_image";
         } else {
-            str = string;
+            mediaTypeName = mediaTypeExtra;
         }
-        this.mediaType = str.equals("media_type_image_and_video") ? StoragePermissionMediaType.IMAGES_AND_VIDEOS : str.equals("media_type_video") ? StoragePermissionMediaType.VIDEOS : StoragePermissionMediaType.IMAGES;
-        this.context = context2;
+        this.mediaType = mediaTypeName.equals("media_type_image_and_video") ? StoragePermissionMediaType.IMAGES_AND_VIDEOS : mediaTypeName.equals("media_type_video") ? StoragePermissionMediaType.VIDEOS : StoragePermissionMediaType.IMAGES;
+        this.context = context;
         // Screen width minus four side paddings, divided by three columns using integer division.
         // For example, (1080 - 4*16) / 3 = 338.
-        this.itemSize = (ViewUtilsKt.getScreenWidth(context2) - (AtomicUiKit.getDimensionPixelOffset(R.dimen.nitro_side_padding) * 4)) / 3;
+        this.itemSize = (ViewUtilsKt.getScreenWidth(context) - (AtomicUiKit.getDimensionPixelOffset(R.dimen.nitro_side_padding) * 4)) / 3;
         // The communicator must be non-null here. The camera tile is sized to match a grid cell.
         this.communicator.setCameraSize(this.itemSize);
         this.adapter = new MediaGridAdapter();
         this.adapter.itemHeight = this.itemSize;
         this.adapter.viewModel = new PhotoItemListenerAdapter(this);
-        this.repository = MediaRepository.getInstance(context2, null, MediaUtils.parseMediaType(bundle.getString("media_type")));
+        this.repository = MediaRepository.getInstance(context, null, MediaUtils.parseMediaType(bundle.getString("media_type")));
         // State is restored before observing and before posting the title, so the title reflects
         // the restored album selection.
         this.repository.onRestoreInstanceState(bundle);
         this.repository.addObserver(this);
         // postValue delivers on the main thread later, not synchronously.
         this.albumTitle.postValue(this.repository.getSelectedAlbum());
-        boolean z = bundle.getBoolean("SHOW_PREVIEW", false);
-        this.showPreview = z;
-        this.buttonText.postValue(AtomicUiKit.getString(z ? com.zomato.android.zmediakit.R.string.done : com.zomato.android.zmediakit.R.string.selected_media_preview));
+        boolean showPreview = bundle.getBoolean("SHOW_PREVIEW", false);
+        this.showPreview = showPreview;
+        this.buttonText.postValue(AtomicUiKit.getString(showPreview ? com.zomato.android.zmediakit.R.string.done : com.zomato.android.zmediakit.R.string.selected_media_preview));
     }
 
     /**
@@ -95,15 +95,15 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
      * EDIT_PROFILE and ZFE_SHEET return photos only when the flag is false. Every other case
      * returns false.
      */
-    public final boolean sendSelectionResult(boolean z) {
+    public final boolean sendSelectionResult(boolean showsPreviewScreen) {
         SelectMediaSource selectMediaSource = (SelectMediaSource) this.arguments.getSerializable("source");
         if (selectMediaSource == null) {
             selectMediaSource = SelectMediaSource.PHOTO_UPLOAD;
         }
-        if (selectMediaSource == SelectMediaSource.CHAT && !z) {
+        if (selectMediaSource == SelectMediaSource.CHAT && !showsPreviewScreen) {
             this.communicator.setPhotosResultForChat(this.repository.getSelectedMedia());
             return true;
-        } else if (selectMediaSource != SelectMediaSource.WRITE_REVIEW && ((selectMediaSource != SelectMediaSource.EDIT_PROFILE && selectMediaSource != SelectMediaSource.ZFE_SHEET) || z)) {
+        } else if (selectMediaSource != SelectMediaSource.WRITE_REVIEW && ((selectMediaSource != SelectMediaSource.EDIT_PROFILE && selectMediaSource != SelectMediaSource.ZFE_SHEET) || showsPreviewScreen)) {
             return false;
         } else {
             this.communicator.setPhotosResult(this.repository.getSelectedMedia());
@@ -112,8 +112,8 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
     }
 
     @Override // com.zomato.ui.atomiclib.utils.viewmodel.RecyclerViewViewModel
-    public final RecyclerView.LayoutManager createLayoutManager(Context context2) {
-        return new GridLayoutManager(context2, 3);
+    public final RecyclerView.LayoutManager createLayoutManager(Context context) {
+        return new GridLayoutManager(context, 3);
     }
 
     @Override // com.zomato.ui.atomiclib.utils.viewmodel.RecyclerViewViewModel
@@ -125,8 +125,8 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
     public final RecyclerView.OnScrollListener getScrollListenerForLoadMore() {
         return RecyclerViewPauseOnScrollListener.getPauseScrollListener(new RecyclerView.OnScrollListener() {
             @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-            public final void onScrolled(RecyclerView recyclerView, int i2, int i3) {
-                super.onScrolled(recyclerView, i2, i3);
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The offset is posted on every scroll callback. The toolbar observer translates
                 // by it.
                 int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
@@ -148,9 +148,9 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
     }
 
     @Override // java.util.Observer
-    public final void update(Observable observable, Object obj) {
-        if (obj != null && (obj instanceof Integer)) {
-            int intValue = ((Integer) obj).intValue();
+    public final void update(Observable observable, Object arg) {
+        if (arg != null && (arg instanceof Integer)) {
+            int intValue = ((Integer) arg).intValue();
             // Code 1 fills the grid only when it is empty, leaving an existing list in place. Code
             // 2 always reloads. Code 4 posts the new album name and reloads.
             if (intValue == 1) {
