@@ -129,9 +129,7 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
                 super.onScrolled(recyclerView, dx, dy);
                 // The offset is posted on every scroll callback. The toolbar observer translates
                 // by it.
-                int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
-                GalleryViewModel galleryViewModel = GalleryViewModel.this;
-                galleryViewModel.scrollOffset.postValue(Integer.valueOf(computeVerticalScrollOffset));
+                GalleryViewModel.this.scrollOffset.postValue(Integer.valueOf(recyclerView.computeVerticalScrollOffset()));
             }
         });
     }
@@ -143,8 +141,7 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
         // Removing the observer stops update, which calls the now-null communicator through
         // updateButtonVisibility.
         this.repository.deleteObserver(this);
-        MediaGridAdapter mediaGridAdapter = this.adapter;
-        mediaGridAdapter.viewModel = null;
+        this.adapter.viewModel = null;
     }
 
     @Override // java.util.Observer
@@ -159,8 +156,7 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
                 }
             } else if (intValue != 2) {
                 if (intValue == 4) {
-                    String selectedAlbum = this.repository.getSelectedAlbum();
-                    this.selectedAlbumName.postValue(selectedAlbum);
+                    this.selectedAlbumName.postValue(this.repository.getSelectedAlbum());
                     this.adapter.setItems(this.repository.getMediaList(this.showCameraInGallery));
                 }
             } else {
