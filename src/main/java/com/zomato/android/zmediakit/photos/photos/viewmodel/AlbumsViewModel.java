@@ -55,8 +55,7 @@ public final class AlbumsViewModel extends RecyclerViewViewModel implements Obse
         // Unregistering and clearing the adapter link stops the repository from calling back into
         // a destroyed model.
         this.repository.deleteObserver(this);
-        AlbumAdapter albumAdapter = this.adapter;
-        albumAdapter.viewModel = null;
+        this.adapter.viewModel = null;
     }
 
     @Override // java.util.Observer
