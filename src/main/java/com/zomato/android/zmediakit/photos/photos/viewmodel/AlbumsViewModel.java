@@ -59,10 +59,10 @@ public final class AlbumsViewModel extends RecyclerViewViewModel implements Obse
     }
 
     @Override // java.util.Observer
-    public final void update(Observable observable, Object obj) {
+    public final void update(Observable observable, Object arg) {
         // Codes 1 and 2 both reload the albums. Null, non-Integer and any other code are ignored.
-        if (obj != null && (obj instanceof Integer)) {
-            int intValue = ((Integer) obj).intValue();
+        if (arg != null && (arg instanceof Integer)) {
+            int intValue = ((Integer) arg).intValue();
             if (intValue == 1) {
                 this.adapter.setItems(this.repository.getAlbumsList());
             } else if (intValue == 2) {
