@@ -8,8 +8,8 @@ import com.zomato.android.zmediakit.photos.photos.listeners.AlbumListener;
 public final class AlbumAdapterListener implements AlbumListener {
     public final AlbumsViewModel albumsViewModel;
 
-    public AlbumAdapterListener(AlbumsViewModel albumsViewModel2) {
-        this.albumsViewModel = albumsViewModel2;
+    public AlbumAdapterListener(AlbumsViewModel albumsViewModel) {
+        this.albumsViewModel = albumsViewModel;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zomato.android.zmediakit.photos.photos.viewmodel;
 public final class PhotoItemListenerAdapter implements PhotoItemViewModel.PhotoItemListener {
     public final GalleryViewModel galleryViewModel;
 
-    public PhotoItemListenerAdapter(GalleryViewModel galleryViewModel2) {
-        this.galleryViewModel = galleryViewModel2;
+    public PhotoItemListenerAdapter(GalleryViewModel galleryViewModel) {
+        this.galleryViewModel = galleryViewModel;
     }
 }
