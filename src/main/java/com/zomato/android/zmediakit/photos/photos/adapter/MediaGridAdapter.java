@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zomato.android.zmediakit.photos.photos.model.CustomMediaData;
+import com.zomato.android.zmediakit.photos.photos.model.MediaRepository;
 import com.zomato.android.zmediakit.photos.photos.view.PhotoItemView;
 import com.zomato.android.zmediakit.photos.photos.viewmodel.PhotoItemListenerAdapter;
 import com.zomato.android.zmediakit.photos.photos.viewmodel.PhotoItemViewModel;
@@ -39,18 +40,18 @@ public final class MediaGridAdapter extends RecyclerViewAdapter<CustomMediaData>
                 return new ItemViewHolder<>(view, viewModelInstance);
             }
             // header that opens the camera
-            case 0: {
+            case MediaRepository.CAMERA_ITEM_VIEWTYPE: {
                 View view = new View(parent.getContext());
-                // -1 is MATCH_PARENT, so the header spans the full width at tile height.
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, itemHeight);
+                // The header spans the full width at tile height.
+                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
                 view.setLayoutParams(params);
                 view.setOnClickListener(new CameraClickListener(MediaGridAdapter.this));
                 return new ItemViewHolder<>(view, null, null);
             }
             // bottom spacer
-            case 3: {
+            case MediaRepository.PLACEHOLDER_VIEWTPE: {
                 View view = new View(parent.getContext());
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         AtomicUiKit.getDimensionPixelOffset(R.dimen.nitro_dummy_bottom_space));
                 view.setLayoutParams(params);
                 return new ItemViewHolder<>(view, null, null);
