@@ -142,8 +142,8 @@ public final class MediaUtils {
                         fileOutputStream.close();
                     }
 
-                    File temp = new File(targetPath);
-                    item.put(MediaStore.Images.Media.DATA, temp.getAbsolutePath());
+                    File targetFile = new File(targetPath);
+                    item.put(MediaStore.Images.Media.DATA, targetFile.getAbsolutePath());
 
                     if (isImage) {
                         mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item);
@@ -222,9 +222,9 @@ public final class MediaUtils {
             throw new IOException("No output stream");
         }
         byte[] buffer = new byte[1024];
-        int len1;
-        while ((len1 = input.read(buffer)) > 0) {
-            output.write(buffer, 0, len1);
+        int bytesRead;
+        while ((bytesRead = input.read(buffer)) > 0) {
+            output.write(buffer, 0, bytesRead);
         }
         input.close();
         output.flush();
