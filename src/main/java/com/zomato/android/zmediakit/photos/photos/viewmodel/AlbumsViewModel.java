@@ -62,10 +62,10 @@ public final class AlbumsViewModel extends RecyclerViewViewModel implements Obse
     public final void update(Observable observable, Object arg) {
         // Codes 1 and 2 both reload the albums. Null, non-Integer and any other code are ignored.
         if (arg != null && (arg instanceof Integer)) {
-            int intValue = ((Integer) arg).intValue();
-            if (intValue == 1) {
+            int code = ((Integer) arg).intValue();
+            if (code == 1) {
                 this.adapter.setItems(this.repository.getAlbumsList());
-            } else if (intValue == 2) {
+            } else if (code == 2) {
                 this.adapter.setItems(this.repository.getAlbumsList());
             }
         }

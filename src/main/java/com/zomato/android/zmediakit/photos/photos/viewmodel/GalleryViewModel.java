@@ -147,15 +147,15 @@ public final class GalleryViewModel extends RecyclerViewViewModel implements Obs
     @Override // java.util.Observer
     public final void update(Observable observable, Object arg) {
         if (arg != null && (arg instanceof Integer)) {
-            int intValue = ((Integer) arg).intValue();
+            int code = ((Integer) arg).intValue();
             // Code 1 fills the grid only when it is empty, leaving an existing list in place. Code
             // 2 always reloads. Code 4 posts the new album name and reloads.
-            if (intValue == 1) {
+            if (code == 1) {
                 if (this.adapter.getItemCount() == 0) {
                     this.adapter.setItems(this.repository.getMediaList(this.showCameraInGallery));
                 }
-            } else if (intValue != 2) {
-                if (intValue == 4) {
+            } else if (code != 2) {
+                if (code == 4) {
                     this.selectedAlbumName.postValue(this.repository.getSelectedAlbum());
                     this.adapter.setItems(this.repository.getMediaList(this.showCameraInGallery));
                 }
