@@ -22,46 +22,46 @@ public final class SelectedCountObserver implements ObserverNullable {
 
     @Override // com.zomato.lifecycle.ObserverNullable
     public final void onChanged(Object value) {
-        String str;
+        String label;
         // The count is unboxed, so a null value must never be posted.
-        Integer num = (Integer) value;
+        Integer count = (Integer) value;
         // The button is disabled only at zero. The minimum select limit does not affect enabling
         // here.
-        this.activity.binding.actionButton.setEnabled(num.intValue() != 0);
+        this.activity.binding.actionButton.setEnabled(count.intValue() != 0);
         SelectMediaActivity selectMediaActivity = this.activity;
         TextView textView = selectMediaActivity.binding.selectedCountText;
         GalleryViewModel galleryViewModel = selectMediaActivity.viewModel;
-        int intValue = num.intValue();
+        int selectedCount = count.intValue();
         MediaType parseMediaType = MediaUtils.parseMediaType(galleryViewModel.arguments.getString("media_type"));
         // Zero clears the label, one uses the singular string, and more than one passes the count.
         // Any media type other than VIDEOS or IMAGES_AND_VIDEOS gets the photo wording.
-        if (intValue == 0) {
-            str = null;
-        } else if (intValue != 1) {
+        if (selectedCount == 0) {
+            label = null;
+        } else if (selectedCount != 1) {
             switch (parseMediaType) {
                 case VIDEOS:
-                    str = AtomicUiKit.getString(R.string.multiple_videos_selected, Integer.valueOf(intValue));
+                    label = AtomicUiKit.getString(R.string.multiple_videos_selected, Integer.valueOf(selectedCount));
                     break;
                 case IMAGES_AND_VIDEOS:
-                    str = AtomicUiKit.getString(R.string.multiple_media_selected, Integer.valueOf(intValue));
+                    label = AtomicUiKit.getString(R.string.multiple_media_selected, Integer.valueOf(selectedCount));
                     break;
                 default:
-                    str = AtomicUiKit.getString(R.string.multiple_photos_selected, Integer.valueOf(intValue));
+                    label = AtomicUiKit.getString(R.string.multiple_photos_selected, Integer.valueOf(selectedCount));
                     break;
             }
         } else {
             switch (parseMediaType) {
                 case VIDEOS:
-                    str = AtomicUiKit.getString(R.string.one_video_selected);
+                    label = AtomicUiKit.getString(R.string.one_video_selected);
                     break;
                 case IMAGES_AND_VIDEOS:
-                    str = AtomicUiKit.getString(R.string.one_media_selected);
+                    label = AtomicUiKit.getString(R.string.one_media_selected);
                     break;
                 default:
-                    str = AtomicUiKit.getString(R.string.one_photo_selected);
+                    label = AtomicUiKit.getString(R.string.one_photo_selected);
                     break;
             }
         }
-        textView.setText(str);
+        textView.setText(label);
     }
 }
