@@ -43,7 +43,7 @@ object PermissionChecksHelper {
     ): MutableList<String> {
         val requiredPermissions: MutableList<String> = ArrayList()
         // From API 33 the media permissions matching the media type are required.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             requiredPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -139,9 +139,9 @@ object PermissionChecksHelper {
         results: Map<String, Boolean>
     ): StoragePermissionStatus {
         val readStoragePermissionConst =
-            if (Build.VERSION.SDK_INT < 33) Manifest.permission.READ_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_IMAGES
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_IMAGES
         val writeStoragePermissionConst =
-            if (Build.VERSION.SDK_INT < 33) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_VIDEO
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_VIDEO
 
         // A permission missing from the results counts as not granted.
         val isReadStorageGranted = results
@@ -150,7 +150,7 @@ object PermissionChecksHelper {
             .filterKeys { it == writeStoragePermissionConst }.values.firstOrNull() ?: false
         // Below API 33 both read and write must be granted for FULL; from API 33 either one
         // suffices.
-        when (Build.VERSION.SDK_INT < 33) {
+        when (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             true -> {
                 if (isReadStorageGranted && isWriteStorageGranted) {
                     return StoragePermissionStatus.FULL
