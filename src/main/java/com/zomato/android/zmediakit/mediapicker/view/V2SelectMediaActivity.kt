@@ -48,7 +48,7 @@ class V2SelectMediaActivity : BaseAppCompactActivity(), MediaSourceSelectionList
 
         fun getPhotoPickIntent(context: Context?, source: SelectMediaSource): Intent {
             // the system photo picker is only used from Android 13 (API 33) on
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Only the Android 13+ path records a picker-trigger event. The older screen is
                 // returned untracked.
                 ZMediaKit.communicator.trackPhotoPickerFlowTriggerEvent(source)
