@@ -161,8 +161,7 @@ class MediaPickerViewModel2(
             }
 
             is MediaPickerIntent.OnMediaPreviewCompleted -> {
-                val x = intent.photos
-                _previewPhotoList.value = x
+                _previewPhotoList.value = intent.photos
             }
         }
     }
