@@ -468,11 +468,11 @@ class V2SelectMediaActivity : BaseAppCompactActivity(), MediaSourceSelectionList
                         Manifest.permission.CAMERA
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    val i = Intent(
+                    val cameraIntent = Intent(
                         this@V2SelectMediaActivity,
                         CameraActivity::class.java
                     )
-                    i.putExtra(
+                    cameraIntent.putExtra(
                         "limit",
                         viewModel?.let {
                             // Remaining slots: the full limit when nothing is selected, otherwise
@@ -490,21 +490,21 @@ class V2SelectMediaActivity : BaseAppCompactActivity(), MediaSourceSelectionList
                             }
                         }
                     )
-                    i.putExtra(
+                    cameraIntent.putExtra(
                         "max_number_images",
                         viewModel?.maxSelectionCount
                     )
-                    i.putExtra("media_type", mediaType)
-                    i.putExtra(
+                    cameraIntent.putExtra("media_type", mediaType)
+                    cameraIntent.putExtra(
                         "max_recording_seconds",
                         this@V2SelectMediaActivity.initModel?.videoDurationLimit
                     )
-                    i.putExtra(
+                    cameraIntent.putExtra(
                         "min_recording_seconds",
                         this@V2SelectMediaActivity.initModel?.videoDurationMin
                     )
                     startActivityForResult(
-                        i,
+                        cameraIntent,
                         1
                     )
                 } else {
