@@ -166,9 +166,9 @@ class CameraActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val primaryColor = intent.getIntExtra(PRIMARY_COLOR,
                 ResourceThemeResolver.getThemedColorFromAttr(this, com.zomato.sushilib.R.attr.themeColor500))
-        // Only request code 8 is handled. A grant switches to video mode; a denial shows the
+        // Only the microphone request is handled. A grant switches to video mode; a denial shows the
         // rationale or settings dialog for the first requested permission.
-        if (requestCode == 8) {
+        if (requestCode == PermissionChecks.RC_PERM_RECORD_AUDIO) {
             // Only the first result is checked.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 viewModel?.cameraModeLiveData?.postValue(CameraMode.VIDEO)
