@@ -528,8 +528,7 @@ class V2SelectMediaActivity : BaseAppCompactActivity(), MediaSourceSelectionList
         // A caller-supplied colour wins; otherwise the theme's themeColor400 tints the dialog.
         val primaryColor =
             intent.getIntExtra("primaryColor", ResourceThemeResolver.getThemedColorFromAttr(this, com.zomato.sushilib.R.attr.themeColor400))
-        // 4: camera permission request
-        if (requestCode == 4) {
+        if (requestCode == PermissionChecks.RC_PERM_CAMERA) {
             // An empty result array means the request was interrupted, and nothing is done. A
             // denial shows the rationale or settings dialog for the first permission only.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
