@@ -14,7 +14,7 @@ open class NoContentViewData(
      *
      * Valid values can be found in [NoContentView.NoContentViewType]
      */
-    @property:NoContentView.NoContentViewType var noContentViewType: Int = -1
+    @property:NoContentView.NoContentViewType var noContentViewType: Int = NoContentView.DEFAULT
 ) {
     /**
      * Data class for the image that should be shown in the ErrorState.
