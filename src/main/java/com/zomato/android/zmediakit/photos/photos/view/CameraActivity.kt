@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import androidx.camera.core.ImageCapture
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.core.net.toFile
@@ -453,9 +454,9 @@ class CameraActivity : BaseActivity() {
      */
     private fun updateFlashIcon(mode: Int?) {
         flashButton?.text = when (mode) {
-            0 -> AtomicUiKit.getString(com.zomato.ui.atomiclib.R.string.icon_font_flash_auto)
-            1 -> AtomicUiKit.getString(com.zomato.ui.atomiclib.R.string.icon_font_flash_only)
-            2 -> AtomicUiKit.getString(com.zomato.ui.atomiclib.R.string.icon_font_flash_no)
+            ImageCapture.FLASH_MODE_AUTO -> AtomicUiKit.getString(com.zomato.ui.atomiclib.R.string.icon_font_flash_auto)
+            ImageCapture.FLASH_MODE_ON -> AtomicUiKit.getString(com.zomato.ui.atomiclib.R.string.icon_font_flash_only)
+            ImageCapture.FLASH_MODE_OFF -> AtomicUiKit.getString(com.zomato.ui.atomiclib.R.string.icon_font_flash_no)
             else -> ""
         }
     }
@@ -626,23 +627,23 @@ class CameraActivity : BaseActivity() {
         }
     }
 
-    // Cycles the flash mode 0 -> 2 -> 1 -> 0
+    // Cycles the flash mode auto -> off -> on -> auto
     private fun onFlashClicked(view: View) {
         when (cameraPreview?.getFlashMode()) {
-            0 -> {
-                ZMediaKit.communicator.trackCameraFlashToggle(2)
-                cameraPreview?.setFlashMode(2)
-                updateFlashIcon(2)
+            ImageCapture.FLASH_MODE_AUTO -> {
+                ZMediaKit.communicator.trackCameraFlashToggle(ImageCapture.FLASH_MODE_OFF)
+                cameraPreview?.setFlashMode(ImageCapture.FLASH_MODE_OFF)
+                updateFlashIcon(ImageCapture.FLASH_MODE_OFF)
             }
-            1 -> {
-                ZMediaKit.communicator.trackCameraFlashToggle(0)
-                cameraPreview?.setFlashMode(0)
-                updateFlashIcon(0)
+            ImageCapture.FLASH_MODE_ON -> {
+                ZMediaKit.communicator.trackCameraFlashToggle(ImageCapture.FLASH_MODE_AUTO)
+                cameraPreview?.setFlashMode(ImageCapture.FLASH_MODE_AUTO)
+                updateFlashIcon(ImageCapture.FLASH_MODE_AUTO)
             }
-            2 -> {
-                ZMediaKit.communicator.trackCameraFlashToggle(1)
-                cameraPreview?.setFlashMode(1)
-                updateFlashIcon(1)
+            ImageCapture.FLASH_MODE_OFF -> {
+                ZMediaKit.communicator.trackCameraFlashToggle(ImageCapture.FLASH_MODE_ON)
+                cameraPreview?.setFlashMode(ImageCapture.FLASH_MODE_ON)
+                updateFlashIcon(ImageCapture.FLASH_MODE_ON)
             }
         }
     }
