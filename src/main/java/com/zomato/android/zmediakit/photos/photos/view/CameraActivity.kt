@@ -184,7 +184,7 @@ class CameraActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back is ignored while a video is recording.
-        if (viewModel?.multiSelect == true) return
+        if (viewModel?.isRecording == true) return
         // An open preview fragment is popped first; the unsaved-items dialog shows only from the
         // camera screen itself.
         if (supportFragmentManager.backStackEntryCount > 0)
@@ -477,7 +477,7 @@ class CameraActivity : BaseActivity() {
     private fun showRecordingState() {
         cameraButton?.setBackground(AtomicUiKit.getDrawable(R.drawable.camera_button_stop))
         mediaTypeLayout?.visibility = View.GONE
-        viewModel?.multiSelect = true
+        viewModel?.isRecording = true
         backArrow?.isEnabled = false
         actionText?.visibility = View.GONE
         actionText?.isEnabled = false
@@ -487,9 +487,9 @@ class CameraActivity : BaseActivity() {
 
     private fun toggleVideoRecording(view: View) {
         viewModel?.let {
-            // multiSelect is set by showRecordingState and cleared in onCaptureResult, so here it
+            // isRecording is set by showRecordingState and cleared in onCaptureResult, so here it
             // means a recording is in progress and the same button stops it.
-            if (it.multiSelect) {
+            if (it.isRecording) {
                 stopRecording()
             } else {
                 // The cap counts photos and videos together, because both end up in selectedIds.
@@ -592,7 +592,7 @@ class CameraActivity : BaseActivity() {
                 if (mediaType == MediaType.IMAGES_AND_VIDEOS) {
                     mediaTypeLayout?.visibility = View.VISIBLE
                 }
-                viewModel?.multiSelect = false
+                viewModel?.isRecording = false
                 backArrow?.isEnabled = true
                 videoTime?.visibility = View.GONE
                 mediaRecyclerView?.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.zomato.android.zmediakit.photos.photos.view.CameraMode
 
 class MediaPickerViewModel : ViewModel() {
 
-    var multiSelect: Boolean = false
+    var isRecording: Boolean = false
     val captureResult = MutableLiveData<Pair<Int, Uri?>>()
     // Tracks selected media IDs
     val selectedIds = ArrayList<String>()
