@@ -241,7 +241,7 @@ class CameraActivity : BaseActivity() {
                                 ZMediaKit.communicator.trackCameraSaveEvent()
                                 progressContainer?.visibility = View.VISIBLE
                                 dialog.dismiss()
-                                if (viewModel?.showCamera == true)
+                                if (viewModel?.copyToGallery == true)
                                     // imagesMovedListener is lateinit and is assigned in
                                     // setupViews during onCreate, before any dialog can be shown.
                                     SaveImagesTask(viewModel?.selectedIds, imagesMovedListener, applicationContext)
@@ -297,9 +297,9 @@ class CameraActivity : BaseActivity() {
             // the limit toast. Both default to 10.
             viewModel?.videoLimit = it.getIntExtra(MAX_NUMBER_IMAGES, DEFAULT_MAX_NUMBER_IMAGES)
             viewModel?.photoLimit = it.getIntExtra(IMAGE_LIMIT, DEFAULT_MAX_NUMBER_IMAGES)
-            // showCamera holds the should_copy_to_gallery extra. When the extra is absent, the
+            // copyToGallery holds the should_copy_to_gallery extra. When the extra is absent, the
             // view model's current value is kept.
-            viewModel?.showCamera = it.getBooleanExtra(SHOULD_COPY_TO_GALLERY, viewModel?.showCamera ?: false)
+            viewModel?.copyToGallery = it.getBooleanExtra(SHOULD_COPY_TO_GALLERY, viewModel?.copyToGallery ?: false)
             val maxRecordingSeconds = it.getIntExtra(MAX_RECORDING_SECONDS,
                     viewModel?.maxVideoSeconds ?: DEFAULT_MAX_RECORDING_SECONDS_ALLOWED)
             // A zero or negative extra leaves the view model's maximum unchanged.
@@ -365,7 +365,7 @@ class CameraActivity : BaseActivity() {
         viewModel?.selectedIds.let {
             if (!it.isNullOrEmpty()) {
                 progressContainer?.visibility = View.VISIBLE
-                if (viewModel?.showCamera == true)
+                if (viewModel?.copyToGallery == true)
                     SaveImagesTask(viewModel?.selectedIds, imagesMovedListener, applicationContext)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 else {

@@ -19,7 +19,7 @@ class MediaPickerViewModel : ViewModel() {
     var photoLimit: Int = 10
     var videoLimit: Int = 10
     val cameraModeLiveData = MutableLiveData<CameraMode>()
-    var showCamera = true
+    var copyToGallery = true
     var selectedPosition = -1
 
     /**
