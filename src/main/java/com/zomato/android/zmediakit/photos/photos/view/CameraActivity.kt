@@ -77,11 +77,11 @@ class CameraActivity : BaseActivity() {
                 ActivityViewUtils.showToast(this@CameraActivity, AtomicUiKit.getString(R.string.max_video_time_reached))
                 stopRecording()
             } else {
-                // selectedPosition doubles as the elapsed-seconds counter while recording. It is
+                // elapsedRecordingSeconds counts the seconds while recording. It is
                 // reset to -1 before the first tick, so the immediate first run shows 0 and each
                 // later tick adds one. With the default maximum of 30, the tick that finds 30
                 // stops recording, one tick after 30 was displayed.
-                viewModel?.let { it.selectedPosition++ }
+                viewModel?.let { it.elapsedRecordingSeconds++ }
                 videoTime?.text = FileUtils.getTimeString(recordedSeconds() * 1000L)
                 // Reposts only while the activity is alive and the preview still reports
                 // recording, so the tick chain ends by itself once recording stops.
@@ -96,7 +96,7 @@ class CameraActivity : BaseActivity() {
      * -1 when there is no view model, the same value used just before the first tick.
      */
     private fun recordedSeconds(): Int {
-        return viewModel?.selectedPosition ?: -1
+        return viewModel?.elapsedRecordingSeconds ?: -1
     }
 
     private fun maxRecordingSeconds(): Int {
@@ -506,7 +506,7 @@ class CameraActivity : BaseActivity() {
                         showRecordingState()
                         // -1 makes the synchronous run() below bump the counter to 0 and show 0
                         // straight away. Later ticks then count whole seconds.
-                        viewModel?.selectedPosition = -1
+                        viewModel?.elapsedRecordingSeconds = -1
                         // Called directly rather than posted, so the time label appears without
                         // waiting a second.
                         timerRunnable.run()
@@ -558,7 +558,7 @@ class CameraActivity : BaseActivity() {
                             // With a minimum of 1, a clip stopped before the first full second
                             // (counter 0) only shows the minimum-duration toast and is not added
                             // to the selection.
-                            if (mode == CameraMode.VIDEO && (viewModel?.selectedPosition
+                            if (mode == CameraMode.VIDEO && (viewModel?.elapsedRecordingSeconds
                                             ?: -1) < (viewModel?.minVideoSeconds ?: DEFAULT_MIN_RECORDING_SECONDS_ALLOWED)) {
                                 ActivityViewUtils.showToast(this, AtomicUiKit.getString(R.string.min_video_duration,
                                         viewModel?.minVideoSeconds ?: DEFAULT_MIN_RECORDING_SECONDS_ALLOWED))

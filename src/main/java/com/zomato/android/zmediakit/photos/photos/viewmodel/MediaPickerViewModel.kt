@@ -20,7 +20,7 @@ class MediaPickerViewModel : ViewModel() {
     var videoLimit: Int = 10
     val cameraModeLiveData = MutableLiveData<CameraMode>()
     var copyToGallery = true
-    var selectedPosition = -1
+    var elapsedRecordingSeconds = -1
 
     /**
      * In seconds. These defaults match the fallbacks PhotoItemView uses for
