@@ -551,7 +551,7 @@ class CameraActivity : BaseActivity() {
         return { result ->
             result?.first?.let {
                 when (it) {
-                    0 -> {
+                    CameraXPreview.CAPTURE_RESPONSE_SUCCESS -> {
                         result.second?.let {
                             val mode = viewModel?.cameraModeLiveData?.value
                             // A video is rejected when the seconds counter is below the minimum.
@@ -574,7 +574,7 @@ class CameraActivity : BaseActivity() {
                         }
                         cameraButton?.isEnabled = true
                     }
-                    1 -> {
+                    CameraXPreview.CAPTURE_RESPONSE_FAIL -> {
                         ActivityViewUtils.showToast(this, AtomicUiKit.getString(R.string.err_occurred))
                         cameraButton?.isEnabled = true
                     }
