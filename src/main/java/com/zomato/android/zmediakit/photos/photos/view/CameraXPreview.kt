@@ -127,10 +127,10 @@ class CameraXPreview @JvmOverloads constructor(
                         val videoUri = recordEvent.outputResults.outputUri
                         AtomicUiKit.log("CameraXPreview", "Video capture succeeded: $videoUri")
                         // toFile accepts only file-scheme URIs, which file output options produce.
-                        val data = videoUri.toFile()
-                        val extension = data.extension
-                        val result = MimeTypeMap.getSingleton()
-                        val mime = result.getMimeTypeFromExtension(extension)
+                        val videoFile = videoUri.toFile()
+                        val extension = videoFile.extension
+                        val mimeTypeMap = MimeTypeMap.getSingleton()
+                        val mime = mimeTypeMap.getMimeTypeFromExtension(extension)
 
                         // Scan the recorded file into the media store
                         MediaScannerConnection.scanFile(
