@@ -166,8 +166,8 @@ class MediaRepository private constructor(context: Context?, private val listene
                         // The all-media album is keyed by the media-type name and uses the first,
                         // newest row as its cover. Its count is set once from cursor.count and is
                         // not incremented below.
-                        val allVideoAlbum = PhotoAlbum(MediaUtils.getAlbumNameForType(mediaType), mediaUri, cursor.count)
-                        albums?.put(MediaUtils.getAlbumNameForType(mediaType), allVideoAlbum)
+                        val allMediaAlbum = PhotoAlbum(MediaUtils.getAlbumNameForType(mediaType), mediaUri, cursor.count)
+                        albums?.put(MediaUtils.getAlbumNameForType(mediaType), allMediaAlbum)
                         photosByAlbum?.put(MediaUtils.getAlbumNameForType(mediaType), ArrayList(cursor.count))
                     }
 
@@ -179,7 +179,7 @@ class MediaRepository private constructor(context: Context?, private val listene
 
                     // Reusing the already-selected instance keeps its isSelected flag and any
                     // edited URI across a reload.
-                    var photo: Photo? = selectedPhotos?.entries?.lastOrNull { o -> o.key == mediaUri }?.value
+                    var photo: Photo? = selectedPhotos?.entries?.lastOrNull { entry -> entry.key == mediaUri }?.value
 
                     if (photo == null) {
                         photo = when {
