@@ -29,26 +29,26 @@ class ZTextDataTest {
             isMarkdown = 1,
         )
 
-        val z = ZTextData.create(type = 12, textData = data, text = "fallback", colorRes = R.color.sushi_yellow_700, maxLines = 1)
+        val zTextData = ZTextData.create(type = 12, textData = data, text = "fallback", colorRes = R.color.sushi_yellow_700, maxLines = 1)
 
-        assertEquals("Hello", z.getText().toString())
-        assertEquals(46, z.getType())
-        assertEquals(Color.RED, z.getTextColor(context))
-        assertEquals(3, z.getMaxLines())
-        assertEquals(1, z.isMarkdownText())
-        assertEquals("\uE900", z.getIconStart())
-        assertEquals("", z.getIconEnd())
+        assertEquals("Hello", zTextData.getText().toString())
+        assertEquals(46, zTextData.getType())
+        assertEquals(Color.RED, zTextData.getTextColor(context))
+        assertEquals(3, zTextData.getMaxLines())
+        assertEquals(1, zTextData.isMarkdownText())
+        assertEquals("\uE900", zTextData.getIconStart())
+        assertEquals("", zTextData.getIconEnd())
     }
 
     @Test
     fun `without server values the caller's text, type and colour stand`() {
-        val z = ZTextData.create(type = 22, textData = null, text = "fallback", colorRes = R.color.sushi_yellow_700, maxLines = 2)
+        val zTextData = ZTextData.create(type = 22, textData = null, text = "fallback", colorRes = R.color.sushi_yellow_700, maxLines = 2)
 
-        assertEquals("fallback", z.getText().toString())
-        assertEquals(22, z.getType())
-        assertEquals(ContextCompat.getColor(context, R.color.sushi_yellow_700), z.getTextColor(context))
-        assertEquals(2, z.getMaxLines())
-        assertEquals(0, z.isMarkdownText())
+        assertEquals("fallback", zTextData.getText().toString())
+        assertEquals(22, zTextData.getType())
+        assertEquals(ContextCompat.getColor(context, R.color.sushi_yellow_700), zTextData.getTextColor(context))
+        assertEquals(2, zTextData.getMaxLines())
+        assertEquals(0, zTextData.isMarkdownText())
         // neither colour given: the theme's default text colour
         assertEquals(Color.parseColor("#FF1C1C1C"), ZTextData.create(textData = TextData("x")).getTextColor(context))
     }
