@@ -28,8 +28,8 @@ class BackgroundColorDecorationTest {
     private val canvas = object : Canvas() {
         override fun drawRect(rect: Rect, paint: Paint) { drawn += "rect ${rect.top}..${rect.bottom} ${Integer.toHexString(paint.color)}" }
         override fun drawPath(path: Path, paint: Paint) {
-            val b = RectF().also { path.computeBounds(it, true) }
-            drawn += "path ${b.top.toInt()}..${b.bottom.toInt()} ${Integer.toHexString(paint.color)}"
+            val bounds = RectF().also { path.computeBounds(it, true) }
+            drawn += "path ${bounds.top.toInt()}..${bounds.bottom.toInt()} ${Integer.toHexString(paint.color)}"
         }
         override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) {
             if (paint.color == Color.RED) drawn += "bar around ${((startY + stopY) / 2).toInt()}"
