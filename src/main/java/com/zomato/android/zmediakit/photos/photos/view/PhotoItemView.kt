@@ -80,7 +80,7 @@ class PhotoItemView @JvmOverloads constructor(
         private fun handleItemClick(
             onItemInteractionListener: PhotoItemListener?,
             photoItemView: PhotoItemView,
-            it: View,
+            view: View,
         ) {
             // Clicks do nothing until setData has bound a photo.
             onItemInteractionListener?.let { listener ->
