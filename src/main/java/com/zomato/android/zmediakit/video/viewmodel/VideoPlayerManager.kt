@@ -94,12 +94,12 @@ class VideoPlayerManager(
             VideoCacheManager.cacheFactory
         }
         mediaDataSourceFactory?.let { mediaDataSourceFactoryNonNull ->
-            val videoData = videoData?.url ?: return@let
+            val videoUrl = videoData?.url ?: return@let
             val mediaSource = ProgressiveMediaSource.Factory(mediaDataSourceFactoryNonNull)
                     .createMediaSource(
-                            MediaItem.Builder().setUri(videoData)
+                            MediaItem.Builder().setUri(videoUrl)
                                     // Uses the explicit cache key when present, else the url
-                                    .setCustomCacheKey(this.videoData?.cacheKey ?: videoData)
+                                    .setCustomCacheKey(videoData?.cacheKey ?: videoUrl)
                                     .build()
                     )
             player?.setMediaSource(mediaSource, startPositionMs)
