@@ -56,12 +56,12 @@ class ZGalleryPhotoRow @JvmOverloads constructor(
         setAddPhotoContainerSize(5)
     }
 
-    fun setAddPhotoContainerVisibility(isVisible: Int) {
-        addPhotoContainer.visibility = isVisible
+    fun setAddPhotoContainerVisibility(visibility: Int) {
+        addPhotoContainer.visibility = visibility
     }
 
-    fun setGalleryContainerVisibility(isVisible: Int) {
-        galleryContainer.visibility = isVisible
+    fun setGalleryContainerVisibility(visibility: Int) {
+        galleryContainer.visibility = visibility
     }
 
     var photoData: GalleryPhotoRowData = GalleryPhotoRowData(null)
