@@ -179,45 +179,45 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
      * A null sheet, a sheet that is not added, or one whose activity is finishing or destroyed
      * results in no action.
      */
-    fun onSheetDismissRequested(viewModelReference: MediaSourceSelectionSheet?) = viewModelReference.invokeClickAction(action@{
-        if (viewModelReference !is MediaSourceSelectionSheet) {
+    fun onSheetDismissRequested(sheet: MediaSourceSelectionSheet?) = sheet.invokeClickAction(action@{
+        if (sheet !is MediaSourceSelectionSheet) {
             return@action
         }
 
         // Marks this as a plain close, so dismissal callbacks report true.
-        viewModelReference.shouldNotifyDismiss = true
-        if (!ActivityViewUtils.isActivityDestroyed(viewModelReference.activity)) {
-            viewModelReference.dismiss()
+        sheet.shouldNotifyDismiss = true
+        if (!ActivityViewUtils.isActivityDestroyed(sheet.activity)) {
+            sheet.dismiss()
         }
     })
 
-    fun onCameraOptionClicked(viewModelReference: MediaSourceSelectionSheet?, view: View) = viewModelReference.invokeClickAction(action@{
-        if (viewModelReference !is MediaSourceSelectionSheet) {
+    fun onCameraOptionClicked(sheet: MediaSourceSelectionSheet?, view: View) = sheet.invokeClickAction(action@{
+        if (sheet !is MediaSourceSelectionSheet) {
             return@action
         }
 
         // The listener gets the source before dismissal, so it can act on the selection before the
         // dismissal callback arrives.
-        viewModelReference.listenerRef?.get()?.onSelectMediaSource("pick_from_camera")
+        sheet.listenerRef?.get()?.onSelectMediaSource("pick_from_camera")
 
         // Set after the selection callback and before dismiss(), so dismissal callbacks report
         // false for a completed choice.
-        viewModelReference.shouldNotifyDismiss = false
-        if (!ActivityViewUtils.isActivityDestroyed(viewModelReference.activity)) {
-            viewModelReference.dismiss()
+        sheet.shouldNotifyDismiss = false
+        if (!ActivityViewUtils.isActivityDestroyed(sheet.activity)) {
+            sheet.dismiss()
         }
     })
 
-    fun onGalleryOptionClicked(viewModelReference: MediaSourceSelectionSheet?, view: View) = viewModelReference.invokeClickAction(action@{
-        if (viewModelReference !is MediaSourceSelectionSheet) {
+    fun onGalleryOptionClicked(sheet: MediaSourceSelectionSheet?, view: View) = sheet.invokeClickAction(action@{
+        if (sheet !is MediaSourceSelectionSheet) {
             return@action
         }
 
-        viewModelReference.listenerRef?.get()?.onSelectMediaSource("pick_from_gallery")
+        sheet.listenerRef?.get()?.onSelectMediaSource("pick_from_gallery")
 
-        viewModelReference.shouldNotifyDismiss = false
-        if (!ActivityViewUtils.isActivityDestroyed(viewModelReference.activity)) {
-            viewModelReference.dismiss()
+        sheet.shouldNotifyDismiss = false
+        if (!ActivityViewUtils.isActivityDestroyed(sheet.activity)) {
+            sheet.dismiss()
         }
     })
 
