@@ -57,7 +57,7 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
 
     fun setupBottomSheet(
         dialog: Dialog?,
-        fl: LinearLayout,
+        contentContainer: LinearLayout,
         optionContainer: FrameLayout,
         crossButton: ZIconFontTextView,
         bgColorRes: Int? = null,
@@ -66,7 +66,7 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
         onClick: () -> Unit
     ) {
         // Clears the background of the library's bottom sheet container so only the clipped,
-        // rounded top of fl shows.
+        // rounded top of contentContainer shows.
         dialog
             ?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             ?.let { it.setBackgroundColor(ContextCompat.getColor(it.context, R.color.color_transparent)) }
@@ -74,15 +74,15 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
         when {
             // Precedence is named token, then raw color, then color resource, else the primary
             // background token.
-            bgColorNamedToken != null -> fl.setBackgroundColor(getResolvedColorToken(fl.context, bgColorNamedToken))
-            bgColor != null -> fl.setBackgroundColor(bgColor)
-            bgColorRes != null -> fl.setBackgroundColor(ContextCompat.getColor(fl.context, bgColorRes))
-            else -> fl.setBackgroundColor(
-                getResolvedColorToken(fl.context, ColorToken.COLOR_BACKGROUND_PRIMARY)
+            bgColorNamedToken != null -> contentContainer.setBackgroundColor(getResolvedColorToken(contentContainer.context, bgColorNamedToken))
+            bgColor != null -> contentContainer.setBackgroundColor(bgColor)
+            bgColorRes != null -> contentContainer.setBackgroundColor(ContextCompat.getColor(contentContainer.context, bgColorRes))
+            else -> contentContainer.setBackgroundColor(
+                getResolvedColorToken(contentContainer.context, ColorToken.COLOR_BACKGROUND_PRIMARY)
             )
         }
 
-        fl.clipTopView(resources.getDimension(R.dimen.sushi_spacing_base))
+        contentContainer.clipTopView(resources.getDimension(R.dimen.sushi_spacing_base))
         optionContainer.visibility = View.VISIBLE
 
         crossButton.apply {
