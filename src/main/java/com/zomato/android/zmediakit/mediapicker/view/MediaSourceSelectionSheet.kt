@@ -120,8 +120,7 @@ class MediaSourceSelectionSheet : BaseBottomSheetProviderFragment() {
             container,
             false
         )
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onDetach() {
