@@ -63,7 +63,7 @@ constructor(
             lineTo((right) - cornerRadius, left)
             arcTo((right - cornerRadius * 2), left, right, left + cornerRadius * 2, -90f, 90f, true)
             lineTo(right, bottom - cornerRadius)
-            arcTo((right - cornerRadius * 2), bottom - cornerRadius * 2, right.toFloat(), bottom, 0f, 90f, false)
+            arcTo((right - cornerRadius * 2), bottom - cornerRadius * 2, right, bottom, 0f, 90f, false)
             lineTo((right) - cornerRadius, bottom)
             // The pointer is centered horizontally, triangleWidth wide, with its tip on the view's
             // bottom edge.
