@@ -137,7 +137,7 @@ class ZButton @JvmOverloads constructor(
         val color = getColorFromDataWithTransparency(context = context,
         data = colorData)
         color?.let {
-            buttonColor = it.toInt()
+            buttonColor = it
         }
     }
 
