@@ -288,7 +288,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
         updateProgressRect()
 
         // The margin around the text falls back to the same spacing that init uses.
-        val margin = buttonData?.buttonMargin?.toInt() ?: padding
+        val margin = buttonData?.buttonMargin ?: padding
 
         val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.CENTER
