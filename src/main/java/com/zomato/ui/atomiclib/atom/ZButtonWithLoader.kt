@@ -131,7 +131,7 @@ class ZButtonWithLoader @JvmOverloads constructor(
             // heightDimen is read as dp and converted to pixels. A null value leaves the loader
             // height unchanged.
             heightPx = dpToPX(heightDimen)
-            progressBar?.setLayoutHeight(heightPx.toInt())
+            progressBar?.setLayoutHeight(heightPx)
         }
     }
 
@@ -140,7 +140,7 @@ class ZButtonWithLoader @JvmOverloads constructor(
         // If the colour cannot be resolved, the existing tint stays.
         colorRes?.let {
             progressBar?.indeterminateDrawable?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                it.toInt(),
+                it,
                 BlendModeCompat.SRC_ATOP
             )
         }
