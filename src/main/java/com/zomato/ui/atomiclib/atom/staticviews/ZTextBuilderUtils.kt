@@ -79,12 +79,11 @@ fun StaticIconView?.setIconData(
         this.setTextColor(iconData.getColor(context))
         val size = iconData.getSize()
         if (null != size) {
-            // The size is cut to a whole number before conversion, so 14.7 becomes 14. With no
-            // unit given, it is treated as pixels.
+            // With no unit given, the size is treated as pixels.
             this.setTextSize(
                 context.resolveTextSizeFromUnit(
                     unit ?: TypedValue.COMPLEX_UNIT_PX,
-                    size.toInt().toFloat()
+                    size.toFloat()
                 ).toInt()
             )
         } else {
@@ -158,7 +157,7 @@ fun StaticTextView?.setTextData(
                 textSizes.add(textData.getIconStartData().getSize()?.let {
                     context.resolveTextSizeFromUnit(
                         TypedValue.COMPLEX_UNIT_PX,
-                        dpToPX(it.toInt()).toFloat()
+                        dpToPX(it).toFloat()
                     )
                 } ?: textSize)
             }
@@ -168,7 +167,7 @@ fun StaticTextView?.setTextData(
                 textSizes.add(textData.getIconEndData().getSize()?.let {
                     context.resolveTextSizeFromUnit(
                         TypedValue.COMPLEX_UNIT_PX,
-                        dpToPX(it.toInt()).toFloat()
+                        dpToPX(it).toFloat()
                     )
                 } ?: textSize)
             }
