@@ -47,7 +47,7 @@ class ShimmerView @JvmOverloads constructor(
     fun setShimmerData(shimmerData: ShimmerData) {
         shimmerData.duration?.toInt()?.let { setShimmerAnimationDuration(it) }
         setBackground(null)
-        getColorFromDataWithTransparency(context,shimmerData.color)?.toInt()?.let {
+        getColorFromDataWithTransparency(context,shimmerData.color)?.let {
             setShimmerColor(
                 it
             ) }
