@@ -96,7 +96,7 @@ class ZButtonFontWithBadgeCountView @JvmOverloads constructor(
 
             zButtonFontWithBadgeCount.color?.let { color ->
                 context?.let { context ->
-                    iconFont.setTextColor( getColorFromData(context, color)?.toInt()?: return@let)
+                    iconFont.setTextColor( getColorFromData(context, color)?: return@let)
                 }
             }
 
