@@ -290,7 +290,7 @@ class CustomRatingSwitchView @JvmOverloads constructor(
                     item.onStateData?.bgColorData
                 )?.let {
                     track.setPartiallyRoundedRectangleBackgroundDrawable(
-                        it.toInt(),
+                        it,
                         cornerRadii = floatArrayOf(
                             cornerRadius,
                             cornerRadius,
@@ -332,7 +332,7 @@ class CustomRatingSwitchView @JvmOverloads constructor(
                     item.offStateData?.bgColorData
                 )?.let {
                     track.setPartiallyRoundedRectangleBackgroundDrawable(
-                        it.toInt(),
+                        it,
                         cornerRadii = floatArrayOf(
                             cornerRadius,
                             cornerRadius,
