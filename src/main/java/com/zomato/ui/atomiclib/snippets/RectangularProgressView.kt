@@ -230,7 +230,7 @@ constructor(
             canvas.drawArc(
                 rightArcRect,
                 -90f,
-                (covered * 180).toFloat(),
+                covered * 180,
                 false,
                 trackPaint
             )
