@@ -198,7 +198,7 @@ class ZMenuRating @JvmOverloads constructor(
         var tempStarDecimal: Double
         var position: Int
         for (i in 1 until starCount) {
-            position = i.toInt()
+            position = i
             val star = stars.getSafely(position - 1)
             // This runs after `setDimensionConfig` applied the default and filled colors, so
             // whatever `updateColors` sets for this rating is applied last.
@@ -421,7 +421,7 @@ class ZMenuRating @JvmOverloads constructor(
         var tempStarDecimal: Double
         var position: Int
         for (i in 1 until starCount) {
-            position = i.toInt()
+            position = i
             if (position <= rating) {
                 stars.getSafely(position - 1)?.fillStarCompletly()
             } else if (position > rating && position - 1 < rating && rating <= position) {
@@ -439,7 +439,7 @@ class ZMenuRating @JvmOverloads constructor(
         var tempStarDecimal: Double
         var position: Int
         for (i in 1 until starCount) {
-            position = i.toInt()
+            position = i
             if (position <= rate) {
                 stars.getSafely(position - 1)?.fillStarCompletly()
             } else if (position > rate && position - 1 < rate && rate <= position) {
