@@ -235,7 +235,7 @@ class ZRadioButtonSnippetType5 @JvmOverloads constructor(
         this.strokeColor = if (this.data?.isSelected == true) {
             this.data?.selectedBorderColor
                 ?.let {
-                    getColorFromData(context, it)?.toInt()
+                    getColorFromData(context, it)
                         ?: ResourceThemeResolver.getColor(context, R.color.sushi_red_500)
                 }
                 ?: ResourceThemeResolver.getColor(context, R.color.sushi_grey_300)
