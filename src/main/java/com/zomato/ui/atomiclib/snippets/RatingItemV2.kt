@@ -43,7 +43,7 @@ class RatingItemV2 @JvmOverloads constructor(
     private var scaledBitmap: Bitmap? = null
     private var overlayCanvas: Canvas? = null
     private var compositeCanvas: Canvas? = null
-    internal var q: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    internal var layerPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var fillPercent = 0.0
     var starColor: Int = Color.WHITE
     var starUnfilledColor: Int = Color.WHITE
@@ -117,10 +117,10 @@ class RatingItemV2 @JvmOverloads constructor(
             AtomicUiKit.uiKitBridgeProvider?.logException(e)
         }
 
-        setLayerType(View.LAYER_TYPE_HARDWARE, q)
+        setLayerType(View.LAYER_TYPE_HARDWARE, layerPaint)
         // compositeBitmap is created only in onLayout, so drawing relies on a layout pass having
         // run first.
-        canvas.drawBitmap(compositeBitmap!!, 0.0f, 0.0f, q)
+        canvas.drawBitmap(compositeBitmap!!, 0.0f, 0.0f, layerPaint)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
