@@ -417,20 +417,20 @@ class CustomRatingSwitchView @JvmOverloads constructor(
             duration = 300
             removeAllListeners()
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                     // Visibility flips as the rotation starts, so the incoming label shows at once
                     // while its own fade animator runs.
                     leftText.visibility = if (isOn) View.VISIBLE else View.GONE
                     rightText.visibility = if (isOn) View.GONE else View.VISIBLE
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
             })
