@@ -142,10 +142,10 @@ object Squircle {
             forceCornerRadius = forceCornerRadius
         )
 
-        val a = rectF.left
-        val b = rectF.top
-        val c = rectF.right
-        val d = rectF.bottom
+        val left = rectF.left
+        val top = rectF.top
+        val right = rectF.right
+        val bottom = rectF.bottom
         val r = cornerRadiusFinal
 
         // Both control points of each rounded corner sit on the rectangle's vertex
@@ -162,34 +162,34 @@ object Squircle {
         if (shouldRoundTopLeft) {
             // The contour runs clockwise: top-left, top-right, bottom-right, bottom-left. It
             // starts at the lower end of the top-left curve.
-            resultPath.moveTo(a, b + r)
-            resultPath.cubicTo(a, b + topLeftP, a + topLeftP, b, a + r, b)
+            resultPath.moveTo(left, top + r)
+            resultPath.cubicTo(left, top + topLeftP, left + topLeftP, top, left + r, top)
         } else {
-            resultPath.moveTo(a, b)
+            resultPath.moveTo(left, top)
         }
 
         // Top Right
         if (shouldRoundTopRight) {
-            resultPath.lineTo(c - r, b)
-            resultPath.cubicTo(c - topRightP, b, c, b + topRightP, c, b + r)
+            resultPath.lineTo(right - r, top)
+            resultPath.cubicTo(right - topRightP, top, right, top + topRightP, right, top + r)
         } else {
-            resultPath.lineTo(c, b)
+            resultPath.lineTo(right, top)
         }
 
         // Bottom Right
         if (shouldRoundBottomRight) {
-            resultPath.lineTo(c, d - r)
-            resultPath.cubicTo(c, d - bottomRightP, c - bottomRightP, d, c - r, d)
+            resultPath.lineTo(right, bottom - r)
+            resultPath.cubicTo(right, bottom - bottomRightP, right - bottomRightP, bottom, right - r, bottom)
         } else {
-            resultPath.lineTo(c, d)
+            resultPath.lineTo(right, bottom)
         }
 
         // Bottom Left
         if (shouldRoundBottomLeft) {
-            resultPath.lineTo(a + r, d)
-            resultPath.cubicTo(a + bottomLeftP, d, a, d - bottomLeftP, a, d - r)
+            resultPath.lineTo(left + r, bottom)
+            resultPath.cubicTo(left + bottomLeftP, bottom, left, bottom - bottomLeftP, left, bottom - r)
         } else {
-            resultPath.lineTo(a, d)
+            resultPath.lineTo(left, bottom)
         }
 
         // close draws the left edge from the bottom-left corner back to the start point.
