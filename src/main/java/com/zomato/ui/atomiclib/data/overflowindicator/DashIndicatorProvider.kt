@@ -39,13 +39,12 @@ open class DashIndicatorProvider(weakReference: WeakReference<Context>) : BaseIn
         indicatorWidth: Int,
         showAsSelected: Boolean
     ) {
-        // Here h spans horizontally and w vertically, so cy is the dash's top edge, not its
-        // centre.
-        val c = cx - scrollAmount
-        val h = indicatorMaxSize
-        val w = indicatorHeight
+        // cy is the dash's top edge, not its centre.
+        val dashLeft = cx - scrollAmount
+        val dashWidth = indicatorMaxSize
+        val dashHeight = indicatorHeight
         // State 4 is the selected indicator
-        canvas?.drawRect(c, cy, c + h, cy + w,
+        canvas?.drawRect(dashLeft, cy, dashLeft + dashWidth, cy + dashHeight,
             if (state != null && state == 4) selectedStatePaint else unselectedPaint)
     }
 
