@@ -48,16 +48,16 @@ class DashLongIndicatorProvider(
 
         // Without a view or context, the corners stay square.
         val roundingRadius = view?.context?.resources?.getDimension(R.dimen.sushi_spacing_nano) ?: 0f
-        val c = cx - scrollAmount
-        val h = indicatorMaxSize
-        val w = indicatorHeight
+        val dashLeft = cx - scrollAmount
+        val dashWidth = indicatorMaxSize
+        val dashHeight = indicatorHeight
 
         // State 4 is the selected indicator
         canvas?.drawRoundRect(
-            c,
+            dashLeft,
             cy,
-            c + h,
-            cy + w,
+            dashLeft + dashWidth,
+            cy + dashHeight,
             roundingRadius,
             roundingRadius,
             if ((showAsSelected || !autoScrollEnabled || (animationDurationMillis ?: 0L) <= 0L) && state == 4) selectedStatePaint else unselectedPaint
@@ -80,11 +80,11 @@ class DashLongIndicatorProvider(
 
         // A new left edge means the selected dash moved, so the fill restarts from its left side.
         // This is an exact float comparison.
-        if (leftEdge != c) {
-            leftEdge = c
-            rightEdge = c + h
-            bottomEdge = cy + w
-            animatedEdge = c
+        if (leftEdge != dashLeft) {
+            leftEdge = dashLeft
+            rightEdge = dashLeft + dashWidth
+            bottomEdge = cy + dashHeight
+            animatedEdge = dashLeft
         }
 
         leftEdge ?: return
@@ -97,10 +97,10 @@ class DashLongIndicatorProvider(
 
         if (newEdge != null) {
             canvas?.drawRoundRect(
-                c,
+                dashLeft,
                 cy,
                 newEdge,
-                cy + w,
+                cy + dashHeight,
                 roundingRadius,
                 roundingRadius,
                 selectedStatePaint
