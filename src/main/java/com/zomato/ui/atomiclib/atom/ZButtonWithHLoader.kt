@@ -105,7 +105,7 @@ class ZButtonWithHLoader @JvmOverloads constructor(
             override fun getOutline(view: View?, outline: Outline?) {
                 // From API 30 the outline can follow the pill path itself; older versions fall
                 // back to a rounded rect whose corner radius is the padding.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     outline?.setPath(clipPath)
                 } else {
                     val rect = Rect()
