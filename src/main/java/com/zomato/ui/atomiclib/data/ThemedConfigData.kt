@@ -58,11 +58,11 @@ data class ThemedConfigData(
                 else -> null
             }
             // The payload sits under the type's own key, or under "themedData" as a fallback
-            val obj = if (clazz != null) {
+            val payload = if (clazz != null) {
                 jsonObject?.get(type)?: jsonObject?.get(THEMED_DATA)
             } else null
             // If AtomicUiKit.gson is null, themedData is null even for a known type.
-            return ThemedConfigData(themedData = AtomicUiKit.gson?.fromJson(obj , clazz), type = type, theme = theme)
+            return ThemedConfigData(themedData = AtomicUiKit.gson?.fromJson(payload , clazz), type = type, theme = theme)
         }
     }
 
