@@ -99,9 +99,8 @@ class ZTag @JvmOverloads constructor(
         setTagColor(tC)
 
         // The border falls back to the tag colour that was just applied
-        val bC =
+        borderColor =
             tagData?.borderColor?.run { getColorFromData(context, this) ?: tagColor } ?: tagColor
-        borderColor = bC
 
         // run works on the nullable colour, so a missing text colour falls back to white.
         val textColor = tagData?.tagText?.color.run {
