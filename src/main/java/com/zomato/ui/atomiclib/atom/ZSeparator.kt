@@ -179,9 +179,7 @@ class ZSeparator @kotlin.jvm.JvmOverloads constructor(
             // The path and paint are rebuilt on every draw; this type always uses grey 300 and
             // ignores separatorColor.
             ZSeparatorTypes.MENU -> {
-                val separatorPath = menuSeparatorPath
-                val separatorPaint = menuSeparatorPaint
-                canvas.drawPath(separatorPath, separatorPaint)
+                canvas.drawPath(menuSeparatorPath, menuSeparatorPaint)
             }
         }
     }
