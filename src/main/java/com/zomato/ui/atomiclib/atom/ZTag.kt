@@ -129,7 +129,7 @@ class ZTag @JvmOverloads constructor(
             // Markdown is parsed only when isMarkdown is exactly 1. The markdown version defaults
             // to 1.
             if ((tagData?.tagText?.isMarkdown) == 1) {
-                val finalTextR1 = parseMarkedDownText(
+                val finalText = parseMarkedDownText(
                     context, tagData.tagText?.text,
                     isClickable,
                     tagData.tagText?.markdownVersion ?: 1,
@@ -137,7 +137,7 @@ class ZTag @JvmOverloads constructor(
                 )
                 text = getContinuousIconText(
                     context,
-                    finalTextR1,
+                    finalText,
                     (getColorFromData(
                         context,
                         tagData.tagText?.color
@@ -147,12 +147,12 @@ class ZTag @JvmOverloads constructor(
                     textSize
                 )
             } else {
-                val finalTextR1 = tagData?.tagText?.text
+                val finalText = tagData?.tagText?.text
                 // Only this plain-text branch falls back to "-" when the icon text comes back
                 // null.
                 text = getContinuousIconText(
                     context,
-                    finalTextR1,
+                    finalText,
                     (getColorFromData(
                         context,
                         tagData?.tagText?.color
