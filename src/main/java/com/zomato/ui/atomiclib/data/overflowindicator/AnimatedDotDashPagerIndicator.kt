@@ -27,15 +27,15 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
 
     private var maxShownCount: Int = 500
 
-    private var count2: Int = 0
+    private var indicatorCount: Int = 0
     /**
      * A count of 0 or 1 hides the view and returns early. The arrays and manager from the previous
      * count are left untouched.
      */
     override var count: Int
-        get() = count2
+        get() = indicatorCount
         set(value) {
-        count2 = value
+        indicatorCount = value
         // no need to show for single item
         if (value <= 1) {
             visibility = View.GONE
