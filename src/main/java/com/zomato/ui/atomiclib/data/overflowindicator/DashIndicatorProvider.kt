@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import com.zomato.sushilib.utils.theme.ResourceThemeResolver
 import com.zomato.ui.atomiclib.R
+import com.zomato.ui.atomiclib.data.overflowindicator.IndicatorManager.IndicatorState
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.utils.dpToPX
 import java.lang.ref.WeakReference
@@ -45,7 +46,7 @@ open class DashIndicatorProvider(weakReference: WeakReference<Context>) : BaseIn
         val dashHeight = indicatorHeight
         // State 4 is the selected indicator
         canvas?.drawRect(dashLeft, cy, dashLeft + dashWidth, cy + dashHeight,
-            if (state != null && state == 4) selectedStatePaint else unselectedPaint)
+            if (state != null && state == IndicatorState.STATE_SELECTED) selectedStatePaint else unselectedPaint)
     }
 
     override val indicatorDefaultSpacing: Int get() {
@@ -54,10 +55,10 @@ open class DashIndicatorProvider(weakReference: WeakReference<Context>) : BaseIn
 
     override val indicatorStateSizeMap: Map<Int, Int> get() {
         return mapOf(
-            4 to 12f.dpToPX(),
-            3 to 9f.dpToPX(),
-            2 to 6.75f.dpToPX(),
-            1 to 3f.dpToPX()
+            IndicatorState.STATE_SELECTED to 12f.dpToPX(),
+            IndicatorState.STATE_NORMAL to 9f.dpToPX(),
+            IndicatorState.STATE_MINI to 6.75f.dpToPX(),
+            IndicatorState.STATE_MICRO to 3f.dpToPX()
         )
     }
 
