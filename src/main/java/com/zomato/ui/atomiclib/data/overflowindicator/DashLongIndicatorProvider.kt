@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.zomato.ui.atomiclib.R
+import com.zomato.ui.atomiclib.data.overflowindicator.IndicatorManager.IndicatorState
 import com.zomato.ui.atomiclib.utils.dpToPX
 import java.lang.ref.WeakReference
 
@@ -60,7 +61,7 @@ class DashLongIndicatorProvider(
             cy + dashHeight,
             roundingRadius,
             roundingRadius,
-            if ((showAsSelected || !autoScrollEnabled || (animationDurationMillis ?: 0L) <= 0L) && state == 4) selectedStatePaint else unselectedPaint
+            if ((showAsSelected || !autoScrollEnabled || (animationDurationMillis ?: 0L) <= 0L) && state == IndicatorState.STATE_SELECTED) selectedStatePaint else unselectedPaint
         )
 
         if (showAsSelected) {
@@ -74,7 +75,7 @@ class DashLongIndicatorProvider(
             return
         }
 
-        if (state != 4) {
+        if (state != IndicatorState.STATE_SELECTED) {
             return
         }
 
@@ -154,10 +155,10 @@ class DashLongIndicatorProvider(
 
     override val indicatorStateSizeMap: Map<Int, Int> get() {
         return mapOf(
-            4 to 50f.dpToPX(),
-            3 to 40f.dpToPX(),
-            2 to 6.75f.dpToPX(),
-            1 to 3f.dpToPX()
+            IndicatorState.STATE_SELECTED to 50f.dpToPX(),
+            IndicatorState.STATE_NORMAL to 40f.dpToPX(),
+            IndicatorState.STATE_MINI to 6.75f.dpToPX(),
+            IndicatorState.STATE_MICRO to 3f.dpToPX()
         )
     }
 
