@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import com.zomato.sushilib.utils.theme.ResourceThemeResolver
 import com.zomato.ui.atomiclib.R
+import com.zomato.ui.atomiclib.data.overflowindicator.IndicatorManager.IndicatorState
 import com.zomato.ui.atomiclib.utils.dpToPX
 import java.lang.ref.WeakReference
 
@@ -51,7 +52,7 @@ class DotIndicatorProvider(weakReference: WeakReference<Context>) : BaseIndicato
         // State 4 is the selected indicator
         canvas?.drawPath(
             path,
-            if (state != null && state == 4) selectedStatePaint else unselectedPaint
+            if (state != null && state == IndicatorState.STATE_SELECTED) selectedStatePaint else unselectedPaint
         )
     }
 
@@ -71,7 +72,7 @@ class DotIndicatorProvider(weakReference: WeakReference<Context>) : BaseIndicato
                 cx + this - scrollAmount,
                 cy,
                 indicatorWidth / 2f,
-                if (state != null && state == 4) selectedStatePaint else unselectedPaint
+                if (state != null && state == IndicatorState.STATE_SELECTED) selectedStatePaint else unselectedPaint
             )
         }
     }
@@ -82,10 +83,10 @@ class DotIndicatorProvider(weakReference: WeakReference<Context>) : BaseIndicato
 
     override val indicatorStateSizeMap: Map<Int, Int> get() {
         return mapOf(
-            4 to 6f.dpToPX(),
-            3 to 6f.dpToPX(),
-            2 to 4.5f.dpToPX(),
-            1 to 2f.dpToPX()
+            IndicatorState.STATE_SELECTED to 6f.dpToPX(),
+            IndicatorState.STATE_NORMAL to 6f.dpToPX(),
+            IndicatorState.STATE_MINI to 4.5f.dpToPX(),
+            IndicatorState.STATE_MICRO to 2f.dpToPX()
         )
     }
 
