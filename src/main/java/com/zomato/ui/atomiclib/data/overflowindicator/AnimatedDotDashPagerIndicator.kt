@@ -59,11 +59,11 @@ class AnimatedDotDashPagerIndicator @JvmOverloads constructor(
             // Index 0 keeps its initial state. When the count is above the shown limit, only
             // indices past it get state 3. For example, count 8 with limit 5 sets indices 5..7.
             for (i in 1 until value) {
-                indicatorManager.indicatorStateArray[i] = 3
+                indicatorManager.indicatorStateArray[i] = AnimatedDotDashIndicatorManager.IndicatorState.STATE_NORMAL
             }
         } else {
             for (i in maxIndicatorShownCount until value) {
-                indicatorManager.indicatorStateArray[i] = 3
+                indicatorManager.indicatorStateArray[i] = AnimatedDotDashIndicatorManager.IndicatorState.STATE_NORMAL
             }
         }
         this.indicatorManager = indicatorManager
