@@ -195,10 +195,7 @@ class ZMenuRating @JvmOverloads constructor(
 
     private fun setRatingStars(rating: BarRatingData) {
         val rate = rating.value ?: 0.0
-        var tempStarDecimal: Double
-        var position: Int
-        for (i in 1 until starCount) {
-            position = i
+        for (position in 1 until starCount) {
             val star = stars.getSafely(position - 1)
             // This runs after `setDimensionConfig` applied the default and filled colors, so
             // whatever `updateColors` sets for this rating is applied last.
@@ -210,8 +207,7 @@ class ZMenuRating @JvmOverloads constructor(
             if (position <= rate) {
                 star?.fillStarCompletly()
             } else if (position > rate && position - 1 < rate && rate <= position) {
-                tempStarDecimal = rate - rate.toInt()
-                star?.fillPartially(tempStarDecimal)
+                star?.fillPartially(rate - rate.toInt())
             } else if (position > rate) {
                 star?.fillStarToDefaultState()
             }
@@ -418,15 +414,11 @@ class ZMenuRating @JvmOverloads constructor(
     }
 
     fun setRating(rating: Double) {
-        var tempStarDecimal: Double
-        var position: Int
-        for (i in 1 until starCount) {
-            position = i
+        for (position in 1 until starCount) {
             if (position <= rating) {
                 stars.getSafely(position - 1)?.fillStarCompletly()
             } else if (position > rating && position - 1 < rating && rating <= position) {
-                tempStarDecimal = rating - rating.toInt()
-                stars.getSafely(position - 1)?.fillPartially(tempStarDecimal)
+                stars.getSafely(position - 1)?.fillPartially(rating - rating.toInt())
             } else if (position > rating) {
                 stars.getSafely(position - 1)?.fillStarToDefaultState()
             }
@@ -436,15 +428,11 @@ class ZMenuRating @JvmOverloads constructor(
 
     fun setRating(rating: RatingData) {
         val rate = rating.value ?: 0.0
-        var tempStarDecimal: Double
-        var position: Int
-        for (i in 1 until starCount) {
-            position = i
+        for (position in 1 until starCount) {
             if (position <= rate) {
                 stars.getSafely(position - 1)?.fillStarCompletly()
             } else if (position > rate && position - 1 < rate && rate <= position) {
-                tempStarDecimal = rate - rate.toInt()
-                stars.getSafely(position - 1)?.fillPartially(tempStarDecimal)
+                stars.getSafely(position - 1)?.fillPartially(rate - rate.toInt())
             } else if (position > rate) {
                 stars.getSafely(position - 1)?.fillStarToDefaultState()
             }
