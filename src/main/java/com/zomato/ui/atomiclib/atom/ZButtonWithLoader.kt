@@ -126,12 +126,10 @@ class ZButtonWithLoader @JvmOverloads constructor(
     }
 
     fun setLoaderHeight(heightDimen: Int? = null) {
-        var heightPx: Int?
         if (context != null && heightDimen != null) {
             // heightDimen is read as dp and converted to pixels. A null value leaves the loader
             // height unchanged.
-            heightPx = dpToPX(heightDimen)
-            progressBar?.setLayoutHeight(heightPx)
+            progressBar?.setLayoutHeight(dpToPX(heightDimen))
         }
     }
 
