@@ -52,8 +52,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public final String convertBrIdToString(int localId) {
     // Gives null for any id other than 0.
-    String tmpVal = BrIds.brIdNames.get(localId);
-    return tmpVal;
+    return BrIds.brIdNames.get(localId);
   }
 
   @Override
