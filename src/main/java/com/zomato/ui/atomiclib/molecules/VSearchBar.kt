@@ -665,20 +665,20 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
         this.listener = listener
     }
 
-    private fun handleLeftIconClick(v: VSearchBar, it: View) {
+    private fun handleLeftIconClick(searchBar: VSearchBar, view: View) {
         listener?.onLeftIconClicked()
     }
 
-    private fun dispatchTextChanged(v: VSearchBar, it: String) {
-        listener?.onTextChanged(it)
+    private fun dispatchTextChanged(searchBar: VSearchBar, text: String) {
+        listener?.onTextChanged(text)
     }
 
-    private fun clearText(v: VSearchBar, it: View) {
+    private fun clearText(searchBar: VSearchBar, view: View) {
         // lastText must be set before setText(""), because setText runs the watcher right away and
         // onTextInputChanged passes lastText to onTextCleared. Clearing a non-empty field also
         // counts as a deletion in beforeTextChanged and may fire onTextChangedOnBackPress.
-        lastText = v.getText()
-        v.editText.setText("")
+        lastText = searchBar.getText()
+        searchBar.editText.setText("")
         autoCompleteText.text = ""
         listener?.onClearButtonClicked()
     }
