@@ -495,7 +495,7 @@ class CustomRatingSwitchView @JvmOverloads constructor(
         /**
          * A tap flips the state, with null treated as off, so it becomes ON.
          */
-        private fun onTrackClicked(view: CustomRatingSwitchView, it: View) {
+        private fun onTrackClicked(view: CustomRatingSwitchView, clickedView: View) {
             // FLAG_IGNORE_GLOBAL_SETTING gives haptic feedback even when the system haptic setting
             // is off.
             view.performHapticFeedback(
@@ -509,7 +509,7 @@ class CustomRatingSwitchView @JvmOverloads constructor(
             view.toggleSwitch(view.ratingData?.state)
         }
 
-        private fun onBottomButtonTapped(view: CustomRatingSwitchView, it: View) {
+        private fun onBottomButtonTapped(view: CustomRatingSwitchView, clickedView: View) {
             view.interaction?.onBottomButtonClicked(view.ratingData)
         }
 
