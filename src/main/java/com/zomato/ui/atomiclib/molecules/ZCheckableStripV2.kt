@@ -117,15 +117,15 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
         setColors(defaultColor)
     }
 
-    private fun onStripClick(v: ZCheckableStripV2, view: View) {
+    private fun onStripClick(strip: ZCheckableStripV2, view: View) {
         // Clicking the strip is routed through the button, so the button's own check logic decides
         // the new state. For a radio button, a click on an already checked button leaves it
         // checked.
-        v.compoundButton?.performClick()
+        strip.compoundButton?.performClick()
     }
 
-    private fun onContainerClick(v: ZCheckableStripV2, view: View) {
-        v.compoundButton?.performClick()
+    private fun onContainerClick(strip: ZCheckableStripV2, view: View) {
+        strip.compoundButton?.performClick()
     }
 
     private fun setColors(color: Int?) {
@@ -391,8 +391,8 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
         compoundButton?.isChecked = checkedState
     }
 
-    private fun onCompoundCheckedChanged(v: ZCheckableStripV2, buttonView: CompoundButton, isChecked: Boolean) {
-        v.setChecked(isChecked)
+    private fun onCompoundCheckedChanged(strip: ZCheckableStripV2, buttonView: CompoundButton, isChecked: Boolean) {
+        strip.setChecked(isChecked)
     }
 
     override fun getCheckableId(): Int {
