@@ -64,23 +64,23 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
         val DEFAULT_INTERPOLATOR = DecelerateInterpolator()
 
         @JvmStatic
-        private fun updateTargetFromAnimation(v: OverflowPagerIndicatorV2, animation: ValueAnimator) {
-            v.targetPosition = animation.animatedValue as Int
-            v.invalidate()
+        private fun updateTargetFromAnimation(indicator: OverflowPagerIndicatorV2, animation: ValueAnimator) {
+            indicator.targetPosition = animation.animatedValue as Int
+            indicator.invalidate()
         }
 
         @JvmStatic
         private fun updateIndicatorSizeFromAnimation(
-            i: Int,
-            v: OverflowPagerIndicatorV2,
+            index: Int,
+            indicator: OverflowPagerIndicatorV2,
             animation: ValueAnimator,
         ) {
             // The count setter can swap in a shorter indicatorSizes array while an older animator
             // is still running, so out-of-range indices are dropped.
-            if (i < v.indicatorSizes.size) {
-                v.indicatorSizes[i] = animation.animatedValue as Int
+            if (index < indicator.indicatorSizes.size) {
+                indicator.indicatorSizes[index] = animation.animatedValue as Int
             }
-            v.invalidate()
+            indicator.invalidate()
         }
     }
 
@@ -576,7 +576,7 @@ open class OverflowPagerIndicatorV2 @JvmOverloads constructor(
                    interpolator = DEFAULT_INTERPOLATOR
 
                    addUpdateListener {
-                       updateIndicatorSizeFromAnimation(i, v = this@OverflowPagerIndicatorV2, animation = it)
+                       updateIndicatorSizeFromAnimation(i, indicator = this@OverflowPagerIndicatorV2, animation = it)
                    }
                }
                indicatorAnimators[i].start()
