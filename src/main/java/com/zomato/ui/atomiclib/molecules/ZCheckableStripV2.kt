@@ -334,11 +334,11 @@ open class ZCheckableStripV2 @JvmOverloads constructor(
             1 -> SushiCheckBox(context)
             else -> null
         }
-        compoundButton?.setOnCheckedChangeListener { view, boolean ->
+        compoundButton?.setOnCheckedChangeListener { buttonView, isChecked ->
             onCompoundCheckedChanged(
                 this,
-                view,
-                boolean
+                buttonView,
+                isChecked
             )
         }
         rightContainer.addView(
