@@ -45,9 +45,8 @@ constructor(
     private var subtitleSize = 0
     private var filledColor = Color.RED
     private var defaultColor = Color.BLACK
-    // -1 is the same int as Color.WHITE.
-    private var starColor = -1
-    private var starUnfilledColor = -1
+    private var starColor = Color.WHITE
+    private var starUnfilledColor = Color.WHITE
     private var betweenSpacing = 0F
     private var ratingItems: MutableList<RatingItemV2> = ArrayList<RatingItemV2>(5)
     private val titleView: ZTextView?
