@@ -96,9 +96,9 @@ open class ZTextView @JvmOverloads constructor(
     final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The language code is lowercased before the comparison with ENGLISH.
-        val locale = Locale.getDefault().language.lowercase(Locale.getDefault())
+        val language = Locale.getDefault().language.lowercase(Locale.getDefault())
 
-        if (locale != ENGLISH) {
+        if (language != ENGLISH) {
             for (i in 0 until layout.lineCount) {
                 val lineStart = layout.getLineStart(i)
                 val lineEnd = layout.getLineEnd(i)
