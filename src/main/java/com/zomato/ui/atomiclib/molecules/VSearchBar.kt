@@ -161,15 +161,15 @@ open class VSearchBar @JvmOverloads constructor(context: Context, attrs: Attribu
         setRoundedCornersWithElevation()
     }
 
-    private fun onTextInputChanged(s: String?) {
+    private fun onTextInputChanged(text: String?) {
         listener?.beforeTextChanged()
         // Any dispatch still waiting is dropped, so only the last text within debounceDelay
         // reaches the listener. For example, typing "a", "ab", "abc" 100 ms apart gives a single
         // onTextChanged("abc") 300 ms after the last key.
         searchHandler.removeCallbacksAndMessages(null)
-        if (!s.isNullOrEmpty()) {
-            // s is non-empty in this branch, so the !! cannot throw.
-            searchHandler.postDelayed({ dispatchTextChanged(this@VSearchBar, s!!) }, debounceDelay)
+        if (!text.isNullOrEmpty()) {
+            // text is non-empty in this branch, so the !! cannot throw.
+            searchHandler.postDelayed({ dispatchTextChanged(this@VSearchBar, text!!) }, debounceDelay)
             toggleCross()
             updateMicVisibility()
         } else {
