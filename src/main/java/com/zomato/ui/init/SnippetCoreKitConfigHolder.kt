@@ -11,9 +11,9 @@ object SnippetCoreKitConfigHolder {
     /**
      * Registers the config to be used for the given tag.
      */
-    fun initialize(tag: String, atomicKitConfig: SnippetCoreKitConfig) {
+    fun initialize(tag: String, config: SnippetCoreKitConfig) {
         // Registering the same tag again replaces the earlier config.
-        configs[tag] = atomicKitConfig
+        configs[tag] = config
     }
 
     /**
