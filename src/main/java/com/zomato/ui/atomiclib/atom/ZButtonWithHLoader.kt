@@ -258,14 +258,14 @@ class ZButtonWithHLoader @JvmOverloads constructor(
     override fun setData(data: ButtonWithHLoaderData?) {
         buttonData = data
         // Null data is stored, but the text, paints and enabled state keep their previous values.
-        val d: ButtonWithHLoaderData = data ?: return
+        val nonNullData: ButtonWithHLoaderData = data ?: return
 
         updateText()
         val percentage = buttonData?.progressPercentage ?: 0f
         isEnabled = buttonData?.enableButtonAlways ?: false || percentage >= MAX_VALUE
 
         backgroundPaint.color =
-            getColorFromData(context, d.bgColor) ?: ContextCompat.getColor(context, R.color.sushi_grey_500)
+            getColorFromData(context, nonNullData.bgColor) ?: ContextCompat.getColor(context, R.color.sushi_grey_500)
 
         val colors = ArrayList<Int>()
         // Entries whose color can't be resolved become white. With no usable gradient at all, a
