@@ -30,10 +30,10 @@ class SushiIconDrawable private constructor(
     override fun getIntrinsicHeight(): Int = iconSize
 
     override fun draw(canvas: Canvas) {
-        val b = bounds
+        val drawBounds = bounds
         paint.getTextBounds(iconChar, 0, iconChar.length, textBounds)
-        val y = b.exactCenterY() - textBounds.exactCenterY()
-        canvas.drawText(iconChar, b.exactCenterX(), y, paint)
+        val y = drawBounds.exactCenterY() - textBounds.exactCenterY()
+        canvas.drawText(iconChar, drawBounds.exactCenterX(), y, paint)
     }
 
     override fun setAlpha(alpha: Int) {
