@@ -86,8 +86,8 @@ class ZCheckableStripRadioGroupV2 @JvmOverloads constructor(
             updatingChecked = true
 
             if (isChecked && this@ZCheckableStripRadioGroupV2.checkedId != -1) {
-                val cb = findViewById<View>(this@ZCheckableStripRadioGroupV2.checkedId)
-                (cb as? ICheckableInterface)?.run {
+                val checkedView = findViewById<View>(this@ZCheckableStripRadioGroupV2.checkedId)
+                (checkedView as? ICheckableInterface)?.run {
                     setChecked(false)
                     onCheckedChangeListener?.onCheckedChange(this@ZCheckableStripRadioGroupV2, this@ZCheckableStripRadioGroupV2.checkedId, false)
                 }
