@@ -1,19 +1,19 @@
 package com.zomato.chatsdk.viewmodels;
 
 public interface ChatRequestHandler {
-  void handleRequest(String str, String str2, String str3, boolean z, boolean z2, boolean z3);
+  void handleRequest(String path, String fileName, String internalMessageId, boolean notify, boolean retryOnForbidden, boolean isCacheable);
 
   public final class ChatRequestHandlerDefaults {
     // Applies the default arguments selected by the bit mask
-    public static void handleRequest(ChatRequestHandler chatRequestHandler, String str, String str2, String str3, boolean z, boolean z2, int i) {
-      if ((i & 8) != 0) {
-        z = true;
+    public static void handleRequest(ChatRequestHandler chatRequestHandler, String path, String fileName, String internalMessageId, boolean notify, boolean isCacheable, int mask) {
+      if ((mask & 8) != 0) {
+        notify = true;
       }
-      boolean z3 = (i & 16) != 0;
-      if ((i & 32) != 0) {
-        z2 = false;
+      boolean retryOnForbidden = (mask & 16) != 0;
+      if ((mask & 32) != 0) {
+        isCacheable = false;
       }
-      chatRequestHandler.handleRequest(str, str2, str3, z, z3, z2);
+      chatRequestHandler.handleRequest(path, fileName, internalMessageId, notify, retryOnForbidden, isCacheable);
     }
   }
 }
