@@ -15,11 +15,11 @@ public final class PermissionResultListener implements PermissionUtils.DialogInt
   }
 
   @Override
-  public final void onPrimaryClick(boolean z) {
-    if (z) {
+  public final void onPrimaryClick(boolean isSettingsButton) {
+    if (isSettingsButton) {
       PermissionUtils.openAppSettings(this.fragment.getActivity());
     }
-    this.listener.onPermissionResult(z);
+    this.listener.onPermissionResult(isSettingsButton);
   }
 
   @Override
