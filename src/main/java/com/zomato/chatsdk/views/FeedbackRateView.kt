@@ -62,14 +62,14 @@ class FeedbackRateView @JvmOverloads constructor(
                                 if (selectedImageData != null &&
                                     selectedImageData.width != null
                                 ) {
-                                    selectedImageData.width?.toInt()?.dpToPX() ?: itemSize
+                                    selectedImageData.width?.dpToPX() ?: itemSize
                                 } else {
                                     itemSize
                                 },
                                 if (selectedImageData != null &&
                                     selectedImageData.height != null
                                 ) {
-                                    selectedImageData.height?.toInt()?.dpToPX() ?: itemSize
+                                    selectedImageData.height?.dpToPX() ?: itemSize
                                 } else {
                                     itemSize
                                 },
