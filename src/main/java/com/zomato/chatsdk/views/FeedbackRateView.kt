@@ -127,19 +127,19 @@ class FeedbackRateView @JvmOverloads constructor(
             // otherwise all flags are cleared first so at most one stays selected.
             if (!data.selected) {
                 ratingItems?.let { items ->
-                    for (data1 in items) {
-                        data1.selected = false
+                    for (item in items) {
+                        item.selected = false
                     }
                 }
                 // selected is false here, so this always sets it true.
                 data.selected = !data.selected
             }
             interaction?.onRatingSelected(data)
-            ratingItems?.forEachIndexed { index, data1 ->
+            ratingItems?.forEachIndexed { index, item ->
                 val child = getChildAt(index)
                 if (child is ImageView) {
                     child.setImageData(
-                        if (data1.selected) data1.selectedData else data1.unSelectedData,
+                        if (item.selected) item.selectedData else item.unSelectedData,
                     )
                 }
             }
