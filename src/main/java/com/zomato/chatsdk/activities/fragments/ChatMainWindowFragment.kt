@@ -1879,8 +1879,8 @@ class ChatMainWindowFragment :
         }
     }
 
-    fun setCustomBottomBannerVisible(z: Boolean) {
-        this.customBottomBannerVisible = z
+    fun setCustomBottomBannerVisible(visible: Boolean) {
+        this.customBottomBannerVisible = visible
         val unifiedChatEventsTableBuilder = UnifiedChatEventsTableBuilder()
         // Unlike the other banner setters, this logs on every call, even when the value is
         // unchanged.
@@ -1931,13 +1931,13 @@ class ChatMainWindowFragment :
         return true
     }
 
-    fun setBottomTextVisible(z: Boolean) {
+    fun setBottomTextVisible(visible: Boolean) {
         // The event is logged only when the value changes, so repeated calls log nothing.
-        if (this.bottomTextVisible != z) {
-            ZChatSDKLogger.trackJumboLogs(if (z) "BOTTOM_TEXT_VISIBLE" else "BOTTOM_TEXT_GONE")
+        if (this.bottomTextVisible != visible) {
+            ZChatSDKLogger.trackJumboLogs(if (visible) "BOTTOM_TEXT_VISIBLE" else "BOTTOM_TEXT_GONE")
         }
-        this.bottomTextVisible = z
-        if (z) {
+        this.bottomTextVisible = visible
+        if (visible) {
             bottomBannerContainer?.visibility = View.VISIBLE
             bottomTextView?.visibility = View.VISIBLE
         } else {
@@ -1952,8 +1952,8 @@ class ChatMainWindowFragment :
         }
     }
 
-    fun setRestartChatLoading(z: Boolean) {
-        if (z) {
+    fun setRestartChatLoading(loading: Boolean) {
+        if (loading) {
             // The link and the progress bar are never shown together.
             restartChatLink.visibility = View.GONE
             restartChatProgressBar.visibility = View.VISIBLE
@@ -1971,23 +1971,23 @@ class ChatMainWindowFragment :
         return this.appBarLayout
     } 
 
-    fun setClosingBannerVisible(z: Boolean) {
+    fun setClosingBannerVisible(visible: Boolean) {
         // attachEnabled holds the last requested closing-banner state, and the event is logged
         // only when it changes.
-        if (this.attachEnabled != z) {
-            ZChatSDKLogger.trackJumboLogs(if (z) "CLOSING_BANNER_VISIBLE" else "CLOSING_BANNER_GONE")
+        if (this.attachEnabled != visible) {
+            ZChatSDKLogger.trackJumboLogs(if (visible) "CLOSING_BANNER_VISIBLE" else "CLOSING_BANNER_GONE")
         }
-        this.attachEnabled = z
-        closingBanner.visibility = if (z) 0 else 8
+        this.attachEnabled = visible
+        closingBanner.visibility = if (visible) 0 else 8
         if (this.viewModel?.showBottomBanners?.value != true) {
             closingBanner.visibility = 8
         }
     }
 
-    fun setRightIconForAudio(z: Boolean) {
+    fun setRightIconForAudio(hasAudio: Boolean) {
         // The audio icon needs both the caller's flag and either audio messages or voice-to-text
         // enabled. Otherwise the send icon is shown and empty-field audio is turned off.
-        val shouldShowAudio = z && (ChatSdkConfig.audioConfig.isEnabled == true ||
+        val shouldShowAudio = hasAudio && (ChatSdkConfig.audioConfig.isEnabled == true ||
                 ChatSdkConfig.voiceToTextConfig?.isEnabled == true)
         messageInputSnippet?.setAudioWhenTextFieldEmpty(shouldShowAudio)
         chatInputSnippet.setRightIconType(if (shouldShowAudio) ChatInputSnippet.RightIconTypes.AUDIO_ICON else ChatInputSnippet.RightIconTypes.SEND_ICON)
