@@ -2841,7 +2841,7 @@ class ChatMainWindowFragment :
                     subtitle = it.subtitle
                 )
             }
-            val t = ClosingBannerType1ViewData(
+            val closingBannerData = ClosingBannerType1ViewData(
                 type = closingCtaType1.type,
                 title = closingCtaType1.title,
                 buttons = actionableButtonWithSubtitleList,
@@ -2856,7 +2856,7 @@ class ChatMainWindowFragment :
                     ?.inflate() as? ClosingBannerViewType1
             }
             closingBanner2?.setInteraction(closingBannerInteraction)
-            closingBanner2?.setData(t)
+            closingBanner2?.setData(closingBannerData)
             // Keep the old restart layout hidden
             updateRestartChatBanner(true)
             restartChatContainer.visibility = View.GONE
