@@ -1886,13 +1886,12 @@ class ChatMainWindowFragment :
         // unchanged.
         unifiedChatEventsTableBuilder.eventName = if (this.customBottomBannerVisible) "CUSTOM_BOTTOM_BANNER_SNIPPET_VISIBLE" else "CUSTOM_BOTTOM_BANNER_SNIPPET_GONE"
         ZChatSDKLogger.trackJumboLogsWithTableName(tableContents = unifiedChatEventsTableBuilder)
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        customBottomBanner?.visibility = if (this.customBottomBannerVisible) 0 else 8
+        customBottomBanner?.visibility = if (this.customBottomBannerVisible) View.VISIBLE else View.GONE
         updateBottomPadding(null)
         // When showBottomBanners is not true, the banner is hidden whatever was requested. The
         // requested value is still kept in customBottomBannerVisible.
         if (this.viewModel?.showBottomBanners?.value != true) {
-            customBottomBanner?.visibility = 8
+            customBottomBanner?.visibility = View.GONE
         }
     }
 
@@ -1923,7 +1922,7 @@ class ChatMainWindowFragment :
         } else {
             // Sender bubbles are hidden while the input layout is not VISIBLE.
             if (data.owner?.ownerType == OwnerType.SENDER &&
-                this.inputLayout.visibility != 0
+                this.inputLayout.visibility != View.VISIBLE
             ) {
                 return false
             }
@@ -1978,9 +1977,9 @@ class ChatMainWindowFragment :
             ZChatSDKLogger.trackJumboLogs(if (visible) "CLOSING_BANNER_VISIBLE" else "CLOSING_BANNER_GONE")
         }
         this.attachEnabled = visible
-        closingBanner.visibility = if (visible) 0 else 8
+        closingBanner.visibility = if (visible) View.VISIBLE else View.GONE
         if (this.viewModel?.showBottomBanners?.value != true) {
-            closingBanner.visibility = 8
+            closingBanner.visibility = View.GONE
         }
     }
 
