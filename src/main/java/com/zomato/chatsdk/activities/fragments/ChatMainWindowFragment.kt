@@ -1352,13 +1352,13 @@ class ChatMainWindowFragment :
                 }
 
                 when(data?.key) {
-                    50 -> {
+                    ChatSDKMainActivityVM.FAILED_MESSAGE_BANNER_KEY -> {
                         // The chat is refreshed before every failed message in the window is
                         // resent.
                         refreshChat()
                         viewModel?.resendFailed(chatWindow.getFailedMessages(), null)
                     }
-                    100 -> {
+                    ChatSDKMainActivityVM.CONNECTIVITY_BANNER_KEY -> {
                         // When the network is not connected this key does nothing, so the banner
                         // stays as it is.
                         if (ChatSdkUtils.isNetworkConnected()) {
@@ -1366,7 +1366,7 @@ class ChatMainWindowFragment :
                             updateConnectivityBanner(false, this@ChatMainWindowFragment)
                         }
                     }
-                    200 -> {
+                    ChatSDKMainActivityVM.SEND_DISABLED_BANNER_KEY -> {
                         viewModel?.setRetryInProgress(true)
                     }
                     400 -> {
@@ -5306,7 +5306,7 @@ class ChatMainWindowFragment :
             // whether the banner state actually changed. The key is the same one removeBanner
             // uses.
             val previousBannerAdded =
-                    fragment.viewModel?.errorStateBannerManager?.bannerMap?.get(100) != null
+                    fragment.viewModel?.errorStateBannerManager?.bannerMap?.get(ChatSDKMainActivityVM.CONNECTIVITY_BANNER_KEY) != null
             val isNetworkConnected = ChatSdkUtils.isNetworkConnected()
 
             if (isVisible) {
@@ -5338,7 +5338,7 @@ class ChatMainWindowFragment :
                             )
                     )
                 } else {
-                    fragment.viewModel!!.errorStateBannerManager.removeBanner(100)
+                    fragment.viewModel!!.errorStateBannerManager.removeBanner(ChatSDKMainActivityVM.CONNECTIVITY_BANNER_KEY)
                 }
             }
 
