@@ -119,7 +119,6 @@ import com.zomato.chatsdk.chatsdk.ChatBubbleHelper
 import com.zomato.chatsdk.chatsdk.ChatColors
 import com.zomato.chatsdk.chatsdk.ChatInputDataFactory
 import com.zomato.chatsdk.chatsdk.ChatInteractionHolder
-import com.zomato.chatsdk.chatsdk.ChatMediaChooser
 import com.zomato.chatsdk.chatsdk.ChatMediaUtils
 import com.zomato.chatsdk.chatsdk.ChatRefreshListener
 import com.zomato.chatsdk.chatsdk.ChatScreenView
@@ -1136,7 +1135,7 @@ class ChatMainWindowFragment :
                         handleErrorResponse(data.actionResponse.error?.backendErrorResponse, false)
                         // A 400 error drops the content from the pending list; any other error
                         // leaves it there and reports the failure to the progress handler.
-                        if (data.actionResponse.error?.code?.toInt() == 400) {
+                        if (data.actionResponse.error?.code == 400) {
                             pendingActionContents.remove(data.actionContent)
                         } else {
                             viewModel?.requestProgressHandler?.onRequestFailed(true, 400)
@@ -1550,7 +1549,7 @@ class ChatMainWindowFragment :
                 LocalListData.addAll(ChatMediaUtils.buildLocalMediaItems(context,
                         addList.map { LocalMediaFile(UUID.randomUUID().toString(), it, null) },
                         addList.lastIndex,
-                        UploadSource.GALLERY) as List<LocalMediaItemData>)
+                        UploadSource.GALLERY))
             }
 
             // Assigning the list back, even though it was changed in place, makes LiveData notify
@@ -2053,7 +2052,7 @@ class ChatMainWindowFragment :
                                 null,
                                 data.messageId,
                                 associatedParentInternalMessageId,
-                                ttl.toLong(),
+                                ttl,
                                 isPrimaryZiaMessage,
                                 data.ziaBaseMetaData?.ziaOptionData as? BotAnswerBluePrint,
                                 data.text?.text
@@ -2095,8 +2094,8 @@ class ChatMainWindowFragment :
                         ImageNetworkState.LOCATION -> {
                             val locationData = SendLocationData(
                                 data.image.url,
-                                data.locationLatitude?.toDouble() ?: 0.0,
-                                data.locationLongitude?.toDouble() ?: 0.0
+                                data.locationLatitude ?: 0.0,
+                                data.locationLongitude ?: 0.0
                             )
                             it.sendLocation(
                                 locationData,
@@ -2381,10 +2380,9 @@ class ChatMainWindowFragment :
         // A cancelled or failed picker result returns here, so the input box and the selected
         // media stay as they were.
         if (result.resultCode != Activity.RESULT_OK) return
-        // This cast assumes permissionHelper is a ChatMediaChooser; any other type throws. If the
-        // picker returned no URIs, nothing is changed.
+        // If the picker returned no URIs, nothing is changed.
         val uris =
-            (permissionHelper as ChatMediaChooser)
+            permissionHelper
                 .extractUris(result.data)
                 .takeIf { it.isNotEmpty() }
                 ?: return
@@ -2442,7 +2440,7 @@ class ChatMainWindowFragment :
                 localFiles,
                 finalFilteredUris.lastIndex,
                 null,
-            ) as List<LocalMediaItemData>
+            )
         // The ticket input snippet collects picked media into the shared selection. Every other
         // snippet sends one PDF message straight away.
         when (messageInputSnippet) {
@@ -2676,7 +2674,7 @@ class ChatMainWindowFragment :
         // the calling thread.
         body.displayDelay?.let { displayDelay ->
             lifecycleScope.launch(Dispatchers.Main) {
-                delay(displayDelay.toLong())
+                delay(displayDelay)
                 handleMessageBody(body)
             }
         } ?: handleMessageBody(body)
@@ -2904,7 +2902,7 @@ class ChatMainWindowFragment :
                 val starData = ChatCoreResourceUtils
                 val unrated = it.unSelectedData
                 val rated = it.selectedData
-                val starCount = it.rating?.toInt()
+                val starCount = it.rating
                 val ratingTitle = it.ratingName
 
                 if (starCount != null && ratingTitle != null && rated != null && unrated != null) {
@@ -3419,7 +3417,7 @@ class ChatMainWindowFragment :
                 // the newest shows them.
                 if (ChatUiKit.chatUiInitInterface?.shouldHidePreviousMessages() == true) {
                     val data = chatWindow.lastZiaMessageWithVisibleOptions
-                    (data as? ZiaBaseChatBubbleDataInterface)?.internalMessageId?.let {
+                    data?.internalMessageId?.let {
                         viewModel?.ziaChildVisibilityLiveData?.value = Pair(it, ZiaChildVisibility.GONE)
                     }
                 }
@@ -4312,8 +4310,8 @@ class ChatMainWindowFragment :
         fileUploadContent = content
 
         // A missing count means exactly one file.
-        val minUploadCount = content.minUploadCount?.toInt() ?: 1
-        val maxUploadCount = content.maxUploadCount?.toInt() ?: 1
+        val minUploadCount = content.minUploadCount ?: 1
+        val maxUploadCount = content.maxUploadCount ?: 1
 
         // The gallery path takes a min and max count and falls back to the library media types.
         // Any other method takes only the max count and falls back to the camera media types.
