@@ -3416,8 +3416,7 @@ class ChatMainWindowFragment :
                 // Hides the options of the last Zia message before the new one is added, so only
                 // the newest shows them.
                 if (ChatUiKit.chatUiInitInterface?.shouldHidePreviousMessages() == true) {
-                    val data = chatWindow.lastZiaMessageWithVisibleOptions
-                    data?.internalMessageId?.let {
+                    chatWindow.lastZiaMessageWithVisibleOptions?.internalMessageId?.let {
                         viewModel?.ziaChildVisibilityLiveData?.value = Pair(it, ZiaChildVisibility.GONE)
                     }
                 }
