@@ -1135,7 +1135,7 @@ class ChatMainWindowFragment :
                         handleErrorResponse(data.actionResponse.error?.backendErrorResponse, false)
                         // A 400 error drops the content from the pending list; any other error
                         // leaves it there and reports the failure to the progress handler.
-                        if (data.actionResponse.error?.code == 400) {
+                        if (data.actionResponse.error?.code == ChatCoreBaseResponse.HTTP_BAD_REQUEST) {
                             pendingActionContents.remove(data.actionContent)
                         } else {
                             viewModel?.requestProgressHandler?.onRequestFailed(true, 400)
