@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
+import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
 import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 import com.zomato.chatsdk.chatsdk.ChatFileDownloader
 import com.zomato.chatsdk.utils.ChatCacheDirUtils
@@ -89,7 +90,7 @@ internal class DownloadVMImpl(
 
             var shouldRetry = false
             body?.error?.let {
-                if (it.code == 403 && retryOnForbidden) {
+                if (it.code == ChatCoreBaseResponse.HTTP_FORBIDDEN_STATUS_CODE && retryOnForbidden) {
                     shouldRetry = true
                 }
             }
