@@ -248,7 +248,7 @@ class CallbackActivity :
                         it.leftActionButton,
                         it.messageCount?.let { messageCount ->
                             if (messageCount.count != null) MessageCountData(
-                                messageCount.count!!.toInt(),
+                                messageCount.count!!,
                                 messageCount.color,
                                 messageCount.bgColor
                             ) else null
@@ -793,7 +793,7 @@ class CallbackActivity :
                         it.subtitleLottieUrl,
                         it.messageCount?.let { messageCount ->
                             if (messageCount.count != null) MessageCountData(
-                                messageCount.count!!.toInt(),
+                                messageCount.count!!,
                                 messageCount.color,
                                 messageCount.bgColor
                             ) else null
