@@ -93,7 +93,7 @@ class ChatSDKDeepLinkRouter : BaseChatActivity() {
                     val payloadVars = extractPayloadVarsFromDeepLink(deepLinkUri)
                     val intent = Intent(this, ChatGenericListingActivity::class.java)
                     intent.putExtra("genericListingPayloadVars",
-                        payloadVars as? HashMap<String, String>?)
+                        payloadVars)
                     intent.putExtra("genericListingActionItemData", null as Serializable?)
                     // clearing top clears all activities above the back stack after which it starts the activity
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
