@@ -19,7 +19,6 @@ import com.zomato.chatsdk.chatcorekit.network.response.ChatSessionPubSubChannel
 import com.zomato.chatsdk.chatcorekit.network.response.ChatWindowState
 import com.zomato.chatsdk.chatcorekit.network.response.ConversationResponse
 import com.zomato.chatsdk.chatcorekit.network.response.CustomReplyBoxContent
-import com.zomato.chatsdk.chatcorekit.network.response.DynamicNodeContent
 import com.zomato.chatsdk.chatcorekit.network.response.FileUploadActionContent
 import com.zomato.chatsdk.chatcorekit.network.response.FormBottomSheetData
 import com.zomato.chatsdk.chatcorekit.network.response.ItemSelectionBottomSheetComponentResponse
@@ -542,7 +541,7 @@ class ChatSDKMainActivity :
     ) {
         getChatMainWindowFragment()?.viewModel?.let { viewModel ->
             val internalMessageId = message?.internalMessageId ?: return
-            (viewModel.repo.messageStore.nodeContentByInternalId[internalMessageId] as? DynamicNodeContent)
+            viewModel.repo.messageStore.nodeContentByInternalId[internalMessageId]
                 ?.let { content ->
                     content.items
                         ?.find {
