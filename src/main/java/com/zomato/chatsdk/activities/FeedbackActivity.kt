@@ -225,10 +225,9 @@ class FeedbackActivity : TrackedChatActivity() {
             }
             ChatCoreApiStatus.SUCCESS -> {
                 showRetryState(false, false)
-                // response.data must be a CSATForm or null. Any other type throws here.
-                val feedback = (response.data as CSATForm?)?.feedback
+                val feedback = response.data?.feedback
                 submitSuccessPopup = feedback?.submitSuccessPopup
-                val showCsat = (response.data as CSATForm?)?.shouldShowCsat
+                val showCsat = response.data?.shouldShowCsat
                 // A missing shouldShowCsat is treated as false and shows the no-feedback view.
                 if (showCsat != null && showCsat) {
                     bindFeedback(feedback)
@@ -263,9 +262,9 @@ class FeedbackActivity : TrackedChatActivity() {
             ChatCoreApiStatus.SUCCESS -> {
                 val popupData = submitSuccessPopup
                 if (popupData != null) {
-                    showSubmitPopup(popupData, (response.data as SubmitCSATResponse?)?.sessionInfo)
+                    showSubmitPopup(popupData, response.data?.sessionInfo)
                 } else {
-                    finishWithSession((response.data as SubmitCSATResponse?)?.sessionInfo)
+                    finishWithSession(response.data?.sessionInfo)
                 }
                 resetSubmitButton()
             }
@@ -316,7 +315,7 @@ class FeedbackActivity : TrackedChatActivity() {
         ratingText.setTextData(
             ZTextData.create(15, text = viewModel?.currentRating()?.ratingName, colorAttr = R.attr.color_text_secondary),
         )
-        viewModel?.currentRating()?.rating?.toInt()?.let { rateItemsContainer?.setSelectedPosition(it) }
+        viewModel?.currentRating()?.rating?.let { rateItemsContainer?.setSelectedPosition(it) }
 
         // Questionnaire items that yield no view data are dropped from the rating row.
         rateItemsContainer?.setData(viewModel?.repo?.feedback?.questionnaire?.mapNotNull { item ->
