@@ -45,7 +45,6 @@ import com.zomato.ui.atomiclib.atom.ZButton
 import com.zomato.ui.atomiclib.atom.ZTextView
 import com.zomato.ui.atomiclib.data.radiobutton.type5.ZRadioButton5Data
 import com.zomato.ui.atomiclib.data.text.TextData
-import java.io.Serializable
 
 /**
  * The raise-a-ticket screen: the server's form with its attachments, and a footer whose right
@@ -133,7 +132,7 @@ class NewTicketActivity : BaseChatSDKActivity(), ChatDynamicFormView.ChatDynamic
         showNoContentView()
         setLoaderVisible(true)
         vm.startInitialStartup(
-            intent.getSerializableExtra("EXTRA_PAYLOAD_API_VARS") as? Serializable,
+            intent.getSerializableExtra("EXTRA_PAYLOAD_API_VARS"),
             intent.getBundleExtra("EXTRA_CREATE_REQUEST")
         )
     }
@@ -269,7 +268,7 @@ class NewTicketActivity : BaseChatSDKActivity(), ChatDynamicFormView.ChatDynamic
         val content = field?.content as? ChatRadioButton5Data ?: return
         val parentId = content.parentId ?: return
         viewModel?.repository?.getTicketForms()?.firstOrNull { it.formId == parentId }?.inputFields?.forEach {
-            (it.content as? ChatRadioButton5Data)?.isDefaultSelected = (it.content as? ChatRadioButton5Data)?.id == content.id
+            (it.content as? ChatRadioButton5Data)?.isDefaultSelected = it.content.id == content.id
         }
         formView?.handleRadioButton5Tapped(data, parentId)
     }
