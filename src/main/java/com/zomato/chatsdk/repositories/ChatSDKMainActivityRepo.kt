@@ -71,7 +71,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
-import retrofit2.Response
 import com.zomato.chatsdk.chatcorekit.network.request.ReceiptsEventsBody
 import com.zomato.chatsdk.chatcorekit.utils.dataClassToString
 import com.zomato.chatsdk.init.ChatSdk
@@ -473,14 +472,13 @@ class ChatSDKMainActivityRepo(
             sendMessageQueueData.message as? LocationMessageQueueData ?: return false
         val internalMessageId = sendMessageQueueData.messageId ?: return false
         val chatCoreBaseResponse: ChatCoreBaseResponse<SendMessageResponse> = executeWithRetry {
-            @Suppress("UNCHECKED_CAST")
             sendLocationMessageResponse(
                 this,
                 conversationId,
                 locationMessageQueueData,
                 internalMessageId,
                 sendMessageQueueData
-            ) as Response<SendMessageResponse>
+            )
         }
         trackJumboSuccessLogs(chatCoreBaseResponse)
         sendMessageLiveData.postValue(
