@@ -1,7 +1,6 @@
 package com.zomato.chatsdk.repositories
 
 import android.content.Context
-import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.zomato.chatsdk.chatcorekit.network.request.MediaFile
 import com.zomato.chatsdk.chatcorekit.network.request.ZiaSubmitQuestionMessage
@@ -200,8 +199,7 @@ class SendUserMessageCoroutine(
     private fun handleSendResponse(executionResponse: ChatCoreBaseResponse<SendMessageResponse>) {
         executionResponse.trackJumboSuccessLogs()
         repo.sendMessageLiveData.postValue(Pair(data.messageId, executionResponse))
-        // The cast expects the text send to return SendMessageResponse data or null.
-        val responseData = executionResponse.data as SendMessageResponse?
+        val responseData = executionResponse.data
         if (responseData?.success == true) {
             // On any other outcome the failed-message entry stays in place.
             repo.deleteFailedMessage(data.messageId, false)
@@ -230,7 +228,7 @@ class SendUserMessageCoroutine(
                             )
                         )
                     )
-                    (repo.completeUploadLiveData as MutableLiveData<CompleteUploadResponse>).postValue(responseData)
+                    repo.completeUploadLiveData.postValue(responseData)
                     repo.deleteFailedMessage(data.messageId, false)
                 } else {
                     repo.sendMessageLiveData.postValue(Pair(data.messageId, ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter(ERROR)))
