@@ -141,7 +141,7 @@ fun PubsubInfo?.toMqttTopicConfig(): MqttTopicConfig? {
     val topic = this?.topic
     val qos = this?.qos
     if (topic != null && qos != null) {
-        return MqttTopicConfig(topic, qos.toInt())
+        return MqttTopicConfig(topic, qos)
     }
     return null
 }
