@@ -11,7 +11,6 @@ import com.zomato.chatsdk.chatcorekit.network.request.SupportedActionTypes
 import com.zomato.chatsdk.chatcorekit.network.response.CallbackSession
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreApiStatus
 import com.zomato.chatsdk.chatcorekit.network.response.ChatCoreBaseResponse
-import com.zomato.chatsdk.chatcorekit.network.response.PubSubConfigResponse
 import com.zomato.chatsdk.chatcorekit.network.response.StartCallbackSessionResponse
 import com.zomato.chatsdk.chatcorekit.utils.ChatCoreResourceUtils
 import com.zomato.chatsdk.chatsdk.ChatSdkUtils
@@ -116,7 +115,7 @@ class CallbackActivityVM(
     suspend fun getPubSubConfig(): Pair<Boolean, Int> {
         val response = repository.callGetPubSubConfig()
         if (response.status == ChatCoreApiStatus.SUCCESS) {
-            (response.data as? PubSubConfigResponse).parseMqttConfig()?.let {
+            response.data.parseMqttConfig()?.let {
                 initData.mqttAuthData = it.first
                 initData.userMqttConfig = it.second
             }
