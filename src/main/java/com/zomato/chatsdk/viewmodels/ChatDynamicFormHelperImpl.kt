@@ -124,8 +124,8 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
         // The field is marked touched only when the text is over the limit, so the error appears
         // while typing, for example 11 characters against a maxTextLength of 10. Otherwise the
         // touched state is left unchanged.
-        val maxLength: Int? = content?.maxTextLength?.toInt()
-        if (maxLength != null && text.length > maxLength.toInt()) {
+        val maxLength: Int? = content?.maxTextLength
+        if (maxLength != null && text.length > maxLength) {
             field?.touched = true
         }
 
