@@ -1169,11 +1169,11 @@ class ChatSDKMainActivityVM(
                 async(Dispatchers.IO) { ChatSDKMainActivityVM.getAppConfigJob(viewModel) },
             )
 
-            val convConfigRes = (stepOneApiJobs.getSafely(0)) as? ChatCoreBaseResponse?
+            val convConfigRes = stepOneApiJobs.getSafely(0)
 
-            val mqttPubSubRes = (stepOneApiJobs.getSafely(1)) as? ChatCoreBaseResponse?
+            val mqttPubSubRes = stepOneApiJobs.getSafely(1)
 
-            val appConfigRes = (stepOneApiJobs.getSafely(2)) as? ChatCoreBaseResponse?
+            val appConfigRes = stepOneApiJobs.getSafely(2)
 
             val step1Result = when {
                 // The first failing response in this order supplies the error code, or -1 if it has
@@ -1236,10 +1236,10 @@ class ChatSDKMainActivityVM(
             val initData = viewModel.initData
             subscribeMqttTopics(viewModel.chatFragment, initData?.mqttAuthData, initData?.collectMqttConfigs())
 
-            // A result that is not a ChatCoreBaseResponse counts as a failure with code -1.
-            val messageResponse = messageJob.await() as? ChatCoreBaseResponse
+            // A failure without an error code is posted as code -1.
+            val messageResponse = messageJob.await()
             val messageJobEventLabel =
-                if (messageResponse?.status != ChatCoreApiStatus.SUCCESS)
+                if (messageResponse.status != ChatCoreApiStatus.SUCCESS)
                     "STEP_2_FAILED"
                 else
                     "STEP_2_DONE"
@@ -1252,7 +1252,7 @@ class ChatSDKMainActivityVM(
                 ))
 
             if (messageJobEventLabel == "STEP_2_FAILED") {
-                viewModel.errorLiveData.postValue(messageResponse?.error?.code ?: -1)
+                viewModel.errorLiveData.postValue(messageResponse.error?.code ?: -1)
                 return
             }
 
@@ -1267,7 +1267,7 @@ class ChatSDKMainActivityVM(
                     "current_time" to s3EndTime.toString(),
                     "time_taken" to (s3EndTime - messageJobEndTime).toString(),
                     "total_time_since_start" to (s3EndTime - startTime).toString(),
-                    "number_of_failed_messages" to ((s3FailedMessagesJobs.getSafely(0) as Int?)?.toString() ?: "failed")
+                    "number_of_failed_messages" to (s3FailedMessagesJobs.getSafely(0)?.toString() ?: "failed")
                 ))
             // This is posted only when every step has passed.
             viewModel.startupReadyLiveData.postValue(true)
