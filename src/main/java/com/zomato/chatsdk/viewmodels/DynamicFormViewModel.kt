@@ -87,8 +87,7 @@ class DynamicFormViewModel(val dynamicFormMediaUploadRepository: ChatDynamicForm
         // Only actions of type "request" with RequestActionContent are handled; any other action
         // does nothing.
         if (buttonAction?.type == "request" && buttonAction.content is RequestActionContent) {
-            val requestActionContent = buttonAction.content as? RequestActionContent
-            requestActionContent?.let { content ->
+            buttonAction.content.let { content ->
                 if (content.body == null) {
                     // The body is mutated in place on the action's content, so a repeat submit
                     // overwrites the earlier "form_response" entry.
@@ -116,7 +115,7 @@ class DynamicFormViewModel(val dynamicFormMediaUploadRepository: ChatDynamicForm
                     // ChatErrorHandler reports failures against this same requestAction.
                     val completeDynamicChatRequest = {
                         val requestAction = RequestAction(
-                            actionContent = buttonAction.content as RequestActionContent,
+                            actionContent = buttonAction.content,
                             actionResponse = ChatCoreBaseResponse.loading(),
                             actionOrigin = ActionOrigin.BOTTOM_SHEET_TYPE_FORM
                         )
@@ -127,7 +126,7 @@ class DynamicFormViewModel(val dynamicFormMediaUploadRepository: ChatDynamicForm
                         ) {
                             callDynamicChatRequest(
                                 viewmodel = this@DynamicFormViewModel,
-                                requestActionContent = buttonAction.content as RequestActionContent,
+                                requestActionContent = buttonAction.content,
                                 requestAction = requestAction
                             )
                         }
