@@ -9,7 +9,7 @@ import com.zomato.ui.atomiclib.data.action.ApiCallActionResponse
 import retrofit2.Response
 
 /**
- * Sends already-uploaded attachments into a bot flow. messageData2 supplies the caption and
+ * Sends already-uploaded attachments into a bot flow. message supplies the caption and
  * builder fields only when it is an EmailMessagesQueueData. Any other value, including null,
  * leaves them null.
  */
@@ -17,7 +17,7 @@ suspend fun completeUploadAPIResponse(
     repo: ChatSDKMainActivityRepo,
     isTicketingEnabled: Boolean,
     messageData: SendMessageQueueData,
-    messageData2: Any?,
+    message: Any?,
     localMessageId: String?,
     conversationId: String,
     messageType: String,
@@ -41,16 +41,16 @@ suspend fun completeUploadAPIResponse(
         MultimediaMessageBody(
             messageID = messageData.messageId.orEmpty(),
             conversationID = conversationId,
-            caption = (messageData2 as? EmailMessagesQueueData)?.caption,
+            caption = (message as? EmailMessagesQueueData)?.caption,
             messageType = messageType,
             files = uploadedFiles,
             clientId = messageData.sendingMessageClientData?.clientId,
             parentMessageBody = localMessageId?.let { ParentMessageRequest(it) },
-            selectedDynamicNodeInternalMessageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.selectedDynamicNodeInternalMessageId,
-            pageId = (messageData2 as? EmailMessagesQueueData)?.builderData?.pageId,
-            journeyId = (messageData2 as? EmailMessagesQueueData)?.builderData?.journeyId,
-            replyBoxComponentId = (messageData2 as? EmailMessagesQueueData)?.builderData?.replyBoxComponentId,
-            journeyVariableId = (messageData2 as? EmailMessagesQueueData)?.builderData?.journeyVariableId
+            selectedDynamicNodeInternalMessageId = (message as? EmailMessagesQueueData)?.builderData?.selectedDynamicNodeInternalMessageId,
+            pageId = (message as? EmailMessagesQueueData)?.builderData?.pageId,
+            journeyId = (message as? EmailMessagesQueueData)?.builderData?.journeyId,
+            replyBoxComponentId = (message as? EmailMessagesQueueData)?.builderData?.replyBoxComponentId,
+            journeyVariableId = (message as? EmailMessagesQueueData)?.builderData?.journeyVariableId
         )
     )
 }
