@@ -13,16 +13,16 @@ import java.util.Base64
 import kotlin.text.Charsets
 
 /**
- * Sends uploaded attachments as a multimedia or email message. The caption of messageData2 is sent
- * unchanged and caption2 is sent encoded. A null or blank caption2 sends no encoded value.
+ * Sends uploaded attachments as a multimedia or email message. The caption of message is sent
+ * unchanged and captionV2 is sent encoded. A null or blank captionV2 sends no encoded value.
  */
 suspend fun completeUploadAPIResponse(
     repo: ChatSDKMainActivityRepo,
     isCommentExist: Boolean,
     messageData: SendMessageQueueData,
     conversationId: String,
-    messageData2: Any?,
-    caption2: String?,
+    message: Any?,
+    captionV2: String?,
     messageType: String,
     uploadedFiles: List<CompleteUploadedFile>,
     messageId: String?
@@ -32,7 +32,7 @@ suspend fun completeUploadAPIResponse(
         ChatCoreApiServiceEndPoints.SEND_EMAIL_MESSAGE
     } else ChatCoreApiServiceEndPoints.SEND_MULTIMEDIA_MESSAGE
     // Non-blank text is sent Base64-encoded (UTF-8, no line wrapping)
-    val encodedCaption = caption2?.takeIf { !it.isBlank() }?.let {
+    val encodedCaption = captionV2?.takeIf { !it.isBlank() }?.let {
         // java.util.Base64 exists only from API 26. Older devices use android.util.Base64 with
         // NO_WRAP, so both paths give the same single-line output, e.g. "hi" -> "aGk=".
         if (Build.VERSION.SDK_INT >= 26) {
@@ -47,7 +47,7 @@ suspend fun completeUploadAPIResponse(
         MultimediaMessageBody(
             messageID = messageData.messageId.orEmpty(),
             conversationID = conversationId,
-            caption = (messageData2 as? EmailMessagesQueueData)?.caption,
+            caption = (message as? EmailMessagesQueueData)?.caption,
             captionV2 = encodedCaption,
             messageType = messageType,
             files = uploadedFiles,
