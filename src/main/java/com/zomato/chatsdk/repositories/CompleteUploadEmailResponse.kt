@@ -35,7 +35,7 @@ suspend fun completeUploadAPIResponse(
     val encodedCaption = captionV2?.takeIf { !it.isBlank() }?.let {
         // java.util.Base64 exists only from API 26. Older devices use android.util.Base64 with
         // NO_WRAP, so both paths give the same single-line output, e.g. "hi" -> "aGk=".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Base64.getEncoder().encodeToString(it.toByteArray(Charsets.UTF_8))
         } else {
             android.util.Base64.encodeToString(it.toByteArray(Charsets.UTF_8), android.util.Base64.NO_WRAP)
