@@ -90,15 +90,15 @@ class MediaShowcaseActivity :
     // download results can be matched back to rows. The PDF icon is always hidden.
     val attachmentList = (intent.extras?.getSerializable("ATTACHMENT_DATA") as? List<*>)
       ?.mapIndexed { index, item ->
-        val el = item as ChatGenericMediaData
+        val media = item as ChatGenericMediaData
         ChatGenericMediaData(
           index = index.toString(),
-          mediaType = el.mediaType,
-          fileName = el.fileName,
-          path = el.path,
-          key = el.key,
-          isDownloading = el.isDownloading,
-          icon = el.icon,
+          mediaType = media.mediaType,
+          fileName = media.fileName,
+          path = media.path,
+          key = media.key,
+          isDownloading = media.isDownloading,
+          icon = media.icon,
           hidePdfIcon = true,
         )
       }
