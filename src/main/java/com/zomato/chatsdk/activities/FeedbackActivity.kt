@@ -352,12 +352,7 @@ class FeedbackActivity : TrackedChatActivity() {
         // In the no-feedback state the bottom button acts as back. This replaces the submit
         // listener set in initFeedbackScreen.
         submitButton?.setOnClickListener { v ->
-            val sv = object : View.OnClickListener {
-                override fun onClick(v: View) {
-                    onBackArrowClicked(v)
-                }
-            }
-            sv.onClick(v)
+            onBackArrowClicked(v)
         }
     }
 
@@ -377,12 +372,7 @@ class FeedbackActivity : TrackedChatActivity() {
         }
 
         submitButton?.setOnClickListener { v ->
-            val sv = object : View.OnClickListener {
-                override fun onClick(v: View) {
-                    onSubmitClicked(v)
-                }
-            }
-            sv.onClick(v)
+            onSubmitClicked(v)
         }
 
         val feedback = intent.getSerializableExtra("feedback") as? Feedback
@@ -597,12 +587,7 @@ class FeedbackActivity : TrackedChatActivity() {
         title: String?,
     ) {
         backArrow?.setOnClickListener { v ->
-            val sv = object : View.OnClickListener {
-                override fun onClick(v: View) {
-                    onBackButtonClicked(v)
-                }
-            }
-            sv.onClick(v)
+            onBackButtonClicked(v)
         }
         titleText.setTextData(
             ZTextData.create(
