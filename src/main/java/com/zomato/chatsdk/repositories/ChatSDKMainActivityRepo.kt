@@ -538,9 +538,9 @@ class ChatSDKMainActivityRepo(
                     conversationId,
                     it.text.text ?: "",
                     it.messageId,
-                    it.replyData?.internalMessageId?.let { it1 ->
+                    it.replyData?.internalMessageId?.let { parentId ->
                         ParentMessageRequest(
-                            it1
+                            parentId
                         )
                     }
                 )
