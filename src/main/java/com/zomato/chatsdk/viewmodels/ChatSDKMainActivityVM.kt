@@ -1140,14 +1140,14 @@ class ChatSDKMainActivityVM(
             }
 
             // The payload token call runs only after the access token call has succeeded.
-            val stepZeroApiJobs2 = listOf(
+            val payloadTokenJobs = listOf(
                 async(Dispatchers.IO) { externalClientPayloadTokenJob(viewModel, convertToStringHashMap(payloadArgs) ?: HashMap()) }.await(),
             )
 
-            val (isStepZeroSuccess2, code2) = combineStepZeroResults(stepZeroApiJobs2)
-            ZChatSDKLogger.trackJumboLogs("EXTERNAL_CLIENT_PAYLOAD_TOKEN_STATUS", extra1 = if (isStepZeroSuccess2) "SUCCESS" else "FAILURE")
-            if (isStepZeroSuccess2.not()) {
-                viewModel.errorLiveData.postValue(code2)
+            val (isPayloadTokenSuccess, payloadTokenCode) = combineStepZeroResults(payloadTokenJobs)
+            ZChatSDKLogger.trackJumboLogs("EXTERNAL_CLIENT_PAYLOAD_TOKEN_STATUS", extra1 = if (isPayloadTokenSuccess) "SUCCESS" else "FAILURE")
+            if (isPayloadTokenSuccess.not()) {
+                viewModel.errorLiveData.postValue(payloadTokenCode)
                 return
             }
 
