@@ -2751,22 +2751,22 @@ class ChatMainWindowFragment :
                 )
 
                 val resendButton = dialog.findViewById<ZButton>(R.id.resend_dialog_resend_button)
-                val buttonData1 = ButtonData()
-                buttonData1.text = resources.getString(
+                val resendButtonData = ButtonData()
+                resendButtonData.text = resources.getString(
                     if (!showBubble) R.string.chat_sdk_okay else R.string.chat_sdk_resend_dialog_positive_button
                 )
-                buttonData1.color = ChatUiKit.getAccentColorData()
-                resendButton.setButtonData(buttonData1)
+                resendButtonData.color = ChatUiKit.getAccentColorData()
+                resendButton.setButtonData(resendButtonData)
                 // The resend handler gets the dialog, so it is responsible for dismissing it.
                 resendButton.setOnClickListener { view ->
                     onResendClicked(dialog, this, chatBubble, view)
                 }
 
                 val deleteButton = dialog.findViewById<ZButton>(R.id.resend_dialog_delete_button)
-                val buttonData2 = ButtonData()
-                buttonData2.text = resources.getString(R.string.chat_sdk_resend_dialog_negative_button)
-                buttonData2.color = ChatUiKit.getAccentColorData()
-                deleteButton.setButtonData(buttonData2)
+                val deleteButtonData = ButtonData()
+                deleteButtonData.text = resources.getString(R.string.chat_sdk_resend_dialog_negative_button)
+                deleteButtonData.color = ChatUiKit.getAccentColorData()
+                deleteButton.setButtonData(deleteButtonData)
                 deleteButton.setOnClickListener { view ->
                     onDeleteFailedClicked(chatBubble, this, dialog, view)
                 }
