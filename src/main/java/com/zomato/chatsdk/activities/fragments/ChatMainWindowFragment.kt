@@ -4364,22 +4364,22 @@ class ChatMainWindowFragment :
         // code below.
         viewModel?.dataHolder?.viewData?.get(snippetId)?.data?.takeIf { it.layoutData?.isExpanded == true }
             ?: run {
-                val snippetData2 = viewModel?.dataHolder?.viewData?.get(snippetId)?.data
-                val snippetData = snippetData2?.snippetData as? SnippetItemListResponse<*>
+                val snippetResponseData = viewModel?.dataHolder?.viewData?.get(snippetId)?.data
+                val snippetData = snippetResponseData?.snippetData as? SnippetItemListResponse<*>
                 val separator = snippetData?.itemSeparator
 
                 // Expand: slice remaining items from collapsedCount and append
-                val expandedItems = (snippetData2?.snippetData as? SnippetItemListResponse<*>)?.itemList?.takeIf {
+                val expandedItems = (snippetResponseData?.snippetData as? SnippetItemListResponse<*>)?.itemList?.takeIf {
                     // Expands only when the list is longer than collapsedCount. Otherwise there is
                     // nothing to add and the function returns.
-                    snippetData2?.layoutData?.collapsedCount != null &&
-                            snippetData2?.layoutData?.collapsedCount!! < it.size
+                    snippetResponseData?.layoutData?.collapsedCount != null &&
+                            snippetResponseData?.layoutData?.collapsedCount!! < it.size
                 }?.let {
                     // The expanded flag is set before the slice, so it is already true when the
                     // adapter is changed below.
-                    snippetData2?.layoutData?.isExpanded = true
+                    snippetResponseData?.layoutData?.isExpanded = true
                     it.subList(
-                        snippetData2?.layoutData?.collapsedCount ?: 0,
+                        snippetResponseData?.layoutData?.collapsedCount ?: 0,
                         it.size
                     )
                 }?.let { items ->
