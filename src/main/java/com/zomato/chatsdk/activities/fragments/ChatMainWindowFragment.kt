@@ -416,7 +416,7 @@ class ChatMainWindowFragment :
 
     lateinit var restartChatProgressBar: ProgressBar
 
-    var closingBanner2: ClosingBannerViewType1? = null
+    var closingBannerType1: ClosingBannerViewType1? = null
 
     lateinit var closingBanner: LinearLayout
 
@@ -2846,14 +2846,14 @@ class ChatMainWindowFragment :
                 id = closingCtaType1.id
             )
             // The stub is inflated only once. If it is missing or inflates to another view type,
-            // closingBanner2 stays null, the setInteraction and setData calls below do nothing,
+            // closingBannerType1 stays null, the setInteraction and setData calls below do nothing,
             // and inflation is tried again on the next update.
-            if (closingBanner2 == null) {
-                closingBanner2 = (restartChatBanner.findViewById<View>(R.id.chat_closing_stub) as? ViewStub)
+            if (closingBannerType1 == null) {
+                closingBannerType1 = (restartChatBanner.findViewById<View>(R.id.chat_closing_stub) as? ViewStub)
                     ?.inflate() as? ClosingBannerViewType1
             }
-            closingBanner2?.setInteraction(closingBannerInteraction)
-            closingBanner2?.setData(closingBannerData)
+            closingBannerType1?.setInteraction(closingBannerInteraction)
+            closingBannerType1?.setData(closingBannerData)
             // Keep the old restart layout hidden
             updateRestartChatBanner(true)
             restartChatContainer.visibility = View.GONE
@@ -2884,7 +2884,7 @@ class ChatMainWindowFragment :
             updateRestartChatBanner(true)
             // Hide any previously inflated type 1 banner so the two closing layouts never show
             // together.
-            closingBanner2?.visibility = View.GONE
+            closingBannerType1?.visibility = View.GONE
         } ?: updateRestartChatBanner(false)
 
         channel.closingCta?.let {
