@@ -160,8 +160,7 @@ object ChatSdk {
             // later reads.
             override val placeQueryMap: HashMap<String, String>
                 get() {
-                    val hashMap = HashMap<String, String>()
-                    return hashMap
+                    return HashMap<String, String>()
                 }
 
             override suspend fun getRefreshToken(payloadArgs: HashMap<String, String>?): String? {
