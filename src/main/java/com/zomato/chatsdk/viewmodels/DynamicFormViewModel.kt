@@ -156,7 +156,7 @@ class DynamicFormViewModel(val dynamicFormMediaUploadRepository: ChatDynamicForm
          * modelClass is ignored; only DynamicFormViewModel can be produced.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: java.lang.Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return DynamicFormViewModel(
                 dynamicFormMediaUploadRepository
             ) as T
