@@ -3579,7 +3579,7 @@ class ChatMainWindowFragment :
         // A null title passes null text data to the view.
         closingText.setTextData(
                 closingCta.title?.let { title ->
-                    ZTextData.Companion.create(
+                    ZTextData.create(
                             23,
                             title,
                             colorRes = R.color.sushi_grey_900
