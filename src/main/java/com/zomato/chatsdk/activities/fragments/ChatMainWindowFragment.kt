@@ -1991,7 +1991,7 @@ class ChatMainWindowFragment :
         chatInputSnippet.setRightIconType(if (shouldShowAudio) ChatInputSnippet.RightIconTypes.AUDIO_ICON else ChatInputSnippet.RightIconTypes.SEND_ICON)
     }
 
-    var errorVisible: Boolean = false
+    var bottomImageVisible: Boolean = false
 
     /**
      * Hide/Show Actionable Banners
@@ -2192,8 +2192,8 @@ class ChatMainWindowFragment :
     }
 
     fun setBottomImageVisibility(visible: Boolean) {
-        // Events are logged only on an actual change of errorVisible.
-        if (errorVisible != visible) {
+        // Events are logged only on an actual change of bottomImageVisible.
+        if (bottomImageVisible != visible) {
             if (visible) {
                 ZChatSDKLogger.trackJumboLogs("BOTTOM_IMAGE_VISIBLE")
             } else {
@@ -2202,7 +2202,7 @@ class ChatMainWindowFragment :
         }
         // The requested state is stored even when chat is hidden, so it reflects intent rather
         // than what is shown on screen.
-        errorVisible = visible
+        bottomImageVisible = visible
         if (visible) {
             bottomBannerContainer?.visibility = View.VISIBLE
             roundedImage?.visibility = View.VISIBLE
@@ -2612,7 +2612,7 @@ class ChatMainWindowFragment :
             updateChatFormVisibility(chatFormVisible)
             setCustomBottomBannerVisible(customBottomBannerVisible)
             setBottomTextVisible(bottomTextVisible)
-            setBottomImageVisibility(errorVisible)
+            setBottomImageVisibility(bottomImageVisible)
             setInteractionState(false, false)
 
             // Initial message arguments: ARG_SEND_MESSAGE_TEXT and ARG_INPUT_MESSAGE_TEXT
