@@ -380,12 +380,12 @@ class ChatMainWindowFragment :
     private fun updateBottomPadding(inputSnippetType: String?) {
         // A null argument falls back to the configured input snippet type.
         val snippetType = inputSnippetType ?: ChatSdkConfig.chatWindowConfig?.inputSnippetType
-        // Padding is on for ticketing input, when neither sending nor the footer is available, or
+        // Padding is on for ticketing input, when no restart banner or footer shows, or
         // when the custom bottom banner shows. The banner takes size_88, and every other case
         // takes sushi_spacing_extra.
         chatWindow.setBottomPadding(
             snippetType == InputSnippetType.TICKETING.type ||
-                (!canSendMessage && !footerVisible) || customBottomBannerVisible,
+                (!restartBannerVisible && !footerVisible) || customBottomBannerVisible,
             if (customBottomBannerVisible) R.dimen.size_88 else R.dimen.sushi_spacing_extra,
         )
     }
@@ -1609,12 +1609,10 @@ class ChatMainWindowFragment :
     fun updateRestartChatBanner(visible: Boolean) {
         // Logs only on a real change, so repeated calls with the same value add no duplicate
         // events.
-        if (canSendMessage != visible) {
+        if (restartBannerVisible != visible) {
             ZChatSDKLogger.trackJumboLogs(if (visible) "RESTART_CHAT_BANNER_VISIBLE" else "RESTART_CHAT_BANNER_GONE")
         }
-        // canSendMessage doubles as the banner's visibility flag, so showing the restart banner
-        // also sets canSendMessage to true.
-        canSendMessage = visible
+        restartBannerVisible = visible
         restartChatBanner.visibility = if (visible) View.VISIBLE else View.GONE
         updateBottomPadding(null)
         // A null chatViewsVisible counts as hidden. The flag above still keeps the requested value
@@ -2597,7 +2595,7 @@ class ChatMainWindowFragment :
             appBarLayout.setVisibility(View.VISIBLE)
             chatWindow.setVisibility(View.VISIBLE)
             updateCsatBannerVisibility(csatBannerVisible)
-            updateRestartChatBanner(canSendMessage)
+            updateRestartChatBanner(restartBannerVisible)
             updateInputBoxVisibility(footerVisible)
             setLoaderVisibility(View.GONE)
             // A start that got through on a retry takes the retry layout away.
@@ -5182,7 +5180,7 @@ class ChatMainWindowFragment :
                     setRestartChatLoading(false)
                     // These flags are reset before the actions run, so the actions can set them
                     // again.
-                    canSendMessage = false
+                    restartBannerVisible = false
                     csatBannerVisible = false
                     response.data?.session?.let {
                         viewModel?.updateSession(it)
