@@ -133,7 +133,7 @@ object AlertPopupUtils {
                         // dismiss listener below.
                         dismissCallback?.invoke(true)
                         actionHandler.invoke(buttonData)
-                        (dialog as? AlertDialog)?.dismiss()
+                        dialog?.dismiss()
                         AtomicUiKit.getUiDataTrackerProvider()?.trackPayloadWithDoubleFormatting(
                             trackingDataProvider = data,
                             trigger = "page_dismiss"
@@ -149,7 +149,7 @@ object AlertPopupUtils {
                         if (dialog?.window?.decorView == null || dialog?.window?.decorView?.isAttachedToWindow == false) return@let
                         dismissCallback?.invoke(true)
                         actionHandler.invoke(buttonData)
-                        (dialog as? AlertDialog)?.dismiss()
+                        dialog?.dismiss()
                         AtomicUiKit.getUiDataTrackerProvider()?.trackPayloadWithDoubleFormatting(
                             trackingDataProvider = data,
                             trigger = "page_dismiss"
@@ -165,7 +165,7 @@ object AlertPopupUtils {
                         if (dialog?.window?.decorView == null || dialog?.window?.decorView?.isAttachedToWindow == false) return@let
                         dismissCallback?.invoke(true)
                         actionHandler.invoke(buttonData)
-                        (dialog as? AlertDialog)?.dismiss()
+                        dialog?.dismiss()
                         AtomicUiKit.getUiDataTrackerProvider()?.trackPayloadWithDoubleFormatting(
                             trackingDataProvider = data,
                             trigger = "page_dismiss"
@@ -184,13 +184,11 @@ object AlertPopupUtils {
         // Window attributes are applied after show(), once the dialog window is set up.
         dialog.show()
 
-        // Delay in ms = seconds * 1000 * factor, e.g. 3 s with factor 2 gives 6000 ms; any
-        // fractional second is truncated.
+        // Delay in ms = seconds * 1000 * factor, e.g. 3 s with factor 2 gives 6000 ms.
         data.autoDismissData?.timeInSeconds?.let { time ->
-            val timeInt = time.toInt()
             handler.postDelayed({
                 dismissDialogIfVisible(context = context, dialog = dialog)
-            }, timeInt * 1000L * ACCESSIBILITY_POPUP_DELAY_DISMISS_FACTOR)
+            }, time * 1000L * ACCESSIBILITY_POPUP_DELAY_DISMISS_FACTOR)
         }
 
         // Fires on every dismissal: button taps, cancel and auto-dismiss alike.
@@ -212,7 +210,7 @@ object AlertPopupUtils {
         params.width = (screenWidth * SHADE_MULTIPLIER).toInt()
         // Without dimAmount, the window keeps its current dim.
         data.dimAmount?.let { dimAmount ->
-            params.dimAmount = dimAmount.toFloat()
+            params.dimAmount = dimAmount
         }
         dialog.window?.attributes = params
 
