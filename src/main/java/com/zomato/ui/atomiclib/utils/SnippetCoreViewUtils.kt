@@ -243,7 +243,7 @@ fun VisibleCardsInterface.setNumberOfVisibleCards(
     betweenSpacing: Int = AtomicUiKit.getDimensionPixelOffset(R.dimen.sushi_spacing_page_side)
 ) {
     var width: Int?
-    val visibleCards = this.visibleCards?.toFloat()
+    val visibleCards = this.visibleCards
     if (visibleCards != null) {
         val layoutParams = holder?.itemView?.layoutParams
         width = if (holder != null && holder.itemView != null && layoutParams != null) {
