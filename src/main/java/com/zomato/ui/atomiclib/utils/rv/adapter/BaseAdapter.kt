@@ -250,15 +250,15 @@ open class BaseAdapter<ITEM : UniversalRvData>(
      * @param payloads [MutableList] a list of Object being sent as payloads to the view renderer
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        // The cast is unchecked, and getItemAt throws for an out-of-range position.
-        val data = getItemAt(position = position) as ITEM
+        // getItemAt throws for an out-of-range position.
+        val data = getItemAt(position = position)
         val renderer = getRenderer(data = data)
         // A payload bind is a partial update. It skips the tracing and the width handoff done for
         // a full bind.
         if (payloads.isNotEmpty()) {
             renderer.rebindView(
                 data,
-                holder as RecyclerView.ViewHolder,
+                holder,
                 payloads
             )
         } else {
