@@ -187,7 +187,6 @@ open class UniversalAdapter(
         trackingDataProvider
             ?.eventTrackingConfig
             ?.minImpressionVisiblePercentage
-            ?.toInt()
             ?.let { visibilityPercentage >= it }
             ?: true
 
