@@ -10,7 +10,6 @@ import com.zomato.ui.atomiclib.utils.FlexboxRVLayoutManager
 import com.zomato.ui.atomiclib.utils.rv.adapter.UniversalAdapter
 import com.zomato.ui.atomiclib.utils.rv.customStaggered.ZStaggeredGridLayoutManager
 import com.zomato.ui.atomiclib.utils.rv.data.SpacingConfiguration
-import com.zomato.ui.atomiclib.utils.rv.data.UniversalRvData
 import com.zomato.ui.init.SnippetCoreUiKit
 import kotlin.jvm.internal.Ref
 
@@ -214,7 +213,7 @@ open class BaseSpacingConfigurationProvider(
             val spanSize = layoutManager.getCountOfSpansOccupiedByView(view)
             val spanCount = layoutManager.spanCount
             val verticalToSide  : Boolean = (layoutManager.orientation == RecyclerView.VERTICAL)
-            val item = adapter?.getItem(position) as? UniversalRvData
+            val item = adapter?.getItem(position)
 
             val sectionInRow = (
                 (item as? VerticalStaggeredUniversalRvData)?.takeIf { it.isVerticallyStaggered() == true }?.let {
