@@ -658,7 +658,7 @@ open class HorizontalListViewHolder(
             }
         }
 
-        (recyclerView as Container).shouldStopVideosOnScroll = data.shouldStopVideosOnScroll
+        recyclerView.shouldStopVideosOnScroll = data.shouldStopVideosOnScroll
 
         rootView?.setPaddingFromLayoutConfigData(data.layoutConfigData)
         rootView?.setMarginFromLayoutConfigData(data.layoutConfigData)
