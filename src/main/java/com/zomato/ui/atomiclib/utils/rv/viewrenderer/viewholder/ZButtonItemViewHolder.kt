@@ -143,13 +143,13 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
                 )
             )
         } else {
-            textSize = if (zButtonWithLoader.button != null) (zButtonWithLoader.button?.let {
+            textSize = if (zButtonWithLoader.button != null) zButtonWithLoader.button?.let {
                 getTextSizeForButtonDimension(
                     it, getButtonDimensionSize(
                         data.buttonDimension
                     )
                 )
-            }!!).toInt() else 400
+            }!! else 400
             zButtonWithLoader.button?.setTextFontWeight(textSize)
         }
         // The icons become spans inside the text. The colour is staticColor, else buttonColor, and
@@ -209,7 +209,7 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
         } else if (data.staticStrokeColor != null) {
             zButtonWithLoader.button?.strokeColor =
                 ColorStateList.valueOf(
-                    data.staticStrokeColor?.toInt()!!
+                    data.staticStrokeColor!!
                 )
         }
         zButtonWithLoader.button?.setCompoundDrawableTintList(
