@@ -373,17 +373,17 @@ class AnimatorUtil {
             // The listener is set after startAnimation(). That still works because the first frame
             // comes later, after the 700ms offset.
             shimmerAnim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     // The shimmer is hidden once all repeats finish. fillAfter keeps it at the end
                     // position.
                     shimmerView?.visibility = View.GONE
 
                 }
 
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(animation: Animation?) {
                     shimmerView?.visibility = View.VISIBLE
 
                 }
