@@ -253,8 +253,8 @@ open class MarkdownParser {
                             // weight. With integer division, a size of 23 gives (2 + 3) * 100 =
                             // 500.
                             val textWeightValue = textSize.div(10)
-                            val textWeight = (textWeightValue.plus(3)).times(100).toFloat()
-                            val textAppearance = getTextFontWeightToTextAppearance(textWeight.toInt())
+                            val textWeight = (textWeightValue.plus(3)).times(100)
+                            val textAppearance = getTextFontWeightToTextAppearance(textWeight)
 
                             // After the replacement, matcher.start() marks where the wrapped text
                             // now begins, so both spans cover exactly that text.
