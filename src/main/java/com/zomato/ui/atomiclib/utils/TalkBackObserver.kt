@@ -3,7 +3,6 @@ package com.zomato.ui.atomiclib.utils
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.ContentObserver
 import android.os.Handler
 import android.provider.Settings
@@ -22,10 +21,7 @@ class TalkBackObserver(val context: Context, handler: Handler) : ContentObserver
     override fun onChange(selfChange: Boolean) {
         if (isAccessiblityEnabled()) {
             try {
-                val manager: PackageManager
-                var intent: Intent? = null
-                manager = context.packageManager
-                intent = manager.getLaunchIntentForPackage(context.packageName)
+                val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
                 intent?.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 )
