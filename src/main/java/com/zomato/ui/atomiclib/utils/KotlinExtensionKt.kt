@@ -202,18 +202,17 @@ fun convertListToStringWithSeparators(
         stringList.filterNotNull().filterNot { it.isNullOrBlank() }
     var resultString = ""
     list.forEachIndexed { index, value ->
-        val str = value
         when {
             index > 0 && index < list.size - 1 -> {
-                resultString += separatorString + str
+                resultString += separatorString + value
             }
 
             index == 0 -> {
-                resultString += str
+                resultString += value
             }
 
             index == list.size - 1 && list.size > 1 -> {
-                resultString += (lastSeparator ?: separatorString) + str
+                resultString += (lastSeparator ?: separatorString) + value
             }
 
             else -> {
