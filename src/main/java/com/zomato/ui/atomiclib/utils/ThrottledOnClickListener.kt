@@ -14,7 +14,7 @@ abstract class ThrottledOnClickListener(
         val currentClickTime = SystemClock.uptimeMillis()
         val lastClickTime = Companion.lastClickTime
         // -1 marks "no click yet". The gap must be strictly greater than minimumInterval.
-        if (lastClickTime == (-1).toLong() || currentClickTime - lastClickTime > minimumInterval) {
+        if (lastClickTime == -1L || currentClickTime - lastClickTime > minimumInterval) {
             Companion.lastClickTime = currentClickTime
             onThrottledClick(clickedView)
         }
