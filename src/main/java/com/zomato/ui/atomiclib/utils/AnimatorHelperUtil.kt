@@ -17,9 +17,8 @@ object AnimatorHelperUtil {
     ) {
         view?.apply {
             if (data != null && data.clickAction != null) {
-                val stateAnimator =
+                stateListAnimator =
                     AnimatorInflater.loadStateListAnimator(context, animatorResource)
-                stateListAnimator = stateAnimator
             } else {
                 stateListAnimator = null
             }
@@ -54,7 +53,6 @@ object AnimatorHelperUtil {
             return
         }
 
-        val stateAnimator = AnimatorInflater.loadStateListAnimator(view.context, animatorResource)
-        view.stateListAnimator = stateAnimator
+        view.stateListAnimator = AnimatorInflater.loadStateListAnimator(view.context, animatorResource)
     }
 }
