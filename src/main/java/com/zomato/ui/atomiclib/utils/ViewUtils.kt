@@ -742,9 +742,6 @@ fun clipView(view: View?, radius: Float, elevation: Int = 0) = view.clipView(rad
 fun clipView(view: View?, radius: Int, elevation: Int = 0) = view.clipView(radius.toFloat(), elevation)
 
 /**
- * Rounds only the top corners: the outline reaches past the bottom edge.
- */
-/**
  * Rounds only the right corners: the outline reaches past the left edge.
  */
 fun View?.clipRightView(radius: Float) {
@@ -757,6 +754,9 @@ fun View?.clipRightView(radius: Float) {
     clipToOutline = true
 }
 
+/**
+ * Rounds only the top corners: the outline reaches past the bottom edge.
+ */
 fun View?.clipTopView(cornerRadius: Float, elevation: Int = 0) {
     this ?: return
     clipToRoundedOutline(cornerRadius, 0, cornerRadius.roundToInt())
@@ -1177,10 +1177,6 @@ fun TextView.setUpStartEndIconText(isStart: Boolean, icon: String?, text: CharSe
 // ---------------------------------------------------------------- more backgrounds
 
 /**
- * A gradient when [gradientColorData] gives one, else the colour of [colorData], else
- * [defaultColor].
- */
-/**
  * The gradient when it has colours, else bgColor, in a shape with the given corners (the array, when
  * given, as GradientDrawable's cornerRadii) and a stroke of strokeWidth px when a borderColor is given.
  */
@@ -1209,6 +1205,10 @@ fun setGradientOrBgColor(
     }
 }
 
+/**
+ * A gradient when [gradientColorData] gives one, else the colour of [colorData], else
+ * [defaultColor].
+ */
 fun View?.setGradientOrBgColor(colorData: ColorData?, gradientColorData: GradientColorData?, defaultColor: Int? = null) {
     this ?: return
     if (gradientColorData?.colors?.isNotEmpty() == true) {
