@@ -411,8 +411,7 @@ fun ZTextView?.setTextDataWithMarkdown(
     textData.getLetterSpacing()?.let { letterSpacing = it / 10 }
     textData.getLineSpacingMultiplier()?.let { setLineSpacing(0f, it) }
     textData.getTextAlignment()?.let { gravity = getTextAlignment(it) }
-    val markdown = isMarkdownEnabled
-    text = if (markdown) {
+    text = if (isMarkdownEnabled) {
         parseMarkedDownText(
             context,
             textData.getText(),
@@ -423,7 +422,7 @@ fun ZTextView?.setTextDataWithMarkdown(
     } else {
         textData.getText()
     }
-    if (markdown && (isClickable || textData.isClickable())) {
+    if (isMarkdownEnabled && (isClickable || textData.isClickable())) {
         movementMethod = android.text.method.LinkMovementMethod.getInstance()
     }
     setTextDrawableStart(textData.getIconStart())
