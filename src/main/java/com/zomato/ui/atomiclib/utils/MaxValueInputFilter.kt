@@ -19,8 +19,7 @@ class MaxValueInputFilter(val max: Float) : InputFilter {
     ): CharSequence? {
         // Starting as "" means text that fails to parse is rejected, since returning "" drops the
         // insert and null accepts it.
-        var errorMessage: String?
-        errorMessage = ""
+        var errorMessage: String? = ""
         try {
             // With max 100, "9" + "5" gives 95 and is accepted, while "9" + "50" gives 950 and is
             // rejected.
