@@ -165,7 +165,6 @@ class BounceBackItemAnimator(val callback: BounceBackAnimatorCallback? = null) :
             changeInfo.oldHolder?.let { mChangeAnimations.add(it) }
             oldViewAnim.translationX((changeInfo.toX - changeInfo.fromX).toFloat())
             oldViewAnim.translationY((changeInfo.toY - changeInfo.fromY).toFloat())
-            val oldView = view;
             oldViewAnim.alpha(0f).setListener(object : android.animation.AnimatorListenerAdapter() {
                 override fun onAnimationStart(animator: Animator) {
                     dispatchChangeStarting(changeInfo.oldHolder, true)
@@ -175,9 +174,9 @@ class BounceBackItemAnimator(val callback: BounceBackAnimatorCallback? = null) :
                     // The listener, alpha and translation are reset so a reused view carries no
                     // leftover state or callbacks.
                     oldViewAnim.setListener(null)
-                    oldView.alpha = 1f
-                    oldView.translationX = 0f
-                    oldView.translationY = 0f
+                    view.alpha = 1f
+                    view.translationX = 0f
+                    view.translationY = 0f
                     dispatchChangeFinished(changeInfo.oldHolder, true)
                     mChangeAnimations.remove(changeInfo.oldHolder)
                     dispatchFinishedWhenDone()
@@ -187,7 +186,6 @@ class BounceBackItemAnimator(val callback: BounceBackAnimatorCallback? = null) :
         if (newView != null) {
             val newViewAnimation = newView.animate()
             changeInfo.newHolder?.let { mChangeAnimations.add(it) }
-            val newView1 = newView;
             newViewAnimation.translationX(0f).translationY(0f).setDuration(changeDuration).alpha(1f)
                 .setListener(object : android.animation.AnimatorListenerAdapter() {
                     override fun onAnimationStart(animator: Animator) {
@@ -196,9 +194,9 @@ class BounceBackItemAnimator(val callback: BounceBackAnimatorCallback? = null) :
 
                     override fun onAnimationEnd(animator: Animator) {
                         newViewAnimation.setListener(null)
-                        newView1.alpha = 1f
-                        newView1.translationX = 0f
-                        newView1.translationY = 0f
+                        newView.alpha = 1f
+                        newView.translationX = 0f
+                        newView.translationY = 0f
                         dispatchChangeFinished(changeInfo.newHolder, false)
                         mChangeAnimations.remove(changeInfo.newHolder)
                         dispatchFinishedWhenDone()
