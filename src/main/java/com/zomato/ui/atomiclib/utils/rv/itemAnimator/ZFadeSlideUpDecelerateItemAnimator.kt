@@ -101,8 +101,7 @@ class ZFadeSlideUpDecelerateItemAnimator(
                 }).start()
         }
         if (newItem != null && changeInfo.newHolder != null) {
-            val newView = newItem
-            val newViewAnimation = newView.animate()
+            val newViewAnimation = newItem.animate()
 
             mChangeAnimations.add(changeInfo.newHolder!!)
 
@@ -118,9 +117,9 @@ class ZFadeSlideUpDecelerateItemAnimator(
 
                     override fun onAnimationEnd(animator: Animator) {
                         newViewAnimation.setListener(null)
-                        newView.alpha = 1f
-                        newView.translationX = 0f
-                        newView.translationY = 0f
+                        newItem.alpha = 1f
+                        newItem.translationX = 0f
+                        newItem.translationY = 0f
                         dispatchChangeFinished(changeInfo.newHolder, false)
                         mChangeAnimations.remove(changeInfo.newHolder)
                         dispatchFinishedWhenDone()
