@@ -194,7 +194,7 @@ class ScaleWithSlideItemAnimator(
             }
         }
         bounds?.run {
-            val addAnimation = AnimatorSet()
+            val removeAnimation = AnimatorSet()
 
             // The item leaves 2.5 target widths to the left, e.g. -750 px for a 300 px wide rect.
             val translationX = (right - left).toFloat() * -2.5f
@@ -202,13 +202,13 @@ class ScaleWithSlideItemAnimator(
                 ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, translationX).apply {
                     duration = 200
                 }
-            addAnimation.playTogether(
+            removeAnimation.playTogether(
                 AnimatorUtil.scaleXY(view, 200, 1f, 0.8f),
                 customTranslation
             )
-            addAnimation.interpolator = AccelerateDecelerateInterpolator()
+            removeAnimation.interpolator = AccelerateDecelerateInterpolator()
 
-            addAnimation.addListener(object : AnimatorListenerAdapter() {
+            removeAnimation.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     dispatchRemoveStarting(holder)
                     callback.onRemoveAnimationStart(holder)
@@ -227,7 +227,7 @@ class ScaleWithSlideItemAnimator(
                 }
             })
 
-            return addAnimation
+            return removeAnimation
         }
 
         return null
