@@ -282,8 +282,8 @@ class AnimatorUtil {
         @JvmOverloads
         fun fadeScaleInAnim(
             view: View,
-            duration: Long = 300,
-            scaleFactor: Float = 0.7f
+            duration: Long = DURATION_REGULAR,
+            scaleFactor: Float = REGULAR_SCALE_FACTOR
         ): ViewPropertyAnimator {
             view.alpha = 0f
             view.scaleX = scaleFactor
