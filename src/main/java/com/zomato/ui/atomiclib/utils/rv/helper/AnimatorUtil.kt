@@ -143,8 +143,8 @@ class AnimatorUtil {
             // the view enters from the right.
             val actualStart = if (startX > 0) startX else target.width.toFloat()
             val fadeIn = fadeIn(target, duration)
-            val slideRight = translateX(target, duration, INTERPOLATOR_DECELERATE, actualStart, 0f)
-            return AnimatorSet().apply { playTogether(fadeIn, slideRight) }.setDuration(duration)
+            val slideLeft = translateX(target, duration, INTERPOLATOR_DECELERATE, actualStart, 0f)
+            return AnimatorSet().apply { playTogether(fadeIn, slideLeft) }.setDuration(duration)
         }
 
         @JvmStatic
@@ -158,8 +158,8 @@ class AnimatorUtil {
             // as it stands.
             val actualStart = if (startX > 0) startX else -target.width.toFloat()
             val fadeIn = fadeIn(target, duration)
-            val slideLeft = translateX(target, duration, INTERPOLATOR_DECELERATE, actualStart, 0f)
-            return AnimatorSet().apply { playTogether(fadeIn, slideLeft) }.setDuration(duration)
+            val slideRight = translateX(target, duration, INTERPOLATOR_DECELERATE, actualStart, 0f)
+            return AnimatorSet().apply { playTogether(fadeIn, slideRight) }.setDuration(duration)
         }
 
         @JvmStatic
