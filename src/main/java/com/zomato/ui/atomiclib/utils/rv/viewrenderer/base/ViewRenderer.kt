@@ -31,7 +31,7 @@ abstract class ViewRenderer<DATA : UniversalRvData, VH : RecyclerView.ViewHolder
         // The content description is set only when the item provides one and a holder exists.
         if (item is ContentDescriptionProvider && holder != null) {
             holder?.itemView?.setContentDescription(
-                (item as ContentDescriptionProvider?)?.contentDescription?.accessibilityTextToRead
+                item.contentDescription?.accessibilityTextToRead
             )
         }
         // This always runs, even for a null holder. The safe casts pass null for items that
