@@ -22,7 +22,7 @@ abstract class DataBindableViewRenderer<DATA : UniversalRvData>(clazz: Class<out
         // height falls back to WRAP_CONTENT unless it is positive, so both 0 and -1 give
         // WRAP_CONTENT. Extra spacing stays null unless the item is an ExtraSpacingProvider.
         if (item is VisibleCardsInterface)
-            (item as? VisibleCardsInterface)?.setNumberOfVisibleCards(
+            item.setNumberOfVisibleCards(
                 holder = holder,
                 viewWidth = viewWidth,
                 height = (item as? DynamicSnippetHeightInterface)?.snippetHeight?.takeIf { it > 0 } ?: ViewGroup.LayoutParams.WRAP_CONTENT,
