@@ -35,8 +35,7 @@ class HashCodeBasedViewTypeManager<ITEM : UniversalRvData>(private val callback:
      */
     private fun getRendererViewType(clazz: Class<out @UnsafeVariance ITEM>): Int {
         //using hashcode of class name as hashcode is an integer, so we can use it as view type
-        val viewType = clazz.name.hashCode()
-        return viewType
+        return clazz.name.hashCode()
     }
 
     override fun getItemViewType(clazz: Class<out @UnsafeVariance ITEM>): Int {
