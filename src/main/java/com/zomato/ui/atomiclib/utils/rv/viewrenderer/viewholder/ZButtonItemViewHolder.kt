@@ -60,29 +60,28 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
     }
 
     /**
-     * zIcon is the suffix and zIcon2 the prefix, as called from setData. The prefix is appended
-     * first, so its placeholder is the first "$". For example, "Pay" with both icons becomes "$
-     * Pay $" with imgList [prefix, suffix].
+     * The prefix is appended first, so its placeholder is the first "$". For example, "Pay" with
+     * both icons becomes "$ Pay $" with imgList [prefix, suffix].
      */
     fun setUpContinuousIconView(
         text: String?,
         color: Int,
-        zIcon: String?,
-        zIcon2: String?
+        suffixIcon: String?,
+        prefixIcon: String?
     ): CharSequence? {
         // Each "$" is a placeholder for the matching icon in imgList
         val finalString = StringBuilder()
         val imgList = ArrayList<String>()
-        if (zIcon2 != null && zIcon2.isNotEmpty()) {
+        if (prefixIcon != null && prefixIcon.isNotEmpty()) {
             finalString.append("$ ")
-            imgList.add(zIcon2)
+            imgList.add(prefixIcon)
         }
         finalString.append(text)
-        if (zIcon != null && zIcon.isNotEmpty()) {
+        if (suffixIcon != null && suffixIcon.isNotEmpty()) {
             finalString.append(" $")
-            imgList.add(zIcon)
+            imgList.add(suffixIcon)
         }
-        val ct: CharSequence = TextIconSupportUtils.getTextForTV(
+        val iconText: CharSequence = TextIconSupportUtils.getTextForTV(
             zButtonWithLoader.context,
             finalString,
             imgList.toTypedArray<String>(),
@@ -97,8 +96,8 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
         )
         // Sets the spanned text on the button and also returns it, so the caller can store it as
         // modifiedCharSequence.
-        zButtonWithLoader.button?.setText(ct)
-        return ct
+        zButtonWithLoader.button?.setText(iconText)
+        return iconText
     }
 
     /**
