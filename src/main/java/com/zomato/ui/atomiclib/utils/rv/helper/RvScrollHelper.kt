@@ -57,8 +57,8 @@ object RvScrollHelper {
     }
 
     /**
-     * Defaults to 12 spans and orientation 1. The span count is also the numerator for every
-     * per-item span width below.
+     * Defaults to 12 spans and a vertical orientation. The span count is also the numerator for
+     * every per-item span width below.
      */
     fun getZStaggeredLayoutManager(
         adapter: UniversalAdapter,
@@ -68,7 +68,7 @@ object RvScrollHelper {
         object : ZStaggeredGridLayoutManager(
             spanCount ?: 12,
             orientation
-                ?: 1
+                ?: RecyclerView.VERTICAL
         ) {
             override fun supportsPredictiveItemAnimations() = false
         }.apply {
