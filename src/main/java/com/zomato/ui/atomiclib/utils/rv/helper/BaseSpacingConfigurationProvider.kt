@@ -199,7 +199,6 @@ open class BaseSpacingConfigurationProvider(
             )
         }
         else if(layoutManager is FlexboxRVLayoutManager){
-            val isLm : Boolean =  view.layoutParams is RecyclerView.LayoutParams
             // Every side gets half the spacing, so two neighbours add up to the full
             // betweenSpacing. The offset and padding rules are not consulted here.
             startEdge.element = betweenSpacing(position) / 2
