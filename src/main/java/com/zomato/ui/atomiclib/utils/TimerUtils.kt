@@ -68,8 +68,7 @@ fun getTimerString(millisUntilFinished: Long): String? {
     val twoDigits: NumberFormat = DecimalFormat("00")
     val singleDigit: NumberFormat = DecimalFormat("0")
     // Without hours, minutes are not padded: 125,000 ms gives "2:05".
-    return if (hours > 0) twoDigits.format(hours)
-        .toString() + ":" + twoDigits.format(minutes) + ":" +
+    return if (hours > 0) twoDigits.format(hours) + ":" + twoDigits.format(minutes) + ":" +
             twoDigits.format(seconds) else (if (minutes < 10) singleDigit.format(minutes) else twoDigits.format(
         minutes
     )
