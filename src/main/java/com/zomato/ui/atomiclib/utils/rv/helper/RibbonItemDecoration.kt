@@ -25,9 +25,9 @@ class RibbonItemDecoration(val ctx: Context) : RecyclerView.ItemDecoration() {
     private val dividerWidth = dividerDrawable?.intrinsicWidth ?: 0
     private val dividerHeight = dividerDrawable?.intrinsicHeight ?: 0
 
-    override fun getItemOffsets(rect: Rect, v: View, parent: RecyclerView, s: RecyclerView.State) {
+    override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter ?: return
-        val position = parent.getChildAdapterPosition(v)
+        val position = parent.getChildAdapterPosition(view)
 
         if (position == RecyclerView.NO_POSITION) {
             return
