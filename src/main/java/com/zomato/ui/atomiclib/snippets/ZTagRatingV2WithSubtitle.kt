@@ -237,7 +237,7 @@ class ZTagRatingV2WithSubtitle @JvmOverloads constructor(
         ratingIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelOffset(context, iconSize).toFloat())
 
         //Setting subtitle data
-        ratingSubtitle.setTextDataWithMarkdown(ZTextData.Companion.create(
+        ratingSubtitle.setTextDataWithMarkdown(ZTextData.create(
             subtitle_type,
             data?.subtitleData,
             colorRes = R.color.sushi_grey_600

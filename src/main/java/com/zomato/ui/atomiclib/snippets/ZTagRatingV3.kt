@@ -171,7 +171,7 @@ class ZTagRatingV3 @JvmOverloads constructor(
         setDimenConfig(data?.tagSize)
         // set Text
         textView.setTextData(
-            ZTextData.Companion.create(
+            ZTextData.create(
                 type = data?.titleData?.font?.run { getTextSizeFromData(this) } ?: textSize,
                 textData = data?.titleData,
                 colorRes = R.color.sushi_white
@@ -205,7 +205,7 @@ class ZTagRatingV3 @JvmOverloads constructor(
         textView.setPadding(0, 0, context.getDimensionPixelOffset(textEndPadding), 0)
         // set icon
         iconView.setIconData(
-            ZIconData.Companion.create(
+            ZIconData.create(
                 iconData = data?.iconData,
                 size = context.getDimensionPixelOffset(iconSize),
                 colorRes = R.color.sushi_white

@@ -36,11 +36,11 @@ class ZTextRatingView @JvmOverloads constructor(context: Context, val attrs: Att
         // view recovers after an earlier null.
         if (ratingItemData != null) {
             rootView.visibility = VISIBLE
-            titleView.setTextData(ZTextData.Companion.create(
+            titleView.setTextData(ZTextData.create(
                 type = 33,
                 textData = ratingItemData.title
             ))
-            subtitleView.setTextData(ZTextData.Companion.create(
+            subtitleView.setTextData(ZTextData.create(
                 type = 13,
                 textData = ratingItemData.subtitle
             ))
