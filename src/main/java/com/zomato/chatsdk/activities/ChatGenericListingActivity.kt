@@ -40,7 +40,6 @@ class ChatGenericListingActivity : TrackedChatActivity() {
         ChatCoreApiServiceEndPoints.prefix = prefix
         ChatCoreApiServiceEndPoints.omniTicketingConfig = isOmniTicketingFlow(postData)
 
-        val isSuccess = ChatGenericListingFragment.NO_CODE
         // The raw extras are passed on as arguments, and an extra of the wrong type becomes null.
         val genericListingFragment = ChatGenericListingFragment().apply {
             arguments = Bundle().apply {
