@@ -90,8 +90,7 @@ class ChatGenericBottomSheetFragment : BaseBottomSheetFragment(), CompletionCall
         title?.clipTopView(context?.resources?.getDimensionPixelOffset(R.dimen.sushi_spacing_base)?.toFloat() ?: 12f.dpToPXFloat())
         setupCloseButton()
 
-        val titleData = data?.title
-        title?.setTextDataWithMarkdown(ZTextData.create(47, titleData))
+        title?.setTextDataWithMarkdown(ZTextData.create(47, data?.title))
 
         // The child form is added only while attached and while the activity is not finishing or
         // destroyed.
@@ -126,7 +125,6 @@ class ChatGenericBottomSheetFragment : BaseBottomSheetFragment(), CompletionCall
         // The listener is told before the lifecycle check, so it is notified even when the sheet
         // is not dismissed.
         listener?.onChannelSelected(channel, actions)
-        val activity = activity
         activity?.let {
             if (!it.isFinishing and !it.isDestroyed) {
                 requireView().hideKeyboard(it)
@@ -149,8 +147,7 @@ class ChatGenericBottomSheetFragment : BaseBottomSheetFragment(), CompletionCall
         }
 
         fun onCloseClicked(fragment: ChatGenericBottomSheetFragment, v: View) {
-            val activity = fragment.activity
-            activity?.let {
+            fragment.activity?.let {
                 if (!it.isFinishing and !it.isDestroyed) {
                     fragment.requireView().hideKeyboard(it)
                     fragment.dismiss()
