@@ -146,7 +146,7 @@ class ChatGenericBottomSheetFragment : BaseBottomSheetFragment(), CompletionCall
             dialog?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        fun onCloseClicked(fragment: ChatGenericBottomSheetFragment, v: View) {
+        fun onCloseClicked(fragment: ChatGenericBottomSheetFragment, view: View) {
             fragment.activity?.let {
                 if (!it.isFinishing and !it.isDestroyed) {
                     fragment.requireView().hideKeyboard(it)
