@@ -12,7 +12,7 @@ class PopupMenuItemClickListener(
      * With no action, returns false so the click stays unconsumed; otherwise handles it as one
      * generic action.
      */
-    override fun onMenuItemClick(it: MenuItem): Boolean = item.action?.let {
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean = item.action?.let {
         fragment.performActions(listOf(it), ActionOrigin.GENERIC_ACTIONABLE)
         true
     } ?: false
