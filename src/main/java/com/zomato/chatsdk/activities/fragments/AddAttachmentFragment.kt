@@ -310,12 +310,12 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
     }
 
     override fun onPickerResult(
-        requestCode: FragmentActivity,
-        resultCode: ActivityResult,
+        activity: FragmentActivity,
+        result: ActivityResult,
     ) {
         // Picker results are passed through unchanged after the fragment closes.
         ChatMediaUtils.popFragmentBackStack(this)
-        listener?.onMediaPickerResult(requestCode, resultCode)
+        listener?.onMediaPickerResult(activity, result)
     }
 
     /**
@@ -342,8 +342,8 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
         )
 
         fun onMediaPickerResult(
-            requestCode: FragmentActivity,
-            resultCode: ActivityResult,
+            activity: FragmentActivity,
+            result: ActivityResult,
         )
 
         /**
