@@ -259,7 +259,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
 
     override fun onMediaSelected(
         imagesUris: ArrayList<String>?,
-        imagesMetaData: Int?,
+        quickReplyPillId: Int?,
     ) {
         // The fragment is popped before dispatching, so it also closes when the selection is empty
         // and nothing is sent on.
@@ -272,7 +272,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
                     imagesUris,
                     initialInputText,
                     replyData,
-                    imagesMetaData,
+                    quickReplyPillId,
                     ChatMediaUtils.getChooseType(
                         ChatSdkConfig.libraryConfig.allowedMediaTypes,
                     ),
@@ -287,7 +287,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
 
     override fun onImagesCaptured(
         imagesUris: ArrayList<String>?,
-        imagesMetaData: Int?,
+        quickReplyPillId: Int?,
     ) {
         // Camera results follow the same pop-then-dispatch order as library results, but take the
         // choose type from the camera config.
@@ -300,7 +300,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
                     imagesUris,
                     initialInputText,
                     replyData,
-                    imagesMetaData,
+                    quickReplyPillId,
                     ChatMediaUtils.getChooseType(
                         ChatSdkConfig.cameraConfig.allowedMediaTypes,
                     ),
@@ -329,7 +329,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
             imageURIs: ArrayList<String>,
             inputText: String,
             replyData: ReplyData?,
-            type: Int?,
+            quickReplyPillId: Int?,
             supportedFileType: ChatMediaChooseType,
             maxDuration: Long,
             minDuration: Long,
@@ -356,7 +356,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
                 imagesUris: ArrayList<String>,
                 initialInputText: String,
                 replyData: ReplyData?,
-                imagesMetaData: Int?,
+                quickReplyPillId: Int?,
                 chooseType: ChatMediaChooseType,
             ) {
                 // Minimum selection is fixed at 1. The maximum and the duration limits come from
@@ -368,7 +368,7 @@ class AddAttachmentFragment : MediaPickerFragment(), AttachmentContainer.Attachm
                     imagesUris,
                     initialInputText,
                     replyData,
-                    imagesMetaData,
+                    quickReplyPillId,
                     chooseType,
                     ChatSdkConfig.maxDuration,
                     ChatSdkConfig.minDuration,
