@@ -151,8 +151,7 @@ fun FragmentActivity.openPdfFile(file: File) {
     // The authority is the package name plus ".chatFileProvider". It must match a FileProvider
     // declared for this app.
     val providerAuthority = appContext.packageName + String.format(".%s", "chatFileProvider")
-    val path = file
-    val pathUri = FileProvider.getUriForFile(appContext, providerAuthority, path)
+    val pathUri = FileProvider.getUriForFile(appContext, providerAuthority, file)
     val intent = Intent(Intent.ACTION_VIEW).apply {
         setDataAndType(pathUri, "application/pdf")
         // The content URI is only readable by the chosen viewer because of this grant.
@@ -170,9 +169,8 @@ fun FragmentActivity.openPdfFile(file: File) {
 fun FragmentActivity.openFile(uri: Uri) {
     val appContext = ChatCoreResourceUtils.getContext()?: return
     val mimeType = FileUtils.getMimeType(uri, appContext)
-    val pathUri = uri
     val intent = Intent(Intent.ACTION_VIEW).apply {
-        setDataAndType(pathUri, mimeType)
+        setDataAndType(uri, mimeType)
         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
     val chooser = Intent.createChooser(intent, ChatSdk.applicationContext?.resources?.getString(R.string.chat_sdk_open_file) ?: "")
