@@ -581,7 +581,7 @@ object ChatSdk {
                             // Only the "fonts.title" and "fonts.subtitle" paths resolve to a font.
                             // Any other path, or a missing variation, gives null, meaning the
                             // client has no override.
-                            val themeType: TextSizeData? = if (colorVariation != null && path != null) {
+                            val fontData: TextSizeData? = if (colorVariation != null && path != null) {
                                 val incomingMessage = colorVariation.themeContent?.incomingMessage
                                 val outgoingMessage = colorVariation.themeContent?.outgoingMessage
                                 when (path) {
@@ -606,11 +606,11 @@ object ChatSdk {
                             } else {
                                 null
                             }
-                            if (themeType == null) {
+                            if (fontData == null) {
                                 return null
                             }
 
-                            return themeType.getTextSizeFromData()
+                            return fontData.getTextSizeFromData()
                         }
 
                         override fun getResolvedColorFromClient(
