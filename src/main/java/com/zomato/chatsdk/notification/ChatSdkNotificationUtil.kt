@@ -116,7 +116,7 @@ object ChatSdkNotificationUtil {
         // History is kept only when both a conversation id and a body exist. Otherwise the inbox
         // style gets no lines.
         if (conversationIdFromDeeplink != null && body != null) {
-            val key_value =
+            val storedMessages =
                 BasePreferencesManager.getString(  // Fetching last 6 messages from storage and adding one message to it
                     String.format(
                         "support_notify-%s-%s",
@@ -126,7 +126,7 @@ object ChatSdkNotificationUtil {
                 )
             // If the stored value deserializes to null, a new list is started.
             val messageList: MutableList<String> =
-                deserializeStringifiedClass(key_value, Array<String>::class.java)?.toMutableList()
+                deserializeStringifiedClass(storedMessages, Array<String>::class.java)?.toMutableList()
                     ?: mutableListOf()
 
             // Each line is passed to the ellipsize helper with a limit of 100.
