@@ -65,12 +65,11 @@ class ErrorStateBannerView @JvmOverloads constructor(
 
     private fun setBannerText(bannerText: TextData?) {
         bannerTextView?.let { tv ->
-            val zTextData = ZTextData.create(
+            tv.setTextDataWithMarkdown(ZTextData.create(
                 12,
                 bannerText,
                 colorRes = iconColor,
-            )
-            tv.setTextDataWithMarkdown(zTextData)
+            ))
         }
     }
 
