@@ -315,7 +315,7 @@ class FeedbackActivity : TrackedChatActivity() {
         ratingText.setTextData(
             ZTextData.create(15, text = viewModel?.currentRating()?.ratingName, colorAttr = R.attr.color_text_secondary),
         )
-        viewModel?.currentRating()?.rating?.let { rateItemsContainer?.setSelectedPosition(it) }
+        viewModel?.currentRating()?.rating?.let { rateItemsContainer?.setSelectedRating(it) }
 
         // Questionnaire items that yield no view data are dropped from the rating row.
         rateItemsContainer?.setData(viewModel?.repo?.feedback?.questionnaire?.mapNotNull { item ->

@@ -29,7 +29,7 @@ class FeedbackRateView @JvmOverloads constructor(
     /**
      * Holds a rating value, compared against data.rating rather than a list index.
      */
-    private var selectedPosition: Int? = null
+    private var selectedRating: Int? = null
     private var ratingEnabled = true
 
     private val itemSize = resources.getDimensionPixelOffset(R.dimen.size_36)
@@ -38,8 +38,8 @@ class FeedbackRateView @JvmOverloads constructor(
     /**
      * Only read inside setData, so it must be called before setData to change the images shown.
      */
-    fun setSelectedPosition(pos: Int) {
-        selectedPosition = pos
+    fun setSelectedRating(rating: Int) {
+        selectedRating = rating
     }
 
     fun setData(
@@ -76,9 +76,9 @@ class FeedbackRateView @JvmOverloads constructor(
                             )
                         scaleType = ImageView.ScaleType.FIT_XY
                         setPadding(itemPadding, itemPadding, itemPadding, itemPadding)
-                        // A matching selectedPosition forces the selected image but leaves
+                        // A matching selectedRating forces the selected image but leaves
                         // data.selected unchanged.
-                        if (selectedPosition == null || data.rating != selectedPosition) {
+                        if (selectedRating == null || data.rating != selectedRating) {
                             setImageData(
                                 if (data.selected) data.selectedData else data.unSelectedData,
                             )
