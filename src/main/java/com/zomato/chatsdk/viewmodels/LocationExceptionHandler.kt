@@ -19,14 +19,14 @@ class LocationExceptionHandler(private val viewModel: ShareLocationVM) :
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // The exception's toString() becomes the error message. The response is rebuilt with data
         // = null to match the LiveData's type.
-        val baseInternalResponseTypeConverter =
+        val internalErrorResponse =
             ChatCoreBaseResponse.baseInternalErrorResponseTypeConverter<Any>(exception.toString())
         viewModel.locationLiveData.postValue(
             ChatCoreBaseResponse(
-                baseInternalResponseTypeConverter.status,
+                internalErrorResponse.status,
                 data = null,
-                error = baseInternalResponseTypeConverter.error,
-                apiCallMetaData = baseInternalResponseTypeConverter.apiCallMetaData
+                error = internalErrorResponse.error,
+                apiCallMetaData = internalErrorResponse.apiCallMetaData
             )
         )
         // Tracked against the GET_LOCATION_IMAGE endpoint regardless of where the exception came
