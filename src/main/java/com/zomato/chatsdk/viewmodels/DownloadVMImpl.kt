@@ -78,10 +78,10 @@ internal class DownloadVMImpl(
                     "fileName" to fileName.toString()
                 )
             )
-            // A null body counts as a failed download with no data in every later step.
-            val body = downloadHelper.downloadFile(path)
+            // A null response counts as a failed download with no data in every later step.
+            val response = downloadHelper.downloadFile(path)
             ZChatSDKLogger.trackJumboLogs(
-                ename = if (body?.status == ChatCoreApiStatus.SUCCESS) "MEDIA_DOWNLOADED" else "MEDIA_DOWNLOAD_FAILED",
+                ename = if (response?.status == ChatCoreApiStatus.SUCCESS) "MEDIA_DOWNLOADED" else "MEDIA_DOWNLOAD_FAILED",
                 metadata = hashMapOf(
                     "internal_message_id" to internalMessageId.toString(),
                     "fileName" to fileName.toString()
@@ -89,7 +89,7 @@ internal class DownloadVMImpl(
             )
 
             var shouldRetry = false
-            body?.error?.let {
+            response?.error?.let {
                 if (it.code == ChatCoreBaseResponse.HTTP_FORBIDDEN_STATUS_CODE && retryOnForbidden) {
                     shouldRetry = true
                 }
@@ -105,7 +105,7 @@ internal class DownloadVMImpl(
                 return@launch
             }
 
-            val inputStream = body?.data?.byteStream()
+            val inputStream = response?.data?.byteStream()
             // If saveFile returns null, cachedFilePath stays null but the result is still posted
             // when notify is true.
             if (fileName != null && inputStream != null) {
