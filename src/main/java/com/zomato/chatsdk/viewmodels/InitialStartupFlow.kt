@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.initialStartupFlow(startTime: Long, vm: Call
         async (Dispatchers.IO) { vm.fetchPayloadTokenApiJob() }
     )
 
-    val (step0Success, revertOperationPair) = combineStepZeroResults(step0Results)
+    val (step0Success, step0ErrorCode) = combineStepZeroResults(step0Results)
 
     val step0Status = if (step0Success) "STEP_0_DONE" else "STEP_0_FAILED"
     val step0CompletionTime = System.currentTimeMillis()
@@ -41,7 +41,7 @@ internal suspend fun CoroutineScope.initialStartupFlow(startTime: Long, vm: Call
     // Branching on the status string keeps the logged label and the path taken in step.
     if (step0Status == "STEP_0_FAILED")
         // A failed stage posts its revert result and stops the flow.
-        vm.initialStartupResult.postValue(revertOperationPair)
+        vm.initialStartupResult.postValue(step0ErrorCode)
     else {
 
         //fetch pubSubConfig and getConversation concurrently
@@ -50,7 +50,7 @@ internal suspend fun CoroutineScope.initialStartupFlow(startTime: Long, vm: Call
             async (Dispatchers.IO) { vm.getCallbackConversation(vm.conversationId) }
         )
 
-        val (step1Success, revertOperation) = combineStepZeroResults(step1Results)
+        val (step1Success, step1ErrorCode) = combineStepZeroResults(step1Results)
         val step1Status = if (step1Success) "STEP_1_DONE" else "STEP_1_FAILED"
         val step1CompletionTime = System.currentTimeMillis()
         // With startTime 1000, step 0 done at 1300 and step 1 at 1800, time_taken is 500 and the
@@ -65,7 +65,7 @@ internal suspend fun CoroutineScope.initialStartupFlow(startTime: Long, vm: Call
         )
 
         if (step1Status == "STEP_1_FAILED")
-            vm.initialStartupResult.postValue(revertOperation)
+            vm.initialStartupResult.postValue(step1ErrorCode)
         else {
             subscribeMqttTopics(
                 vm.activity,
