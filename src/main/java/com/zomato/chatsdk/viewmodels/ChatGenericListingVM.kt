@@ -122,13 +122,13 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
     }
 
     fun initiateStartupFlow() {
-        val F0 = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         ZChatSDKLogger.trackJumboLogs(
             ename = "LOADER_VISIBLE",
             metadata =
                 hashMapOf(
-                    "current_time" to "$F0",
+                    "current_time" to "$startTime",
                 )
         )
 
@@ -139,7 +139,7 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
             StartupExceptionHandler(CoroutineExceptionHandler).handleException(context, exception)
             errorLiveData.postValue(-1)
         }) {
-            var F00 = System.currentTimeMillis()
+            var step0Timestamp = System.currentTimeMillis()
             val externalClientAccessTokenJob =
                 async(Dispatchers.IO) { getAccessTokenForExternalClient(null) }
             val accessTokenCheckResult =
@@ -182,14 +182,14 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                 else -> {
 
                     // An API call action replaces loading the listing
-                    F00 = System.currentTimeMillis()
+                    step0Timestamp = System.currentTimeMillis()
                     ZChatSDKLogger.trackJumboLogs(
                         ename = "STEP_0_DONE",
                         metadata =
                             hashMapOf(
-                                "current_time" to "$F00",
-                                "time_taken" to "${(F00 - F0)}",
-                                "total_time_since_start" to "${(F00 - F0)}"
+                                "current_time" to "$step0Timestamp",
+                                "time_taken" to "${(step0Timestamp - startTime)}",
+                                "total_time_since_start" to "${(step0Timestamp - startTime)}"
                             )
                     )
 
@@ -228,19 +228,19 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                 metadata =
                     hashMapOf(
                         "current_time" to "$currentTime",
-                        "time_taken" to "${(currentTime - F00)}",
-                        "total_time_since_start" to "${(currentTime - F0)}"
+                        "time_taken" to "${(currentTime - step0Timestamp)}",
+                        "total_time_since_start" to "${(currentTime - startTime)}"
                     )
             )
-            val lv0Result: Pair<String, Int> =
+            val step1Result: Pair<String, Int> =
                 Pair(
                     stepOneStatus,
                     if (response?.status != ChatCoreApiStatus.SUCCESS) response?.error?.code ?: -1 else -1
                 )
 
-            when (lv0Result.first) {
+            when (step1Result.first) {
                 "STEP_1_FAILED" -> {
-                    errorLiveData.postValue(lv0Result.second)
+                    errorLiveData.postValue(step1Result.second)
                     return@launch
                 }
 
@@ -248,7 +248,7 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                     successLiveData.postValue(true)
                     ZChatSDKLogger.trackJumboLogs(
                         ename = "SUPPORT_HUB_WINDOW_LOADED",
-                        extra1 = getFullTimeString(System.currentTimeMillis().minus(F0)),
+                        extra1 = getFullTimeString(System.currentTimeMillis().minus(startTime)),
                         extra2 = loadCount.toString()
                     )
                 }
