@@ -132,7 +132,7 @@ class ChatGenericListingVM(repo: ChatGenericListingRepo) : ViewModel() {
                 )
         )
 
-        // Counts calls to this method on this instance and is reported as fT once the window
+        // Counts calls to this method on this instance and is reported as extra2 once the window
         // loads.
         loadCount++
         viewModelScope.launch(CoroutineExceptionHandler { context, exception ->
