@@ -183,7 +183,6 @@ class NewTicketActivityVM(
         val response = repository.callGetAppConfig()
         when (response?.status) {
             ChatCoreApiStatus.SUCCESS -> {
-                val previousValue = ChatSdkConfig.messageInfoEnabled
                 val appConfigs = (response.data as? AppConfigResponse)?.appConfigs
                 ChatSdkConfig.updateFrom(appConfigs)
             }
