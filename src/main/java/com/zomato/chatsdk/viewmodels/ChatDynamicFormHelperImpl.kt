@@ -156,8 +156,8 @@ class ChatDynamicFormHelperImpl(repo: MediaUploadController) {
         }
 
         val inputData = getAttachmentData(id)
-        val fileToRemove = inputData?.selectedFiles
-        fileToRemove?.removeAll { isSameFileId(fileId, it) }
+        val selectedFiles = inputData?.selectedFiles
+        selectedFiles?.removeAll { isSameFileId(fileId, it) }
 
         refreshFilesStatusInUi(id)
         touchField(id)
