@@ -63,11 +63,10 @@ internal object ChatFCMTokenManager {
         val fcmNotificationCache = ChatCoreResourceUtils.fcmTokenCacheData
         // Blank tokens never count as changed.
         val notificationTokenChanged = (notificationsData?.token?.isNotBlank() == true) && (notificationsData.token != fcmNotificationCache?.token)
-        val shouldUpdateTokenToServer = notificationTokenChanged
         // Any unsynced or missing cache forces a resend, even when the token is the same.
         val shouldSyncLatest = (fcmNotificationCache == null || fcmNotificationCache.isSynced != true)
         val notificationEnabledChanged = (notificationsData?.notificationEnabled == true) != (fcmNotificationCache?.notificationsEnabled == true)
-        if (shouldUpdateTokenToServer || shouldSyncLatest || notificationEnabledChanged) {
+        if (notificationTokenChanged || shouldSyncLatest || notificationEnabledChanged) {
             // IO dispatcher for the network call; failures go to SyncTokenExceptionHandler for
             // tracking.
             CoroutineScope(Dispatchers.IO + SyncTokenExceptionHandler(CoroutineExceptionHandler)).launch {
@@ -89,7 +88,7 @@ internal object ChatFCMTokenManager {
                 // it was and the next call retries. An unchanged token keeps the cached value.
                 cacheUpdatedFCMToken(
                     FCMNotificationCache(
-                        if (shouldUpdateTokenToServer) notificationsData?.token else fcmNotificationCache?.token,
+                        if (notificationTokenChanged) notificationsData?.token else fcmNotificationCache?.token,
                         notificationsData?.notificationEnabled == true,
                         true
                     )
