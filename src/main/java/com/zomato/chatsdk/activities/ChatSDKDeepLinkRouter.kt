@@ -157,13 +157,13 @@ class ChatSDKDeepLinkRouter : BaseChatActivity() {
     private fun openConversation(conversationId: String?, payloadVars: HashMap<String, String>?) {
         // openedSource always comes from the link, even when the conversation id comes from the
         // CONVERSATION extra.
-        val sourceProxy = extractOpenedSourceFromDeepLink(deepLinkUri)
+        val openedSource = extractOpenedSourceFromDeepLink(deepLinkUri)
         val intent = createChatSDKIntent(
             conversationID = conversationId,
             conversationContext = extractOrderIdFromDeeplink(deepLinkUri),
             conversation = conversationResponse,
             payloadVars = payloadVars,
-            openChatSource = sourceProxy,
+            openChatSource = openedSource,
             sendMessageText = extractSendMessageTextFromDeepLink(deepLinkUri),
             inputMessageText = extractInputMessageTextFromDeepLink(deepLinkUri)
         )
