@@ -434,11 +434,11 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
                         // The camera starts rotated by -45 degrees at zoom 16. The two animations
                         // below then turn it to north and zoom to 17, which gives a
                         // rotate-and-zoom intro.
-                        val finalCameraPosition =
+                        val initialCameraPosition =
                             CameraPosition.Builder().target(midPosition).bearing(-45f)
                                 .zoom(16f).build()
 
-                        moveCamera(CameraUpdateFactory.newCameraPosition(finalCameraPosition))
+                        moveCamera(CameraUpdateFactory.newCameraPosition(initialCameraPosition))
 
                         //show the map with a rotation of 45degrees
                         val secondPosition =
@@ -477,10 +477,10 @@ class ChatSdkShareLocationActivity : TrackedChatActivity() {
                     } else {
                         // Later fixes only recentre the map at bearing 0 and zoom 17, without the
                         // intro.
-                        val secondPosition = LatLng(location.latitude, location.longitude)
+                        val newTarget = LatLng(location.latitude, location.longitude)
                         // The camera with the new bearing and zoom
                         val newCameraPosition =
-                            CameraPosition.Builder().target(secondPosition).bearing(0f)
+                            CameraPosition.Builder().target(newTarget).bearing(0f)
                                 .zoom(17f).build()
                         animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition))
                     }
