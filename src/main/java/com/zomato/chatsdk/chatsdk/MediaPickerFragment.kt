@@ -12,15 +12,15 @@ import com.zomato.chatsdk.chatcorekit.tracking.ZChatSDKLogger
 
 /**
  * Base fragment that sends camera and media-picker results back to subclasses, carrying an
- * optional limit from launch to result.
+ * optional quick reply pill id from launch to result.
  */
 abstract class MediaPickerFragment : TrackedFragment() {
 
     /**
-     * Limit set at launch and passed to the result callback. It is cleared after every capture or
-     * selection result, whether OK or cancelled.
+     * Quick reply pill id set at launch and passed to the result callback. It is cleared after
+     * every capture or selection result, whether OK or cancelled.
      */
-    var pendingLimit: Int? = null
+    var pendingQuickReplyPillId: Int? = null
 
     val permissionHelper: ChatMediaChooser by lazy { createPermissionHelper(this) }
 
@@ -47,9 +47,9 @@ abstract class MediaPickerFragment : TrackedFragment() {
 
     abstract fun onPickerResult(activity: FragmentActivity, result: ActivityResult)
 
-    abstract fun onImagesCaptured(imagePathList: ArrayList<String>?, limit: Int?)
+    abstract fun onImagesCaptured(imagePathList: ArrayList<String>?, quickReplyPillId: Int?)
 
-    abstract fun onMediaSelected(selectedMediaList: ArrayList<String>?, limit: Int?)
+    abstract fun onMediaSelected(selectedMediaList: ArrayList<String>?, quickReplyPillId: Int?)
 
     final override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -117,11 +117,11 @@ abstract class MediaPickerFragment : TrackedFragment() {
                 if (selectedMediaList.size == 0) {
                     ZChatSDKLogger.trackJumboLogs("PICTURE_NOT_SELECTED")
                 }
-                host.onMediaSelected(selectedMediaList, host.pendingLimit)
+                host.onMediaSelected(selectedMediaList, host.pendingQuickReplyPillId)
             }
-            // Cleared even when the picker is cancelled, so a stale limit cannot carry into the
+            // Cleared even when the picker is cancelled, so a stale pill id cannot carry into the
             // next launch.
-            host.pendingLimit = null
+            host.pendingQuickReplyPillId = null
         }
 
         fun handleImageCaptureResult(
@@ -138,9 +138,9 @@ abstract class MediaPickerFragment : TrackedFragment() {
                 if (imagePaths.size == 0) {
                     ZChatSDKLogger.trackJumboLogs("PICTURE_NOT_TAKEN")
                 }
-                host.onImagesCaptured(imagePaths, host.pendingLimit)
+                host.onImagesCaptured(imagePaths, host.pendingQuickReplyPillId)
             }
-            host.pendingLimit = null
+            host.pendingQuickReplyPillId = null
         }
 
         /**
@@ -151,14 +151,14 @@ abstract class MediaPickerFragment : TrackedFragment() {
             host: MediaPickerFragment,
             imageVideoMaxSelectable: Int = ChatSdkConfig.imageVideoMaxSelectable,
             imageMaxSelectable: Int = imageVideoMaxSelectable,
-            limit: Int? = null,
+            quickReplyPillId: Int? = null,
             chooseType: ChatMediaChooseType = ChatMediaUtils.getChooseType(ChatSdkConfig.cameraConfig.allowedMediaTypes),
             maxDuration: Long = ChatSdkConfig.maxDuration,
             minDuration: Long = ChatSdkConfig.minDuration
         ) {
-            // Set before the activity check. If the camera is not opened, the limit stays until a
+            // Set before the activity check. If the camera is not opened, the pill id stays until a
             // later result or launch replaces it.
-            host.pendingLimit = limit
+            host.pendingQuickReplyPillId = quickReplyPillId
             getSafeActivity(host)?.let { safeActivity ->
                 host.permissionHelper.openCamera(
                     safeActivity,
@@ -177,7 +177,7 @@ abstract class MediaPickerFragment : TrackedFragment() {
             imageMaxSelectable: Int = 1,
             imageVideoMaxSelectable: Int = ChatSdkConfig.imageVideoMaxSelectable,
             alreadySelectedMediaList: ArrayList<String>? = null,
-            limit: Int? = null,
+            quickReplyPillId: Int? = null,
             chooseType: ChatMediaChooseType = ChatMediaUtils.getChooseType(ChatSdkConfig.libraryConfig.allowedMediaTypes),
             maxDuration: Long = ChatSdkConfig.maxDuration,
             minDuration: Long = ChatSdkConfig.minDuration,
@@ -185,7 +185,7 @@ abstract class MediaPickerFragment : TrackedFragment() {
         ) {
                 // Unlike launchMediaChooser, no activity check is made here; the helper receives
                 // host.context as it is.
-                host.pendingLimit = limit
+                host.pendingQuickReplyPillId = quickReplyPillId
                 PhotoPickerLauncher.launchPhotoPicker(
                     host.permissionHelper,
                     host.mediaSelectionLauncher,

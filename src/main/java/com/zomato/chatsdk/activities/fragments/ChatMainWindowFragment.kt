@@ -1521,7 +1521,7 @@ class ChatMainWindowFragment :
      * The ticket input keeps its own media list in the view model. Any other input hands the
      * selection to the listener for preview.
      */
-    override fun onMediaSelected(imagesUris: ArrayList<String>?, statusType: Int?){
+    override fun onMediaSelected(imagesUris: ArrayList<String>?, quickReplyPillId: Int?){
         // A cancelled pick brings no list, and nothing changes.
         if (imagesUris == null) return
         if (messageInputSnippet == ticketInputSnippet) {
@@ -1589,7 +1589,7 @@ class ChatMainWindowFragment :
                 val minDuration = ((if (issueStatusType == CreateIssueStatusType.bot) fileUploadContent?.minDuration
                     else{null}) ?: ChatSdkConfig.minDuration)
 
-                actionListener?.onImagesSelected(source, maxLimit, mediaCount, imagesUris, messageInputSnippet?.getInputText().toString(), null, statusType, mediaType,maxDuration,minDuration)
+                actionListener?.onImagesSelected(source, maxLimit, mediaCount, imagesUris, messageInputSnippet?.getInputText().toString(), null, quickReplyPillId, mediaType,maxDuration,minDuration)
             }
         }
     }
@@ -2251,7 +2251,7 @@ class ChatMainWindowFragment :
     override val isLoaderVisible: Boolean
         get() = retryLayout.progressBarVisibility
 
-    override fun onImagesCaptured(imagesUris: ArrayList<String>?, orientation: Int?) {
+    override fun onImagesCaptured(imagesUris: ArrayList<String>?, quickReplyPillId: Int?) {
         // A cancelled capture brings no list, and nothing changes.
         if (imagesUris == null) return
         // Ticket mode appends camera captures to the pending media list instead of opening the
@@ -2317,7 +2317,7 @@ class ChatMainWindowFragment :
                     imagesUris,
                     messageInputSnippet?.inputText.toString(),
                     null,
-                    orientation,
+                    quickReplyPillId,
                     chooseType,
                     maxDuration ?: ChatSdkConfig.maxDuration,
                     minDuration ?: ChatSdkConfig.minDuration
@@ -4317,7 +4317,7 @@ class ChatMainWindowFragment :
                 this,
                 minUploadCount,
                 maxUploadCount,
-                limit = fileUploadContent?.pillId,
+                quickReplyPillId = fileUploadContent?.pillId,
                 chooseType = ChatMediaUtils.getChooseType(fileUploadContent?.mediaTypes ?: ChatSdkConfig.libraryConfig.allowedMediaTypes),
                 maxDuration = fileUploadContent?.maxDuration ?: ChatSdkConfig.maxDuration,
                 minDuration = fileUploadContent?.minDuration ?: ChatSdkConfig.minDuration)
@@ -4326,7 +4326,7 @@ class ChatMainWindowFragment :
             launchMediaChooser(
                 this,
                 maxUploadCount,
-                limit = fileUploadContent?.pillId,
+                quickReplyPillId = fileUploadContent?.pillId,
                 chooseType = ChatMediaUtils.getChooseType(fileUploadContent?.mediaTypes ?: ChatSdkConfig.cameraConfig.allowedMediaTypes),
                 maxDuration = fileUploadContent?.maxDuration ?: ChatSdkConfig.maxDuration,
                 minDuration = fileUploadContent?.minDuration ?: ChatSdkConfig.minDuration)
