@@ -380,12 +380,12 @@ class ChatMainWindowFragment :
     private fun updateBottomPadding(inputSnippetType: String?) {
         // A null argument falls back to the configured input snippet type.
         val snippetType = inputSnippetType ?: ChatSdkConfig.chatWindowConfig?.inputSnippetType
-        // Padding is on for ticketing input, when no restart banner or footer shows, or
+        // Padding is on for ticketing input, when neither sending nor the footer is available, or
         // when the custom bottom banner shows. The banner takes size_88, and every other case
         // takes sushi_spacing_extra.
         chatWindow.setBottomPadding(
             snippetType == InputSnippetType.TICKETING.type ||
-                (!restartBannerVisible && !footerVisible) || customBottomBannerVisible,
+                (!canSendMessage && !footerVisible) || customBottomBannerVisible,
             if (customBottomBannerVisible) R.dimen.size_88 else R.dimen.sushi_spacing_extra,
         )
     }
@@ -1609,10 +1609,12 @@ class ChatMainWindowFragment :
     fun updateRestartChatBanner(visible: Boolean) {
         // Logs only on a real change, so repeated calls with the same value add no duplicate
         // events.
-        if (restartBannerVisible != visible) {
+        if (canSendMessage != visible) {
             ZChatSDKLogger.trackJumboLogs(if (visible) "RESTART_CHAT_BANNER_VISIBLE" else "RESTART_CHAT_BANNER_GONE")
         }
-        restartBannerVisible = visible
+        // canSendMessage doubles as the banner's visibility flag, so showing the restart banner
+        // also sets canSendMessage to true.
+        canSendMessage = visible
         restartChatBanner.visibility = if (visible) View.VISIBLE else View.GONE
         updateBottomPadding(null)
         // A null chatViewsVisible counts as hidden. The flag above still keeps the requested value
@@ -2595,7 +2597,7 @@ class ChatMainWindowFragment :
             appBarLayout.setVisibility(View.VISIBLE)
             chatWindow.setVisibility(View.VISIBLE)
             updateCsatBannerVisibility(csatBannerVisible)
-            updateRestartChatBanner(restartBannerVisible)
+            updateRestartChatBanner(canSendMessage)
             updateInputBoxVisibility(footerVisible)
             setLoaderVisibility(View.GONE)
             // A start that got through on a retry takes the retry layout away.
@@ -5180,7 +5182,7 @@ class ChatMainWindowFragment :
                     setRestartChatLoading(false)
                     // These flags are reset before the actions run, so the actions can set them
                     // again.
-                    restartBannerVisible = false
+                    canSendMessage = false
                     csatBannerVisible = false
                     response.data?.session?.let {
                         viewModel?.updateSession(it)
