@@ -1970,12 +1970,12 @@ class ChatMainWindowFragment :
     } 
 
     fun setClosingBannerVisible(visible: Boolean) {
-        // closingBannerVisible holds the last requested state, and the event is logged only when
-        // it changes.
-        if (this.closingBannerVisible != visible) {
+        // attachEnabled holds the last requested closing-banner state, and the event is logged
+        // only when it changes.
+        if (this.attachEnabled != visible) {
             ZChatSDKLogger.trackJumboLogs(if (visible) "CLOSING_BANNER_VISIBLE" else "CLOSING_BANNER_GONE")
         }
-        this.closingBannerVisible = visible
+        this.attachEnabled = visible
         closingBanner.visibility = if (visible) View.VISIBLE else View.GONE
         if (this.viewModel?.showBottomBanners?.value != true) {
             closingBanner.visibility = View.GONE
@@ -2606,7 +2606,7 @@ class ChatMainWindowFragment :
             updateErrorStateBanner(bannerVisible)
             setActionableBannerVisibility(isActionableBannerVisible, true)
             updateTopInfoBanner(topInfoBannerVisible)
-            setClosingBannerVisible(closingBannerVisible)
+            setClosingBannerVisible(attachEnabled)
             updateQuickPillsVisibility(quickPillsVisible)
             updateExpandableBannerVisibility(expandableBannerVisible)
             updateChatFormVisibility(chatFormVisible)
