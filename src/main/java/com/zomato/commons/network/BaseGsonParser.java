@@ -28,10 +28,10 @@ public class BaseGsonParser {
         // Both flags are read before the cache check, so on a cache hit they go unused.
         final boolean shouldEnableLongOrDoubleObjectToNumberStrategy = NetworkConfigHolder.Companion.isTagInitialized(tag) && NetworkConfigHolder.Companion.getConfig(tag).getSHOULD_ENABLE_LONG_OR_DOUBLE_OBJECT_TO_NUMBER_STRATEGY();
 
-        // The cache is keyed by tag only. The first AdapterFactoryTypes used for a tag is baked
-        // into the cached instance, and later calls with another type get that same instance.
-        if (gsonCache.get(tag) != null) {
-            return gsonCache.get(tag);
+        // The cache is keyed by type and tag, so each AdapterFactoryTypes gets its own instance.
+        final String cacheKey = type + ":" + tag;
+        if (gsonCache.get(cacheKey) != null) {
+            return gsonCache.get(cacheKey);
         }
 
         final GsonBuilder gsonBuilder = new GsonBuilder()
@@ -62,7 +62,7 @@ public class BaseGsonParser {
             gsonBuilder.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE);
 
         Gson gson = gsonBuilder.create();
-        gsonCache.put(tag, gson);
+        gsonCache.put(cacheKey, gson);
         return gson;
     }
 

@@ -4,7 +4,9 @@ import com.squareup.wire.EnumAdapter
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireEnum
+import com.zomato.commons.network.utils.AdapterFactoryTypes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,11 @@ class GsonAndWireAdaptersTest {
 
         assertNull(order.id)
         assertEquals(listOf("a"), order.items)
+    }
+
+    @Test
+    fun `a tag's network Gson is not the app Gson built first`() {
+        assertNotSame(gsonFor("TYPES"), BaseGsonParser.getGson(AdapterFactoryTypes.NETWORK, "TYPES"))
     }
 
     @Test
