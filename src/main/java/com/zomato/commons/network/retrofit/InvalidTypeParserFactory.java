@@ -175,7 +175,7 @@ public class InvalidTypeParserFactory implements TypeAdapterFactory {
                             String stackString = Log.getStackTraceString(t);
                             // Returns the cached Gson for this tag, normally the one that owns
                             // this factory, so nothing is rebuilt here.
-                            Gson tagGson = BaseGsonParser.getGson(tag);
+                            Gson tagGson = BaseGsonParser.getGson(types, tag);
                             errorMetricBuilder.setErrorContext(
                                     tagGson.toJson(new StackTrace(stackString, "", 0)));
                             errorMetricBuilder.setConnected(Boolean.valueOf(NetworkUtils.isNetworkAvailable(NetworkKitInitializer.INSTANCE.getApplicationContext())));
