@@ -10,7 +10,6 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.RuntimeEnumAdapter
 import com.squareup.wire.WireEnum
-import com.squareup.wire.WireTypeAdapterFactory
 import com.squareup.wire.internal.createRuntimeMessageAdapter
 
 class ZWireTypeAdapterFactory @JvmOverloads constructor(
@@ -62,8 +61,8 @@ class ZWireTypeAdapterFactory @JvmOverloads constructor(
         }
     }
 
-    /** Returns a [WireTypeAdapterFactory] which also handles the types in `adapters`. */
-    operator fun plus(adapters: List<ProtoAdapter<*>>): WireTypeAdapterFactory {
+    /** Returns a [ZWireTypeAdapterFactory] which also handles the types in `adapters`. */
+    operator fun plus(adapters: List<ProtoAdapter<*>>): ZWireTypeAdapterFactory {
         // The map is copied, so this factory's typeUrlToAdapter stays unchanged. A later adapter
         // with the same typeUrl replaces the earlier one.
         val newTypeUrlToAdapter = typeUrlToAdapter.toMutableMap()
@@ -74,9 +73,9 @@ class ZWireTypeAdapterFactory @JvmOverloads constructor(
                     "recompile ${adapter.type} to use it with WireTypeAdapterFactory")
             newTypeUrlToAdapter[typeUrl] = adapter
         }
-        return WireTypeAdapterFactory(newTypeUrlToAdapter, writeIdentityValues)
+        return ZWireTypeAdapterFactory(newTypeUrlToAdapter, writeIdentityValues)
     }
 
-    /** Returns a [WireTypeAdapterFactory] which also handles `adapter`. */
+    /** Returns a [ZWireTypeAdapterFactory] which also handles `adapter`. */
     operator fun plus(adapter: ProtoAdapter<*>) = plus(listOf(adapter))
 }
