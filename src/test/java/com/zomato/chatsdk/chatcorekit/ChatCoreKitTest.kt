@@ -17,6 +17,9 @@ import com.zomato.chatsdk.chatcorekit.mqtt.ZMqttConfig
 import com.zomato.chatsdk.chatcorekit.network.helpers.ChatCoroutineRateLimiter
 import com.zomato.chatsdk.chatcorekit.network.helpers.ChatNetworkPreferences
 import com.zomato.chatsdk.chatcorekit.network.request.BusinessContext
+import com.zomato.chatsdk.chatcorekit.network.request.CompleteUploadedFile
+import com.zomato.chatsdk.chatcorekit.network.request.CompleteUploadedPart
+import com.zomato.chatsdk.chatcorekit.network.request.PDFAttributes
 import com.zomato.chatsdk.chatcorekit.network.request.SendMessageRequest
 import com.zomato.chatsdk.chatcorekit.network.request.StartSessionRequest
 import com.zomato.chatsdk.chatcorekit.network.request.SupportedActionTypes
@@ -52,6 +55,9 @@ import com.zomato.mqtt.waitFor
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.ui.atomiclib.data.action.ActionItemData
 import com.zomato.ui.atomiclib.data.text.TextData
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
@@ -244,5 +250,13 @@ class ChatCoreKitTest {
         val segment = deserializeStringifiedClass("""{"type":"label","content":{"text":"Total"}}""", ZiaBotCardSegmentResponse::class.java)
         assertEquals("q" to false, field?.id to (field?.content as ChatInputTextData).apply { editTextValue = "long" }.isValid())
         assertEquals("Total", (segment?.content as TextData).text)
+    }
+
+    @Test
+    fun `an uploaded PDF's request survives Java serialization, as a bundle or saved queue carries it`() {
+        val file = CompleteUploadedFile("m", "c", "k", null, 0, 0, "u", listOf(CompleteUploadedPart(1, "e")), "pdf",
+            null, null, null, null, PDFAttributes("bill.pdf"))
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(file) }.toByteArray()
+        assertEquals(file, ObjectInputStream(bytes.inputStream()).readObject())
     }
 }
