@@ -44,7 +44,7 @@ class OneSupportEventsTableBuilder(
         val data = HashMap<String, Any?>()
         data[BuilderConstants.EVENT_NAME_KEY.ename] = eventName
         data[BuilderConstants.HOST_ID_KEY.ename] = hostId
-        data[BuilderConstants.CLIENT_KEY.ename] = clientId
+        data[BuilderConstants.CLIENT_ID_KEY.ename] = clientId
         data[BuilderConstants.CHANNEL_ID_KEY.ename] = channelId
         data[BuilderConstants.BUSINESS_ID_KEY.ename] = businessId
         data[BuilderConstants.TICKET_ID_KEY.ename] = ticketId

@@ -2,6 +2,7 @@ package com.zomato.chatsdk.chatcorekit.tracking
 
 import com.library.zomato.jumbo2.CacheDatabase
 import com.zomato.chatsdk.ChatTestHost
+import com.zomato.chatsdk.chatcorekit.utils.ChatCoreResourceUtils
 import com.zomato.chatsdk.chatuikit.init.ChatUiKit
 import java.net.UnknownHostException
 import org.junit.After
@@ -74,6 +75,7 @@ class ZChatSDKLoggerTest {
         val clicked = events.single { it.getJSONObject("value").optString("event_name") == "SNIPPET_CLICKED" }
         assertEquals("unified_chat_events", clicked.getString("key"))
         assertEquals("m-1", clicked.getJSONObject("value").getString("message_id"))
+        assertEquals(ChatCoreResourceUtils.getClientId(), clicked.getJSONObject("value").getInt("client_id"))
         assertTrue(events.any { it.getString("key") == "jevent" && it.getJSONObject("value").optString("ename") == "MicPermissionImpression" })
     }
 }
