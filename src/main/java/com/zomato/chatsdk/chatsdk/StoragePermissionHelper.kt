@@ -30,12 +30,14 @@ object StoragePermissionHelper {
     ): StoragePermissionStatus {
         val sdkVersion = Build.VERSION.SDK_INT
 
-        // Legacy storage permissions are requested only up to TIRAMISU. On newer SDKs this list is
-        // empty.
+        // The legacy storage pair below TIRAMISU; from TIRAMISU the media permissions for mediaType.
         val permissions = buildList {
-            if (sdkVersion <= Build.VERSION_CODES.TIRAMISU) {
+            if (sdkVersion < Build.VERSION_CODES.TIRAMISU) {
                 add(Manifest.permission.READ_EXTERNAL_STORAGE)
                 add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            } else {
+                add(Manifest.permission.READ_MEDIA_IMAGES)
+                if (mediaType != StoragePermissionMediaType.IMAGES) add(Manifest.permission.READ_MEDIA_VIDEO)
             }
         }
 
@@ -44,7 +46,7 @@ object StoragePermissionHelper {
         }
 
         // Counts the granted results against the list size. For example, 1 of 2 granted gives no
-        // FULL. An empty list gives 0 == 0, so FULL is returned at once.
+        // FULL.
         val allGranted = permissionCheckList.filter {it == PackageManager.PERMISSION_GRANTED }.size == permissions.size
         if (allGranted) {
             return StoragePermissionStatus.FULL
@@ -76,9 +78,12 @@ object StoragePermissionHelper {
             }.show()
         } else {
             launcher?.launch(buildList {
-                if (sdkVersion <= Build.VERSION_CODES.TIRAMISU) {
+                if (sdkVersion < Build.VERSION_CODES.TIRAMISU) {
                     add(Manifest.permission.READ_EXTERNAL_STORAGE)
                     add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                } else {
+                    add(Manifest.permission.READ_MEDIA_IMAGES)
+                    if (mediaType != StoragePermissionMediaType.IMAGES) add(Manifest.permission.READ_MEDIA_VIDEO)
                 }
             }.toTypedArray())
         }
@@ -87,8 +92,7 @@ object StoragePermissionHelper {
     }
 
     /**
-     * Requests the same pre-TIRAMISU storage pair as checkStoragePermission. On newer SDKs the
-     * array is empty.
+     * Requests the same permissions for mediaType as checkStoragePermission.
      */
     @JvmStatic
     fun launchStoragePermissionRequest(
@@ -98,9 +102,12 @@ object StoragePermissionHelper {
     ) {
         val sdkVersion = Build.VERSION.SDK_INT
         launcher.launch(buildList {
-            if (sdkVersion <= Build.VERSION_CODES.TIRAMISU) {
+            if (sdkVersion < Build.VERSION_CODES.TIRAMISU) {
                 add(Manifest.permission.READ_EXTERNAL_STORAGE)
                 add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            } else {
+                add(Manifest.permission.READ_MEDIA_IMAGES)
+                if (mediaType != StoragePermissionMediaType.IMAGES) add(Manifest.permission.READ_MEDIA_VIDEO)
             }
         }.toTypedArray())
     }

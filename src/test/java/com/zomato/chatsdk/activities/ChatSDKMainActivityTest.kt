@@ -55,6 +55,9 @@ class ChatSDKMainActivityTest {
         // The session is asked for first, and created only when the server has none.
         assertEquals(2, paths().count { it == "POST users/getOrCreateIssue" })
         assertTrue(paths().containsAll(listOf("POST users/getPayloadToken", "GET pubsubconfig", "GET appConfigV2", "GET users/messages")))
+        // The open checks the media permission for images, which the user has not granted here.
+        val storage = ChatTestHost.trackedEvents().map { it.getJSONObject("value") }.last { it.optString("event_name") == "STORAGE_READ_PERMISSION_GRANTED" }
+        assertEquals("DENIED", storage.getJSONObject("metadata").getString("var2"))
     }
 
     @Test
