@@ -99,6 +99,7 @@ class StarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
         // Outline of the star, ending on the first edge again to close the stroke
         path.apply {
+            reset()
             moveTo(padding, radius + padding)
             lineTo(padding + sideLeft - iX1, radius - iY1 + padding)
             lineTo(padding + bottomRight + sideLeft, padding)
