@@ -56,6 +56,7 @@ constructor(
         val right = (width) - (borderWidth / 2)
 
         bubblePath.apply {
+            reset()
             moveTo(left, cornerRadius)
             // The top corner arcs pass forceMoveTo=true, while the bottom corners connect to the
             // preceding line.

@@ -1,6 +1,8 @@
 package com.zomato.ui.atomiclib.atom
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -25,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class AtomWidgetsTest {
@@ -118,5 +121,21 @@ class AtomWidgetsTest {
         )
         assertEquals(12f, two.cornerData.cornerRadius)
         assertEquals(2, two.gradientColors?.size)
+    }
+
+    private fun View.drawnAt(size: Int): Bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).also {
+        layout(0, 0, size, size)
+        draw(Canvas(it))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a star and a bubble shrunk and redrawn draw nothing outside their new size`() {
+        val star = StarView(context).apply { setStar(0.5, Color.WHITE, Color.YELLOW, Color.GRAY, 2f) }
+        for (view in listOf(star, ZBubbleView(context))) {
+            view.drawnAt(200)
+            val small = view.drawnAt(50)
+            assertTrue((60 until 200).all { x -> (0 until 200).all { y -> small.getPixel(x, y) == 0 } })
+        }
     }
 }
