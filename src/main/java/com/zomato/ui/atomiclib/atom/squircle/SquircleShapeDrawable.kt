@@ -48,9 +48,9 @@ class SquircleShapeDrawable(
                 color = generalClickAreaInFillPaint
             }
             data.shadowData?.let {
-                // The blur radius comes from the corner radius; the shadow has no x offset.
+                // The blur radius comes from the shadow data; the shadow has no x offset.
                 setShadowLayer(
-                    data.cornerData.cornerRadius,
+                    it.radius,
                     0f,
                     it.elevation,
                     it.shadowColor
