@@ -13,6 +13,8 @@ import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.zomato.ui.atomiclib.R
 import com.zomato.ui.atomiclib.atom.squircle.Squircle
+import com.zomato.ui.atomiclib.atom.squircle.SquircleShadowData
+import com.zomato.ui.atomiclib.atom.squircle.SquircleShapeDrawable
 import com.zomato.ui.atomiclib.data.ColorData
 import com.zomato.ui.atomiclib.data.GradientColorData
 import com.zomato.ui.atomiclib.data.TagData
@@ -137,5 +139,21 @@ class AtomWidgetsTest {
             val small = view.drawnAt(50)
             assertTrue((60 until 200).all { x -> (0 until 200).all { y -> small.getPixel(x, y) == 0 } })
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a squircle border is dashed when asked and its shadow takes the shadow radius`() {
+        val view = View(context)
+        Squircle.setSquircleRectangleBackgroundDrawableWithStroke(
+            view, Color.WHITE, 0f, Color.RED, 2, dashGap = 4f, dashWidth = 6f, shouldShowShadow = false,
+        )
+        val bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)
+        view.background.apply { setBounds(0, 0, 100, 40) }.draw(Canvas(bitmap))
+        assertTrue((10..90).any { bitmap.getPixel(it, 1) != Color.RED })
+
+        val data = Squircle.formSquircleData(floatArrayOf(), gradientColorData = null, gradientType = 0, context = context)
+        val drawable = SquircleShapeDrawable(data.copy(shadowData = SquircleShadowData(6f, Color.BLACK, 2f)))
+        assertEquals(6f, drawable.paint.shadowLayerRadius)
     }
 }

@@ -1,6 +1,7 @@
 package com.zomato.ui.atomiclib.atom.squircle
 
 import android.content.Context
+import android.graphics.DashPathEffect
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
@@ -237,6 +238,9 @@ object Squircle {
             shadowData = shadowData
         )
         val materialDrawable = SquircleShapeDrawable(data)
+        if (dashGap != null && dashWidth != null) {
+            materialDrawable.strokePaint.pathEffect = DashPathEffect(floatArrayOf(dashWidth, dashGap), 0f)
+        }
         view.background = materialDrawable
         return
     }

@@ -16,7 +16,7 @@ class SquircleShapeDrawable(
 ) : ShapeDrawable() {
 
     private val fillPaint: Paint
-    private val strokePaint: Paint
+    internal val strokePaint: Paint
     private val borderWidth = data.borderWidth
 
     init {
