@@ -60,8 +60,8 @@ class RatingTextSwitchView @JvmOverloads constructor(context: Context, attrs: At
     override fun toggleSwitch(state: ToggleRatingState?) = run {
         val text = textView.getText()
         // Returns without changing state or animating when the shown text already equals the
-        // current state's title.
-        if (text != null && text == toggleRatingData?.currentToggleStateData?.title?.text) return@run
+        // new state's title.
+        if (text != null && text == toggleRatingData?.copy(state = state)?.currentToggleStateData?.title?.text) return@run
         toggleRatingData?.state = state
         // ON slides the text up and any other state slides it down, both with duration 300.
         val animator = if (state == ToggleRatingState.ON) {

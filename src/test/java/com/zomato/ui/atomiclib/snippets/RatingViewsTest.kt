@@ -80,6 +80,22 @@ class RatingViewsTest {
     }
 
     @Test
+    fun `the text switch shows the new state's title when toggled`() {
+        val data = ToggleRatingData(
+            onStateData = ToggleRatingStateData(title = TextData("Veg")),
+            offStateData = ToggleRatingStateData(title = TextData("All")),
+            state = ToggleRatingState.OFF
+        )
+        val switch = RatingTextSwitchView(context)
+        switch.setData(data)
+
+        switch.toggleSwitch(ToggleRatingState.ON)
+
+        assertEquals(ToggleRatingState.ON, data.state)
+        assertEquals("Veg", switch.textView.getText().toString())
+    }
+
+    @Test
     fun `toggle track width follows the size, medium when absent`() {
         assertEquals(40, ToggleRatingData(size = ToggleRatingSize.small).getCurrentTrackWidth())
         assertEquals(54, ToggleRatingData(size = ToggleRatingSize.large).getCurrentTrackWidth())
