@@ -144,7 +144,7 @@ fun String?.safelyConvertToInt(
     return if (isNullOrEmpty() || this == "-2147483648") {
         defaultValue
     } else {
-        toInt()
+        toIntOrNull() ?: defaultValue
     }
 }
 

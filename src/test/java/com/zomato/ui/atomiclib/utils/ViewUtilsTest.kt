@@ -66,6 +66,12 @@ class ViewUtilsTest {
     }
 
     @Test
+    fun `safe checks of text and maps answer instead of throwing`() {
+        assertEquals(7, "12a".safelyConvertToInt(7))
+        assertEquals(7, "99999999999".safelyConvertToInt(7))
+    }
+
+    @Test
     fun `a colour comes from its token, then its hex, then its type and tint or theme shade, with its transparency`() {
         val token = ColorData(type = "red", tint = "500", bucketData = BucketData(ColorToken.COLOR_TEXT_BRAND))
         val hex = ColorData(type = "red", tint = "500", hex = "00FF00")
