@@ -285,13 +285,14 @@ inline fun <reified R> Iterable<*>.filterIsInstanceIndexed(): List<Int> {
 inline fun <reified R, reified T> Any?.checkMapOf(): Boolean {
     this ?: return false
 
-    // Only the first key and the first value are tested. The rest of the map is assumed to match.
+    // Only the first key and the first value are tested. The rest of the map is assumed to match,
+    // and an empty map matches.
     if (this is Map<*, *>) {
 
-        if (keys.iterator().next() !is R)
+        if (isNotEmpty() && keys.iterator().next() !is R)
             return false
 
-        if (values.iterator().next() !is T)
+        if (isNotEmpty() && values.iterator().next() !is T)
             return false
 
         return true

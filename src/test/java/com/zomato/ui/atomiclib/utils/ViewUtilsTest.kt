@@ -69,6 +69,8 @@ class ViewUtilsTest {
     fun `safe checks of text and maps answer instead of throwing`() {
         assertEquals(7, "12a".safelyConvertToInt(7))
         assertEquals(7, "99999999999".safelyConvertToInt(7))
+        assertEquals(true, emptyMap<String, Int>().checkMapOf<String, Int>())
+        assertEquals(false, mapOf("a" to "b").checkMapOf<String, Int>())
     }
 
     @Test
