@@ -14,6 +14,12 @@ import com.zomato.ui.init.SnippetCoreUIKitBridgeProvider
 import com.zomato.ui.init.SnippetCoreUiKit
 import java.lang.reflect.Type
 import org.junit.After
+import com.zomato.ui.atomiclib.atom.ZButtonWithLoader
+import com.zomato.ui.atomiclib.data.text.TextData
+import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemData
+import com.zomato.ui.atomiclib.data.zbutton.ZButtonItemRendererData
+import com.zomato.ui.atomiclib.utils.rv.viewrenderer.ZButtonItemVR
+import com.zomato.ui.snippet.commons.R
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -141,6 +147,22 @@ class UniversalAdapterTest {
         assertEquals(listOf("a", "C", "d"), shownTexts())
         assertFalse("all" in events)
         assertEquals(setOf('-', '+', '~'), events.map { it.first() }.toSet())
+    }
+
+    @Test
+    fun `a button's enabled-state payload disables the bound button`() {
+        activity.setTheme(R.style.Theme_Sushi)
+        val buttons = UniversalAdapter(listOf(ZButtonItemVR()))
+        list.adapter = buttons
+        buttons.setItems(listOf(ZButtonItemRendererData(ZButtonItemData(text = TextData("Go")))))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        buttons.notifyItemChanged(0, ZButtonItemVR.ButtonEnabledStatePayload(isEnabled = false))
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(1080 or (1 shl 30), 1920 or (1 shl 30))
+        list.layout(0, 0, 1080, 1920)
+
+        assertFalse(list.getChildAt(0).findViewById<ZButtonWithLoader>(R.id.zButton).button!!.isEnabled)
     }
 
     @Test

@@ -101,11 +101,12 @@ class ZButtonItemViewHolder(itemView: View, private val actionListener: ZButtonA
     }
 
     /**
-     * Rebinds from the stored item. setData applies data.isEnabled again, and a null stored item
-     * rebinds nothing.
+     * Writes the state into the stored item and rebinds from it, so setData applies it; a null
+     * stored item rebinds nothing.
      */
     fun updateButtonSelectedState(isEnabled: Boolean) {
         zButtonWithLoader.button?.setEnabled(isEnabled)
+        currentData?.zButtonItemData?.isEnabled = isEnabled
         setData(currentData)
     }
 
