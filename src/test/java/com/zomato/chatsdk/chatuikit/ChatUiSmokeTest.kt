@@ -145,4 +145,13 @@ class ChatUiSmokeTest {
         walk(input)
         assert(texts.any { it.contains("CV") }) { texts.toString() }
     }
+
+    @Test fun radioOptionSurvivesSerialization() {
+        val option = com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildData(com.zomato.chatsdk.chatuikit.data.ZiaRadioInteractiveChildType(), 1L, "r1",
+            com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildContent(emptyList()), null)
+        val bytes = java.io.ByteArrayOutputStream().also { java.io.ObjectOutputStream(it).writeObject(option) }.toByteArray()
+        val read = java.io.ObjectInputStream(bytes.inputStream()).readObject() as com.zomato.chatsdk.chatuikit.data.ZiaInteractiveChildData
+        assertEquals("radio", read.type.type)
+    }
+
 }

@@ -1,11 +1,13 @@
 package com.zomato.chatsdk.chatuikit.data
 
+import java.io.Serializable
+
 /**
  * Being sealed, all subclasses must stay in this package and module.
  */
 sealed class ZiaInteractiveChildTypes(
     open val type: String,
-) {
+) : Serializable {
     /**
      * Subclasses default their type to one of these strings.
      */
