@@ -2,6 +2,7 @@ package com.zomato.chatsdk.chatuikit
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -154,4 +155,13 @@ class ChatUiSmokeTest {
         assertEquals("radio", read.type.type)
     }
 
+    @Test fun headerShowsAnImageTag() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = android.view.LayoutInflater.from(activity).inflate(R.layout.layout_header_type1, android.widget.FrameLayout(activity), true)
+        val header = com.zomato.chatsdk.chatuikit.rv.viewholders.ChatHeaderType1VH(view)
+        header.bind(com.zomato.chatsdk.chatuikit.data.ChatHeaderType1Data(TextData("Support"),
+            tagData = com.zomato.ui.atomiclib.data.TagData().apply { image = com.zomato.ui.atomiclib.data.image.ImageData("file:///tmp/tag.png") }))
+        assertEquals(View.VISIBLE, header.titleImageTag.visibility)
+        assertEquals(header.titleImageTag.layoutParams.height, header.titleImageTag.layoutParams.width)
+    }
 }

@@ -96,7 +96,7 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
         // visible.
         val imageTag = tagInfo?.image
         if (imageTag != null) {
-            titleImageTag.setUpLayoutParam(imageTag, 6, R.dimen.sushi_spacing_extra)
+            titleImageTag.setUpLayoutParam(imageTag, R.dimen.sushi_spacing_extra, R.dimen.sushi_spacing_extra)
             titleImageTag.setImageDataWithVisibility(imageTag)
             titleTag.visibility = View.GONE
         } else {
