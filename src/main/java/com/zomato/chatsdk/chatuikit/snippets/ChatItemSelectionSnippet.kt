@@ -111,11 +111,11 @@ class ChatItemSelectionSnippet @JvmOverloads constructor(
 
         headerView?.setPaddingFromSpacingConfigData(data.headerContainerData?.spacingConfigData)
 
-        // Existing children are cleared only when the container was hidden and the new data has
-        // items. Otherwise the new snippet views are added after whatever is already there.
+        // Existing children are cleared on every bind, so the container holds one view per item in
+        // list order. A hidden container is shown again when the new data has items.
+        sectionsContainer?.removeAllViews()
         if (sectionsContainer?.visibility == View.GONE) {
             if (data.items?.isNotEmpty() == true) {
-                sectionsContainer?.removeAllViews()
                 sectionsContainer?.visibility = View.VISIBLE
             }
         }
