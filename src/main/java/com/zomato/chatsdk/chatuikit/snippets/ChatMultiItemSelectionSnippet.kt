@@ -64,10 +64,10 @@ class ChatMultiItemSelectionSnippet @JvmOverloads constructor(
         }
         snippetData = t
 
-        // Children are cleared only when the layout goes from GONE to visible with at least one
-        // section. When it is already visible, new sections are added after the existing children.
+        // Children are cleared on every bind, so each section's child index matches its position.
+        // The layout goes from GONE to visible with at least one section.
+        sectionsLayout?.removeAllViews()
         if(sectionsLayout?.visibility == View.GONE && snippetData?.sections?.isNotEmpty() == true) {
-            sectionsLayout?.removeAllViews()
             sectionsLayout?.visibility = View.VISIBLE
         }
 
