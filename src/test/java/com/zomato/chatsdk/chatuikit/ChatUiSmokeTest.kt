@@ -155,6 +155,24 @@ class ChatUiSmokeTest {
         assertEquals("radio", read.type.type)
     }
 
+    @Test fun snippetsBoundAgainKeepOneViewPerItem() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val icon = com.zomato.chatsdk.chatuikit.molecules.AttachmentIconView(activity)
+        val iconData = com.zomato.chatsdk.chatuikit.molecules.data.AttachmentIconData(com.zomato.chatsdk.chatuikit.molecules.data.AttachmentIcon.PDF,
+            com.zomato.ui.atomiclib.data.IconData("e900"), TextData("Document"))
+        icon.setData(iconData); icon.setData(iconData)
+        assertEquals(2, icon.childCount)
+        fun item(id: String) = com.zomato.chatsdk.chatuikit.data.ItemSelectionV2Data(1L, listOf(TextData(id)), null, null, null, bottomText = null, snippetId = id)
+        val section = com.zomato.chatsdk.chatuikit.data.ChatItemSelectionSectionData(items = listOf(item("a"), item("b")), sectionIdentifier = "s1")
+        val single = com.zomato.chatsdk.chatuikit.snippets.ChatItemSelectionSnippet(activity)
+        single.setData(section); single.setData(section)
+        assertEquals(2, single.findViewById<android.view.ViewGroup>(R.id.sections_container).childCount)
+        val multi = com.zomato.chatsdk.chatuikit.snippets.ChatMultiItemSelectionSnippet(activity)
+        val multiData = com.zomato.chatsdk.chatuikit.data.ChatMultiItemSelectionSnippetData(listOf(section), snippetIdentifier = "m1")
+        multi.setData(multiData); multi.setData(multiData)
+        assertEquals(1, multi.findViewById<android.view.ViewGroup>(R.id.item_selection_snippets_layout).childCount)
+    }
+
     @Test fun headerShowsAnImageTag() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = android.view.LayoutInflater.from(activity).inflate(R.layout.layout_header_type1, android.widget.FrameLayout(activity), true)

@@ -72,6 +72,7 @@ class AttachmentIconView @JvmOverloads constructor(
     override fun setData(attachmentData: AttachmentIconData?) {
         attachmentData?.let {
             data = attachmentData
+            removeAllViews()
             attachmentData.icon?.let {
                 iconView = ZIconFontTextView(context, null).apply {
                     layoutParams = LayoutParams(
