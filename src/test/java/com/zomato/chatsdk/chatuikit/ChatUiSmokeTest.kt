@@ -181,5 +181,8 @@ class ChatUiSmokeTest {
             tagData = com.zomato.ui.atomiclib.data.TagData().apply { image = com.zomato.ui.atomiclib.data.image.ImageData("file:///tmp/tag.png") }))
         assertEquals(View.VISIBLE, header.titleImageTag.visibility)
         assertEquals(header.titleImageTag.layoutParams.height, header.titleImageTag.layoutParams.width)
+        header.bind(com.zomato.chatsdk.chatuikit.data.ChatHeaderType1Data(TextData("Support"), tagData = com.zomato.ui.atomiclib.data.TagData(TextData("New"),
+            gradientColorData = com.zomato.ui.atomiclib.data.GradientColorData(listOf(ColorData("red", "500"), ColorData("blue", "500"))))))
+        assertEquals(0, org.robolectric.Shadows.shadowOf(header.titleTag.background as android.graphics.drawable.GradientDrawable).strokeColor)
     }
 }

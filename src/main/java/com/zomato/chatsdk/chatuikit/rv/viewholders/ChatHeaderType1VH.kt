@@ -118,7 +118,7 @@ class ChatHeaderType1VH(val itemView: View, val interaction: ChatHeaderType1Inte
                     gradientColorData,
                     corners,
                     strokeColor = ChatUiKit.getColor(itemView.context, tagInfo.borderColor)
-                        ?: R.color.color_transparent,
+                        ?: ChatUiKit.getColor(itemView.context, R.color.color_transparent),
                     strokeWidth = ChatUiKit.getDimensionPixelOffset(
                         if (tagInfo.borderColor == null) R.dimen.sushi_spacing_femto else R.dimen.sushi_spacing_pico
                     )
