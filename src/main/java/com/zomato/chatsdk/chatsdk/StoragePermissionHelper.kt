@@ -77,15 +77,7 @@ object StoragePermissionHelper {
                 launchStoragePermissionRequest(launcher, mediaType, it)
             }.show()
         } else {
-            launcher?.launch(buildList {
-                if (sdkVersion < Build.VERSION_CODES.TIRAMISU) {
-                    add(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                } else {
-                    add(Manifest.permission.READ_MEDIA_IMAGES)
-                    if (mediaType != StoragePermissionMediaType.IMAGES) add(Manifest.permission.READ_MEDIA_VIDEO)
-                }
-            }.toTypedArray())
+            launcher?.launch(permissions.toTypedArray())
         }
         // DENIED is returned even when a request was just launched.
         return StoragePermissionStatus.DENIED
