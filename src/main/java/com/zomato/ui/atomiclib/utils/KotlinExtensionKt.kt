@@ -14,12 +14,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 /**
- * Null counts as destroyed. Otherwise this is true only when the activity is both finishing and
- * destroyed.
+ * Null counts as destroyed. Otherwise this is true when the activity is finishing or destroyed.
  */
 fun Activity?.checkIfActivityIsDestroyed(): Boolean {
     if (this == null) return true
-    if (isFinishing && isDestroyed) {
+    if (isFinishing || isDestroyed) {
         return true
     }
     return false

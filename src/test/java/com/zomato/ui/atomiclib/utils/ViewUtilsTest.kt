@@ -1,5 +1,6 @@
 package com.zomato.ui.atomiclib.utils
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.text.Spanned
@@ -25,6 +26,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +73,14 @@ class ViewUtilsTest {
         assertEquals(7, "99999999999".safelyConvertToInt(7))
         assertEquals(true, emptyMap<String, Int>().checkMapOf<String, Int>())
         assertEquals(false, mapOf("a" to "b").checkMapOf<String, Int>())
+    }
+
+    @Test
+    fun `an activity destroyed by a configuration change, not finishing, counts as destroyed`() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(false, screen.get().checkIfActivityIsDestroyed())
+        screen.pause().stop().destroy()
+        assertEquals(true, screen.get().checkIfActivityIsDestroyed())
     }
 
     @Test
