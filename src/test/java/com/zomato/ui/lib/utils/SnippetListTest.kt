@@ -9,9 +9,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.zomato.ui.atomiclib.atom.ZTag
 import com.zomato.ui.atomiclib.atom.staticviews.StaticTextView
 import com.zomato.ui.atomiclib.init.AtomicUiKit
 import com.zomato.ui.atomiclib.data.ColorData
@@ -25,6 +27,7 @@ import com.zomato.ui.lib.data.textfield.FormFieldInteraction
 import com.zomato.ui.lib.data.ztextview.ZTextViewItemData
 import com.zomato.ui.lib.data.ztextview.ZTextViewItemRendererData
 import com.zomato.ui.lib.organisms.snippets.checkbox.type1.CheckBoxModel
+import com.zomato.ui.lib.organisms.snippets.helper.SnippetUiHelper
 import com.zomato.ui.lib.organisms.snippets.icontext.IconTextViewRendererType1
 import com.zomato.ui.lib.organisms.snippets.icontext.ZIconTextSnippetType1Data
 import com.zomato.ui.lib.organisms.snippets.imagetext.v2Type22.V2ImageTextSnippetDataType22
@@ -276,6 +279,15 @@ class SnippetListTest {
         (view as ZV2ImageTextSnippetType22).setData(data)
 
         assertEquals(listOf("A", "B", "+1"), view.findViewById<View>(R.id.tagsFlexBox).texts())
+    }
+
+    @Test
+    fun `tags with dividers between them keep their own text size`() {
+        val tags = listOf("A", "B").map { TagData(TextData(it)) }
+        fun shown(dividers: Boolean) = FlexboxLayout(activity).also { SnippetUiHelper.addTags(it, tags, 1, shouldShowDividerBetweenTags = dividers) }
+            .let { layout -> (0 until layout.childCount).map { (layout.getChildAt(it) as? ZTag)?.textSize } }
+
+        assertEquals(shown(false).let { listOf(it[0], null, it[1]) }, shown(true))
     }
 
     @Test

@@ -80,7 +80,6 @@ object SnippetUiHelper {
         reUsableTagView = reUsableTagView,
         layoutConfigData,
         imageScaleType,
-        shouldShowDividerBetweenTags,
       ).apply {
         visibility = View.VISIBLE
         // Reused views are already attached; adding them again would throw.
