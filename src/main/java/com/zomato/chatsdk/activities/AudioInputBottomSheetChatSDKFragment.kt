@@ -85,9 +85,9 @@ class AudioInputBottomSheetChatSDKFragment : BaseBottomSheetFragment() {
         super.onCreate(savedInstanceState)
         data = arguments?.getSerializable(ARG_DATA) as? AudioBottomSheetFragmentData
         val repo = AudioRecorderViewModel(RetrofitHelper.createRetrofitService(ChatCoreApiService::class.java, "CHAT"))
-        recorder = repo
         viewModel = ViewModelProvider(this, AudioRecordingViewModel.AudioRecordingViewModelFactory(repo))
             .get(AudioRecordingViewModel::class.java)
+        recorder = viewModel?.repo
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -12,7 +12,7 @@ import com.zomato.chatsdk.chatuikit.init.ChatUiKit
  * viewModelScope and releases it in onCleared.
  */
 class AudioRecordingViewModel(
-    private val repo: AudioRecorderViewModel
+    val repo: AudioRecorderViewModel
 ) : ViewModel() {
 
     init {

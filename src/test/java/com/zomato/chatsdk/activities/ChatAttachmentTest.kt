@@ -12,6 +12,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.zomato.android.zmediakit.mediapicker.view.V2SelectMediaActivity
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
@@ -266,5 +268,35 @@ class ChatAttachmentTest {
         val file = (((lastMessage(screen)["content"] as Map<*, *>)["data"] as Map<*, *>)["files"] as List<*>).single() as Map<*, *>
         assertEquals("audio_message", file["mediaType"])
         assertArrayEquals(clip, server.uploadedFile(file["key"] as String))
+    }
+
+    @Test
+    @Config(shadows = [ChatMediaDevices.Microphone::class])
+    fun recordingHeldAcrossARotationStopsOnTheSheetShownAgain() {
+        val screen = openWindow()
+        shadowOf(screen.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        pickFromAttachmentSheet(screen, "Audio")
+        val first = screen.supportFragmentManager.findFragmentByTag("AudioInputBottomSheetFragment") as AudioInputBottomSheetChatSDKFragment
+        ChatMediaDevices.Microphone.heard = ByteArray(500) { (it % 11).toByte() }
+        first.requireView().findViewById<View>(R.id.audio_sheet_record_container)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+
+        // The phone is turned while the user holds: the screen and its sheet are made again, and the user lets go there.
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<ChatSDKMainActivity>().single()
+        val sheet = again.supportFragmentManager.findFragmentByTag("AudioInputBottomSheetFragment") as AudioInputBottomSheetChatSDKFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        sheet.requireView().findViewById<View>(R.id.audio_sheet_record_container)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals("00:02", sheet.requireView().findViewById<TextView>(R.id.audio_sheet_timer).text.toString())
+        sheet.requireView().findViewById<View>(R.id.audio_sheet_submit).performClick()
+
+        assertTrue(ChatTestHost.idleUntil { sentAttachment(again)?.deliveryStatus == DeliveryStatus.SENT })
+        val file = (((lastMessage(again)["content"] as Map<*, *>)["data"] as Map<*, *>)["files"] as List<*>).single() as Map<*, *>
+        assertArrayEquals(ChatMediaDevices.Microphone.heard, server.uploadedFile(file["key"] as String))
     }
 }
