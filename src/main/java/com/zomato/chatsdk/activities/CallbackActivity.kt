@@ -205,6 +205,9 @@ class CallbackActivity :
                     this
                 )
             ).get(CallbackActivityVM::class.java)
+            // A view model kept over a recreation still holds the destroyed activity; the topics
+            // it subscribes must reach this one.
+            viewModel?.activity = this
         }
 
         observeViewModel()

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class CallbackActivityVM(
     private val repository: CallbackRepo,
-    val activity: CallbackActivity,
+    var activity: CallbackActivity,
 ) : ViewModel() {
 
     /** RETRY comes from the footer button, RESOLVED from the resolved popup. */

@@ -2,6 +2,8 @@ package com.zomato.chatsdk.activities
 
 import android.app.Activity
 import android.view.View
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.chatcorekit.mqtt.MqttClientProvider
@@ -23,8 +25,12 @@ class CallbackActivityTest {
 
     private fun waitFor(done: () -> Boolean) = assertTrue(ChatTestHost.idleUntil(done = done))
 
+    /** callbackIsRequestedUpdatedRetriedAndCancelled counts the session fetches from none. */
     @After
-    fun close() = ChatTestHost.closeScreens()
+    fun close() {
+        ChatTestHost.closeScreens()
+        ChatTestHost.server.requests.clear()
+    }
 
     @Test
     fun callbackIsRequestedUpdatedRetriedAndCancelled() {
@@ -76,6 +82,30 @@ class CallbackActivityTest {
         assertTrue("Should we call you again?" in ChatTestHost.shownTexts(dialog))
         dialog.findViewById<View>(R.id.positive_button).performClick()
         waitFor { screen.shows("We will call you back shortly (request 2)") }
+        ChatTestHost.stopBroker()
+    }
+
+    @Test
+    fun aScreenRecreatedByARotationSubscribesTheCallbacksTopicAndShowsItsUpdates() {
+        ChatTestHost.start()
+        ChatTestHost.startBroker()
+        val screen = ChatTestHost.open("app://unified-support/callback?orderId=order-1") as CallbackActivity
+        waitFor { screen.shows("We will call you back shortly (request 1)") }
+        val id = screen.viewModel!!.conversationId!!
+        waitFor { MqttClientProvider.getClient()?.isTopicSubscribed(screen, "callback/$id") == true }
+
+        // A rotation builds a new screen on the same view model.
+        screen.recreate()
+        var rotated: CallbackActivity? = null
+        waitFor {
+            rotated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .filterIsInstance<CallbackActivity>().firstOrNull { it !== screen }
+            rotated != null
+        }
+        val shown = rotated!!
+        waitFor { MqttClientProvider.getClient()?.isTopicSubscribed(shown, "callback/$id") == true }
+        ChatTestHost.server.updateCallback(id, "missed", agent = "Asha")
+        waitFor { shown.shows("We could not reach you") && shown.shows("Asha") }
         ChatTestHost.stopBroker()
     }
 }
