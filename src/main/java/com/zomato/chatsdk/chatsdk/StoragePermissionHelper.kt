@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.zomato.chatsdk.R
 import com.zomato.chatsdk.activities.ChatSDKMainActivity
+import com.zomato.android.zcommons.permissions.PermissionChecksHelper
 import com.zomato.android.zcommons.permissions.StoragePermissionMediaType
 import com.zomato.android.zcommons.permissions.StoragePermissionStatus
 import com.zomato.ui.atomiclib.init.AtomicUiKit
@@ -31,15 +32,7 @@ object StoragePermissionHelper {
         val sdkVersion = Build.VERSION.SDK_INT
 
         // The legacy storage pair below TIRAMISU; from TIRAMISU the media permissions for mediaType.
-        val permissions = buildList {
-            if (sdkVersion < Build.VERSION_CODES.TIRAMISU) {
-                add(Manifest.permission.READ_EXTERNAL_STORAGE)
-                add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            } else {
-                add(Manifest.permission.READ_MEDIA_IMAGES)
-                if (mediaType != StoragePermissionMediaType.IMAGES) add(Manifest.permission.READ_MEDIA_VIDEO)
-            }
-        }
+        val permissions = PermissionChecksHelper.getRequiredPermissions(mediaType)
 
         val permissionCheckList = permissions.map {
             ContextCompat.checkSelfPermission(activity, it)
@@ -92,15 +85,6 @@ object StoragePermissionHelper {
         mediaType: StoragePermissionMediaType,
         view: View,
     ) {
-        val sdkVersion = Build.VERSION.SDK_INT
-        launcher.launch(buildList {
-            if (sdkVersion < Build.VERSION_CODES.TIRAMISU) {
-                add(Manifest.permission.READ_EXTERNAL_STORAGE)
-                add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            } else {
-                add(Manifest.permission.READ_MEDIA_IMAGES)
-                if (mediaType != StoragePermissionMediaType.IMAGES) add(Manifest.permission.READ_MEDIA_VIDEO)
-            }
-        }.toTypedArray())
+        launcher.launch(PermissionChecksHelper.getRequiredPermissions(mediaType).toTypedArray())
     }
 }
