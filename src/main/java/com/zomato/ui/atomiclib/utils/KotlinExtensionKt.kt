@@ -287,11 +287,12 @@ inline fun <reified R, reified T> Any?.checkMapOf(): Boolean {
     // Only the first key and the first value are tested. The rest of the map is assumed to match,
     // and an empty map matches.
     if (this is Map<*, *>) {
+        if (isEmpty()) return true
 
-        if (isNotEmpty() && keys.iterator().next() !is R)
+        if (keys.iterator().next() !is R)
             return false
 
-        if (isNotEmpty() && values.iterator().next() !is T)
+        if (values.iterator().next() !is T)
             return false
 
         return true
