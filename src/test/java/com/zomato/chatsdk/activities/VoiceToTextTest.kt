@@ -35,7 +35,8 @@ class VoiceToTextTest {
         ChatTestHost.start(app)
         ChatTestHost.startBroker(app)
         window = ChatTestHost.open("app://unified-support/conversation?flowType=support") as ChatSDKMainActivity
-        assertTrue(ChatTestHost.idleUntil { window.getChatMainWindowFragment()?.getInitDataId() != null })
+        // The window's input answers the user once its start-up is done, as the messages are loaded.
+        assertTrue(ChatTestHost.idleUntil { window.getChatMainWindowFragment()?.viewModel?.startupReadyLiveData?.value == true })
         conversation = window.getChatMainWindowFragment()!!.getInitDataId()!!
         before = ChatTestHost.server.messages[conversation]!!.size
     }

@@ -168,12 +168,14 @@ class NetworkKitTest {
 
     @Test
     fun `a call reports its request metric, and its curl command when curl logging is on`() = TestTracker(app).use { tracker ->
-        server.enqueue(MockResponse().setBody("{}"))
+        // The trace id tells this call's metric from one a call of an earlier test may still report.
+        server.enqueue(MockResponse().setBody("{}").setHeader("x-gr-trace-id", "KIT_REPORTS"))
         communicator.curlLogging = true
 
         startKit("KIT_REPORTS").pingLogged().execute()
 
-        val metric = tracker.reported("app_request_metrics") { it.isNotEmpty() }.single()
+        val metric = tracker.reported("app_request_metrics") { metrics -> metrics.any { it.getString("request_id") == "KIT_REPORTS" } }
+            .single { it.getString("request_id") == "KIT_REPORTS" }
         assertEquals(200, metric.getInt("response_code"))
         val curl = tracker.reported("app_debug_events") { events -> events.any { it.toString().contains("var3") } }
             .map { it.getJSONObject("metadata") }.single { it.has("var3") }
