@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.GoogleMap
 import com.zomato.chatsdk.ChatTestHost
 import com.zomato.chatsdk.R
+import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit
 import com.zomato.chatsdk.chatsdk.ChatMapFragment
 import com.zomato.chatsdk.chatuikit.molecules.data.AttachmentIcon
 import com.zomato.chatsdk.chatuikit.snippets.ImageBubble
@@ -45,9 +46,7 @@ class ShareLocationTest {
     fun openWindow() {
         ChatTestHost.start(app)
         ChatTestHost.startBroker(app)
-        window = ChatTestHost.open("app://unified-support/conversation?flowType=support") as ChatSDKMainActivity
-        // The window's input answers the user once its start-up is done, as the messages are loaded.
-        assertTrue(ChatTestHost.idleUntil { window.getChatMainWindowFragment()?.viewModel?.startupReadyLiveData?.value == true })
+        window = ChatWindowTestKit.openWindow()
     }
 
     @After

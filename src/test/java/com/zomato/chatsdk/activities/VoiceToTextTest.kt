@@ -11,6 +11,7 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import androidx.test.core.app.ApplicationProvider
 import com.zomato.chatsdk.ChatTestHost
+import com.zomato.chatsdk.activities.fragments.ChatWindowTestKit
 import com.zomato.ui.lib.organisms.bottomsheet.VoiceListeningBottomsheet
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,9 +35,7 @@ class VoiceToTextTest {
     fun openWindow() {
         ChatTestHost.start(app)
         ChatTestHost.startBroker(app)
-        window = ChatTestHost.open("app://unified-support/conversation?flowType=support") as ChatSDKMainActivity
-        // The window's input answers the user once its start-up is done, as the messages are loaded.
-        assertTrue(ChatTestHost.idleUntil { window.getChatMainWindowFragment()?.viewModel?.startupReadyLiveData?.value == true })
+        window = ChatWindowTestKit.openWindow()
         conversation = window.getChatMainWindowFragment()!!.getInitDataId()!!
         before = ChatTestHost.server.messages[conversation]!!.size
     }

@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -174,8 +175,8 @@ class NetworkKitTest {
 
         startKit("KIT_REPORTS").pingLogged().execute()
 
-        val metric = tracker.reported("app_request_metrics") { metrics -> metrics.any { it.getString("request_id") == "KIT_REPORTS" } }
-            .single { it.getString("request_id") == "KIT_REPORTS" }
+        val ofThisCall = { m: JSONObject -> m.getString("request_id") == "KIT_REPORTS" }
+        val metric = tracker.reported("app_request_metrics") { it.any(ofThisCall) }.single(ofThisCall)
         assertEquals(200, metric.getInt("response_code"))
         val curl = tracker.reported("app_debug_events") { events -> events.any { it.toString().contains("var3") } }
             .map { it.getJSONObject("metadata") }.single { it.has("var3") }
